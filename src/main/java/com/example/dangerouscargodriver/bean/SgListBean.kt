@@ -1,0 +1,28 @@
+package com.example.dangerouscargodriver.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
+
+import java.io.Serializable
+
+class SgListBean : Serializable, MultiItemEntity {
+
+    //基本信息
+    var base_info: BaseInfo? = null
+    //运单状态信息
+    var status_info: StatusInfo? = null
+    //收付款的信息
+    var payment_info: PaymentInfo? = null
+    //地址的信息
+    var address_info: AddressModel? = null
+
+    var ad_list: java.util.ArrayList<BannerModel>? = null//轮播图列表
+
+    override fun getItemType(): Int {
+        // Type 1 when the banner list has items, otherwise 0, so the adapter can pick the item
+        // layout.
+        return if (ad_list.dlcIsNotEmpty())1 else 0
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package com.example.dangerouscargodriver.ui.fragment.home
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+internal class SgListHomeDelayedUpdate(private val fragment: SgListHomeFragment) {
+
+    /**
+     * Waits 500 ms, then refreshes the advertisement item on the main thread, where adapter
+     * updates belong.
+     */
+    suspend fun execute() {
+        // 延迟500毫秒
+        delay(500)
+
+        // 在主线程中执行更新操作
+        withContext(Dispatchers.Main) {
+            SgListHomeUpdateAdItem(fragment).execute()
+        }
+    }
+}
