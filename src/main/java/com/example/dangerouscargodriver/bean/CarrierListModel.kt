@@ -42,7 +42,6 @@ class CarrierListModel : Serializable,MultiItemEntity {
      * The adapter picks a row layout by carrier_type_id, so a missing type falls back to view type
      * 0.
      */
-    override fun getItemType(): Int {
-        return carrier_type_id ?: 0
-    }
+    override val itemType: Int
+        get() = carrier_type_id ?: 0
 }

@@ -1,0 +1,30 @@
+package com.example.dangerouscargodriver.base.livedata
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+
+/**
+ * 事件用的 LiveData：观察者只收到它开始观察之后发出的值，不会收到之前留下的旧值
+ */
+class EventLiveData<T> : MutableLiveData<T>() {
+    private var version = 0
+
+    override fun setValue(value: T) {
+        version++
+        super.setValue(value)
+    }
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner, newerThanNow(observer))
+    }
+
+    override fun observeForever(observer: Observer<in T>) {
+        super.observeForever(newerThanNow(observer))
+    }
+
+    private fun newerThanNow(observer: Observer<in T>): Observer<T> {
+        val start = version
+        return Observer { if (version > start) observer.onChanged(it) }
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for JPush's NotificationMessage: an opened notification, with its extras as JSON. */
+package cn.jpush.android.api;
+
+public class NotificationMessage {
+    public String notificationExtras;
+
+    public NotificationMessage(String notificationExtras) {
+        this.notificationExtras = notificationExtras;
+    }
+
+    @Override
+    public String toString() {
+        return "NotificationMessage{notificationExtras='" + notificationExtras + "'}";
+    }
+}
