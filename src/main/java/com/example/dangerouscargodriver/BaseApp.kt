@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver
 
+import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -24,18 +25,18 @@ import java.util.concurrent.ArrayBlockingQueue
 /**
  * App全局的 viewModel
  */
-val appViewModel: AppViewModel by lazy { BaseApp.appViewModelInstance }
+val appViewModel: AppViewModel by lazy { BaseApplication.appViewModelInstance }
 
 /**
  * 全局事件通知用的 viewModel
  */
-val eventViewModel: EventViewModel by lazy { BaseApp.eventViewModelInstance }
+val eventViewModel: EventViewModel by lazy { BaseApplication.eventViewModelInstance }
 
 /**
  * Application-wide ViewModelStoreOwner, so the ViewModels it creates live as long as the process
  * and back the top-level appViewModel and eventViewModel.
  */
-class BaseApp : MultiDexApplication(), ViewModelStoreOwner {
+class BaseApplication : MultiDexApplication(), ViewModelStoreOwner {
     private lateinit var mAppViewModelStore: ViewModelStore
     private var mFactory: ViewModelProvider.Factory? = null
     override fun getViewModelStore(): ViewModelStore {
@@ -44,6 +45,8 @@ class BaseApp : MultiDexApplication(), ViewModelStoreOwner {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
+        appContext = this
         // The store must exist before the provider calls below, since getViewModelStore reads the
         // lateinit field.
         mAppViewModelStore = ViewModelStore()
@@ -81,7 +84,7 @@ class BaseApp : MultiDexApplication(), ViewModelStoreOwner {
                 if (poll.dlcIsNotEmpty()) {
                     // Each tick sets one alias, so with second = 3 five queued aliases take about
                     // 15 seconds to drain.
-                    JPushInterface.setAlias(this@BaseApp, 100, poll)
+                    JPushInterface.setAlias(this@BaseApplication, 100, poll)
                 } else {
                     logd("[JPUSH] 队列没东西了建议关了")
                     // An empty poll ends the loop; doFinally then resets job so the next call
@@ -121,6 +124,14 @@ class BaseApp : MultiDexApplication(), ViewModelStoreOwner {
     private val queue = ArrayBlockingQueue<String>(1000)
 
     companion object {
+        lateinit var instance: BaseApplication
+
+        @get:JvmName("appContextValue")
+        lateinit var appContext: Context
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
+
         /**
          * 这两个都是ViewModel全局通信的 给APP 和Activity ViewModel
          */

@@ -13,13 +13,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J4 start: BaseApp, as the manifest starts it, sets up its app-wide view models and hands the user's phone to JPush as the alias. */
+/** J4 start: the Application (BaseApplication, in BaseApp.kt), as the manifest starts it, sets up its app-wide view models and hands the user's phone to JPush as the alias. */
 @RunWith(RobolectricTestRunner::class)
 class BaseAppTest {
 
     @Test
     fun userPhoneReachesJPushAsAliasOnce() {
-        val app = RuntimeEnvironment.getApplication() as BaseApp
+        val app = RuntimeEnvironment.getApplication() as BaseApplication
         assertSame(app.getAppViewModelProvider().get(com.example.dangerouscargodriver.base.viewmodel.AppViewModel::class.java), appViewModel)
         val user = UserInfo().apply { baseInfo.phone = "13800000001" }
 
