@@ -1,0 +1,31 @@
+package com.example.dangerouscargodriver.ext
+
+import android.view.View
+
+/**
+ * 显示 View
+ */
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+/**
+ * 隐藏 View（不占位）
+ */
+fun View.gone() {
+    visibility = View.GONE
+}
+
+/**
+ * 隐藏 View（占位）
+ */
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+/**
+ * 条件成立时显示，否则隐藏
+ */
+fun View.visibleOrGone(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
