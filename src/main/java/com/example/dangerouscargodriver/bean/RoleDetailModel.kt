@@ -1,0 +1,13 @@
+package com.example.dangerouscargodriver.bean
+
+import java.io.Serializable
+
+/**
+ * 角色详情：所属部门和权限列表
+ */
+class RoleDetailModel : Serializable {
+    var role_name: String? = null
+    var dept_id: Int? = null
+    var dept_name: String? = null
+    var permission_list: ArrayList<Permission>? = null
+}
