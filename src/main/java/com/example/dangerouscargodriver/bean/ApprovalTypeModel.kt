@@ -1,0 +1,10 @@
+package com.example.dangerouscargodriver.bean
+
+import java.io.Serializable
+
+/**
+ * 报销单类型
+ */
+class ApprovalTypeModel : Serializable {
+    var name: String? = null
+}

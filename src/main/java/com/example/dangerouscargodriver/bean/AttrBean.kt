@@ -1,0 +1,16 @@
+package com.example.dangerouscargodriver.bean
+
+import java.io.Serializable
+
+/**
+ * 属性列表（getAttrList）：每种属性按请求返回一组分类
+ */
+class AttrBean : Serializable {
+    var sg_class: ArrayList<SgClass>? = null //危险品等级
+    var warehouse_class: ArrayList<SgClass>? = null //仓储类型
+    var business_class: ArrayList<SgClass>? = null //经营范围
+    var hazardous_class: ArrayList<SgClass>? = null //危险品类别
+    var company_class: ArrayList<SgClass>? = null //公司类型
+    var recruit_position: ArrayList<SgClass>? = null //招聘职位
+    var truck_class: ArrayList<TruckClass>? = null //车辆类型
+}

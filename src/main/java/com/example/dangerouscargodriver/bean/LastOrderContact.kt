@@ -1,0 +1,10 @@
+package com.example.dangerouscargodriver.bean
+
+import java.io.Serializable
+
+/**
+ * 上一次发货的运费联系人
+ */
+class LastOrderContact : Serializable {
+    var haveSg: Int? = null //1 发过货源
+}
