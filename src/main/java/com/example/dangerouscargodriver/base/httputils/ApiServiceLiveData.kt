@@ -1,23 +1,86 @@
 package com.example.dangerouscargodriver.base.httputils
 
+import com.example.dangerouscargodriver.base.httputils.converter.ResultConverterFactory
+import com.example.dangerouscargodriver.base.httputils.interceptor.HeaderInterceptor
+import com.example.dangerouscargodriver.base.httputils.interceptor.HeaderNoTokenInterceptor
+import com.example.dangerouscargodriver.base.httputils.interceptor.LoggingInterceptor
+import com.example.dangerouscargodriver.base.httputils.interceptor.TokenInterceptor
+import com.example.dangerouscargodriver.bean.AppInitModel
+import com.example.dangerouscargodriver.bean.AttrBean
+import com.example.dangerouscargodriver.bean.QuickLinkModel
+import com.example.dangerouscargodriver.bean.SplashAdModel
+import com.example.dangerouscargodriver.net.BasePagination
+import com.example.dangerouscargodriver.net.ResultResponse
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
- * App 的接口（Retrofit）
+ * App 的接口（Retrofit），ViewModel 里的 mApi / mApiNoToken。
+ * 返回 ResultResponse<T>；后台 status 不为成功时抛 ApiException（见 ResultConverterFactory）。
  */
 interface ApiServiceLiveData {
 
+    //启动页广告
+    @POST("v4/app/splash_ad")
+    suspend fun splashAd(@Body body: RequestBody): ResultResponse<SplashAdModel>
+
+    //App 初始化：版本更新信息
+    @POST("v4/app/init")
+    suspend fun appInit(@Body body: RequestBody): ResultResponse<AppInitModel>
+
+    //首页弹窗广告
+    @POST("v4/app/popup_ad")
+    suspend fun getPopupAd(@Body body: RequestBody): ResultResponse<SplashAdModel>
+
+    //首页快捷链接
+    @POST("v4/home/quick_link")
+    suspend fun getQuickLink(@Body body: RequestBody): ResultResponse<BasePagination<QuickLinkModel>>
+
+    //属性列表：请求体里的每个键（sg_class、truck_class …）取回对应的列表
+    @POST("v4/home/attr_list")
+    suspend fun getAttrList(@Body body: RequestBody): ResultResponse<AttrBean>
+
     companion object {
         /**
-         * 接口地址，是一项设置：系统属性 api.base.url（测试与启动命令把它指向本机的替身后台）
+         * 接口地址的设置项：系统属性 api.base.url。Volley 的 RemoteAPI 地址也相对于它，
+         * 测试与启动命令把它指向本机的替身后台。
          */
-        var baseUrl: String = System.getProperty("api.base.url") ?: "http://localhost:8080/"
+        const val BASE_URL_PROPERTY = "api.base.url"
 
-        operator fun invoke(): ApiServiceLiveData = Retrofit.Builder()
-            .baseUrl(baseUrl)
-            .addConverterFactory(GsonConverterFactory.create())
+        var baseUrl: String
+            get() = (System.getProperty(BASE_URL_PROPERTY) ?: "http://localhost:8080/").let {
+                if (it.endsWith("/")) it else "$it/"
+            }
+            set(value) {
+                System.setProperty(BASE_URL_PROPERTY, value)
+            }
+
+        //带 token 头（有 token 时）
+        private val client: OkHttpClient by lazy { client(HeaderInterceptor()) }
+
+        //不带 token 头
+        private val clientNoToken: OkHttpClient by lazy { client(HeaderNoTokenInterceptor()) }
+
+        private fun client(header: Interceptor): OkHttpClient = OkHttpClient.Builder()
+            .addInterceptor(header)
+            .addInterceptor(TokenInterceptor())
+            .addInterceptor(LoggingInterceptor())
             .build()
-            .create(ApiServiceLiveData::class.java)
+
+        /**
+         * 按当前的地址设置建 Retrofit；Java 页面的 Api.getApiService() 也用它
+         */
+        fun retrofit(withToken: Boolean = true): Retrofit = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(if (withToken) client else clientNoToken)
+            .addConverterFactory(ResultConverterFactory.create())
+            .build()
+
+        operator fun invoke(withToken: Boolean = true): ApiServiceLiveData =
+            retrofit(withToken).create(ApiServiceLiveData::class.java)
     }
 }
