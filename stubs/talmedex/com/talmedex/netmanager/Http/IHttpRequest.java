@@ -1,9 +1,9 @@
+/*
+ * Stand-in for the maker's IHttpRequest (com.talmedex.netmanager), written from its callers: the
+ * Java screens name the HTTP method of a request with IHttpRequest.RequestMethod.
+ */
 package com.talmedex.netmanager.Http;
 
-/**
- * Stand-in for the maker's HTTP request interface, written from its callers: they only name the
- * request method IHttpRequest.RequestMethod.POST_METHOD when calling HttpRequestActivity.sendHttpRequest.
- */
 public interface IHttpRequest {
     enum RequestMethod {
         POST_METHOD

@@ -3,15 +3,18 @@ package com.example.dangerouscargodriver.bean
 import java.io.Serializable
 
 /**
- * 首页快捷链接：一级标签，childBar 是它下面的二级标签（android_id 决定打开哪个页面）
+ * 首页一级标签及其二级标签（SecondLevelFragment 按 android_id 选页面）
  */
 class QuickLinkModel : Serializable {
-    var id: Int? = null
+    var id: Int? = null //2 互动页（显示消息入口）
     var name: String? = null
     var childBar: ArrayList<ChildBar>? = null
 
+    /**
+     * 二级标签
+     */
     class ChildBar : Serializable {
         var name: String? = null
-        var android_id: String? = null
+        var android_id: String? = null //"a" 到 "m"
     }
 }
