@@ -2,14 +2,19 @@
 package cn.jpush.android.api;
 
 public class NotificationMessage {
+    public String notificationTitle;
+    public String notificationContent;
     public String notificationExtras;
 
-    public NotificationMessage(String notificationExtras) {
+    public NotificationMessage(String notificationTitle, String notificationContent, String notificationExtras) {
+        this.notificationTitle = notificationTitle;
+        this.notificationContent = notificationContent;
         this.notificationExtras = notificationExtras;
     }
 
     @Override
     public String toString() {
-        return "NotificationMessage{notificationExtras='" + notificationExtras + "'}";
+        return "NotificationMessage{notificationTitle='" + notificationTitle + "', notificationContent='"
+                + notificationContent + "', notificationExtras='" + notificationExtras + "'}";
     }
 }
