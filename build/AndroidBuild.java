@@ -23,6 +23,7 @@ public class AndroidBuild {
         Path classes = target.resolve("classes"), gen = target.resolve("generated-sources/android");
         Path aarRoot = target.resolve("aar");
         Files.createDirectories(classes);
+        deleteTree(gen); // R and the bindings are made anew, so a removed layout leaves no binding behind
         Files.createDirectories(gen);
         List<String> resDirs = new ArrayList<>(), packages = new ArrayList<>();
         resDirs.add("src/main/res");
@@ -95,6 +96,13 @@ public class AndroidBuild {
         }
         Files.createDirectories(out);
         Files.writeString(stamp, "");
+    }
+
+    static void deleteTree(Path dir) throws IOException {
+        if (!Files.exists(dir)) return;
+        try (Stream<Path> s = Files.walk(dir)) {
+            for (Path p : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(p);
+        }
     }
 
     static void copy(InputStream in, Path dest) throws IOException {

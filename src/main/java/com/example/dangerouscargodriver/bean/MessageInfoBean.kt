@@ -18,6 +18,9 @@ class MessageInfoBean : Serializable {
         var type: String? = null //1订单，2人员，3车辆，4企业，5实名，6申请
         var value: String? = null //跳转目标的id（订单id、员工id、车辆id、企业id……）
         var currentUserType: String? = null
+        var title: String? = null
+        var content: String? = null
+        var create_time: String? = null
 
         @get:JvmName("getIsRead")
         @set:JvmName("setIsRead")

@@ -11,5 +11,13 @@ class StaffListBean : Serializable {
     /**
      * 一个员工
      */
-    class StaffListDTO : Serializable
+    class StaffListDTO : Serializable {
+        var staffId: String? = null
+        var staff_name: String? = null
+        var phone: String? = null
+        var roleName: String? = null
+        var roleClass: String? = null
+        var headPic: String? = null
+        var staffStatus: String? = null //"1"-"4"
+    }
 }
