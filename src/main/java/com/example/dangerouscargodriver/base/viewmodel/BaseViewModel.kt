@@ -54,6 +54,12 @@ open class BaseViewModel : ViewModel() {
     }
 
     /**
+     * 请求参数 map 直接转成请求体
+     */
+    @JvmName("mapToJsonRequestBody")
+    fun Map<String, Any?>.getJsonRequestBody(): RequestBody = getJsonRequestBody(this as Any)
+
+    /**
      * @param obj 参数数据
      * 请求体json化
      */
