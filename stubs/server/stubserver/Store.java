@@ -17,8 +17,10 @@ import java.time.Clock;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -33,6 +35,7 @@ import javax.imageio.ImageIO;
 public final class Store {
     private final JsonObject seed;
     private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
     private final Set<String> marks = new HashSet<>();
     private final Map<String, Req.Upload> files = new HashMap<>();
@@ -55,16 +58,48 @@ public final class Store {
         this.seed = seed;
     }
 
-    /** A store holding the seed file and nothing else yet. */
+    /** The seed files beside this class: seed.json, then one per area of the API; each adds its keys. */
+    static final String[] SEED_FILES = {"seed.json", "seed-home.json", "seed-work.json", "seed-user.json"};
+
+    /** A store holding the seed files and nothing else yet. */
     public static Store fromSeed() {
-        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
-            if (in == null) throw new IllegalStateException("stubserver/seed.json is not on the classpath");
-            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return new Store(JsonParser.parseReader(r).getAsJsonObject());
+        JsonObject seed = new JsonObject();
+        for (String name : SEED_FILES) {
+            try (InputStream in = Store.class.getResourceAsStream(name)) {
+                if (in == null) {
+                    if (name.equals("seed.json")) throw new IllegalStateException("stubserver/seed.json is not on the classpath");
+                    continue;
+                }
+                try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    JsonParser.parseReader(r).getAsJsonObject().entrySet().forEach(e -> seed.add(e.getKey(), e.getValue()));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
+        return new Store(seed);
+    }
+
+    /**
+     * A table of rows that the app's calls make (cargo sources, orders, addresses, …), by name. A seed
+     * entry of the same name (a list) gives its first rows. Callers hold the store's lock while they
+     * change rows: synchronized (store) { … }.
+     */
+    public synchronized List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, n -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : seedList(n)) rows.add(e.getAsJsonObject());
+            return rows;
+        });
+    }
+
+    /** The next id of a table: one more than the largest id given so far or seeded under that field. */
+    public synchronized int nextId(String table, String idField) {
+        int max = 0;
+        for (JsonObject row : table(table)) {
+            if (row.has(idField) && !row.get(idField).isJsonNull()) max = Math.max(max, row.get(idField).getAsInt());
+        }
+        return max + 1;
     }
 
     /** A copy of a seed entry (callers may change it freely). */

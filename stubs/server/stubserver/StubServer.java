@@ -67,6 +67,9 @@ public final class StubServer {
         http.setExecutor(executor);
         http.createContext("/", this::serve);
         StartApi.register(this);
+        HomeApi.register(this);
+        WorkApi.register(this);
+        UserApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the seed data. */
