@@ -70,6 +70,9 @@ public final class StubServer {
         HomeApi.register(this);
         WorkApi.register(this);
         UserApi.register(this);
+        OrgApi.register(this);
+        PageApi.register(this);
+        MiscApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the seed data. */
