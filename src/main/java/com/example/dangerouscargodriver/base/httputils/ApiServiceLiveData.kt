@@ -44,6 +44,30 @@ interface ApiServiceLiveData {
     @POST("v4/home/attr_list")
     suspend fun getAttrList(@Body body: RequestBody): ResultResponse<AttrBean>
 
+    // ==== home (HomeApi) ====
+
+    // ---- end of home ----
+
+    // ==== work (WorkApi) ====
+
+    // ---- end of work ----
+
+    // ==== user (UserApi) ====
+
+    // ---- end of user ----
+
+    // ==== org (OrgApi) ====
+
+    // ---- end of org ----
+
+    // ==== page (PageApi) ====
+
+    // ---- end of page ----
+
+    // ==== misc (MiscApi) ====
+
+    // ---- end of misc ----
+
     companion object {
         /**
          * 接口地址的设置项：系统属性 api.base.url。Volley 的 RemoteAPI 地址也相对于它，
