@@ -46,27 +46,27 @@ interface ApiServiceLiveData {
 
     // ==== home (HomeApi) ====
 
-    // ---- end of home ----
+    // ==== end of home ====
 
     // ==== work (WorkApi) ====
 
-    // ---- end of work ----
+    // ==== end of work ====
 
     // ==== user (UserApi) ====
 
-    // ---- end of user ----
+    // ==== end of user ====
 
     // ==== org (OrgApi) ====
 
-    // ---- end of org ----
+    // ==== end of org ====
 
     // ==== page (PageApi) ====
 
-    // ---- end of page ----
+    // ==== end of page ====
 
     // ==== misc (MiscApi) ====
 
-    // ---- end of misc ----
+    // ==== end of misc ====
 
     companion object {
         /**
