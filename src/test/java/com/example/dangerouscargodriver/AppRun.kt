@@ -1,0 +1,98 @@
+package com.example.dangerouscargodriver
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs the app as Android would under Robolectric, for the start command and the tests: the stand-in
+ * backend in-process, the manifest's launcher activity, then every activity the app starts, while the
+ * main looper runs in step with real time (network replies arrive on other threads).
+ */
+object AppRun {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val activities = mutableListOf<Activity>()
+
+    /** The stand-in backend on a free port of 127.0.0.1, with the app's base URL pointed at it. */
+    fun server(): StubServer = StubServer.start().useForApp()
+
+    /** Launches the manifest's launcher activity, or returns null when the manifest names none. */
+    fun launch(): Activity? {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.resolveActivity(intent, 0) ?: return null
+        return open(intent.setClassName(app, info.activityInfo.name))
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @Suppress("UNCHECKED_CAST")
+    fun open(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get().also { activities += it }
+    }
+
+    /** Lets the app run for the given real time, opening each activity it starts; returns the one on top. */
+    fun run(seconds: Double = 3.0): Activity? {
+        val end = System.nanoTime() + (seconds * 1e9).toLong()
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) open(next) else Thread.sleep(20)
+        }
+        return current()
+    }
+
+    /** Runs until the condition holds (or the time is up, which fails). */
+    fun until(seconds: Double = 10.0, what: String = "the app to get there", condition: () -> Boolean) {
+        val end = System.nanoTime() + (seconds * 1e9).toLong()
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            run(0.1)
+        }
+    }
+
+    /** The activity on top: the last one opened that has not finished. */
+    fun current(): Activity? = activities.lastOrNull { !it.isFinishing && !it.isDestroyed }
+
+    /** The texts a person sees: the top activity's views, then any dialog fragment's. */
+    fun texts(activity: Activity? = current()): List<String> {
+        activity ?: return emptyList()
+        val out = mutableListOf<String>()
+        collect(activity.window.decorView, out)
+        if (activity is FragmentActivity) {
+            activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+                .mapNotNull { it.dialog?.window?.decorView }.forEach { collect(it, out) }
+        }
+        return out
+    }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    /** Draws the top activity's window into a PNG under target/. */
+    fun screenshot(name: String, activity: Activity? = current()): File? {
+        val root = activity?.window?.decorView ?: return null
+        val width = if (root.width > 0) root.width else 1080
+        val height = if (root.height > 0) root.height else 1920
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
