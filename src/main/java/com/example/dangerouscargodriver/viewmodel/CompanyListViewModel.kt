@@ -140,7 +140,7 @@ class CompanyListViewModel : BaseViewModel() {
                     }
                 },
                 {},
-                isShowDialog = false
+                isShowLoadDialog = false
         )
     }
 
@@ -185,7 +185,7 @@ class CompanyListViewModel : BaseViewModel() {
                     mAreaBean.value = it.data
                 },
                 {},
-                isShowDialog = false
+                isShowLoadDialog = false
         )
     }
 

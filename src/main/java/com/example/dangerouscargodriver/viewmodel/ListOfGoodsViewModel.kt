@@ -18,7 +18,7 @@ class ListOfGoodsViewModel : BaseViewModel() {
      fun attrList() {
         // Only the sg_class attribute is requested, and sgClassList receives null when the
         // response has no data.
-        request({ mApi.getAttrList(getJsonRequestBody(mapOf("sg_class" to 1))) }, onSuccess = {
+        request({ mApi.getAttrList(getJsonRequestBody(mapOf("sg_class" to 1))) }, success = {
             sgClassList.value = it.data?.sg_class
 
         }, {})

@@ -45,6 +45,195 @@ interface ApiServiceLiveData {
     suspend fun getAttrList(@Body body: RequestBody): ResultResponse<AttrBean>
 
     // ==== home (HomeApi) ====
+    // 本段的类型写全名，免得各段合并时改动 import
+
+    //货源大厅：筛选 + 分页
+    @POST("v4/home/sg_list")
+    suspend fun sgList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.SgListBean>>
+
+    //货源大厅里的一条货源
+    @POST("v4/home/sg_info")
+    suspend fun sgInfo(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.SgListBean>
+
+    //车源大厅：筛选 + 分页
+    @POST("v4/home/truck_source_hall")
+    suspend fun truckSourceHall(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckSourceModel>>
+
+    //引导提示页状态（prompt_type）
+    @POST("v4/home/prompt_page_status")
+    suspend fun promptPageStatus(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.PromptPageStatusModel>
+
+    //互动详情
+    @POST("v4/home/news_interaction_detail")
+    suspend fun newsInteractionDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.NewsInteractionDetailModel>
+
+    //发布动态
+    @POST("v4/home/save_news_interaction")
+    suspend fun saveNewsInteraction(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除动态
+    @POST("v4/home/del_news_interaction")
+    suspend fun delNewsInteraction(@Body body: RequestBody): ResultResponse<Any>
+
+    //点赞/取消点赞动态
+    @POST("v4/home/likes_news_interaction")
+    suspend fun likesNewsInteraction(@Body body: RequestBody): ResultResponse<Any>
+
+    //评论列表
+    @POST("v4/home/comment_list")
+    suspend fun commentList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.CommentModel>>
+
+    //添加评论/回复
+    @POST("v4/home/add_comment")
+    suspend fun addComment(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除评论
+    @POST("v4/home/del_comment")
+    suspend fun delComment(@Body body: RequestBody): ResultResponse<Any>
+
+    //点赞/取消点赞评论
+    @POST("v4/home/likes_comment")
+    suspend fun likesComment(@Body body: RequestBody): ResultResponse<Any>
+
+    //互动消息通知（点赞、评论、回复）
+    @POST("v4/home/news_interaction_log")
+    suspend fun newsInteractionLog(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.InformModel>>
+
+    //互动消息全部已读
+    @POST("v4/home/log_is_read")
+    suspend fun logIsRead(@Body body: RequestBody): ResultResponse<Any>
+
+    //举报动态或评论
+    @POST("v4/home/tip_off_interaction_log")
+    suspend fun tipOffInteractionLog(@Body body: RequestBody): ResultResponse<Any>
+
+    //小程序页面地址（分享到朋友圈）
+    @POST("v4/home/applet_web_url")
+    suspend fun getAppletWebUrl(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.BannerModel>
+
+    //上传文件（图片）
+    @retrofit2.http.Multipart
+    @POST("v4/home/upload_file")
+    suspend fun uploadFile(
+        @retrofit2.http.PartMap map: Map<String, @JvmSuppressWildcards RequestBody>,
+        @retrofit2.http.Part file: okhttp3.MultipartBody.Part
+    ): ResultResponse<com.example.dangerouscargodriver.bean.UploadFile>
+
+    //招聘详情
+    @POST("v4/home/recruit_detail")
+    suspend fun recruitDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.RecruitModel>
+
+    //企业门户里的招聘详情
+    @POST("v4/home/portal_recruit_detail")
+    suspend fun portalRecruitDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.RecruitModel>
+
+    //车辆交易列表（卖车/买车；is_mine 为我的发布）
+    @POST("v4/home/truck_trading_list")
+    suspend fun truckTradingList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckTradingModel>>
+
+    //车辆交易详情
+    @POST("v4/home/truck_trading_detail")
+    suspend fun truckTradingDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.TruckTradingDetailModel>
+
+    //发布/编辑车辆交易
+    @POST("v4/home/save_truck_trading")
+    suspend fun saveTruckTrading(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除车辆交易
+    @POST("v4/home/del_truck_trading")
+    suspend fun delTruckTrading(@Body body: RequestBody): ResultResponse<Any>
+
+    //我的车源详情
+    @POST("v4/home/truck_source_detail")
+    suspend fun truckSourceDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.TruckSourceModel>
+
+    //车源详情（大厅里看别人的）
+    @POST("v4/home/ts_detail")
+    suspend fun getTsDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.TruckSourceModel>
+
+    //车源上架/下架
+    @POST("v4/home/operate_truck_source")
+    suspend fun operateTruckSource(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除车源
+    @POST("v4/home/del_truck_source")
+    suspend fun delTruckSource(@Body body: RequestBody): ResultResponse<Any>
+
+    //危商城商品列表
+    @POST("v4/home/v_mall_goods_list")
+    suspend fun vMallGoodsList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.MallGoodsModel>>
+
+    //危商城商品详情
+    @POST("v4/home/v_mall_goods_detail")
+    suspend fun vMallGoodsDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.MallGoodsModel>
+
+    //供应商资质
+    @POST("v4/home/portal_qualifications")
+    suspend fun portalQualifications(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.PortalQualificationsModel>>
+
+    //收货地址列表
+    @POST("v4/home/v_mall_delivery_list")
+    suspend fun vMallDeliveryList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.MallAddressModel>>
+
+    //收货地址详情
+    @POST("v4/home/v_mall_delivery_detail")
+    suspend fun vMallDeliveryDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.MallAddressModel>
+
+    //新增/编辑收货地址
+    @POST("v4/home/v_mall_delivery_save")
+    suspend fun vMallDeliverySave(@Body body: RequestBody): ResultResponse<Any>
+
+    //设为默认收货地址
+    @POST("v4/home/v_mall_delivery_set_default")
+    suspend fun vMallDeliverySetDefault(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除收货地址
+    @POST("v4/home/v_mall_delivery_del")
+    suspend fun vMallDeliveryDel(@Body body: RequestBody): ResultResponse<Any>
+
+    //订单金额计算（货款、运费、实付）
+    @POST("v4/home/v_mall_order_amount_calculation")
+    suspend fun vMallOrderAmountCalculation(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.MallOrderGoodsModel>
+
+    //微信支付：下单并取预支付参数
+    @POST("v4/home/wechat_pay")
+    suspend fun wechatPay(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.WechatPayModel>
+
+    //订单支付状态（未支付时返回失败）
+    @POST("v4/home/v_mall_order_pay_status")
+    suspend fun getVMallOrderPayStatus(@Body body: RequestBody): ResultResponse<Any>
+
+    //我的订单列表
+    @POST("v4/home/v_mall_order_list")
+    suspend fun vMallOrderList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.MallOrderModel>>
+
+    //订单详情
+    @POST("v4/home/v_mall_order_detail")
+    suspend fun vMallOrderDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.MallOrderDetailModel>
+
+    //删除订单
+    @POST("v4/home/v_mall_order_del")
+    suspend fun vMallOrderDel(@Body body: RequestBody): ResultResponse<Any>
+
+    //已开通的钱包个数
+    @POST("v4/home/wallet_count")
+    suspend fun getWalletCount(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.WalletCountModel>
+
+    //企业的货物（化学品）列表
+    @POST("v4/home/hazardous_goods_list")
+    suspend fun hazardousGoodsList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.HazardousGoodsModel>>
+
+    //删除企业的货物（goods_id 逗号分隔）
+    @POST("v4/home/del_co_goods")
+    suspend fun delCoGoods(@Body body: RequestBody): ResultResponse<Any>
+
+    //危化黄页：企业列表
+    @POST("v4/home/portal_company_list")
+    suspend fun portalCompanyList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.PortalCompanyModel>>
+
+    //经纬度换省市区
+    @POST("v4/home/area_by_coordinate")
+    suspend fun getAreaByCoordinate(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.AreaBean>
 
     // ==== end of home ====
 
