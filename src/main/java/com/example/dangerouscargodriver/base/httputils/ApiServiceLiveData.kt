@@ -66,6 +66,46 @@ interface ApiServiceLiveData {
 
     // ==== misc (MiscApi) ====
 
+    //图形验证：出一道算术题 {captcha_id, question}
+    @POST("v4/misc/captcha")
+    suspend fun miscCaptcha(@Body body: RequestBody): ResultResponse<com.google.gson.JsonObject>
+
+    //图形验证：校验答案，答对给一次性 token（获取短信验证码时带上）
+    @POST("v4/misc/captcha_verify")
+    suspend fun miscCaptchaVerify(@Body body: RequestBody): ResultResponse<com.google.gson.JsonObject>
+
+    //省市区：parent_id 的下一级（0 为省）
+    @POST("v4/misc/area_list")
+    suspend fun miscAreaList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.address.AreaDataModel>
+
+    //工作台：轮播、管理工具、进行中的订单、附近货源车源
+    @POST("v4/misc/work_page")
+    suspend fun miscWorkPage(@Body body: RequestBody): ResultResponse<com.google.gson.JsonObject>
+
+    //商城订单：钱包支付
+    @POST("v4/misc/mall_wallet_pay")
+    suspend fun miscMallWalletPay(@Body body: RequestBody): ResultResponse<com.google.gson.JsonObject>
+
+    //商城订单：支付状态
+    @POST("v4/misc/mall_order_pay_status")
+    suspend fun miscMallOrderPayStatus(@Body body: RequestBody): ResultResponse<com.google.gson.JsonObject>
+
+    //钱包：输入支付密码后的支付（6）或提现（2）
+    @POST("v4/misc/wallet_password_pay")
+    suspend fun miscWalletPasswordPay(@Body body: RequestBody): ResultResponse<com.google.gson.JsonObject>
+
+    //订单/报销：线下支付、确认信息等操作记录
+    @POST("v4/misc/offline_paid")
+    suspend fun miscOfflinePaid(@Body body: RequestBody): ResultResponse<com.google.gson.JsonObject>
+
+    //货物名称：新增或修改
+    @POST("v4/misc/save_hazardous_goods")
+    suspend fun miscSaveHazardousGoods(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.HazardousGoodsModel>
+
+    //车队：修改名称、联系电话
+    @POST("v4/misc/edit_truck_team")
+    suspend fun miscEditTruckTeam(@Body body: RequestBody): ResultResponse<com.google.gson.JsonObject>
+
     // ==== end of misc ====
 
     companion object {
