@@ -58,6 +58,110 @@ interface ApiServiceLiveData {
 
     // ==== org (OrgApi) ====
 
+    //发布车源：每个到达城市一条，返回第一条车源的id
+    @POST("v4/org/add_truck_source")
+    suspend fun addTruckSource(@Body body: RequestBody): ResultResponse<String>
+
+    //本企业的车辆详情
+    @POST("v4/org/truck_info")
+    suspend fun getTruckInfo(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.TruckInfoBean>
+
+    //上次发布车源用的联系人
+    @POST("v4/org/user_log")
+    suspend fun getUserLog(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.UserLogModel>
+
+    //本人的健康评估记录（分页）
+    @POST("v4/org/health_assess_list")
+    suspend fun healthAssessList(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.HealthAssessDetailModel>>
+
+    //提交健康评估
+    @POST("v4/org/add_health_assess")
+    suspend fun addHealthAssess(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.AddHealthAssessResultModel>
+
+    //健康评估详情与建议
+    @POST("v4/org/health_assess_detail")
+    suspend fun healthAssessDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.HealthAssessDetailModel>
+
+    //本企业的货物列表
+    @POST("v4/org/hazardous_goods_list")
+    suspend fun hazardousGoodsList(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.HazardousGoodsModel>>
+
+    //货物详情
+    @POST("v4/org/co_goods_detail")
+    suspend fun coGoodsDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.HazardousGoodsModel>
+
+    //添加/修改货物，返回保存后的货物
+    @POST("v4/org/save_hazardous_goods")
+    suspend fun saveHazardousGoods(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.HazardousGoodsModel>
+
+    //删除货物：goods_id 逗号分隔
+    @POST("v4/org/del_co_goods")
+    suspend fun delCoGoods(@Body body: RequestBody): ResultResponse<Any>
+
+    //部门列表
+    @POST("v4/org/dept_list")
+    suspend fun deptList(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.DeptModel>>
+
+    //添加/修改部门
+    @POST("v4/org/save_dept")
+    suspend fun saveDept(@Body body: RequestBody): ResultResponse<Any>
+
+    //员工详情
+    @POST("v4/org/staff_detail")
+    suspend fun getStaffDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.StaffDetailBean>
+
+    //删除员工
+    @POST("v4/org/del_staff")
+    suspend fun delStaff(@Body body: RequestBody): ResultResponse<Any>
+
+    //员工绑定车辆
+    @POST("v4/org/bind_truck")
+    suspend fun bindTruck(@Body body: RequestBody): ResultResponse<Any>
+
+    //员工解绑车辆
+    @POST("v4/org/unbind_truck")
+    suspend fun unBindTruck(@Body body: RequestBody): ResultResponse<Any>
+
+    //员工能否编辑（不能时返回失败与原因）
+    @POST("v4/org/staff_edit_status")
+    suspend fun getStaffEditStatus(@Body body: RequestBody): ResultResponse<Any>
+
+    //添加员工
+    @POST("v4/org/add_staff")
+    suspend fun addStaff(@Body body: RequestBody): ResultResponse<Any>
+
+    //编辑员工
+    @POST("v4/org/edit_staff")
+    suspend fun editStaff(@Body body: RequestBody): ResultResponse<Any>
+
+    //手机号是否已有归属企业
+    @POST("v4/org/check_staff_phone")
+    suspend fun checkStaffPhone(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.DriverBankCardModel>
+
+    //身份（角色）列表
+    @POST("v4/org/role_list")
+    suspend fun getRoleList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.RoleListBean>
+
+    //车队详情：team_id 为 0 时是自己的车队
+    @POST("v4/org/truck_team_detail")
+    suspend fun truckTeamDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.TruckTeamDetailModel>
+
+    //把车队添加为我的承运商
+    @POST("v4/org/add_carrier")
+    suspend fun addCarrier(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除承运商
+    @POST("v4/org/del_carrier")
+    suspend fun delCarrier(@Body body: RequestBody): ResultResponse<Any>
+
+    //解散车队
+    @POST("v4/org/disband_truck_team")
+    suspend fun disbandTruckTeam(@Body body: RequestBody): ResultResponse<Any>
+
+    //本企业的装货地/卸货地（分页）
+    @POST("v4/org/co_load_list")
+    suspend fun coLoadList(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.CoLoadModel>>
+
     // ==== end of org ====
 
     // ==== page (PageApi) ====
