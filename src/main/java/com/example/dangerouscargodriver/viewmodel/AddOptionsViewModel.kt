@@ -11,8 +11,8 @@ import com.example.dangerouscargodriver.ext.request
  */
 class AddOptionsViewModel : BaseViewModel() {
 
-    /**发布车源的结果：车源id；失败时为 null（页面每次返回都清空参数）*/
-    var addTruckSourceStatic = MutableLiveData<String?>()
+    /**发布车源的结果：车源id；失败时为空串（页面每次返回都清空参数）*/
+    var addTruckSourceStatic = MutableLiveData<String>()
 
     /**自有车辆详情*/
     var mTruckInfoModel = MutableLiveData<TruckInfoBean>()
@@ -25,9 +25,9 @@ class AddOptionsViewModel : BaseViewModel() {
      */
     fun addTruckSource(paramsMap: HashMap<String, Any>) {
         request({ mApi.addTruckSource(paramsMap.getJsonRequestBody()) }, {
-            addTruckSourceStatic.value = it.data
+            addTruckSourceStatic.value = it.data ?: ""
         }, {
-            addTruckSourceStatic.value = null
+            addTruckSourceStatic.value = ""
         })
     }
 
