@@ -128,8 +128,6 @@ public final class HomeApi {
         server.route("v4/home/v_mall_order_del", true, HomeApi::orderDel);
         server.route("v4/home/wallet_count", true, HomeApi::walletCount);
         // company goods, MSDS, company directory, regions
-        server.route("v4/home/hazardous_goods_list", true, HomeApi::hazardousGoodsList);
-        server.route("v4/home/del_co_goods", true, HomeApi::delCoGoods);
         server.route("v4/home/msds_detail", false, HomeApi::msdsDetail);
         server.route("v4/home/portal_company_list", false, HomeApi::portalCompanyList);
         server.route("v4/home/area_by_coordinate", false, HomeApi::areaByCoordinate);
@@ -1333,48 +1331,6 @@ public final class HomeApi {
     }
 
     // ------------------------------------------------------------------ company goods, MSDS, directory, regions
-
-    /**
-     * The caller's company goods (table co_goods), filtered by a name (goods, chemical name, alias,
-     * UN or CAS), category (0 any) and hazard class (empty any); newest first.
-     */
-    static Object hazardousGoodsList(Req req, Store store) {
-        String name = req.str("goods_name");
-        int category = req.integer("goods_category_id", 0);
-        Set<String> classes = csv(req.str("sg_class_id"));
-        synchronized (store) {
-            List<JsonObject> hits = new ArrayList<>();
-            for (JsonObject g : table(store, CO_GOODS)) {
-                if (!owner(g, req.userId())) continue;
-                if (category != 0 && intOf(g, "goods_category_id", -1) != category) continue;
-                if (!classes.isEmpty() && !classes.contains(s(g, "sg_class_id"))) continue;
-                if (!blank(name)) {
-                    boolean any = false;
-                    for (String k : new String[]{"goods_name", "hazardous_goods_cn_name", "hazardous_chemicals_name", "hazardous_chemicals_alias", "un_code", "cas"}) {
-                        if (nz(s(g, k)).contains(name.trim())) any = true;
-                    }
-                    if (!any) continue;
-                }
-                hits.add(g);
-            }
-            hits.sort(Comparator.comparingInt((JsonObject g) -> intOf(g, "goods_id", 0)).reversed());
-            JsonArray list = new JsonArray();
-            for (JsonObject g : req.has("page") ? page(hits, req) : hits) list.add(visible(g));
-            return pagination(list, hits.size());
-        }
-    }
-
-    /** Deletes the caller's company goods by id (comma separated). */
-    static Object delCoGoods(Req req, Store store) {
-        Set<String> ids = csv(req.str("goods_id"));
-        if (ids.isEmpty()) throw new Fail(Fail.TOAST, "请选择要删除的货物");
-        synchronized (store) {
-            boolean removed = table(store, CO_GOODS).removeIf(g -> owner(g, req.userId()) && ids.contains(s(g, "goods_id")));
-            if (!removed) throw new Fail(Fail.TOAST, "货物不存在");
-            req.setMessage("删除成功");
-            return null;
-        }
-    }
 
     /** An MSDS record of the seed. */
     static Object msdsDetail(Req req, Store store) {
