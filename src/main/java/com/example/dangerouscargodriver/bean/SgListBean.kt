@@ -18,7 +18,7 @@ class SgListBean : Serializable, MultiItemEntity {
 
     var ad_list: java.util.ArrayList<BannerModel>? = null//轮播图列表
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Type 1 when the banner list has items, otherwise 0, so the adapter can pick the item
         // layout.
         return if (ad_list.dlcIsNotEmpty())1 else 0
