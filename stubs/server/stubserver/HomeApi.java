@@ -54,7 +54,6 @@ public final class HomeApi {
     static final String ADDRESSES = "mall_addresses";
     static final String ORDERS = "mall_orders";
     static final String RECRUITS = "recruits";
-    static final String CO_GOODS = "co_goods";
     static final String COMPANIES = "portal_companies";
     static final String WALLETS = "wallet_accounts";
 
