@@ -22,9 +22,16 @@ public class Fail extends RuntimeException {
     public static final int SYSTEM_ERROR = 500;
 
     public final int code;
+    /** The envelope's data (null for most failures). */
+    public final Object data;
 
     public Fail(int code, String message) {
+        this(code, message, null);
+    }
+
+    public Fail(int code, String message, Object data) {
         super(message);
         this.code = code;
+        this.data = data;
     }
 }

@@ -146,7 +146,7 @@ public final class StubServer {
                     envelope = envelope(Fail.OK, req.message, data, newToken);
                 }
             } catch (Fail f) {
-                envelope = envelope(f.code, f.getMessage(), null, null);
+                envelope = envelope(f.code, f.getMessage(), f.data, null);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 envelope = envelope(Fail.SYSTEM_ERROR, "服务器系统异常", null, null);

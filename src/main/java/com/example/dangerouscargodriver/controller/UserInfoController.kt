@@ -13,7 +13,7 @@ import com.example.dangerouscargodriver.ext.logd
  */
 object UserInfoController {
     // 单例获取用户信息
-    fun getUserInfo(): UserInfo? {
+    val userInfo: UserInfo? get() {
         return MMKVUtils.getUserInfoBean()
     }
     

@@ -7,4 +7,17 @@ package com.example.dangerouscargodriver.param;
 public class RemoteAPI {
     //属性列表（首页筛选的货物种类）
     public static final String REQUEST_V4_HOME_ATTR_LIST = "v4/home/attr_list";
+
+    // ==== user (UserApi) ====
+    //登录：手机号 + 短信验证码（phone、dx_code），或微信授权 code（wx_code）
+    public static final String REQUEST_LOGIN = "v4/user/login";
+    //微信登录后绑定手机号（bind_sign、phone、dx_code）
+    public static final String REQUEST_WXBINDPHONE = "v4/user/wx_bind_phone";
+    //消息通知列表（page、type：1 订单消息 2 系统通知）
+    public static final String REQUEST_V4_MESSAGE = "v4/user/message_list";
+    //人员列表（list_type、role_id、staff_status、dept_id、keyword）
+    public static final String REQUEST_V4_STAFFLIST = "v4/user/staff_list";
+    //角色列表（withAdmin、withAssistance）
+    public static final String REQUEST_V4_ROLELIST = "v4/user/role_list";
+    // ==== end of user ====
 }

@@ -5,4 +5,18 @@ package com.example.dangerouscargodriver.param;
  */
 public class RemoteAPICmd {
     public static final int REQUEST_V4_HOME_ATTR_LIST = 1001;
+
+    // ==== user (UserApi) ====
+    public static final int REQUEST_LOGIN = 3001;
+    public static final int REQUEST_WXBINDPHONE = 3002;
+    public static final int REQUEST_V4_MESSAGE = 3003;
+    public static final int REQUEST_V4_STAFFLIST = 3004;
+    public static final int REQUEST_V4_ROLELIST = 3005;
+
+    /**
+     * 微信开放平台的 AppID（登录、支付、客服）与企业微信的企业 ID（客服）：设置项，系统属性 wx.app.id、wx.corp.id
+     */
+    public static final String WXAPPID = System.getProperty("wx.app.id", "wx_app_id");
+    public static final String WXCORPID = System.getProperty("wx.corp.id", "wx_corp_id");
+    // ==== end of user ====
 }

@@ -243,6 +243,46 @@ interface ApiServiceLiveData {
 
     // ==== user (UserApi) ====
 
+    //当前用户的信息
+    @POST("v4/user/info")
+    suspend fun getUserInfo(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.UserInfo>
+
+    //退出登录（作废当前 token）
+    @POST("v4/user/logout")
+    suspend fun logout(@Body body: RequestBody): ResultResponse<Any>
+
+    //线上支付运费时平台收取的技术服务费
+    @POST("v4/user/commission_config")
+    suspend fun getUserCommissionConfig(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.UserCommissionConfigModel>
+
+    //订单（order_id）线上支付给承运方时平台收取的技术服务费
+    @POST("v4/user/master_commission_config")
+    suspend fun getMasterCommissionConfig(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.UserCommissionConfigModel>
+
+    //运费的上下限
+    @POST("v4/user/freight_limit")
+    suspend fun getFreightLimit(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.FreightLimitModel>
+
+    //客服链接（可带 order_number）
+    @POST("v4/user/kf_link")
+    suspend fun getKfLink(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CustomerServiceModel>
+
+    //钱包银行卡是否在等短信安全验证：等待时给出那张卡（id、mobile_phone、verify_free 1）
+    @POST("v4/user/wallet_verify_state")
+    suspend fun getWalletVerifyState(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.BankCardDetailModel>
+
+    //安全验证的短信验证码（id：银行卡）
+    @POST("v4/user/verify_free_code")
+    suspend fun getVerifyFreeCode(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.VerifyFreeInfo>
+
+    //安全验证（id：银行卡，code：短信验证码）
+    @POST("v4/user/verify_free")
+    suspend fun verifyFree(@Body body: RequestBody): ResultResponse<Any>
+
+    //轮播图浏览数加一（banner_id）
+    @POST("v4/user/browse_count")
+    suspend fun setBrowseCount(@Body body: RequestBody): ResultResponse<Any>
+
     // ==== end of user ====
 
     // ==== org (OrgApi) ====
