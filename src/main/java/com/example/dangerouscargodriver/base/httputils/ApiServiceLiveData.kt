@@ -279,6 +279,10 @@ interface ApiServiceLiveData {
     @POST("v4/user/verify_free")
     suspend fun verifyFree(@Body body: RequestBody): ResultResponse<Any>
 
+    //商城订单用支付宝支付：下单（未支付）并给出支付宝 SDK 的 orderStr（请求体为 PayOrderMsgModel）
+    @POST("v4/user/alipay_pay")
+    suspend fun alipayPay(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.OrderStrModel>
+
     //轮播图浏览数加一（banner_id）
     @POST("v4/user/browse_count")
     suspend fun setBrowseCount(@Body body: RequestBody): ResultResponse<Any>
