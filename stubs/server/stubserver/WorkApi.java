@@ -110,8 +110,6 @@ public final class WorkApi {
         server.route("v4/work/remind_before_driving", true, WorkApi::remindBeforeDriving);
         server.route("v4/work/remind_before_driving_save", true, WorkApi::remindBeforeDrivingSave);
         // security check and wallet
-        server.route("v4/work/verify_free_code", true, WorkApi::verifyFreeCode);
-        server.route("v4/work/verify_free", true, WorkApi::verifyFree);
         server.route("v4/work/user_balance", true, WorkApi::userBalance);
         server.route("v4/work/rec_and_pay", true, WorkApi::recAndPay);
         server.route("v4/work/acct_list", true, WorkApi::acctList);
@@ -505,29 +503,6 @@ public final class WorkApi {
     }
 
     // ------------------------------------------------------------------ security check
-
-    /** Makes the security-check code of the caller's card (id) and keeps it for the card's phone. */
-    static Object verifyFreeCode(Req req, Store store) {
-        synchronized (store) {
-            JsonObject card = myCard(store, req);
-            makeCode(store, s(card, "mobile_phone"), "verify_free:" + s(card, "id"));
-            JsonObject out = new JsonObject();
-            out.addProperty("valNum", String.format(Locale.ROOT, "%04d", RANDOM.nextInt(10_000)));
-            req.setMessage("验证码已发送");
-            return out;
-        }
-    }
-
-    /** Checks the security-check code of the caller's card; the card then needs no more checks. */
-    static Object verifyFree(Req req, Store store) {
-        synchronized (store) {
-            JsonObject card = myCard(store, req);
-            checkCode(store, s(card, "mobile_phone"), "verify_free:" + s(card, "id"), req.str("code"));
-            card.addProperty("verify_free", 0);
-            req.setMessage("安全验证成功");
-            return null;
-        }
-    }
 
     // ------------------------------------------------------------------ wallet
 
