@@ -6,6 +6,20 @@ import com.example.dangerouscargodriver.base.httputils.interceptor.HeaderNoToken
 import com.example.dangerouscargodriver.base.httputils.interceptor.LoggingInterceptor
 import com.example.dangerouscargodriver.base.httputils.interceptor.TokenInterceptor
 import com.example.dangerouscargodriver.bean.AppInitModel
+import com.example.dangerouscargodriver.bean.AcctListModel
+import com.example.dangerouscargodriver.bean.BillingDetailsModel
+import com.example.dangerouscargodriver.bean.CompanyPortalInfo
+import com.example.dangerouscargodriver.bean.MatchingModel
+import com.example.dangerouscargodriver.bean.OrderListBean
+import com.example.dangerouscargodriver.bean.RecruitModel
+import com.example.dangerouscargodriver.bean.SgDetailBean
+import com.example.dangerouscargodriver.bean.TruckListBean
+import com.example.dangerouscargodriver.bean.UploadFile
+import com.example.dangerouscargodriver.bean.UserInfo
+import okhttp3.MultipartBody
+import retrofit2.http.Multipart
+import retrofit2.http.Part
+import retrofit2.http.PartMap
 import com.example.dangerouscargodriver.bean.AttrBean
 import com.example.dangerouscargodriver.bean.QuickLinkModel
 import com.example.dangerouscargodriver.bean.SplashAdModel
@@ -61,6 +75,132 @@ interface ApiServiceLiveData {
     // ==== end of org ====
 
     // ==== page (PageApi) ====
+
+    //企业门户详情
+    @POST("v4/page/company_portal")
+    suspend fun companyPortalInfo(@Body body: RequestBody): ResultResponse<CompanyPortalInfo>
+
+    //货源详情
+    @POST("v4/page/sg_detail")
+    suspend fun resourceDetail(@Body body: RequestBody): ResultResponse<SgDetailBean>
+
+    //车源匹配的货源
+    @POST("v4/page/matching")
+    suspend fun matchingSgList(@Body body: RequestBody): ResultResponse<BasePagination<MatchingModel>>
+
+    //入驻申请的审核状态
+    @POST("v4/page/settled_status")
+    suspend fun settledStatus(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
+    //提交入驻申请（settled_type：company_class 的 class_id，0 个人）
+    @POST("v4/page/settled_apply")
+    suspend fun settledApply(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
+    //实名认证
+    @POST("v4/page/real_name_auth")
+    suspend fun realNameAuth(@Body body: RequestBody): ResultResponse<UserInfo.BaseInfo>
+
+    //个人资料
+    @POST("v4/page/user_profile")
+    suspend fun userProfile(@Body body: RequestBody): ResultResponse<UserInfo>
+
+    //退出登录
+    @POST("v4/page/logout")
+    suspend fun logout(@Body body: RequestBody): ResultResponse<Any>
+
+    //招聘(60)/求职(61)列表
+    @POST("v4/page/recruit_list")
+    suspend fun recruitList(@Body body: RequestBody): ResultResponse<BasePagination<RecruitModel>>
+
+    //招聘求职详情
+    @POST("v4/page/recruit_detail")
+    suspend fun recruitDetail(@Body body: RequestBody): ResultResponse<RecruitModel>
+
+    //企业门户的招聘详情
+    @POST("v4/page/portal_recruit_detail")
+    suspend fun portalRecruitDetail(@Body body: RequestBody): ResultResponse<RecruitModel>
+
+    //发布/编辑招聘求职
+    @POST("v4/page/save_recruit")
+    suspend fun saveRecruit(@Body body: RequestBody): ResultResponse<Any>
+
+    //发布/编辑企业门户的招聘
+    @POST("v4/page/save_portal_recruit")
+    suspend fun savePortalRecruit(@Body body: RequestBody): ResultResponse<Any>
+
+    //上传图片
+    @Multipart
+    @POST("v4/page/upload_file")
+    suspend fun uploadFile(@PartMap map: Map<String, @JvmSuppressWildcards RequestBody>, @Part part: MultipartBody.Part): ResultResponse<UploadFile>
+
+    //加入社群(group)/关注公众号(official_account)
+    @POST("v4/page/contact_channel")
+    suspend fun contactChannel(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
+    //查询化学品
+    @POST("v4/page/search_chemical")
+    suspend fun searchChemical(@Body body: RequestBody): ResultResponse<BasePagination<HashMap<String, Any?>>>
+
+    //用户协议(2)/隐私政策(1)
+    @POST("v4/page/agreement")
+    suspend fun agreementContent(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
+    //可选择的车辆
+    @POST("v4/page/truck_list")
+    suspend fun truckPickList(@Body body: RequestBody): ResultResponse<BasePagination<TruckListBean.ListDTO>>
+
+    //钱包账户/银行卡的审核状态
+    @POST("v4/page/wallet_status")
+    suspend fun walletStatus(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
+    //我的钱包账户
+    @POST("v4/page/wallet_accounts")
+    suspend fun walletAccounts(@Body body: RequestBody): ResultResponse<BasePagination<AcctListModel>>
+
+    //账单明细（type：cz 充值，tx 提现）
+    @POST("v4/page/bill_list")
+    suspend fun billList(@Body body: RequestBody): ResultResponse<BasePagination<BillingDetailsModel>>
+
+    //订单详情
+    @POST("v4/page/order_detail")
+    suspend fun orderDetailInfo(@Body body: RequestBody): ResultResponse<OrderListBean>
+
+    //取消订单的进度（mine 1 为本人发起）
+    @POST("v4/page/order_cancel_info")
+    suspend fun orderCancelInfo(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
+    //处理取消订单申请（1 同意，2 拒绝，3 撤销）
+    @POST("v4/page/order_cancel_handle")
+    suspend fun orderCancelHandle(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
+    //上传回单
+    @Multipart
+    @POST("v4/page/upload_receipt")
+    suspend fun uploadReceipt(@PartMap map: Map<String, @JvmSuppressWildcards RequestBody>, @Part part: MultipartBody.Part): ResultResponse<OrderListBean>
+
+    //添加承运信息
+    @POST("v4/page/order_carrier_save")
+    suspend fun orderCarrierSave(@Body body: RequestBody): ResultResponse<OrderListBean>
+
+    //派单发货
+    @POST("v4/page/dispatch_order")
+    suspend fun dispatchOrder(@Body body: RequestBody): ResultResponse<OrderListBean>
+
+    //我的货源（status：0 全部，30 上架，40 下架）
+    @POST("v4/page/my_sg_list")
+    suspend fun mySgList(@Body body: RequestBody): ResultResponse<BasePagination<SgDetailBean>>
+
+    //企业员工（checked 已选）
+    @POST("v4/page/staff_list")
+    suspend fun companyStaffList(@Body body: RequestBody): ResultResponse<BasePagination<HashMap<String, Any?>>>
+
+    //订单配置的人员
+    @POST("v4/page/config_staff_save")
+    suspend fun configStaffSave(@Body body: RequestBody): ResultResponse<Any>
+
+    //添加/编辑员工
+    @POST("v4/page/save_staff")
+    suspend fun saveStaff(@Body body: RequestBody): ResultResponse<Any>
 
     // ==== end of page ====
 

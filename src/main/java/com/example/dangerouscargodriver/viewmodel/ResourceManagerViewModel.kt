@@ -1,0 +1,28 @@
+package com.example.dangerouscargodriver.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
+import com.example.dangerouscargodriver.bean.SgDetailBean
+import com.example.dangerouscargodriver.ext.request
+import com.example.dangerouscargodriver.net.BasePagination
+
+/**
+ * 我的货源（按状态：0 全部，30 上架中，40 已下架）
+ */
+class ResourceManagerViewModel : BaseViewModel() {
+    val sgListLiveData = MutableLiveData<BasePagination<SgDetailBean>>()
+    var currentPage = 1
+
+    fun mySgList(status: Int, refresh: Boolean) {
+        if (refresh) currentPage = 1
+        request(
+            { mApi.mySgList(mapOf("status" to status, "page" to currentPage, "limit" to 10).getJsonRequestBody()) },
+            {
+                sgListLiveData.value = it.data ?: BasePagination()
+                currentPage++
+            },
+            { sgListLiveData.value = BasePagination() },
+            false
+        )
+    }
+}
