@@ -21,7 +21,7 @@ import com.example.dangerouscargodriver.viewmodel.CompanyNewDetailsViewModel
 
 /**
  * 企业门户：企业的基本信息、简介和招聘。
- * 打开时传 co_id（Int，可为空）；edit 为 true 时是自己企业的门户，可以发布招聘。
+ * 打开时传 co_id（Int，可为空）；带 edit（"edit"）时是自己企业的门户，可以发布招聘。
  * 门户的其余部分（同目录的 CompanyDetailsRender 等）由门户自己的任务接入。
  */
 class CompanyNewDetailsActivity :
@@ -29,8 +29,8 @@ class CompanyNewDetailsActivity :
         ActivityCompanyNewDetailsBinding.inflate(it)
     }) {
 
-    //是否为编辑（自己企业的）门户
-    val edit: Boolean by lazy { intent.getBooleanExtra("edit", false) }
+    //是否为编辑（自己企业的）门户：调用方传字符串 "edit"
+    val edit: Boolean by lazy { intent.getStringExtra("edit") != null }
 
     //co_id 可能以 Int 或 String 传入，也可能为空
     private val coId: Int? by lazy { intent.extras?.get("co_id")?.toString()?.toIntOrNull() }
