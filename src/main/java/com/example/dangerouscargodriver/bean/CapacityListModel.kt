@@ -7,4 +7,8 @@ import java.io.Serializable
  */
 class CapacityListModel : Serializable {
     var capacity_id: Int? = null //运力id
+    var capacity_name: String? = null //车辆类型
+    var truck_count: Int? = null //车辆数
+    var idle_count: Int? = null //空闲车辆数
+    var weight: String? = null //总载重（吨）
 }

@@ -10,4 +10,5 @@ class RoleDetailModel : Serializable {
     var dept_id: Int? = null
     var dept_name: String? = null
     var permission_list: ArrayList<Permission>? = null
+    var staff_count: Int? = null //该角色的员工数
 }

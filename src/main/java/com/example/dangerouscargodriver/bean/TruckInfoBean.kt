@@ -17,6 +17,7 @@ class TruckInfoBean : Serializable {
      * 承运类别; non-null because callers map over it directly.
      */
     var sgClass: ArrayList<TruckClassDTO> = arrayListOf()
+    var count: CountDTO? = null //运营数据
 
     /**
      * 承运类别

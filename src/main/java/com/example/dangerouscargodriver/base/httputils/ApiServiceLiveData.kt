@@ -583,6 +583,147 @@ interface ApiServiceLiveData {
 
     // ==== end of misc ====
 
+    // ==== tools (ToolsApi) ====
+    // 本段的类型写全名，免得各段合并时改动 import
+
+    //公司管理：本企业信息（车辆数、订单数）
+    @POST("v4/tools/company_info")
+    suspend fun toolsCompanyInfo(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CompanyInfo>
+
+    //我的联盟：本企业的联盟身份、权益和各级说明
+    @POST("v4/tools/my_alliance")
+    suspend fun toolsMyAlliance(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CompanyInfo>
+
+    //数据中心：已通过的报销按类型合计
+    @POST("v4/tools/approval_data")
+    suspend fun toolsApprovalData(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.ApprovalTypeTotalModel>>
+
+    //数据中心：员工的培训完成情况
+    @POST("v4/tools/training_plan")
+    suspend fun toolsTrainingPlan(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.TrainingPlanStaffModel>>
+
+    //员工入职：入职文件和试题
+    @POST("v4/tools/onboarding_files")
+    suspend fun getOnBoardingFiles(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.OnBoardingFilesModel>
+
+    //员工入职：签署入职文件（sign_image 签名图片）
+    @POST("v4/tools/onboarding_sign")
+    suspend fun onBoardingFileSignName(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.OnBoardingFilesModel>
+
+    //员工入职：提交（文件已签署、试题全部答对）
+    @POST("v4/tools/onboarding_submit")
+    suspend fun submitOnBoarding(@Body body: RequestBody): ResultResponse<Any>
+
+    //员工入职：重新入职
+    @POST("v4/tools/onboarding_reset")
+    suspend fun resetOnBoarding(@Body body: RequestBody): ResultResponse<Any>
+
+    //安全培训：课程及完成情况
+    @POST("v4/tools/training_list")
+    suspend fun toolsTrainingList(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.TrainingCourseModel>>
+
+    //安全培训：完成一门课程
+    @POST("v4/tools/finish_training")
+    suspend fun toolsFinishTraining(@Body body: RequestBody): ResultResponse<Any>
+
+    //安全检查：检查项
+    @POST("v4/tools/inspection_items")
+    suspend fun toolsInspectionItems(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.InspectionItemModel>>
+
+    //安全检查：提交检查结果
+    @POST("v4/tools/save_inspection")
+    suspend fun toolsSaveInspection(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.InspectionRecordModel>
+
+    //安全检查：检查记录
+    @POST("v4/tools/inspection_list")
+    suspend fun toolsInspectionList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.InspectionRecordModel>>
+
+    //运力管理：车辆合计与按车型的运力
+    @POST("v4/tools/capacity")
+    suspend fun toolsCapacity(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CapacitySummaryModel>
+
+    //车辆去向：按状态（truck_status 1 空闲 2 运输中）的车辆
+    @POST("v4/tools/truck_spread")
+    suspend fun truckSpread(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckModel>>
+
+    //车辆去向：一辆车
+    @POST("v4/tools/truck_spread_detail")
+    suspend fun truckSpreadDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.TruckModel>
+
+    //车辆去向：占用该车的订单
+    @POST("v4/tools/truck_order_list")
+    suspend fun getOrderList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.OrderListBean>>
+
+    //角色权限：角色及其权限
+    @POST("v4/tools/role_list")
+    suspend fun toolsRoleList(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.RoleDetailModel>>
+
+    //报销管理：type 1 我提交的 2 待我审批
+    @POST("v4/tools/approval_list")
+    suspend fun toolsApprovalList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.ExamineApproveModel>>
+
+    //报销管理：handle 1 同意 2 驳回 3 撤销
+    @POST("v4/tools/approval_handle")
+    suspend fun toolsApprovalHandle(@Body body: RequestBody): ResultResponse<Any>
+
+    //报销单类型
+    @POST("v4/tools/approval_types")
+    suspend fun toolsApprovalTypes(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.ApprovalTypeModel>>
+
+    //提交报销单
+    @POST("v4/tools/save_approval")
+    suspend fun toolsSaveApproval(@Body body: RequestBody): ResultResponse<Any>
+
+    //成本管理：油耗配置列表
+    @POST("v4/tools/cost_list")
+    suspend fun toolsCostList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.CostConfigModel>>
+
+    //油耗配置详情
+    @POST("v4/tools/cost_detail")
+    suspend fun costDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CostConfigModel>
+
+    //新增/修改油耗配置
+    @POST("v4/tools/save_cost")
+    suspend fun saveCost(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除油耗配置
+    @POST("v4/tools/del_cost")
+    suspend fun delCost(@Body body: RequestBody): ResultResponse<Any>
+
+    //客户管理：客户列表
+    @POST("v4/tools/client_list")
+    suspend fun toolsClientList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.ClientDetailMode>>
+
+    //新增/编辑客户
+    @POST("v4/tools/save_client")
+    suspend fun saveClient(@Body body: RequestBody): ResultResponse<Any>
+
+    //承运商列表（keyword 搜索，命中片段在 *_arr）
+    @POST("v4/tools/carrier_list")
+    suspend fun toolsCarrierList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.CarrierListModel>>
+
+    //承运管理：可添加为承运商的车队（exist 0 已是承运商）
+    @POST("v4/tools/carrier_search")
+    suspend fun toolsCarrierSearch(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.CarrierListModel>>
+
+    //车源管理：我发布的车源（status 1 发布中 2 已下架）
+    @POST("v4/tools/truck_source_list")
+    suspend fun toolsTruckSourceList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckSourceModel>>
+
+    //车辆管理：企业车辆
+    @POST("v4/tools/truck_list")
+    suspend fun toolsTruckList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckListBean.ListDTO>>
+
+    //车辆详情（含运营数据 count）
+    @POST("v4/tools/truck_detail")
+    suspend fun toolsTruckDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.TruckInfoBean>
+
+    //删除车辆
+    @POST("v4/tools/del_truck")
+    suspend fun toolsDelTruck(@Body body: RequestBody): ResultResponse<Any>
+
+    // ==== end of tools ====
+
     companion object {
         /**
          * 接口地址的设置项：系统属性 api.base.url。Volley 的 RemoteAPI 地址也相对于它，
