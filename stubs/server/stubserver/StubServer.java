@@ -73,6 +73,7 @@ public final class StubServer {
         OrgApi.register(this);
         PageApi.register(this);
         MiscApi.register(this);
+        Misc2Api.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the seed data. */

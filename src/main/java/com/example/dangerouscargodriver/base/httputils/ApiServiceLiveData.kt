@@ -710,6 +710,30 @@ interface ApiServiceLiveData {
 
     // ==== end of misc ====
 
+    // ==== misc2 (Misc2Api) ====
+
+    //部门成员按角色分组（dept_id；由 OrgApi 提供）
+    @POST("v4/org/staff_tree")
+    suspend fun staffTree(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.StaffTree>>
+
+    //装货地/卸货地详情（load_id；由 OrgApi 提供）
+    @POST("v4/org/co_load_detail")
+    suspend fun coLoadDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CoLoadModel>
+
+    //添加/修改装货地、卸货地（带 load_id 为修改；由 OrgApi 提供）
+    @POST("v4/org/save_co_load")
+    suspend fun saveCoLoad(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除装货地、卸货地（load_id；由 OrgApi 提供）
+    @POST("v4/org/del_co_load")
+    suspend fun delCoLoad(@Body body: RequestBody): ResultResponse<Any>
+
+    //钱包在线充值（user_account_no、bank_card_id、amount）
+    @POST("v4/misc2/acct_recharge")
+    suspend fun acctRecharge(@Body body: RequestBody): ResultResponse<Any>
+
+    // ==== end of misc2 ====
+
     companion object {
         /**
          * 接口地址的设置项：系统属性 api.base.url。Volley 的 RemoteAPI 地址也相对于它，
