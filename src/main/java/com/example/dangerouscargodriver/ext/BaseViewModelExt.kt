@@ -41,7 +41,7 @@ fun <T> BaseViewModel.request(
         //网络请求成功，关闭弹窗
         if (isShowLoadDialog) loadingChange.dismissDialog.value = true
     }.onFailure {
-        Logger.e(it.message)
+        Logger.e(it.message ?: "")
         onError(it,error)
         //出现异常，关闭弹窗
         if (isShowLoadDialog) loadingChange.dismissDialog.value = false

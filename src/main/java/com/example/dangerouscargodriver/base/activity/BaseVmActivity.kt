@@ -6,8 +6,10 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
+import com.example.dangerouscargodriver.base.lifecycle.KtxActivityManger
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.ext.getVmClazz
+import com.example.dangerouscargodriver.ui.MainActivity
 
 /**
  * describe: ViewModel Activity 基类
@@ -54,6 +56,11 @@ abstract class BaseVmActivity<VM : BaseViewModel> : AppCompatActivity(), View.On
             viewModel.loadingChange.dismissDialog.observe(this) { dismissLoading() }
         }
     }
+
+    /**
+     * 首页（MainActivity）是否还在任务里：在的话关掉本页就能回到首页
+     */
+    protected fun activityInTask(): Boolean = KtxActivityManger.isAlive(MainActivity::class.java)
 
     /**
      * 统一设置点击

@@ -15,4 +15,9 @@ object KtxActivityManger {
     fun popActivity(activity: Activity) {
         activities.remove(activity)
     }
+
+    /**
+     * 该页面是否还开着（没有 finish）
+     */
+    fun isAlive(cls: Class<out Activity>): Boolean = activities.any { it.javaClass == cls && !it.isFinishing }
 }

@@ -13,6 +13,9 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.example.dangerouscargodriver.base.httputils.ApiServiceLiveData;
+import com.example.dangerouscargodriver.base.lifecycle.KtxActivityManger;
+import com.example.dangerouscargodriver.ui.MainActivity;
+import com.example.dangerouscargodriver.utils.DlcTextUtils;
 import com.talmedex.netmanager.Http.FormRequest;
 import com.talmedex.netmanager.Http.IHttpRequest;
 
@@ -26,6 +29,8 @@ import java.util.Map;
  * 回复在主线程按命令号回到 onHttpResponse（原始 JSON）或 onHttpErrorResponse。
  */
 public abstract class HttpRequestActivity extends AppCompatActivity {
+
+    protected DlcTextUtils dlcTextUtils = new DlcTextUtils();
 
     //整个 App 共用一个请求队列（App 重新创建时换新的）
     private static RequestQueue sRequestQueue;
@@ -112,10 +117,10 @@ public abstract class HttpRequestActivity extends AppCompatActivity {
     }
 
     /**
-     * 本页之下是否还有别的页面（本页不是任务栈的根）
+     * 首页（MainActivity）是否还在任务里：在的话关掉本页就能回到首页
      */
     protected boolean activityInTask() {
-        return !isTaskRoot();
+        return KtxActivityManger.INSTANCE.isAlive(MainActivity.class);
     }
 
     protected void showLoadingDialog() {

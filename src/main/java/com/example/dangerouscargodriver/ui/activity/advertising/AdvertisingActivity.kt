@@ -37,7 +37,7 @@ class AdvertisingActivity :
         val ad_second = data?.ad_second ?: 3
         // Counts down the ad display and leaves the screen once it reaches zero
         job = KtxFlowUtils.countDownCoroutines(ad_second, {
-            vb.tvSkip.text = "$it跳过"
+            vb.tvSkip.text = "${it}跳过"
             if (it <= 0) {
                 // A first launch goes to GuideActivity instead of MainActivity.
                 if (!SPUtil.isFirst()) {
