@@ -37,7 +37,7 @@ class BannerViewPager<T> @JvmOverloads constructor(
     private var autoPlay = true
     private var canLoop = true
     private var created = false
-    private var lifecycle: Lifecycle? = null
+    private var hostLifecycle: Lifecycle? = null
     private var indicatorGravity = GRAVITY_CENTER
     private var indicatorMargin: IntArray? = null
 
@@ -71,8 +71,8 @@ class BannerViewPager<T> @JvmOverloads constructor(
     fun setAdapter(adapter: BaseBannerAdapter<T>) = apply { this.adapter = adapter }
 
     fun setLifecycleRegistry(lifecycle: Lifecycle) = apply {
-        this.lifecycle?.removeObserver(this)
-        this.lifecycle = lifecycle
+        hostLifecycle?.removeObserver(this)
+        hostLifecycle = lifecycle
         lifecycle.addObserver(this)
     }
 
@@ -199,7 +199,7 @@ class BannerViewPager<T> @JvmOverloads constructor(
     private fun startLoop() {
         stopLoop()
         val a = adapter ?: return
-        val resumed = lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) ?: true
+        val resumed = hostLifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) ?: true
         if (autoPlay && created && resumed && isAttachedToWindow && a.items.size > 1) postDelayed(playTask, interval)
     }
 
@@ -214,7 +214,7 @@ class BannerViewPager<T> @JvmOverloads constructor(
             Lifecycle.Event.ON_DESTROY -> {
                 stopLoop()
                 source.lifecycle.removeObserver(this)
-                if (lifecycle === source.lifecycle) lifecycle = null
+                if (hostLifecycle === source.lifecycle) hostLifecycle = null
             }
             else -> Unit
         }

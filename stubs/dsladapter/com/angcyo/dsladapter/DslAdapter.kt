@@ -187,6 +187,11 @@ class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
 
     override fun onBindViewHolder(holder: DslViewHolder, position: Int, payloads: MutableList<Any>) {
         val item = shownItems[position]
+        val previous = holder.boundItem
+        if (previous !== item) {
+            previous?.setItemAttached(false)
+            if (holder.itemView.isAttachedToWindow) item.setItemAttached(true)
+        }
         holder.boundItem = item
         // The item's clicks go through the holder, set before binding since a bind may set its own
         // listener on the view, or the item's click.
@@ -199,6 +204,14 @@ class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
         item.onItemBind(holder, position, item, payloads)
         if (item.itemClick != null) holder.itemView.isClickable = true
         if (item.itemLongClick != null) holder.itemView.isLongClickable = true
+    }
+
+    override fun onViewAttachedToWindow(holder: DslViewHolder) {
+        holder.boundItem?.setItemAttached(true)
+    }
+
+    override fun onViewDetachedFromWindow(holder: DslViewHolder) {
+        holder.boundItem?.setItemAttached(false)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -2,13 +2,26 @@
  * Stand-in for DslAdapter's DslAdapterItem (DslAdapter is JitPack-only, not served here), written
  * from its callers: one row of a DslAdapter. It names its layout, binds through onItemBind /
  * itemBindOverride, and carries its click, tag, data, selection, group, dependants and the insets
- * and colour that DslItemDecoration draws.
+ * and colour that DslItemDecoration draws. It is a LifecycleOwner: resumed while its view is
+ * attached to the window, stopped (CREATED) otherwise.
  */
 package com.angcyo.dsladapter
 
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 
-open class DslAdapterItem : DslItemBind() {
+open class DslAdapterItem : DslItemBind(), LifecycleOwner {
+
+    private val itemLifecycle by lazy { LifecycleRegistry(this).apply { currentState = Lifecycle.State.CREATED } }
+
+    override fun getLifecycle(): Lifecycle = itemLifecycle
+
+    /** Moves the item's lifecycle: RESUMED while its view is attached, CREATED otherwise. */
+    internal fun setItemAttached(attached: Boolean) {
+        itemLifecycle.currentState = if (attached) Lifecycle.State.RESUMED else Lifecycle.State.CREATED
+    }
 
     /** The adapter that holds this item, set when it is added and cleared when it is removed. */
     var itemDslAdapter: DslAdapter? = null

@@ -19,7 +19,9 @@ class DslViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     val context: Context get() = itemView.context
 
-    fun <T : View> v(id: Int): T? = itemView.findViewById(id)
+    /** The view with [id], or null; T may be nullable or not, as the caller casts or types it. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> v(id: Int): T = itemView.findViewById<View>(id) as T
 
     fun view(id: Int): View? = v(id)
 

@@ -41,6 +41,12 @@ public class AMapLocationClient {
         handler.removeCallbacks(locate);
     }
 
+    /** Stops locating and lets go of the listener; the client is not used after this. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void locate() {
         if (!started) return;
         if (listener != null) listener.onLocationChanged(currentLocation());

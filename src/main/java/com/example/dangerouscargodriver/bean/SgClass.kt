@@ -12,6 +12,7 @@ class SgClass() : DlcTree(), Parcelable {
     var class_icon: String? = null//图标 可选
     var bank_info: BankInfo? = null
     var clickItem: Boolean = false//是否点击了
+    var subordination: Int? = null//仓储范围筛选项的归属：0 按名称筛选（storageClassId），1 按分类id筛选（sgClassId）；不参与 Parcel
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them; bank_info is never

@@ -494,3 +494,10 @@ fun Editable?.yearsVerification(): Boolean {
     }
     return true
 }
+
+/**
+ * 同上两个校验的函数写法：phoneVerification(text) / consigneeVerification(text)
+ */
+fun phoneVerification(text: Editable?): Boolean = text.phoneVerification()
+
+fun consigneeVerification(text: Editable?): Boolean = text.consigneeVerification()

@@ -29,3 +29,18 @@ fun View.invisible() {
 fun View.visibleOrGone(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+/**
+ * 函数写法：visible(view) / gone(view)；view 为空时不做事
+ */
+fun visible(view: View?) {
+    view?.visible()
+}
+
+fun gone(view: View?) {
+    view?.gone()
+}
+
+fun visibleOrGone(view: View?, visible: Boolean) {
+    view?.visibleOrGone(visible)
+}

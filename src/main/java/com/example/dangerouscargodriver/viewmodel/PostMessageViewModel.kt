@@ -73,7 +73,7 @@ class PostMessageViewModel: BaseViewModel() {
     /**
      * 保存论坛消息
      */
-    fun saveNewsInteraction(content: String?, images: MutableList<String?>?) {
+    fun saveNewsInteraction(content: String?, images: List<String?>?) {
         val map = HashMap<String, Any?>()
         map["content"] = content
         val tempImages =  mutableListOf<Map<String, String?>>()

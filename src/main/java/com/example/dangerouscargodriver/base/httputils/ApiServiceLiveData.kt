@@ -227,6 +227,14 @@ interface ApiServiceLiveData {
     @POST("v4/home/area_by_coordinate")
     suspend fun getAreaByCoordinate(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.AreaBean>
 
+    //互动（危友圈）列表：分页，可按 type_id、is_recommend 筛选
+    @POST("v4/home/news_interaction_list")
+    suspend fun newsInteractionList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.NewsInteractionModel>>
+
+    //MSDS 详情
+    @POST("v4/home/msds_detail")
+    suspend fun msdsDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.SearchChemicalModel>
+
     // ==== end of home ====
 
     // ==== work (WorkApi) ====

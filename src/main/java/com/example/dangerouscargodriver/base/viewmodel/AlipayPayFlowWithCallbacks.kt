@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 suspend fun alipayPayFlowWithCallbacks(
     activity: Activity,
     orderInfo: String,
-    flSuccessful: (OrderStrModel) -> Unit,
+    flSuccessful: (OrderStrModel?) -> Unit,
     response: ResultResponse<OrderStrModel>,
     flFail: () -> Unit
 ) {

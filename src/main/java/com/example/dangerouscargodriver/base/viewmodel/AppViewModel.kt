@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.base.viewmodel
 
+import android.app.Activity
 import android.content.Context
 import android.text.InputType
 import android.widget.EditText
@@ -13,6 +14,8 @@ import com.example.dangerouscargodriver.base.utils.MMKVUtils
 import com.example.dangerouscargodriver.bean.AddressKeyModel
 import com.example.dangerouscargodriver.bean.AppInitModel
 import com.example.dangerouscargodriver.bean.FreightLimitModel
+import com.example.dangerouscargodriver.bean.OrderStrModel
+import com.example.dangerouscargodriver.ui.dialog.PayOrderMsgModel
 import com.example.dangerouscargodriver.bean.SplashAdModel
 import com.example.dangerouscargodriver.bean.UserCommissionConfigModel
 import com.example.dangerouscargodriver.bean.UserInfo
@@ -20,6 +23,7 @@ import com.example.dangerouscargodriver.controller.UserInfoController
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.ext.toast
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -197,6 +201,29 @@ class AppViewModel : BaseViewModel() {
                     }
                     .show()
             })
+        })
+    }
+
+    /**
+     * 商城订单用支付宝支付：先下单（未支付）拿到 orderStr，再弹出“支付状态”选择框并调起支付宝。
+     * 选“已完成支付”时把下单结果交给 flSuccessful（由页面向后台查询支付状态），选“支付遇到问题”交给 flFail
+     */
+    fun alipayPop(
+        activity: Activity,
+        payOrderMsg: PayOrderMsgModel,
+        flSuccessful: (OrderStrModel?) -> Unit,
+        flFail: () -> Unit
+    ) {
+        request({ mApi.alipayPay(getJsonRequestBody(payOrderMsg)) }, { response ->
+            val orderStr = response.data?.orderStr
+            if (orderStr.isNullOrEmpty()) {
+                toast("下单失败,请重新尝试")
+                return@request
+            }
+            // payV2 会阻塞，放到 IO 线程；弹框和提示在 alipayPayFlowWithCallbacks 里切回主线程
+            viewModelScope.launch(Dispatchers.IO) {
+                alipayPayFlowWithCallbacks(activity, orderStr, flSuccessful, response, flFail)
+            }
         })
     }
 

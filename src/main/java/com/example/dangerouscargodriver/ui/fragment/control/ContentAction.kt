@@ -171,7 +171,7 @@ class ContentAction(private val content: String, private val fragment: WorkFragm
                         null,
                         item.base_info?.order_id!!,
                         item.base_info?.current_user_type!!,
-                        agree = 1030,
+                        type = 1030,
                         item
                     ).show(fragment.parentFragmentManager, "ConfirmReceiptDialog")
 
@@ -453,7 +453,7 @@ class ContentAction(private val content: String, private val fragment: WorkFragm
                         null,
                         item.base_info?.order_id!!,
                         item.base_info?.current_user_type!!,
-                        agree = 1030,
+                        type = 1030,
                         item
                     ).show(fragment.parentFragmentManager, "ConfirmReceiptDialog")
                 }else if (item.payment_info?.settlement_method!=3){

@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.ui.fragment.control
 
 import android.content.Intent
+import android.view.View
 import com.example.dangerouscargodriver.ui.activity.msg.MsgListActivity
 import com.example.dangerouscargodriver.ui.activity.scan.QRCodeScanActivity
 
@@ -12,11 +13,11 @@ internal class RenderUserInfoAction(
 ) : (ItemUserInfo) -> Unit {
 
     override fun invoke(item: ItemUserInfo) {
-        item.setMessageChick {
+        item.messageChick = View.OnClickListener {
             fragment.startActivity(Intent(item.context, MsgListActivity::class.java))
         }
         item.setItemClick(ItemClickAction(item))
-        item.setSeanClick {
+        item.seanClick = View.OnClickListener {
             fragment.startActivity(Intent(item.context, QRCodeScanActivity::class.java))
         }
     }

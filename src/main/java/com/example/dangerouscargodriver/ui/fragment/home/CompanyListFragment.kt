@@ -350,7 +350,7 @@ class CompanyListFragment : BaseChildSecondLevelFragment<FragmentCompanyListBind
                             // In type 1 a selection mixes two kinds. Subordination 0 items go to
                             // storageClassId by name, and subordination 1 items go to sgClassId by
                             // id.
-                            mViewModel.storageClassId = it.filter { sgClass -> sgClass.subordination == 0 }.joinToString(",") { sgClass -> sgClass.class_name }
+                            mViewModel.storageClassId = it.filter { sgClass -> sgClass.subordination == 0 }.joinToString(",") { sgClass -> sgClass.class_name.orEmpty() }
                             mViewModel.sgClassId = it.filter { sgClass -> sgClass.subordination == 1 }.joinToString(",") { sgClass -> sgClass.class_id.toString() }
                         }
                         2 -> {

@@ -75,7 +75,7 @@ class InteractionDetailsActivity :
         vb.smlList.init(this, {
             mViewModel.newsInteractionDetail(id)
         }, {
-            mViewModel.commentList(id, isResh = false)
+            mViewModel.commentList(id, isRefresh = false)
         })
 
         vb.rvDsl.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -171,7 +171,7 @@ class InteractionDetailsActivity :
             )
             vb.tvLike.setCompoundDrawables(drawable, null, null, null)
             //评论列表
-            mViewModel.commentList(id, isResh = true)
+            mViewModel.commentList(id, isRefresh = true)
         }
         //评论列表
         mViewModel.commentListLiveData.observe(this) {
@@ -323,7 +323,7 @@ class InteractionDetailsActivity :
                 shareTitle = titleSub,
                 shareContent = "",
                 shareImageUrl = imgs,
-                shareJumpUrl = share.url
+                shareJumpUrl = share?.url
             )
         }
     }
@@ -373,7 +373,7 @@ class InteractionDetailsActivity :
             }
             //分享
             R.id.fl_share -> {
-                ShareCustomDialog(shareClose = {
+                ShareCustomDialog(shareWechatClick = {
                     // 信息
                     val title: String = "[危友圈]" + Html.fromHtml(
                         if (mViewModel.newsInteractionDetailLiveData.value?.type == 1) {
@@ -390,7 +390,7 @@ class InteractionDetailsActivity :
                         shareWechatJumpUrl=wechatApp,
                         shareImageUrl = imgs
                     )
-                }, shareWe = {
+                }, shareMomentClick = {
                     //分享朋友圈
                     mViewModel.getAppletWebUrl(mViewModel.newsInteractionDetailLiveData.value?.id)
                 }).show(supportFragmentManager, "ShareCustomDialog")
@@ -462,7 +462,7 @@ class InteractionDetailsActivity :
             true
         }
 
-        review.itemClickLike = {
+        review.itemClickLike = View.OnClickListener {
             if (AuthController.Instance().checkLogin()) {
                 mViewModel.likesComment(mCommentModel?.comment_id)
             } else {
@@ -478,7 +478,7 @@ class InteractionDetailsActivity :
             }
         }
 
-        review.showSecondLevelRecoverDialog = {
+        review.showSecondLevelRecoverDialog = View.OnClickListener {
             SecondaryRecoveryBottomDialog().newInstance(
                 articleId = id,
                 reviewId = mCommentModel?.comment_id,

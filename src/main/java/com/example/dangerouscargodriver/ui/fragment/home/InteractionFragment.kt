@@ -196,9 +196,9 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
         mViewModel.appletWebUrlLiveData.observe(viewLifecycleOwner) {
             //分享微信朋友圈
             ShareUtils.shareWechatMoments(
-                DlcTextUtils().formSubstring(it.mNewsInteractionModel?.shareTitle!!, 50),
+                DlcTextUtils().formSubstring(it.mNewsInteractionModel?.getShareTitle()!!, 50),
                 "",
-                it.mNewsInteractionModel?.shareImage,
+                it.mNewsInteractionModel?.getShareImage(),
                 it.mBannerModel?.url
             )
         }
@@ -237,7 +237,7 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
         // model, falls through to the post item.
         return when (data?.type) {
             0 -> {//轮播
-                ItemBanner(data.banner_list)
+                ItemBanner(data.banner_list ?: arrayListOf())
             }
             2 -> {//官方发布
                 ItemOfficialRelease(data).apply {
@@ -387,7 +387,7 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
                             // Line breaks are removed so that the message fits the single-line
                             // preview.
                             itemHolder.tv(R.id.tv_message)?.text = content?.replace("\n", "")
-                            itemHolder.tv(R.id.tv_price)?.text = priceToString
+                            itemHolder.tv(R.id.tv_price)?.text = getPriceToString()
                             //判断是否是求购，
                             if (trading_class_id == 1) {
                                 val s = truck_class + "($brand)"
@@ -448,7 +448,7 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
             else -> {//动态
                 ItemInteractivePost(data).apply {
                     //设置点赞
-                    tvLikeClick = {
+                    tvLikeClick = View.OnClickListener {
                         //判断是否登录
                         if (AuthController.Instance().checkLogin()){
                             mViewModel.likesNewsInteraction(data?.id)
@@ -463,12 +463,12 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
                         })
                     }
                     //弹出框
-                    tvShareClick = {
+                    tvShareClick = View.OnClickListener {
                         ShareCustomDialog({
                             ShareUtils.shareOneKeyShareTitleLinkImageUrl(
-                                DlcTextUtils().formSubstring(data?.shareTitle!!, 50),
+                                DlcTextUtils().formSubstring(data?.getShareTitle()!!, 50),
                                 data?.wechat_app_link,
-                                data.shareImage
+                                data.getShareImage()
                             )
                         }, null, {
                             mViewModel.getAppletWebUrl(data)

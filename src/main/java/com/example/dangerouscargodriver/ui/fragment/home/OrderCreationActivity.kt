@@ -65,7 +65,7 @@ class OrderCreationActivity :
     private val mItemOrderPaymentMethod = ItemOrderPaymentMethod().apply {
         // Picking the wallet radio first checks the wallet count; the result is handled by the
         // getWalletCountInitLiveData observer.
-        rbWalletClick = {
+        rbWalletClick = View.OnClickListener {
             mViewModel.getWalletCountInit()
         }
     }

@@ -63,7 +63,7 @@ class PostVehicleInformationActivity :
         dslAdapter.render {
             // The adapter holds exactly one item, and all reads and writes go through it.
             val itemForSaleVehicle = ItemForSaleVehicle(type)
-            itemForSaleVehicle.setFootItemAddPhoto {
+            itemForSaleVehicle.footItemAddPhoto = View.OnClickListener {
                 ActionSheet.showSheet(this@PostVehicleInformationActivity, { which ->
                     when (which) {
                         // ActionSheet choice 100 opens the photo list and 200 opens the camera.
@@ -81,7 +81,7 @@ class PostVehicleInformationActivity :
                     }
                 }, null)
             }
-            itemForSaleVehicle.setTvAddressOnClick {
+            itemForSaleVehicle.tvAddressOnClick = View.OnClickListener {
                 AddressSelectorDialog.show(
                     this@PostVehicleInformationActivity,
                     { },
@@ -91,15 +91,15 @@ class PostVehicleInformationActivity :
                             // not picked is sent as 0, so picking only a province gives something
                             // like "12,0,0".
                             mViewModel.setAddressId("${province?.id},${city?.id},${area.id}")
-                            itemForSaleVehicle.setAddressName("${province?.name} ${city?.name} ${area.name}")
+                            itemForSaleVehicle.addressName = "${province?.name} ${city?.name} ${area.name}"
                         } else if (city != null && city.id != "0") {
                             // A city with id "0" counts as not chosen, and the same goes for an
                             // area. The id then falls back to the next level up.
                             mViewModel.setAddressId("${province?.id},${city.id},0")
-                            itemForSaleVehicle.setAddressName("${province?.name} ${city.name} ")
+                            itemForSaleVehicle.addressName = "${province?.name} ${city.name} "
                         } else if (province != null) {
                             mViewModel.setAddressId("${province.id},0,0")
-                            itemForSaleVehicle.setAddressName("${province.name}")
+                            itemForSaleVehicle.addressName = "${province.name}"
                         }
                         // This refreshes the row even when nothing was picked, because the payload
                         // only asks the item to redraw its address text.
@@ -206,7 +206,7 @@ class PostVehicleInformationActivity :
                                     "${dslAdapterItem.itemViewHolder()?.et(R.id.et_price)?.text}"
                                 val condition =
                                     "${dslAdapterItem.itemViewHolder()?.et(R.id.et_condition)?.text}"
-                                val photoPath = dslAdapterItem.mPhotosAdapter?.getData()
+                                val photoPath = dslAdapterItem.mPhotosAdapter?.data
                                 // The maximum price and the new or used flag are sent only for
                                 // type 1. Otherwise they are sent as null.
                                 val price_end = if (dslAdapterItem.type == 1) {
@@ -314,7 +314,7 @@ class PostVehicleInformationActivity :
                     }
                     // Photos are required only for type 1, and at least one must have finished
                     // uploading.
-                    if (dslAdapterItem.type == 1 && (dslAdapterItem.mPhotosAdapter?.getData()?.size
+                    if (dslAdapterItem.type == 1 && (dslAdapterItem.mPhotosAdapter?.data?.size
                             ?: 0) < 1
                     ) {
                         toast("请上传车辆照片")

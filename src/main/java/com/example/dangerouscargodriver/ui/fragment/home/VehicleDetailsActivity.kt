@@ -181,7 +181,7 @@ class VehicleDetailsActivity :
                 // Friends sharing uses the in-app page path with the trading id directly, while
                 // moments sharing first fetches a web URL and completes in the
                 // appletWebUrlLiveData observer.
-                ShareCustomDialog(weChatFriendsFunction = {
+                ShareCustomDialog(shareWechatClick = {
                     ShareUtils.shareOneKeyShareTitleLinkImageUrl(
                         title = if (mViewModel.truckTradingDetailLiveData.value?.trading_class_id == 1) {
                             "[车辆出售]${mViewModel.truckTradingDetailLiveData.value?.truck_class}(${mViewModel.truckTradingDetailLiveData.value?.brand})"
@@ -195,7 +195,7 @@ class VehicleDetailsActivity :
                             "https://cdn.app-host.example/image/Public/Images/upload/2339/2209/f732135ed2e5037460f57d3db33fd746.png"
                         },
                     )
-                }, momentsPagesFunction = {
+                }, shareMomentClick = {
                     mViewModel.getAppletWebUrl()
                 }).show(supportFragmentManager, "ShareCustomDialog")
             }

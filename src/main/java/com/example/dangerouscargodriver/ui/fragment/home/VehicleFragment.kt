@@ -148,12 +148,12 @@ class VehicleFragment :
                     if (value?.data?.exists == 1) {
                         startActivity(Intent(requireContext(), VehicleSaleStatusListActivity::class.java)
                             .apply {
-                            putExtra("type",if (type==0)1 else 2)
+                            putExtra("type",if (this@VehicleFragment.type==0)1 else 2)
                         })
                     } else {
                         startActivity(Intent(requireContext(),
                             PostVehicleInformationActivity::class.java).apply {
-                            putExtra("type",if (type==0)1 else 2)
+                            putExtra("type",if (this@VehicleFragment.type==0)1 else 2)
                         })
                     }
                 }
