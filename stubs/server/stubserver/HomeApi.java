@@ -103,8 +103,6 @@ public final class HomeApi {
         server.route("v4/home/tip_off_interaction_log", true, HomeApi::tipOff);
         server.route("v4/home/applet_web_url", false, HomeApi::appletWebUrl);
         server.route("v4/home/upload_file", true, HomeApi::uploadFile);
-        server.route("v4/home/recruit_detail", true, HomeApi::recruitDetail);
-        server.route("v4/home/portal_recruit_detail", true, HomeApi::portalRecruitDetail);
         // vehicle trading
         server.route("v4/home/truck_trading_list", false, HomeApi::truckTradingList);
         server.route("v4/home/truck_trading_detail", false, HomeApi::truckTradingDetail);
@@ -803,24 +801,6 @@ public final class HomeApi {
         JsonObject out = new JsonObject();
         out.addProperty("path", req.url("files/" + name));
         return out;
-    }
-
-    /** A recruit (table recruits, written by the recruitment screens). */
-    static Object recruitDetail(Req req, Store store) {
-        synchronized (store) {
-            JsonObject row = findStr(table(store, RECRUITS), "recruit_id", req.str("recruit_id"));
-            if (row == null) throw new Fail(Fail.TOAST, "招聘信息不存在");
-            return visible(row);
-        }
-    }
-
-    /** A recruit published by a company (one with co_id), as its portal shows it. */
-    static Object portalRecruitDetail(Req req, Store store) {
-        synchronized (store) {
-            JsonObject row = findStr(table(store, RECRUITS), "recruit_id", req.str("recruit_id"));
-            if (row == null || !row.has("co_id") || row.get("co_id").isJsonNull()) throw new Fail(Fail.TOAST, "招聘信息不存在");
-            return visible(row);
-        }
     }
 
     // ------------------------------------------------------------------ vehicle trading
