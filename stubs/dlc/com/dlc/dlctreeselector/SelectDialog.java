@@ -6,6 +6,8 @@
  * one group). The confirm button writes the picks back to each DlcTree's chick and hands the picked
  * options to backchickList; the clear button (tvDeleteIsShow) unpicks all and calls clearBackChick.
  * getTitle, getConfirm and getConfirmBottom dress the title and the confirm button; sizes are in dp.
+ * Without treeArray, itemTitle labels an option in place of toString(), and itemChick says whether
+ * it starts picked in place of DlcTree's chick.
  */
 package com.dlc.dlctreeselector;
 
@@ -70,6 +72,8 @@ public class SelectDialog<T> extends DialogFragment {
     private Function1<TextView, Unit> getConfirmBottom;
     private Function1<ArrayList<T>, Unit> backchickList;
     private Function0<Unit> clearBackChick;
+    private Function1<? super T, String> itemTitle;
+    private Function1<? super T, Boolean> itemChick;
 
     /** The options in display order, each with its group (itself when not a tree) and its view. */
     private final List<Object> options = new ArrayList<>();
@@ -199,7 +203,7 @@ public class SelectDialog<T> extends DialogFragment {
             options.add(option);
             groupOf.put(option, group == null ? option : group);
             TextView view = new TextView(context);
-            view.setText(String.valueOf(option));
+            view.setText(label(option));
             view.setGravity(Gravity.CENTER);
             view.setTextSize(13);
             view.setPadding(dp(itemPaddingAbout), dp(8), dp(itemPaddingAbout), dp(8));
@@ -210,9 +214,22 @@ public class SelectDialog<T> extends DialogFragment {
             params.setMargins(0, 0, dp(itemMarginEnd), dp(itemMarginBottom));
             grid.addView(view, params);
             viewOf.put(option, view);
-            setPicked(option, option instanceof DlcTree && ((DlcTree) option).isChick());
+            setPicked(option, startsPicked(option));
         }
         return grid;
+    }
+
+    @SuppressWarnings("unchecked")
+    private String label(Object option) {
+        if (itemTitle == null || treeArray) return String.valueOf(option);
+        String title = itemTitle.invoke((T) option);
+        return title == null ? "" : title;
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean startsPicked(Object option) {
+        if (itemChick != null && !treeArray) return Boolean.TRUE.equals(itemChick.invoke((T) option));
+        return option instanceof DlcTree && ((DlcTree) option).isChick();
     }
 
     private void onOptionClick(Object option) {
@@ -379,6 +396,10 @@ public class SelectDialog<T> extends DialogFragment {
     public Function1<ArrayList<T>, Unit> getBackchickList() { return backchickList; }
 
     public void setBackchickList(Function1<ArrayList<T>, Unit> backchickList) { this.backchickList = backchickList; }
+
+    public void setItemTitle(Function1<? super T, String> itemTitle) { this.itemTitle = itemTitle; }
+
+    public void setItemChick(Function1<? super T, Boolean> itemChick) { this.itemChick = itemChick; }
 
     public Function0<Unit> getClearBackChick() { return clearBackChick; }
 

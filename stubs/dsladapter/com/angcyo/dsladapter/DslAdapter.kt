@@ -91,6 +91,28 @@ class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
     /** Adds [item] at the end of the data after [config], in render { invoke(Item()) { ... } }. */
     fun <T : DslAdapterItem> invoke(item: T, config: T.() -> Unit): T = item.also { it.config(); addLastItem(it) }
 
+    /** Adds a [DslDataItem] of layout [layoutId], tagged [tag], at the end of the data; [bind] runs at each bind. */
+    fun dataItem(layoutId: Int, tag: String? = null, bind: DslDataItem.() -> Unit = {}): DslDataItem =
+        DslDataItem().also {
+            it.itemLayoutId = layoutId
+            it.itemTag = tag
+            it.dataBind = bind
+            addLastItem(it)
+        }
+
+    /** Adds a blank row [space] high (in dp when [dp], else in px) at the end of the data. */
+    fun itemSpace(space: Int, dp: Boolean = true): DslAdapterItem =
+        DslAdapterItem().also {
+            it.itemLayoutId = R.layout.item_base_state
+            // A type of its own, so that its holder is never shared with the status item's.
+            it.itemViewType = R.layout.item_base_state.inv()
+            it.itemBindOverride = { itemHolder, _, _, _ ->
+                val density = if (dp) itemHolder.itemView.resources.displayMetrics.density else 1f
+                itemHolder.itemView.setHeight((space * density).toInt())
+            }
+            addLastItem(it)
+        }
+
     /** The item tagged [tag]. */
     operator fun get(tag: String): DslAdapterItem? = findItemByTag(tag)
 

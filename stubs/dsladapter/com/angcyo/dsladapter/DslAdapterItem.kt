@@ -101,6 +101,11 @@ open class DslAdapterItem : DslItemBind() {
         itemBindOverride = bind
     }
 
+    /** Sets [itemBindOverride], as callers write it in call form: itemBindOverride { itemHolder, itemPosition, _, _ -> }. */
+    fun itemBindOverride(bind: (itemHolder: DslViewHolder, itemPosition: Int, adapterItem: DslAdapterItem, payloads: List<Any>) -> Unit) {
+        itemBindOverride = bind
+    }
+
     fun setItemClick(click: ((View) -> Unit)?) {
         itemClick = click
     }

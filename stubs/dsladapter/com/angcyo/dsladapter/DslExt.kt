@@ -82,3 +82,21 @@ fun setBgDrawable(view: View, drawable: Drawable?) {
 fun View.setHeight(height: Int) {
     layoutParams = (layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)).also { it.height = height }
 }
+
+/**
+ * An item of layout [itemLayoutId] whose bind block runs at each bind with the holder's view as
+ * [itemView]; an itemBindOverride that the block sets runs right after it, in the same bind.
+ */
+class DslDataItem : DslAdapterItem() {
+
+    lateinit var itemView: View
+        private set
+
+    internal var dataBind: DslDataItem.() -> Unit = {}
+
+    override fun onItemBind(itemHolder: DslViewHolder, itemPosition: Int, adapterItem: DslAdapterItem, payloads: MutableList<Any>) {
+        itemView = itemHolder.itemView
+        dataBind()
+        super.onItemBind(itemHolder, itemPosition, adapterItem, payloads)
+    }
+}

@@ -7,6 +7,7 @@ import java.io.Serializable
  */
 class SettledSuccessPromptModel : Serializable {
     var company_data: CompanyData? = null
+    var trucker_data: TruckerData? = null
 
     /**
      * 入驻企业及其所在城市的统计
@@ -21,5 +22,13 @@ class SettledSuccessPromptModel : Serializable {
         var sg_count: Int? = null //可抢货源数
         var ts_count: Int? = null //可调动车源数
         var success_cases: ArrayList<SuccessCasesModel>? = null //成功案例
+    }
+
+    /**
+     * 个人车主入驻：车牌号及第几名入驻
+     */
+    class TruckerData : Serializable {
+        var truck_no: String? = null
+        var trucker_number: Int? = null //第几名个人车主
     }
 }

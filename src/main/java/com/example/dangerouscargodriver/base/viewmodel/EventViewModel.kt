@@ -151,7 +151,7 @@ var sgSide : EventLiveData<HashMap<String,String>> = EventLiveData()
      * A plain map, not LiveData, so writes here notify nobody. Readers only see whatever was
      * stored before they read, and the map lives as long as this model.
      */
-    var paymentOnlineDialogData : HashMap<String,Any> = HashMap()
+    var paymentOnlineDialogData : HashMap<String,Any?> = HashMap()
     var updateName : EventLiveData<String> = EventLiveData()
     /**
      * 完善公路承运合同信息

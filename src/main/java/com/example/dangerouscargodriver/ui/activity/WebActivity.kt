@@ -54,7 +54,7 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
             setNeedInitialFocus(true)
             javaScriptEnabled = true
             cacheMode = WebSettings.LOAD_NO_CACHE // 关闭webview中缓存
-            isGeolocationEnabled = true//启用地理定位
+            setGeolocationEnabled(true)//启用地理定位
             useWideViewPort = true
             loadWithOverviewMode = true // 缩放至屏幕的大小
             javaScriptCanOpenWindowsAutomatically = true// 让JavaScript自动打开窗口，默认false

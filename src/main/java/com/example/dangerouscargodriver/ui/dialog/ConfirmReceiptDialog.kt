@@ -156,14 +156,14 @@ class ConfirmReceiptDialog :
                         arguments?.getSerializable("OrderListBean") as OrderListBean
                     val dialog = PaymentOnlineDialog().newInstance(
                         null,
-                        carModel = mOrderListBean.payment_info?.card_name,
-                        bankCard = mOrderListBean.payment_info?.card_tel_no,
-                        receivable = mOrderListBean.payment_info!!.freight.toString(),
+                        payeeName = mOrderListBean.payment_info?.card_name,
+                        payeePhone = mOrderListBean.payment_info?.card_tel_no,
+                        costPrice = mOrderListBean.payment_info!!.freight.toString(),
                         type = 1030,
-                        order_id = mOrderListBean.base_info!!.order_id,
-                        current_user_type = mOrderListBean.base_info!!.current_user_type,
-                        mod = 0,
-                        sg_add_way = mOrderListBean.base_info?.sg_add_way,
+                        orderId = mOrderListBean.base_info!!.order_id,
+                        currentUserType = mOrderListBean.base_info!!.current_user_type,
+                        orderStatus = 0,
+                        sgAddWay = mOrderListBean.base_info?.sg_add_way,
                         payee_channel = mOrderListBean.payment_info?.payee_channel,
                         payee_bank_account_id = mOrderListBean.payment_info?.payee_bank_account_id
                     )

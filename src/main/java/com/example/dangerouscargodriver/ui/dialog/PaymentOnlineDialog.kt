@@ -168,7 +168,7 @@ class PaymentOnlineDialog : BaseBottomDialogFragment<PaymentOnlineViewModel, Dia
         vb.tvAgree.setOnClickListener {
             // The payment context is handed to eventViewModel before the keyboard opens, so the
             // password step can read it. Keys left unset read back as 0 or null.
-            eventViewModel.setPaymentOnlineDialogData(hashMapOf(
+            eventViewModel.paymentOnlineDialogData = (hashMapOf(
                 "mOrderListBeanList" to mOrderListBeanList,
                 "type" to arguments?.getInt("type"),
                 "order_id" to arguments?.getInt("order_id"),
@@ -217,7 +217,7 @@ class PaymentOnlineDialog : BaseBottomDialogFragment<PaymentOnlineViewModel, Dia
                 this,
                 mOrderListBeanList?.newList!!
             ) else if (mExamineApproveModelList?.newList?.isNotEmpty() == true) PayeeListDialog.show(
-                this, newList = mExamineApproveModelList?.newList!!
+                this, data1 = mExamineApproveModelList?.newList!!
             )
         }
     }

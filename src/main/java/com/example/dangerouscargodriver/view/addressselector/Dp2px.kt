@@ -18,3 +18,9 @@ fun Context.dp2px(dp: Float): Int = dp2px(this, dp)
  * 同 [dp2px]，在 View 里直接写 dp2px(10f)
  */
 fun View.dp2px(dp: Float): Int = dp2px(context, dp)
+
+/**
+ * 同 [dp2px]，传 View 时用它的 context：dp2px(view, 10f)
+ */
+@JvmName("viewDp2px")
+fun dp2px(view: View, dp: Float): Int = dp2px(view.context, dp)

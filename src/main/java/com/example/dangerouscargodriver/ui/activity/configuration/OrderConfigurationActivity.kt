@@ -192,7 +192,7 @@ class OrderConfigurationActivity :
 
             R.id.tv_assignor -> {
                 // The dialog is built once and then reused, so the preselected ids in
-                // oldDefaultStr are the ones read on the first tap.
+                // click are the ones read on the first tap.
                 if (null == mRoleListBottomDialog) {
                     // Role ids are joined with commas and no trailing separator, so ids 3 and 5
                     // give "3,5".
@@ -205,8 +205,8 @@ class OrderConfigurationActivity :
                         }
                     }
                     mRoleListBottomDialog = RoleListBottomDialog(
-                        oldDefaultStr = oldIdsBuilder.toString(),
-                        set = {
+                        click = oldIdsBuilder.toString(),
+                        backId = {
                             mViewModel.setOrderAppointPermission(it)
                         })
                 }
@@ -254,7 +254,7 @@ class OrderConfigurationActivity :
                 val dialog = SelectDialog<SgClass>()
                 dialog.setMaximum(1)
                 dialog.setSpanCount(2)
-                dialog.setGetTitle { it.class_name }
+                dialog.setItemTitle { it.class_name }
                 dialog.setTreeArray(false)
                 dialog.setDialogStyle(DialogStyle.BOTTOM)
 
@@ -275,7 +275,7 @@ class OrderConfigurationActivity :
                 dialog.setData(SgClassList)
                 dialog.setItemMarginEnd(14f)
                 dialog.setItemMarginBottom(10f);
-                dialog.setGetConfirm { it.isChick }
+                dialog.setItemChick { it.isChick }
                 // setMaximum(1) allows one pick, so the first entry is the choice: class_id 1
                 // turns the reminder on and 2 turns it off.
                 dialog.setBackchickList { sgClasses ->

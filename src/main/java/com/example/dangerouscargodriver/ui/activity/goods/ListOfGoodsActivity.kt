@@ -113,9 +113,9 @@ class ListOfGoodsActivity : BaseAmazingActivity<ActivityListOfGoodsBinding, List
             // A new popup replaces the old one each time the class list emits; before the first
             // emission the screen button does nothing.
             mTipPopupGoodsScreen = TipPopupGoodsScreen(this, vb.tvScreen, it, { sgClassChildren, sgClass ->
-                mViewModel.setGoodsCategoryId(if (sgClassChildren.dlcIsNotEmpty()) sgClassChildren[0].class_id ?: 0 else 0)
+                mViewModel.goodsCategoryId = if (sgClassChildren.dlcIsNotEmpty()) sgClassChildren[0].class_id ?: 0 else 0
                 // Selected class ids are sent comma-joined, e.g. ids 3 and 7 become "3,7".
-                mViewModel.setSgClassId(sgClass.map { it.class_id }.joinToString(","))
+                mViewModel.sgClassId = sgClass.map { it.class_id }.joinToString(",")
                 mViewModel.hazardousGoodsList(vb.etSearch.text.toString())
             }) {}
         }

@@ -63,7 +63,7 @@ class VehicleInformationActivity :
                     // read on confirm.
                     maximum = 1
                 })
-                insertItem(1, GoodsCategoryItem(it.sg_class, true).apply {
+                insertItem(1, GoodsCategoryItem(it.sg_class ?: arrayListOf(), true).apply {
                     title = "*承运类别"
                 })
                 setAdapterStatus(0)

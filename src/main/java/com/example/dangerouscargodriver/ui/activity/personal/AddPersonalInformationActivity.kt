@@ -56,10 +56,10 @@ class AddPersonalInformationActivity :
     private val mItemVehicleInformation = ItemVehicleInformation().apply {
         // Truck class picker allowing a single choice, with a flat list and data from
         // mViewModel.truckClass. The chosen name is shown and its id is stored in truckClassId.
-        tvCarType = {
+        tvCarType = View.OnClickListener {
             val selectDialog = SelectDialog<TruckType>()
             selectDialog.setMaximum(1)
-            selectDialog.setGetTitle { it.name }
+            selectDialog.setItemTitle { it.name }
             selectDialog.setTreeArray(false)
             selectDialog.setData(mViewModel.truckClass)
             selectDialog.setGetConfirm { false }
@@ -76,7 +76,7 @@ class AddPersonalInformationActivity :
 
 
         // Opens the truck picker. The result comes back in onActivityResult with request code 10.
-        tvBindingCar = {
+        tvBindingCar = View.OnClickListener {
             /*绑定车辆*/
             startActivityForResult(
                 Intent(
@@ -112,10 +112,10 @@ class AddPersonalInformationActivity :
 
         //todo 选择人员身份
         val mItemPersonalInformation = ItemPersonalInformation().apply {
-            tvRoleChick = {
+            tvRoleChick = View.OnClickListener {
                 val selectDialog = SelectDialog<RoleListBean.RoleListDTO>()
                 selectDialog.setMaximum(1)
-                selectDialog.setGetTitle { it.roleName }
+                selectDialog.setItemTitle { it.roleName }
                 selectDialog.setTreeArray(false)
                 selectDialog.setData(mViewModel.mRoleListBeans)
                 selectDialog.setGetConfirm { false }

@@ -29,7 +29,7 @@ import com.example.dangerouscargodriver.viewmodel.WorkViewModel
  * Shows either cargo source recommendations (type 1) or preferred truck recommendations, sharing
  * one RecyclerView and one refresh layout, chosen by the "type" argument.
  */
-class RecommendedFragment : BaseAmazingFragment<FragmentOrderManagerBinding, WorkViewModel>() {
+class RecommendedFragment : BaseAmazingFragment<FragmentOrderManagerBinding, WorkViewModel>(FragmentOrderManagerBinding::inflate) {
     /**
      * 1 货源推荐，2 优选货车推荐
      */

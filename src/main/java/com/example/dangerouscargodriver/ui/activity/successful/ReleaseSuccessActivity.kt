@@ -66,7 +66,7 @@ class ReleaseSuccessActivity :
                     }
 
                     INVITEFORAJOB -> {
-                        mViewModel.getRecruitDetails(id, isPost = false)
+                        mViewModel.getRecruitDetails(id, type = false)
                     }
                 }
             }

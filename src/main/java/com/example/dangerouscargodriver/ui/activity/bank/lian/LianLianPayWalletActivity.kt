@@ -84,7 +84,7 @@ class LianLianPayWalletActivity : BaseAmazingActivity<ActivityLianLianPayWalletB
                     lianLianPayList.add(ItemLianLianPay(this).apply {
                         mDataAcctListModel = model
 
-                        setTvCancelClick{ mViewModel.acctRevoke(model.user_account_no) }
+                        tvCancelClick = View.OnClickListener { mViewModel.acctRevoke(model.user_account_no) }
 
                     })
                 }

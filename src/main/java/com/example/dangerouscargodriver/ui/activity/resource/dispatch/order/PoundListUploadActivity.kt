@@ -232,7 +232,7 @@ class PoundListUploadActivity : BaseAmazingActivity<ActivityPoundListUploadBindi
             }
             // goodsWeight decides whether the typed weight is acceptable. The value is read back
             // from the bound view holder, so a row that has no bound holder gives a null text.
-            if(!goodsWeight(it.itemViewHolder()?.et(R.id.et_weight)?.text)) return
+            if(!it.itemViewHolder()?.et(R.id.et_weight)?.text.goodsWeight()) return
             val bean = Receipt()
             bean.receipt = it.imageUrl
             bean.receipt_truck_no = it.truckNo

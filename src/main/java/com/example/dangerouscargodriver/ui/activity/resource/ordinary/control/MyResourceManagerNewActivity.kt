@@ -30,7 +30,7 @@ class MyResourceManagerNewActivity : BaseAmazingActivity<ActivityMyResourceManag
             add(ResourceManagerFragment().newInstance(30))
             add(ResourceManagerFragment().newInstance(40))
         }
-        val adapter = RecommendedViewPagerAdapter(fragments, activity = this)
+        val adapter = RecommendedViewPagerAdapter(fragments, fm = this)
         vb.vp.adapter = adapter
         // Swiping is off, so the page changes only through the tab layout below, keeping tab and
         // page selection in step.
