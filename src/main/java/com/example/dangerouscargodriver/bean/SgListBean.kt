@@ -18,6 +18,17 @@ class SgListBean : Serializable, MultiItemEntity {
 
     var ad_list: java.util.ArrayList<BannerModel>? = null//轮播图列表
 
+    var ship_id: Int? = null//货源id
+    var car_type_id: Int? = null//所需车型
+    var carTypes: java.util.ArrayList<Int> = java.util.ArrayList()//可接受的车型
+
+    @Transient
+    private var itemModelLive: androidx.lifecycle.MutableLiveData<Boolean>? = null
+
+    //是否与用户的车辆匹配（只在列表里用，不随数据传递）
+    val itemModel: androidx.lifecycle.MutableLiveData<Boolean>
+        get() = itemModelLive ?: androidx.lifecycle.MutableLiveData<Boolean>().also { itemModelLive = it }
+
     override val itemType: Int get() {
         // Type 1 when the banner list has items, otherwise 0, so the adapter can pick the item
         // layout.

@@ -75,4 +75,13 @@ data class TruckSourceModel(
     @SerializedName("banner_list")
     var banner_list: ArrayList<BannerModel>?,
 
-) : Serializable
+    @SerializedName("car_type_id")
+    var car_type_id: Int? = null,
+) : Serializable {
+    @Transient
+    private var itemModelLive: androidx.lifecycle.MutableLiveData<Boolean>? = null
+
+    //是否与用户的车辆匹配（只在列表里用，不随数据传递）
+    val itemModel: androidx.lifecycle.MutableLiveData<Boolean>
+        get() = itemModelLive ?: androidx.lifecycle.MutableLiveData<Boolean>().also { itemModelLive = it }
+}

@@ -18,6 +18,7 @@ import com.example.dangerouscargodriver.bean.RefreshData
 import com.example.dangerouscargodriver.bean.SgListBean
 import com.example.dangerouscargodriver.bean.TruckClass
 import com.example.dangerouscargodriver.bean.TruckSourceModel
+import com.example.dangerouscargodriver.bean.dataNew
 import com.example.dangerouscargodriver.databinding.FragmentSgListHomeBinding
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.eventViewModel
@@ -312,7 +313,7 @@ class SgListHomeFragment : BaseChildSecondLevelFragment<FragmentSgListHomeBindin
                         mViewModel.truckSourceHall.value?.dataNew?.forEach {
                             if (AuthController.Instance().checkLogin()) {
                                 // 车辆符合
-                                AuthController.Instance().getCarList()?.any { list -> list == it.itemModel.car_type_id }
+                                AuthController.Instance().getCarList()?.any { list -> list.car_type_id == it.itemModel.car_type_id }
                                     .let { s ->
                                         if (s == true) {
                                             it.itemModel.itemModel.postValue(true)
@@ -372,7 +373,7 @@ class SgListHomeFragment : BaseChildSecondLevelFragment<FragmentSgListHomeBindin
                         mViewModel.truckSourceHall.value?.dataNew?.forEach {
                             if (AuthController.Instance().checkLogin()) {
                                 // 车辆符合
-                                AuthController.Instance().getCarList()?.any { list -> list == it.itemModel.car_type_id }
+                                AuthController.Instance().getCarList()?.any { list -> list.car_type_id == it.itemModel.car_type_id }
                                     .let { s ->
                                         if (s == true) {
                                             it.itemModel.itemModel.postValue(true)
