@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import com.example.dangerouscargodriver.viewmodel.WelcomeViewModel
 import android.text.method.LinkMovementMethod
 import android.util.DisplayMetrics
 import android.view.KeyEvent
@@ -15,11 +17,9 @@ import com.example.dangerouscargodriver.base.fragment.BaseDialogFragment
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.databinding.DialogPrivacyBinding
 import com.example.dangerouscargodriver.ui.activity.log_in.ShowHtmlActivity
-import com.example.dangerouscargodriver.utils.SPUtil
 
 /**
- * 首次安装的隐私协议：同意后清掉首次安装标记并重新走一遍启动页（这次不再弹出，进入广告/首页）；
- * 不同意则退出 App
+ * 首次安装的隐私协议：同意后继续启动（启动广告、首次的引导页）；不同意则退出 App
  */
 class PrivacyDialog : BaseDialogFragment<BaseViewModel, DialogPrivacyBinding>(DialogPrivacyBinding::inflate) {
 
@@ -38,14 +38,14 @@ class PrivacyDialog : BaseDialogFragment<BaseViewModel, DialogPrivacyBinding>(Di
         dialog?.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
 
         vb.tvContent.text =
-            "欢迎使用危司机！我们依据相关法律制定了《危司机用户服务协议》和《危司机隐私政策》，请您在使用前仔细阅读并充分理解。点击“同意”即表示您已阅读并同意上述协议，我们将按协议收集和使用必要的信息，为您提供货源、车源、订单等服务。"
-                .replaceSpan("《危司机用户服务协议》") {
+            "欢迎使用！我们依据相关法律制定了《用户服务协议》和《隐私政策》，请您在使用前仔细阅读并充分理解。点击“同意”即表示您已阅读并同意上述协议，我们将按协议收集和使用必要的信息，为您提供货源、车源、订单等服务。"
+                .replaceSpan("《用户服务协议》") {
                     HighlightSpan(ContextCompat.getColor(requireContext(), R.color.dlg_color_FF7F2F), click = {
                         startActivity(Intent(requireContext(), ShowHtmlActivity::class.java).apply {
                             putExtra("type", "2")
                         })
                     })
-                }.replaceSpan("《危司机隐私政策》") {
+                }.replaceSpan("《隐私政策》") {
                     HighlightSpan(ContextCompat.getColor(requireContext(), R.color.dlg_color_FF7F2F), click = {
                         startActivity(Intent(requireContext(), ShowHtmlActivity::class.java).apply {
                             putExtra("type", "1")
@@ -59,13 +59,9 @@ class PrivacyDialog : BaseDialogFragment<BaseViewModel, DialogPrivacyBinding>(Di
             requireActivity().finish()
         }
         vb.tvAgree.setOnClickListener {
-            SPUtil.put("isFirst", false)
             dismiss()
-            // 重新打开启动页：不再是首次安装，按启动广告继续启动
-            val activity = requireActivity()
-            activity.startActivity(Intent(activity, activity.javaClass))
-            activity.overridePendingTransition(0, 0)
-            activity.finish()
+            // 同意后继续启动：取启动广告（首次安装标记由引导页结束时清掉）
+            ViewModelProvider(requireActivity()).get(WelcomeViewModel::class.java).splashAd()
         }
     }
 
