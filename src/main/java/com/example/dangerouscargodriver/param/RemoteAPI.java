@@ -20,4 +20,11 @@ public class RemoteAPI {
     //角色列表（withAdmin、withAssistance）
     public static final String REQUEST_V4_ROLELIST = "v4/user/role_list";
     // ==== end of user ====
+
+    // ==== org (OrgApi) ====
+    //人员详情（staff_id）：baseInfo、certInfo
+    public static final String REQUEST_V4_STAFFDETAIL = "v4/org/staff_detail";
+    //删除人员（staff_id）
+    public static final String REQUEST_V4_DELSTAFF = "v4/org/del_staff";
+    // ==== end of org ====
 }

@@ -19,4 +19,9 @@ public class RemoteAPICmd {
     public static final String WXAPPID = System.getProperty("wx.app.id", "wx_app_id");
     public static final String WXCORPID = System.getProperty("wx.corp.id", "wx_corp_id");
     // ==== end of user ====
+
+    // ==== org (OrgApi) ====
+    public static final int REQUEST_V4_STAFFDETAIL = 4001;
+    public static final int REQUEST_V4_DELSTAFF = 4002;
+    // ==== end of org ====
 }
