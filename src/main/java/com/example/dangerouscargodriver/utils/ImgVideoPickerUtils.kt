@@ -63,6 +63,14 @@ object ImgVideoPickerUtils {
             .forResult(requestCode)
     }
 
+    /**
+     * 拍照（在 Fragment 里），结果回到这个 Fragment
+     */
+    fun openBaseCamera(fragment: Fragment, requestCode: Int) {
+        compressed(PictureSelector.create(fragment).openCamera(PictureMimeType.ofImage()))
+            .forResult(requestCode)
+    }
+
     private fun gallery(selector: PictureSelector, mode: Int, maxNum: Int, requestCode: Int) {
         compressed(selector.openGallery(PictureMimeType.ofImage()))
             .selectionMode(mode)

@@ -19,6 +19,8 @@ import com.example.dangerouscargodriver.bean.SgListBean
 import com.example.dangerouscargodriver.bean.TruckClass
 import com.example.dangerouscargodriver.bean.TruckSourceModel
 import com.example.dangerouscargodriver.bean.dataNew
+import com.blankj.utilcode.util.ScreenUtils
+import com.example.dangerouscargodriver.utils.ResUtils
 import com.example.dangerouscargodriver.databinding.FragmentSgListHomeBinding
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.eventViewModel
