@@ -74,6 +74,7 @@ public final class StubServer {
         PageApi.register(this);
         MiscApi.register(this);
         ToolsApi.register(this);
+        CoopApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the seed data. */

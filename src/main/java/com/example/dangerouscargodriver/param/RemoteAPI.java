@@ -27,4 +27,11 @@ public class RemoteAPI {
     //删除人员（staff_id）
     public static final String REQUEST_V4_DELSTAFF = "v4/org/del_staff";
     // ==== end of org ====
+
+    // ==== coop ====
+    //合作申请详情（apply_id）：申请企业、联系人、被申请企业、说明、状态，can_handle 本人能否处理
+    public static final String REQUEST_V4_COOP_APPLY_DETAIL = "v4/coop/apply_detail";
+    //处理合作申请（apply_id、status：2 同意 3 拒绝）
+    public static final String REQUEST_V4_COOP_APPLY_HANDLE = "v4/coop/apply_handle";
+    // ==== end of coop ====
 }

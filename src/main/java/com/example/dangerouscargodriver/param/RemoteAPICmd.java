@@ -24,4 +24,9 @@ public class RemoteAPICmd {
     public static final int REQUEST_V4_STAFFDETAIL = 4001;
     public static final int REQUEST_V4_DELSTAFF = 4002;
     // ==== end of org ====
+
+    // ==== coop ====
+    public static final int REQUEST_V4_COOP_APPLY_DETAIL = 9101;
+    public static final int REQUEST_V4_COOP_APPLY_HANDLE = 9102;
+    // ==== end of coop ====
 }

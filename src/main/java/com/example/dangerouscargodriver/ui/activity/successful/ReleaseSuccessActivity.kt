@@ -33,7 +33,7 @@ class ReleaseSuccessActivity :
         val BULKDELIVERY = "Bulk delivery"//零担发货
     }
 
-    private val itemReleaseSuccess: ItemReleaseSuccess =
+    val itemReleaseSuccess: ItemReleaseSuccess =
         ItemReleaseSuccess().apply {
             // Moments sharing is handled only for goods, bulk delivery and car source; the two job
             // types do nothing here. The true flag asks for the moments path rather than the link
