@@ -75,6 +75,7 @@ public final class StubServer {
         MiscApi.register(this);
         Misc2Api.register(this);
         ToolsApi.register(this);
+        CoopApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the seed data. */
