@@ -34,7 +34,8 @@ import java.util.function.Predicate;
  * Tables of this area only: org_health_assess (HealthAssessDetailModel fields, uid, score, risk_level),
  * org_co_goods (HazardousGoodsModel fields, coId), org_truck_teams (TruckTeamDetailModel fields, coId,
  * owner_uid, status 0 or 1 disbanded), org_carriers (carrier_id, coId, truck_team_id, carrier_status),
- * org_co_loads (CoLoadModel fields, coId, type 1 loading 2 unloading).
+ * org_co_loads (CoLoadModel fields, coId, type 1 loading 2 unloading), org_staff_logs (log_id, staffId, coId,
+ * content, operator, create_time: what was done to a staff member, written by the staff calls below).
  * Seed (seed-org.json): org_roles, org_goods_category, org_health_assess; attrs (seed.json) for truck
  * and goods classes; regions (a tree of id, name, children) for city names.
  */
@@ -72,6 +73,7 @@ final class OrgApi {
         server.route("v4/org/staff_edit_status", true, OrgApi::staffEditStatus);
         server.route("v4/org/bind_truck", true, OrgApi::bindTruck);
         server.route("v4/org/unbind_truck", true, OrgApi::unbindTruck);
+        server.route("v4/org/staff_operation_log", true, OrgApi::staffOperationLog);
         // truck teams and carriers
         server.route("v4/org/truck_team_detail", true, OrgApi::truckTeamDetail);
         server.route("v4/org/save_truck_team", true, OrgApi::saveTruckTeam);
@@ -849,6 +851,7 @@ final class OrgApi {
             row.addProperty("staffStatus", "3");
             row.add("audit_msg", JsonNull.INSTANCE);
             row.addProperty("submitId", 0);
+            logStaff(store, req, row, "添加人员");
             req.setMessage("添加成功");
             JsonObject out = new JsonObject();
             out.addProperty("staff_id", str(row, "staffId"));
@@ -872,6 +875,7 @@ final class OrgApi {
             applyStaff(store, req, row);
             if ("2".equals(str(row, "staffStatus"))) row.addProperty("staffStatus", "3");
             row.add("audit_msg", JsonNull.INSTANCE);
+            logStaff(store, req, row, "编辑人员资料");
             req.setMessage("保存成功");
             return null;
         }
@@ -917,6 +921,7 @@ final class OrgApi {
                 if (s != row && str(truck, "tid").equals(str(s, "tid")) && str(me, "coId").equals(str(s, "coId"))) s.add("tid", JsonNull.INSTANCE);
             }
             row.addProperty("tid", str(truck, "tid"));
+            logStaff(store, req, row, "绑定车辆 " + str(truck, "truckNo"));
             req.setMessage("绑定成功");
             return null;
         }
@@ -927,10 +932,39 @@ final class OrgApi {
             manager(store, req);
             JsonObject row = staff(store, req, text(req, "staff_id"));
             if (str(row, "tid").isEmpty()) throw new Fail(Fail.TOAST, "该人员没有绑定车辆");
+            JsonObject truck = truck(store, str(row, "tid"), str(row, "coId"), "");
             row.add("tid", JsonNull.INSTANCE);
+            logStaff(store, req, row, "解绑车辆" + (truck == null ? "" : " " + str(truck, "truckNo")));
             req.setMessage("解绑成功");
             return null;
         }
+    }
+
+    /** A staff member's operation log (staff_id of the caller's company), newest first, as {list, count}. */
+    static Object staffOperationLog(Req req, Store store) {
+        synchronized (store) {
+            JsonObject row = staff(store, req, text(req, "staff_id"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject l : store.table("org_staff_logs")) {
+                if (str(row, "staffId").equals(str(l, "staffId")) && str(row, "coId").equals(str(l, "coId"))) rows.add(l.deepCopy());
+            }
+            rows.sort(Comparator.comparingInt((JsonObject l) -> intOf(l, "log_id")).reversed());
+            return page(rows, req, false);
+        }
+    }
+
+    /** Writes one line of a staff member's operation log, signed by the caller's name (or phone). */
+    private static void logStaff(Store store, Req req, JsonObject staffRow, String content) {
+        JsonObject me = staffOf(store, req.userId());
+        String operator = me == null ? "" : str(me, "staff_name").isEmpty() ? str(me, "phone") : str(me, "staff_name");
+        JsonObject l = new JsonObject();
+        l.addProperty("log_id", nextId(store, "org_staff_logs", "log_id"));
+        l.addProperty("staffId", str(staffRow, "staffId"));
+        l.addProperty("coId", str(staffRow, "coId"));
+        l.addProperty("content", content);
+        l.addProperty("operator", operator);
+        l.addProperty("create_time", now(store));
+        store.table("org_staff_logs").add(l);
     }
 
     private static void editBlocked(JsonObject row) {

@@ -509,6 +509,10 @@ interface ApiServiceLiveData {
     @POST("v4/org/unbind_truck")
     suspend fun unBindTruck(@Body body: RequestBody): ResultResponse<Any>
 
+    //员工的操作日志（分页）
+    @POST("v4/org/staff_operation_log")
+    suspend fun staffOperationLog(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.StaffOperationLogModel>>
+
     //员工能否编辑（不能时返回失败与原因）
     @POST("v4/org/staff_edit_status")
     suspend fun getStaffEditStatus(@Body body: RequestBody): ResultResponse<Any>
