@@ -498,6 +498,8 @@ fun Editable?.yearsVerification(): Boolean {
 /**
  * 同上两个校验的函数写法：phoneVerification(text) / consigneeVerification(text)
  */
+@JvmName("phoneVerificationOf")
 fun phoneVerification(text: Editable?): Boolean = text.phoneVerification()
 
+@JvmName("consigneeVerificationOf")
 fun consigneeVerification(text: Editable?): Boolean = text.consigneeVerification()

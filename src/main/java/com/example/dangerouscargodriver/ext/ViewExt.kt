@@ -33,14 +33,17 @@ fun View.visibleOrGone(visible: Boolean) {
 /**
  * 函数写法：visible(view) / gone(view)；view 为空时不做事
  */
+@JvmName("visibleView")
 fun visible(view: View?) {
     view?.visible()
 }
 
+@JvmName("goneView")
 fun gone(view: View?) {
     view?.gone()
 }
 
+@JvmName("visibleOrGoneView")
 fun visibleOrGone(view: View?, visible: Boolean) {
     view?.visibleOrGone(visible)
 }
