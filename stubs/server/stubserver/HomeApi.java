@@ -98,7 +98,7 @@ public final class HomeApi {
         server.route("v4/home/add_comment", true, HomeApi::addComment);
         server.route("v4/home/del_comment", true, HomeApi::delComment);
         server.route("v4/home/likes_comment", true, HomeApi::likesComment);
-        server.route("v4/home/news_interaction_log", true, HomeApi::newsInteractionLog);
+        server.route("v4/home/news_interaction_log", false, HomeApi::newsInteractionLog);
         server.route("v4/home/log_is_read", true, HomeApi::logIsRead);
         server.route("v4/home/tip_off_interaction_log", true, HomeApi::tipOff);
         server.route("v4/home/applet_web_url", false, HomeApi::appletWebUrl);
@@ -641,7 +641,8 @@ public final class HomeApi {
             boolean unreadOnly = req.integer("is_read", 0) == 1;
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject l : table(store, LOGS)) {
-                if (!req.userId().equals(s(l, "_to"))) continue;
+                // a guest has no notices
+                if (req.userId() == null || !req.userId().equals(s(l, "_to"))) continue;
                 if (unreadOnly && bool(l, "_read")) continue;
                 hits.add(l);
             }

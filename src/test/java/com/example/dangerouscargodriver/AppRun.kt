@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -49,7 +50,13 @@ object AppRun {
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) open(next) else Thread.sleep(20)
+            if (next == null) Thread.sleep(20) else {
+                // An implicit intent opens the app's own activity that handles it; another app's is not here.
+                val target = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo
+                    ?.let { ComponentName(it.packageName, it.name) }
+                if (target?.packageName == app.packageName) open(next.setComponent(target))
+                else println("Started outside the app: $next")
+            }
         }
         return current()
     }
@@ -90,7 +97,18 @@ object AppRun {
         val width = if (root.width > 0) root.width else 1080
         val height = if (root.height > 0) root.height else 1920
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        // Dialogs are windows of their own: draw each one over the screen, centred.
+        if (activity is FragmentActivity) {
+            activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+                .mapNotNull { it.dialog?.window?.decorView }.forEach { dialog ->
+                    canvas.save()
+                    canvas.translate((width - dialog.width) / 2f, (height - dialog.height) / 2f)
+                    dialog.draw(canvas)
+                    canvas.restore()
+                }
+        }
         val file = File("target/$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
