@@ -92,6 +92,8 @@ public final class WorkApi {
 
         // work dashboard
         server.route("v4/work/order_list", true, WorkApi::orderList);
+        server.route("v4/work/trade_config", true, WorkApi::tradeConfig);
+        server.route("v4/work/elec_receipt", true, WorkApi::elecReceipt);
         server.route("v4/work/recommend_text", true, WorkApi::recommendText);
         server.route("v4/work/in_transit_order", true, WorkApi::inTransitOrder);
         server.route("v4/work/manage_tool", true, WorkApi::manageTool);
@@ -193,8 +195,13 @@ public final class WorkApi {
 
     // ------------------------------------------------------------------ work dashboard
 
-    /** The caller's orders that are still running (10 to 40), newest first. */
+    /**
+     * The caller's orders that are still running (10 to 40), newest first. With order_status (the
+     * order list's tabs, "" for all) every order of the caller, or of one staff member of the caller's
+     * company (staff_id), filtered: see {@link #orderPages}.
+     */
     static Object orderList(Req req, Store store) {
+        if (req.has("order_status")) return orderPages(req, store);
         synchronized (store) {
             List<JsonObject> rows = filter(store.table(ORDERS), o -> role(o, req.userId()) != 0
                     && status(o) >= 10 && status(o) <= 40);
@@ -202,6 +209,120 @@ public final class WorkApi {
             for (JsonObject o : newestFirst(rows, "base_info.create_time")) out.add(orderView(o, req.userId(), store));
             return page(out, req);
         }
+    }
+
+    /**
+     * The order list: order_status "" all, 10 waiting for departure (10, 15), 45 on the road (20, 30),
+     * else that status; tid the truck (carrier_info.tid); keyword in the order number, goods, driver or
+     * contacts; order_start/order_end (yyyy-MM-dd) the creation day; address_start/address_end in the
+     * loading/unloading place. staff_id: that staff member's orders, for a caller of the same company.
+     */
+    static Object orderPages(Req req, Store store) {
+        synchronized (store) {
+            String uid = req.userId();
+            if (!blank(req.str("staff_id"))) {
+                String coId = OrgApi.companyOf(store, req);
+                JsonObject staff = null;
+                for (JsonObject st : store.table("staff")) {
+                    if (sameNumber(nz(s(st, "staffId")), req.str("staff_id")) && coId.equals(s(st, "coId"))) staff = st;
+                }
+                if (staff == null) throw new Fail(Fail.TOAST, "员工不存在");
+                uid = s(staff, "uid");
+            }
+            String who = uid;
+            String wanted = nz(req.str("order_status")).trim();
+            String tid = req.str("tid");
+            String keyword = nz(req.str("keyword")).trim();
+            String from = nz(req.str("order_start")).trim(), to = nz(req.str("order_end")).trim();
+            String loading = nz(req.str("address_start")).trim(), unloading = nz(req.str("address_end")).trim();
+            List<JsonObject> rows = filter(store.table(ORDERS), o -> {
+                if (role(o, who) == 0) return false;
+                int st = status(o);
+                switch (wanted) {
+                    case "": break;
+                    case "10": if (st != 10 && st != 15) return false; break;
+                    case "45": if (st != 20 && st != 30) return false; break;
+                    default: if (!String.valueOf(st).equals(wanted)) return false;
+                }
+                if (!blank(tid) && !sameNumber(nz(s(o, "carrier_info.tid")), tid)) return false;
+                if (!keyword.isEmpty()) {
+                    boolean hit = false;
+                    for (String k : new String[]{"base_info.order_number", "base_info.sg_name", "base_info.sg_contact",
+                            "base_info.creator_contact", "carrier_info.driver_name", "carrier_info.driver_phone", "carrier_info.truck_no"}) {
+                        if (nz(s(o, k)).contains(keyword)) hit = true;
+                    }
+                    if (!hit) return false;
+                }
+                String day = nz(s(o, "base_info.create_time"));
+                day = day.length() >= 10 ? day.substring(0, 10) : day;
+                if (!from.isEmpty() && day.compareTo(from) < 0) return false;
+                if (!to.isEmpty() && day.compareTo(to) > 0) return false;
+                JsonObject place = firstAddress(o);
+                if (!loading.isEmpty() && !placeText(place, "from_").contains(loading)) return false;
+                return unloading.isEmpty() || placeText(place, "to_").contains(unloading);
+            });
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : newestFirst(rows, "base_info.create_time")) out.add(orderView(o, who, store));
+            return page(out, req);
+        }
+    }
+
+    /** Whether the order list shows the electronic receipt of online payments (the platform's setting). */
+    static Object tradeConfig(Req req, Store store) {
+        JsonObject config = store.seedObject("trade_config");
+        JsonObject out = new JsonObject();
+        out.addProperty("trade_proof", i(config, "trade_proof", 2));
+        return out;
+    }
+
+    /**
+     * The electronic receipt of an order's freight paid online (id: order_id), for a party of the
+     * order: an image made once per order (receipt_type 2).
+     */
+    static Object elecReceipt(Req req, Store store) {
+        synchronized (store) {
+            JsonObject order = find(store.table(ORDERS), "order_id", req.str("id"));
+            if (order == null || role(order, req.userId()) == 0) throw new Fail(Fail.TOAST, "订单不存在或已删除");
+            if (i(order, "payment_info.payment_form", 0) != 1 || i(order, "payment_info.is_paid", 2) != 1) {
+                throw new Fail(Fail.TOAST, "该订单没有线上支付的交易凭证");
+            }
+            String name = "receipt_order_" + s(order, "order_id") + ".png";
+            if (store.file(name) == null) store.putFile(name, receiptImage(order));
+            JsonObject out = new JsonObject();
+            out.addProperty("receipt_type", 2);
+            out.addProperty("receipt_url", req.url("files/" + name));
+            return out;
+        }
+    }
+
+    private static JsonObject firstAddress(JsonObject order) {
+        JsonElement a = order.get("address_info");
+        if (a != null && a.isJsonArray() && a.getAsJsonArray().size() > 0 && a.getAsJsonArray().get(0).isJsonObject()) {
+            return a.getAsJsonArray().get(0).getAsJsonObject();
+        }
+        return a != null && a.isJsonObject() ? a.getAsJsonObject() : new JsonObject();
+    }
+
+    private static String placeText(JsonObject place, String prefix) {
+        StringBuilder b = new StringBuilder();
+        for (String k : new String[]{"province", "city", "town", "info"}) b.append(nz(s(place, prefix + k)));
+        return b.toString();
+    }
+
+    /** A receipt image: a header band in a colour of the order, the rest white. */
+    private static Req.Upload receiptImage(JsonObject order) {
+        int w = 480, h = 320;
+        int hash = String.valueOf(s(order, "base_info.order_number")).hashCode();
+        Color color = new Color(0x30 + (hash & 0x5F), 0x60 + ((hash >> 8) & 0x5F), 0x90 + ((hash >> 16) & 0x5F));
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) image.setRGB(x, y, (y < h / 4 ? color : Color.WHITE).getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Req.Upload("receipt.png", "image/png", out.toByteArray());
     }
 
     /** What waits near the caller (same city as ad_code): cargo sources and truck sources of others. */
@@ -346,6 +467,11 @@ public final class WorkApi {
                     break;
                 case 2010: // 出车
                     need(carrier && (st == 10 || st == 15), "当前订单不能出车");
+                    if (!blank(req.str("supercargo_name"))) { // 出车时补填的押运员
+                        JsonObject carrierInfo = obj(order, "carrier_info");
+                        carrierInfo.addProperty("supercargo_name", req.str("supercargo_name").trim());
+                        carrierInfo.addProperty("supercargo_phone", nz(req.str("supercargo_phone")).trim());
+                    }
                     setStatus(order, 20, "待装货", store);
                     req.setMessage("出车成功");
                     break;
@@ -1298,6 +1424,10 @@ public final class WorkApi {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
     }
 
     private static boolean blank(String s) {

@@ -393,6 +393,14 @@ interface ApiServiceLiveData {
         @retrofit2.http.Part file: okhttp3.MultipartBody.Part
     ): ResultResponse<com.example.dangerouscargodriver.bean.UploadFile>
 
+    //交易凭证配置（trade_proof 1 显示电子回单）
+    @POST("v4/work/trade_config")
+    suspend fun getTradeConfig(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.viewmodel.TradeConfigModel>
+
+    //线上支付运费的电子回单（id 订单号）：receipt_type、receipt_url
+    @POST("v4/work/elec_receipt")
+    suspend fun getElecReceipt(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
     // ==== end of work ====
 
     // ==== user (UserApi) ====

@@ -146,7 +146,7 @@ class OrderManagerFragment :
                             item.base_info?.order_id!!,
                             item.base_info?.current_user_type!!,
                             1,
-                            item.base_info?.receipt_refuse_reason, apply = item
+                            item.base_info?.receipt_refuse_reason, data = item
                         )
                         mRejectedDialog?.show(parentFragmentManager, "RejectedDialog")
                     } else {
