@@ -494,3 +494,12 @@ fun Editable?.yearsVerification(): Boolean {
     }
     return true
 }
+
+/**
+ * 同上两个校验的函数写法：phoneVerification(text) / consigneeVerification(text)
+ */
+@JvmName("phoneVerificationOf")
+fun phoneVerification(text: Editable?): Boolean = text.phoneVerification()
+
+@JvmName("consigneeVerificationOf")
+fun consigneeVerification(text: Editable?): Boolean = text.consigneeVerification()

@@ -235,6 +235,14 @@ interface ApiServiceLiveData {
     @POST("v4/home/area_by_coordinate")
     suspend fun getAreaByCoordinate(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.AreaBean>
 
+    //互动（危友圈）列表：分页，可按 type_id、is_recommend 筛选
+    @POST("v4/home/news_interaction_list")
+    suspend fun newsInteractionList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.NewsInteractionModel>>
+
+    //MSDS 详情
+    @POST("v4/home/msds_detail")
+    suspend fun msdsDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.SearchChemicalModel>
+
     // ==== end of home ====
 
     // ==== work (WorkApi) ====
@@ -385,6 +393,14 @@ interface ApiServiceLiveData {
         @retrofit2.http.Part file: okhttp3.MultipartBody.Part
     ): ResultResponse<com.example.dangerouscargodriver.bean.UploadFile>
 
+    //交易凭证配置（trade_proof 1 显示电子回单）
+    @POST("v4/work/trade_config")
+    suspend fun getTradeConfig(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.viewmodel.TradeConfigModel>
+
+    //线上支付运费的电子回单（id 订单号）：receipt_type、receipt_url
+    @POST("v4/work/elec_receipt")
+    suspend fun getElecReceipt(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
     // ==== end of work ====
 
     // ==== user (UserApi) ====
@@ -500,6 +516,10 @@ interface ApiServiceLiveData {
     //员工解绑车辆
     @POST("v4/org/unbind_truck")
     suspend fun unBindTruck(@Body body: RequestBody): ResultResponse<Any>
+
+    //员工的操作日志（分页）
+    @POST("v4/org/staff_operation_log")
+    suspend fun staffOperationLog(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.StaffOperationLogModel>>
 
     //员工能否编辑（不能时返回失败与原因）
     @POST("v4/org/staff_edit_status")

@@ -18,6 +18,9 @@ import com.example.dangerouscargodriver.bean.RefreshData
 import com.example.dangerouscargodriver.bean.SgListBean
 import com.example.dangerouscargodriver.bean.TruckClass
 import com.example.dangerouscargodriver.bean.TruckSourceModel
+import com.example.dangerouscargodriver.bean.dataNew
+import com.blankj.utilcode.util.ScreenUtils
+import com.example.dangerouscargodriver.utils.ResUtils
 import com.example.dangerouscargodriver.databinding.FragmentSgListHomeBinding
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.eventViewModel
@@ -312,7 +315,7 @@ class SgListHomeFragment : BaseChildSecondLevelFragment<FragmentSgListHomeBindin
                         mViewModel.truckSourceHall.value?.dataNew?.forEach {
                             if (AuthController.Instance().checkLogin()) {
                                 // 车辆符合
-                                AuthController.Instance().getCarList()?.any { list -> list == it.itemModel.car_type_id }
+                                AuthController.Instance().getCarList()?.any { list -> list.car_type_id == it.itemModel.car_type_id }
                                     .let { s ->
                                         if (s == true) {
                                             it.itemModel.itemModel.postValue(true)
@@ -372,7 +375,7 @@ class SgListHomeFragment : BaseChildSecondLevelFragment<FragmentSgListHomeBindin
                         mViewModel.truckSourceHall.value?.dataNew?.forEach {
                             if (AuthController.Instance().checkLogin()) {
                                 // 车辆符合
-                                AuthController.Instance().getCarList()?.any { list -> list == it.itemModel.car_type_id }
+                                AuthController.Instance().getCarList()?.any { list -> list.car_type_id == it.itemModel.car_type_id }
                                     .let { s ->
                                         if (s == true) {
                                             it.itemModel.itemModel.postValue(true)
