@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: a later start shows the backend's ad, then the main screen with its tabs, on the home tab's quick links. */
+/** J1: a later start shows the backend's ad, then the main screen with its tabs, on the home tab's quick links; the work tab asks a guest to log in. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val server = AppRun.server()
@@ -28,5 +28,11 @@ class StartTest {
         AppRun.until(10.0, "the home tab's quick links") { "物流" in AppRun.texts() }
         val texts = AppRun.texts()
         assertTrue(texts.containsAll(listOf("工作", "首页", "我的")))
+
+        // The work tab asks a guest to log in.
+        AppRun.current()!!.findViewById<android.view.View>(R.id.rb_main_chat).performClick()
+        AppRun.until(10.0, "the work tab's login prompt") {
+            (AppRun.current() as MainActivity).supportFragmentManager.findFragmentByTag("NotLoggedInDialog") != null
+        }
     }
 }
