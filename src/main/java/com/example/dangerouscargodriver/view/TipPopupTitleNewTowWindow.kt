@@ -1,8 +1,6 @@
 package com.example.dangerouscargodriver.view
 
 import android.content.Context
-import android.widget.TextView
-import androidx.core.text.HtmlCompat
 import com.example.dangerouscargodriver.R
 
 /**
@@ -15,21 +13,4 @@ class TipPopupTitleNewTowWindow(
     confirm: () -> Unit,
     confirmText: String,
     cancelText: String
-) : CenterTipPopupWindow(context, R.layout.popup_tip_title_new_tow) {
-
-    init {
-        find<TextView>(R.id.tv_title).text = title
-        find<TextView>(R.id.tv_content).text = HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_LEGACY)
-        find<TextView>(R.id.tv_cancel).apply {
-            text = cancelText
-            setOnClickListener { dismiss() }
-        }
-        find<TextView>(R.id.tv_confirm).apply {
-            text = confirmText
-            setOnClickListener {
-                dismiss()
-                confirm()
-            }
-        }
-    }
-}
+) : TipPopupTitleNewWindow(context, title, content, confirm, confirmText, cancelText, R.layout.popup_tip_title_new_tow)

@@ -8,14 +8,15 @@ import com.example.dangerouscargodriver.R
 /**
  * 带标题的确认弹窗，内容可以是 HTML，两个按钮的文字由调用方给。点确定先关弹窗再回调 confirm，点取消只关弹窗
  */
-class TipPopupTitleNewWindow(
+open class TipPopupTitleNewWindow(
     context: Context,
     title: String,
     content: String,
     confirm: () -> Unit,
     confirmText: String,
-    cancelText: String
-) : CenterTipPopupWindow(context, R.layout.popup_tip_title) {
+    cancelText: String,
+    layoutId: Int = R.layout.popup_tip_title
+) : CenterTipPopupWindow(context, layoutId) {
 
     init {
         find<TextView>(R.id.tv_title).text = title

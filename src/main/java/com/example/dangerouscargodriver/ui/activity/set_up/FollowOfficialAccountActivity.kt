@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.view.View
 import com.bumptech.glide.Glide
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
-import com.example.dangerouscargodriver.databinding.ActivityFollowOfficialAccountBinding
+import com.example.dangerouscargodriver.databinding.ActivityEnterGroupBinding
 import com.example.dangerouscargodriver.ext.gone
 import com.example.dangerouscargodriver.ext.visible
 import com.example.dangerouscargodriver.viewmodel.ContactChannelViewModel
 
 /**
- * 关注公众号：后台给出的名称、说明和二维码，长按或截图后用微信扫码。
+ * 关注公众号：后台给出的名称、说明和二维码，长按或截图后用微信扫码（与加入社群同一个页面布局）。
  */
-class FollowOfficialAccountActivity : BaseAmazingActivity<ActivityFollowOfficialAccountBinding, ContactChannelViewModel>({
-    ActivityFollowOfficialAccountBinding.inflate(it)
+class FollowOfficialAccountActivity : BaseAmazingActivity<ActivityEnterGroupBinding, ContactChannelViewModel>({
+    ActivityEnterGroupBinding.inflate(it)
 }) {
 
     override fun initView(savedInstanceState: Bundle?) {
