@@ -1,22 +1,20 @@
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
+
+import static stubserver.Rows.*;
 
 /**
  * Stand-in backend: cooperation applications between companies, as the message screen opens them (a
  * system notice of type 6 whose value is the apply_id). Table coop_applies (apply_id, from_co_id,
  * from_co_name, from_logo, contact, phone, to_co_id, to_co_name, content, create_time, status 1 pending
- * 2 agreed 3 refused, handle_time, handle_name, reason). No screen of the app sends an application: its
- * first rows are the seed's reference rows (seed-coop.json), and {@link #addApply} adds one (tests, other
- * areas) and notifies the target company's managers. Either company's staff may read an application; a
- * manager (seed org_roles) of the target company agrees or refuses it, once, and the applicant company's
- * staff are told.
+ * 2 agreed 3 refused, handle_time, handle_name, reason). No screen of the app sends an application and
+ * the seed has none: {@link #addApply} adds one (tests, other areas) and notifies the target company's
+ * managers. The companies are Rows.COMPANIES rows (co_id, co_name, logo) and their staff Rows.STAFF rows
+ * (coId). Either company's staff may read an application; a manager (Rows.roleFlag "manager") of the
+ * target company agrees or refuses it, once, and the applicant company's staff are told.
  */
 final class CoopApi {
     private CoopApi() {
@@ -25,8 +23,6 @@ final class CoopApi {
     static final int PENDING = 1;
     static final int AGREED = 2;
     static final int REFUSED = 3;
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(StubServer server) {
         server.route("v4/coop/apply_detail", true, CoopApi::applyDetail);
@@ -45,20 +41,20 @@ final class CoopApi {
             JsonObject a = new JsonObject();
             a.addProperty("apply_id", store.nextId("coop_applies", "apply_id"));
             a.addProperty("from_co_id", fromCoId);
-            a.addProperty("from_co_name", companyName(from));
-            a.addProperty("from_logo", UserApi.str(from, "logo"));
+            a.addProperty("from_co_name", str(from, "co_name"));
+            a.addProperty("from_logo", str(from, "logo"));
             a.addProperty("contact", contact);
             a.addProperty("phone", phone);
             a.addProperty("to_co_id", toCoId);
-            a.addProperty("to_co_name", companyName(company(store, toCoId)));
+            a.addProperty("to_co_name", str(company(store, toCoId), "co_name"));
             a.addProperty("content", content);
             a.addProperty("create_time", now(store));
             a.addProperty("status", PENDING);
             store.table("coop_applies").add(a);
             for (JsonObject s : staff(store, toCoId)) {
-                if (!isManager(store, UserApi.str(s, "roleId"))) continue;
-                UserApi.addMessage(store, UserApi.str(s, "uid"), 2, "6", "合作申请",
-                        UserApi.str(a, "from_co_name") + "申请与贵公司合作", UserApi.str(a, "apply_id"), null);
+                if (!roleFlag(store, str(s, "roleId"), "manager")) continue;
+                UserApi.addMessage(store, str(s, "uid"), 2, "6", "合作申请",
+                        str(a, "from_co_name") + "申请与贵公司合作", str(a, "apply_id"), null);
             }
             return a;
         }
@@ -70,10 +66,10 @@ final class CoopApi {
     static Object applyDetail(Req req, Store store) {
         synchronized (store) {
             JsonObject a = apply(store, req);
-            JsonObject me = OrgApi.staffOf(store, req.userId());
+            JsonObject me = staffOf(store, req.userId());
             JsonObject out = a.deepCopy();
-            out.addProperty("from_logo", req.url(UserApi.str(a, "from_logo")));
-            out.addProperty("status_text", statusText(a.get("status").getAsInt()));
+            out.addProperty("from_logo", req.url(str(a, "from_logo")));
+            out.addProperty("status_text", statusText(intOf(a, "status")));
             out.addProperty("can_handle", canHandle(store, a, me) ? 1 : 0);
             return out;
         }
@@ -85,21 +81,20 @@ final class CoopApi {
         if (status != AGREED && status != REFUSED) throw new Fail(Fail.TOAST, "参数错误");
         synchronized (store) {
             JsonObject a = apply(store, req);
-            JsonObject me = OrgApi.staffOf(store, req.userId());
-            if (me == null || !UserApi.str(me, "coId").equals(UserApi.str(a, "to_co_id"))
-                    || !isManager(store, UserApi.str(me, "roleId"))) {
+            JsonObject me = staffOf(store, req.userId());
+            if (me == null || !str(me, "coId").equals(str(a, "to_co_id")) || !roleFlag(store, str(me, "roleId"), "manager")) {
                 throw new Fail(Fail.TOAST, "您没有权限操作");
             }
-            if (a.get("status").getAsInt() != PENDING) throw new Fail(Fail.TOAST, "该申请已处理");
+            if (intOf(a, "status") != PENDING) throw new Fail(Fail.TOAST, "该申请已处理");
             a.addProperty("status", status);
             a.addProperty("handle_time", now(store));
-            a.addProperty("handle_name", UserApi.str(me, "staff_name"));
+            a.addProperty("handle_name", str(me, "staff_name"));
             String reason = req.str("reason");
-            if (status == REFUSED && reason != null && !reason.trim().isEmpty()) a.addProperty("reason", reason.trim());
-            for (JsonObject s : staff(store, UserApi.str(a, "from_co_id"))) {
-                UserApi.addMessage(store, UserApi.str(s, "uid"), 2, "6", "合作申请",
-                        UserApi.str(a, "to_co_name") + (status == AGREED ? "已同意贵公司的合作申请" : "已拒绝贵公司的合作申请"),
-                        UserApi.str(a, "apply_id"), null);
+            if (status == REFUSED && !blank(reason)) a.addProperty("reason", reason.trim());
+            for (JsonObject s : staff(store, str(a, "from_co_id"))) {
+                UserApi.addMessage(store, str(s, "uid"), 2, "6", "合作申请",
+                        str(a, "to_co_name") + (status == AGREED ? "已同意贵公司的合作申请" : "已拒绝贵公司的合作申请"),
+                        str(a, "apply_id"), null);
             }
             req.setMessage(status == AGREED ? "已同意" : "已拒绝");
             return null;
@@ -110,21 +105,16 @@ final class CoopApi {
 
     /** The application of apply_id that the caller's company sent or received. */
     private static JsonObject apply(Store store, Req req) {
-        String id = req.str("apply_id");
-        JsonObject me = OrgApi.staffOf(store, req.userId());
-        for (JsonObject a : store.table("coop_applies")) {
-            if (!UserApi.str(a, "apply_id").equals(id)) continue;
-            String coId = me == null ? "" : UserApi.str(me, "coId");
-            if (!coId.equals(UserApi.str(a, "to_co_id")) && !coId.equals(UserApi.str(a, "from_co_id"))) break;
-            return a;
-        }
-        throw new Fail(Fail.TOAST, "申请不存在");
+        JsonObject a = find(store.table("coop_applies"), "apply_id", req.str("apply_id"));
+        String coId = nz(coIdOf(store, req.userId()));
+        if (a == null || (!coId.equals(str(a, "to_co_id")) && !coId.equals(str(a, "from_co_id")))) throw new Fail(Fail.TOAST, "申请不存在");
+        return a;
     }
 
     private static boolean canHandle(Store store, JsonObject a, JsonObject me) {
-        return me != null && a.get("status").getAsInt() == PENDING
-                && UserApi.str(me, "coId").equals(UserApi.str(a, "to_co_id"))
-                && isManager(store, UserApi.str(me, "roleId"));
+        return me != null && intOf(a, "status") == PENDING
+                && str(me, "coId").equals(str(a, "to_co_id"))
+                && roleFlag(store, str(me, "roleId"), "manager");
     }
 
     private static String statusText(int status) {
@@ -138,39 +128,8 @@ final class CoopApi {
         }
     }
 
-    private static boolean isManager(Store store, String roleId) {
-        for (JsonElement e : store.seedList("org_roles")) {
-            JsonObject r = e.getAsJsonObject();
-            if (UserApi.str(r, "roleId").equals(roleId)) return r.has("manager") && r.get("manager").getAsBoolean();
-        }
-        return false;
-    }
-
     /** The company's staff (not refused). */
     private static List<JsonObject> staff(Store store, String coId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : store.table("staff")) {
-            if (coId.equals(UserApi.str(s, "coId")) && !"2".equals(UserApi.str(s, "staffStatus"))) out.add(s);
-        }
-        return out;
-    }
-
-    /** The company's row (coId or co_id, of companies or the portal's), or an empty one. */
-    private static JsonObject company(Store store, String coId) {
-        for (String table : new String[]{"companies", "portal_companies"}) {
-            for (JsonObject c : store.table(table)) {
-                if (coId.equals(UserApi.str(c, "coId")) || coId.equals(UserApi.str(c, "co_id"))) return c;
-            }
-        }
-        return new JsonObject();
-    }
-
-    private static String companyName(JsonObject c) {
-        String name = UserApi.str(c, "co_name");
-        return name.isEmpty() ? UserApi.str(c, "companyName") : name;
-    }
-
-    private static String now(Store store) {
-        return TIME.format(store.now().atZone(ZoneId.systemDefault()));
+        return filter(store.table(STAFF), s -> coId.equals(str(s, "coId")) && !"2".equals(str(s, "staffStatus")));
     }
 }

@@ -7,18 +7,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,23 +23,24 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static stubserver.Rows.*;
+
 /**
  * Stand-in backend: the home tab: cargo and truck source halls, interaction posts, vehicle trading, the mall and its orders and addresses, company directory. Each reply is computed from the store and the request.
  *
- * Tables (store.table): sg_sources (cargo, SgListBean's shape), truck_sources (TruckSourceModel's shape),
- * interactions (the feed: official articles from the seed, posts, and one row per vehicle trading),
- * interaction_comments, interaction_likes, interaction_logs (likes/comments/replies sent to a user),
- * interaction_reports, truck_tradings, mall_addresses, mall_orders, recruits, co_goods,
- * portal_companies, wallet_accounts. A row's keys starting with '_' are the server's own (owner, ids
- * it filters on) and are never sent; "_uid" is the owner's user id. Other areas that create rows of
- * these tables (cargo, truck sources, recruits, company goods, wallets) write the same shape.
+ * Tables: the shared ones of {@link Rows} it reads, in their one shape: sg (cargo), truck_sources,
+ * recruits, companies (the directory), users (names and pictures of posters), settled_audits,
+ * wallet_accounts; mall_orders, which only this class makes ({@link #createMallOrder}) and marks paid
+ * ({@link #markMallOrderPaid}). Its own: interactions (the feed: official articles from the seed,
+ * posts, one row per vehicle trading), interaction_comments, interaction_likes, interaction_logs
+ * (likes, comments and replies sent to the user _uid), interaction_reports, truck_tradings,
+ * mall_addresses.
+ * Keys starting with '_' are the server's own and never sent; "_uid" is the owner's user id.
  */
 public final class HomeApi {
     private HomeApi() {
     }
 
-    static final String SG = "sg_sources";
-    static final String TRUCKS = "truck_sources";
     static final String FEED = "interactions";
     static final String COMMENTS = "interaction_comments";
     static final String LIKES = "interaction_likes";
@@ -52,10 +48,6 @@ public final class HomeApi {
     static final String REPORTS = "interaction_reports";
     static final String TRADINGS = "truck_tradings";
     static final String ADDRESSES = "mall_addresses";
-    static final String ORDERS = "mall_orders";
-    static final String RECRUITS = "recruits";
-    static final String COMPANIES = "portal_companies";
-    static final String WALLETS = "wallet_accounts";
 
     /** Cargo on the shelf (status_info.sg_status). */
     static final int SG_ON_SHELF = 30;
@@ -66,19 +58,9 @@ public final class HomeApi {
     static final int NOT_LIKED = 1;
     static final int LIKED = 2;
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern RELATIVE_DATE = Pattern.compile("^([+-]\\d+)d( .*)?$");
-    private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
 
     static void register(StubServer server) {
-        // the home tab's pictures join the seed's pictures, so files/NAME serves them
-        Store store = server.store();
-        JsonObject pictures = store.seedObject("pictures");
-        for (Map.Entry<String, JsonElement> p : store.seedObject("home_pictures").entrySet()) {
-            if (!pictures.has(p.getKey())) pictures.add(p.getKey(), p.getValue());
-        }
-        store.putSeed("pictures", pictures);
-
         // cargo and truck source halls
         server.route("v4/home/sg_list", false, HomeApi::sgList);
         server.route("v4/home/sg_info", false, HomeApi::sgInfo);
@@ -140,10 +122,10 @@ public final class HomeApi {
     static Object sgList(Req req, Store store) {
         String viewer = store.userOf(req.token());
         synchronized (store) {
-            List<JsonObject> rows = table(store, SG);
+            List<JsonObject> rows = store.table(SG);
             List<JsonObject> hits = new ArrayList<>();
             if (req.has("similar_sg_id")) {
-                JsonObject base = findBy(rows, "base_info", "sg_id", req.integer("similar_sg_id", -1));
+                JsonObject base = find(rows, "base_info.sg_id", req.str("similar_sg_id"));
                 if (base == null) throw new Fail(Fail.TOAST, "货源不存在");
                 for (JsonObject row : rows) if (row != base && onShelf(row) && similar(base, row)) hits.add(row);
             } else {
@@ -157,27 +139,24 @@ public final class HomeApi {
                 String paymentForm = req.str("payment_form");
                 for (JsonObject row : rows) {
                     if (!onShelf(row)) continue;
-                    JsonObject base = obj(row, "base_info");
-                    JsonObject address = obj(row, "address_info");
-                    if (!blank(from) && !csv(s(address, "from_id")).contains(from)) continue;
-                    if (!blank(to) && !csv(s(address, "to_id")).contains(to)) continue;
-                    if (!blank(loadStart) && s(base, "load_end_time") != null && s(base, "load_end_time").compareTo(loadStart) < 0) continue;
-                    if (!blank(loadEnd) && s(base, "load_start_time") != null && s(base, "load_start_time").compareTo(loadEnd) > 0) continue;
-                    Double w = dbl(s(base, "sg_weight"));
+                    if (!blank(from) && !csv(s(row, "address_info.from_id")).contains(from)) continue;
+                    if (!blank(to) && !csv(s(row, "address_info.to_id")).contains(to)) continue;
+                    String loadEndOf = s(row, "base_info.load_end_time"), loadStartOf = s(row, "base_info.load_start_time");
+                    if (!blank(loadStart) && loadEndOf != null && loadEndOf.compareTo(loadStart) < 0) continue;
+                    if (!blank(loadEnd) && loadStartOf != null && loadStartOf.compareTo(loadEnd) > 0) continue;
+                    Double w = dbl(s(row, "base_info.sg_weight"));
                     if (wMin != null && (w == null || w < wMin)) continue;
                     if (wMax != null && (w == null || w > wMax)) continue;
-                    if (!classes.isEmpty() && !classes.contains(s(base, "sg_class_id"))) continue;
-                    if (!blank(paymentForm) && !paymentForm.equals(s(obj(row, "payment_info"), "payment_form"))) continue;
+                    if (!classes.isEmpty() && !classes.contains(s(row, "base_info.sg_class_id"))) continue;
+                    if (!blank(paymentForm) && !paymentForm.equals(s(row, "payment_info.payment_form"))) continue;
                     hits.add(row);
                 }
             }
             Comparator<JsonObject> order = req.integer("order_index", 1) == 2
-                    ? Comparator.comparing((JsonObject r) -> nz(s(obj(r, "base_info"), "load_start_time")))
-                    : Comparator.comparing((JsonObject r) -> nz(s(obj(r, "base_info"), "sg_create_time"))).reversed();
+                    ? Comparator.comparing((JsonObject r) -> str(r, "base_info.load_start_time"))
+                    : Comparator.comparing((JsonObject r) -> str(r, "base_info.sg_create_time")).reversed();
             hits.sort(order);
-            JsonArray list = new JsonArray();
-            for (JsonObject row : page(hits, req)) list.add(sgOut(row, rows, viewer));
-            return pagination(list, hits.size());
+            return page(hits, req, row -> sgOut(row, rows, viewer));
         }
     }
 
@@ -185,9 +164,9 @@ public final class HomeApi {
     static Object sgInfo(Req req, Store store) {
         String viewer = store.userOf(req.token());
         synchronized (store) {
-            List<JsonObject> rows = table(store, SG);
-            JsonObject row = findBy(rows, "base_info", "sg_id", req.integer("sg_id", -1));
-            if (row == null || !(onShelf(row) || owner(row, viewer))) throw new Fail(Fail.TOAST, "货源不存在或已下架");
+            List<JsonObject> rows = store.table(SG);
+            JsonObject row = find(rows, "base_info.sg_id", req.str("sg_id"));
+            if (row == null || !(onShelf(row) || mine(row, viewer))) throw new Fail(Fail.TOAST, "货源不存在或已下架");
             bumpInt(obj(row, "base_info"), "hits");
             return sgOut(row, rows, viewer);
         }
@@ -196,7 +175,7 @@ public final class HomeApi {
     private static JsonObject sgOut(JsonObject row, List<JsonObject> rows, String viewer) {
         JsonObject out = visible(row);
         JsonObject base = obj(out, "base_info");
-        base.addProperty("is_self", owner(row, viewer) ? 1 : 0);
+        base.addProperty("is_self", mine(row, viewer) ? 1 : 0);
         int similar = 0;
         for (JsonObject other : rows) if (other != row && onShelf(other) && similar(row, other)) similar++;
         base.addProperty("similar_num", similar);
@@ -204,15 +183,15 @@ public final class HomeApi {
     }
 
     private static boolean onShelf(JsonObject row) {
-        return intOf(obj(row, "status_info"), "sg_status", 0) == SG_ON_SHELF;
+        return intOf(row, "status_info.sg_status") == SG_ON_SHELF;
     }
 
     /** Same start city, end city and category. */
     private static boolean similar(JsonObject a, JsonObject b) {
-        String[] af = parts(s(obj(a, "address_info"), "from_id")), bf = parts(s(obj(b, "address_info"), "from_id"));
-        String[] at = parts(s(obj(a, "address_info"), "to_id")), bt = parts(s(obj(b, "address_info"), "to_id"));
+        String[] af = parts(s(a, "address_info.from_id")), bf = parts(s(b, "address_info.from_id"));
+        String[] at = parts(s(a, "address_info.to_id")), bt = parts(s(b, "address_info.to_id"));
         return af[1].equals(bf[1]) && !af[1].equals("0") && at[1].equals(bt[1]) && !at[1].equals("0")
-                && nz(s(obj(a, "base_info"), "sg_class_id")).equals(nz(s(obj(b, "base_info"), "sg_class_id")));
+                && str(a, "base_info.sg_class_id").equals(str(b, "base_info.sg_class_id"));
     }
 
     // ------------------------------------------------------------------ truck source hall
@@ -231,7 +210,7 @@ public final class HomeApi {
             String sgClass = req.str("tsh_sg_class");
             Set<String> truckClasses = csv(req.str("car_class"));
             List<JsonObject> hits = new ArrayList<>();
-            for (JsonObject row : table(store, TRUCKS)) {
+            for (JsonObject row : store.table(TRUCK_SOURCES)) {
                 if (intOf(row, "status", 0) != TS_PUBLISHED) continue;
                 if (!routeMatches(from, parts(s(row, "_from_ids"))) || !routeMatches(to, parts(s(row, "_to_ids")))) continue;
                 if (day != 0 && !startsOn(row, day, today)) continue;
@@ -239,10 +218,7 @@ public final class HomeApi {
                 if (!truckClasses.isEmpty() && !truckClasses.contains(s(row, "_truck_class_id"))) continue;
                 hits.add(row);
             }
-            hits.sort(Comparator.comparing((JsonObject r) -> nz(s(r, "create_time"))).reversed());
-            JsonArray list = new JsonArray();
-            for (JsonObject row : page(hits, req)) list.add(visible(row));
-            return pagination(list, hits.size());
+            return page(newestFirst(hits, "create_time"), req, Rows::visible);
         }
     }
 
@@ -261,7 +237,7 @@ public final class HomeApi {
         if (longTerm) return true;
         LocalDate start;
         try {
-            start = LocalDate.parse(nz(s(row, "start_time")).length() >= 10 ? s(row, "start_time").substring(0, 10) : "");
+            start = LocalDate.parse(str(row, "start_time").length() >= 10 ? s(row, "start_time").substring(0, 10) : "");
         } catch (RuntimeException e) {
             return false;
         }
@@ -277,7 +253,7 @@ public final class HomeApi {
     static Object tsDetail(Req req, Store store) {
         synchronized (store) {
             JsonObject row = truckSource(store, req);
-            if (intOf(row, "status", 0) != TS_PUBLISHED && !owner(row, req.userId())) throw new Fail(Fail.TOAST, "车源已下架");
+            if (intOf(row, "status", 0) != TS_PUBLISHED && !mine(row, req.userId())) throw new Fail(Fail.TOAST, "车源已下架");
             return visible(row);
         }
     }
@@ -307,32 +283,35 @@ public final class HomeApi {
         synchronized (store) {
             JsonObject row = ownTruckSource(store, req);
             if (intOf(row, "status", 0) == TS_PUBLISHED) throw new Fail(Fail.TOAST, "请先下架再删除");
-            table(store, TRUCKS).remove(row);
+            store.table(TRUCK_SOURCES).remove(row);
             req.setMessage("删除成功");
             return null;
         }
     }
 
     private static JsonObject truckSource(Store store, Req req) {
-        JsonObject row = find(table(store, TRUCKS), "truck_source_id", req.integer("truck_source_id", -1));
+        JsonObject row = find(store.table(TRUCK_SOURCES), "truck_source_id", req.str("truck_source_id"));
         if (row == null) throw new Fail(Fail.TOAST, "车源不存在");
         return row;
     }
 
     private static JsonObject ownTruckSource(Store store, Req req) {
         JsonObject row = truckSource(store, req);
-        if (!owner(row, req.userId())) throw new Fail(Fail.TOAST, "只能操作自己发布的车源");
+        if (!mine(row, req.userId())) throw new Fail(Fail.TOAST, "只能操作自己发布的车源");
         return row;
     }
 
     /**
      * Whether the caller has seen a prompt page: status 1 once marked "prompt:TYPE:USER". Type 1 (not
-     * yet entered the platform) is also 1 once the user has entered (mark "settled:USER").
+     * yet entered the platform) is also 1 once the platform has approved an entry of the user's.
      */
     static Object promptPageStatus(Req req, Store store) {
         int type = req.integer("prompt_type", 0);
-        boolean seen = store.marked("prompt:" + type + ":" + req.userId())
-                || (type == 1 && store.marked("settled:" + req.userId()));
+        boolean seen;
+        synchronized (store) {
+            seen = store.marked("prompt:" + type + ":" + req.userId()) || (type == 1
+                    && !filter(store.table(SETTLED), r -> mine(r, req.userId()) && intOf(r, "audit_status") == 2).isEmpty());
+        }
         JsonObject out = new JsonObject();
         out.addProperty("status", seen ? 1 : 0);
         return out;
@@ -352,18 +331,19 @@ public final class HomeApi {
             boolean recommend = req.flag("is_recommend");
             int except = req.integer("id", Integer.MIN_VALUE);
             List<JsonObject> hits = new ArrayList<>();
-            for (JsonObject row : table(store, FEED)) {
+            for (JsonObject row : feed(store)) {
                 if (intOf(row, "id", 0) == except) continue;
                 if (!types.isEmpty() && !types.contains(s(row, "type"))) continue;
                 if (recommend && intOf(row, "is_recommend", 0) != 1) continue;
                 hits.add(row);
             }
             hits.sort(Comparator.comparingInt((JsonObject r) -> intOf(r, "sort", 0)).reversed()
-                    .thenComparing((JsonObject r) -> nz(s(r, "create_time")), Comparator.reverseOrder()));
+                    .thenComparing((JsonObject r) -> str(r, "create_time"), Comparator.reverseOrder()));
+            JsonObject out = page(hits, req, row -> feedOut(row, store, viewer, req));
             JsonArray list = new JsonArray();
             JsonArray banners = store.seedList("interaction_banners");
-            boolean plain = types.isEmpty() && !recommend && except == Integer.MIN_VALUE;
-            if (plain && page(req) == 1 && banners.size() > 0) {
+            boolean plainFeed = types.isEmpty() && !recommend && except == Integer.MIN_VALUE;
+            if (plainFeed && req.integer("page", 1) <= 1 && banners.size() > 0) {
                 JsonObject banner = new JsonObject();
                 banner.addProperty("id", 0);
                 banner.addProperty("type", 0);
@@ -376,8 +356,8 @@ public final class HomeApi {
                 banner.add("banner_list", pics);
                 list.add(banner);
             }
-            for (JsonObject row : page(hits, req)) list.add(feedOut(row, store, viewer, req));
-            JsonObject out = pagination(list, hits.size());
+            list.addAll(out.getAsJsonArray("list"));
+            out.add("list", list);
             out.add("save_type_list", store.seedList("interaction_save_types"));
             return out;
         }
@@ -394,7 +374,7 @@ public final class HomeApi {
         if (out.has("news")) absolutize(obj(out, "news"), req);
         if (out.has("info")) absolutize(obj(out, "info"), req);
         if (row.has("_trading_id")) {
-            JsonObject trading = find(table(store, TRADINGS), "trading_id", intOf(row, "_trading_id", -1));
+            JsonObject trading = find(store.table(TRADINGS), "trading_id", s(row, "_trading_id"));
             if (trading != null) {
                 JsonObject t = new JsonObject();
                 for (String k : new String[]{"trading_id", "trading_class_id", "age", "truck_class", "price", "price_max", "brand", "province_name", "city_name", "town_name", "images"}) {
@@ -405,8 +385,8 @@ public final class HomeApi {
             }
         }
         if (row.has("_recruit_id")) {
-            JsonObject recruit = findStr(table(store, RECRUITS), "recruit_id", s(row, "_recruit_id"));
-            if (recruit != null) out.add("recruit", visible(recruit));
+            JsonObject recruit = find(store.table(RECRUITS), "recruit_id", s(row, "_recruit_id"));
+            if (recruit != null) out.add("recruit", withUid(recruit));
         }
         return out;
     }
@@ -415,13 +395,13 @@ public final class HomeApi {
     static Object newsInteractionDetail(Req req, Store store) {
         String viewer = store.userOf(req.token());
         synchronized (store) {
-            JsonObject row = feedRow(store, req.integer("id", -1));
+            JsonObject row = feedRow(store, req.str("id"));
             bumpInt(row, "browse_count");
             JsonObject out = new JsonObject();
             int id = intOf(row, "id", 0);
             out.addProperty("id", id);
             out.add("type", row.get("type"));
-            JsonObject body = row.has("news") ? obj(row, "news") : obj(row, "info");
+            JsonObject body = body(row);
             out.add("title", body.get("title"));
             out.add("content", body.get("content"));
             JsonArray images = new JsonArray();
@@ -430,7 +410,7 @@ public final class HomeApi {
             out.add("nick_name", body.get("nick_name"));
             out.add("head_pic", body.get("head_pic"));
             out.add("create_time", row.get("create_time"));
-            out.addProperty("is_self", owner(row, viewer) ? 1 : 0);
+            out.addProperty("is_self", mine(row, viewer) ? 1 : 0);
             out.addProperty("browse_count", intOf(row, "browse_count", 0));
             out.addProperty("comment_count", countComments(store, id));
             out.addProperty("likes_count", countLikes(store, "post", id));
@@ -470,7 +450,7 @@ public final class HomeApi {
             info.addProperty("nick_name", nickName(store, req.userId()));
             info.addProperty("head_pic", headPic(store, req.userId()));
             row.add("info", info);
-            table(store, FEED).add(row);
+            feed(store).add(row);
             req.setMessage("发布成功");
             JsonObject out = new JsonObject();
             out.addProperty("id", id);
@@ -481,19 +461,19 @@ public final class HomeApi {
     /** Deletes the caller's own post with its comments, likes and notices. */
     static Object delNewsInteraction(Req req, Store store) {
         synchronized (store) {
-            JsonObject row = feedRow(store, req.integer("id", -1));
-            if (!owner(row, req.userId()) || intOf(row, "type", 0) != 1) throw new Fail(Fail.TOAST, "只能删除自己发布的动态");
+            JsonObject row = feedRow(store, req.str("id"));
+            if (!mine(row, req.userId()) || intOf(row, "type", 0) != 1) throw new Fail(Fail.TOAST, "只能删除自己发布的动态");
             int id = intOf(row, "id", 0);
-            table(store, FEED).remove(row);
+            feed(store).remove(row);
             Set<Integer> comments = new HashSet<>();
-            table(store, COMMENTS).removeIf(c -> {
+            store.table(COMMENTS).removeIf(c -> {
                 boolean gone = intOf(c, "id", -1) == id;
                 if (gone) comments.add(intOf(c, "comment_id", 0));
                 return gone;
             });
-            table(store, LIKES).removeIf(l -> ("post".equals(s(l, "kind")) && intOf(l, "target", -1) == id)
+            store.table(LIKES).removeIf(l -> ("post".equals(s(l, "kind")) && intOf(l, "target", -1) == id)
                     || ("comment".equals(s(l, "kind")) && comments.contains(intOf(l, "target", -1))));
-            table(store, LOGS).removeIf(l -> intOf(l, "id", -1) == id);
+            store.table(LOGS).removeIf(l -> intOf(l, "id", -1) == id);
             req.setMessage("删除成功");
             return null;
         }
@@ -502,10 +482,10 @@ public final class HomeApi {
     /** Likes a post, or takes the like back; a new like of someone else's post notifies its author. */
     static Object likesNewsInteraction(Req req, Store store) {
         synchronized (store) {
-            JsonObject row = feedRow(store, req.integer("id", -1));
+            JsonObject row = feedRow(store, req.str("id"));
             int id = intOf(row, "id", 0);
             boolean nowLiked = toggleLike(store, "post", id, req.userId());
-            if (nowLiked && row.has("_uid") && !owner(row, req.userId())) {
+            if (nowLiked && row.has("_uid") && !mine(row, req.userId())) {
                 notice(store, s(row, "_uid"), req.userId(), 1, id, null, row);
             }
             JsonObject out = new JsonObject();
@@ -522,21 +502,19 @@ public final class HomeApi {
     static Object commentList(Req req, Store store) {
         String viewer = store.userOf(req.token());
         synchronized (store) {
-            List<JsonObject> all = table(store, COMMENTS);
+            List<JsonObject> all = store.table(COMMENTS);
             List<JsonObject> hits = new ArrayList<>();
             if (req.has("comment_id")) {
-                int parent = req.integer("comment_id", -1);
-                if (find(all, "comment_id", parent) == null) throw new Fail(Fail.TOAST, "评论不存在");
+                JsonObject top = find(all, "comment_id", req.str("comment_id"));
+                if (top == null) throw new Fail(Fail.TOAST, "评论不存在");
+                int parent = intOf(top, "comment_id");
                 for (JsonObject c : all) if (intOf(c, "parent_id", 0) == parent) hits.add(c);
             } else {
-                int id = req.integer("id", -1);
-                feedRow(store, id);
+                int id = intOf(feedRow(store, req.str("id")), "id");
                 for (JsonObject c : all) if (intOf(c, "id", -1) == id && intOf(c, "parent_id", 0) == 0) hits.add(c);
             }
             hits.sort(Comparator.comparingInt(c -> intOf(c, "comment_id", 0)));
-            JsonArray list = new JsonArray();
-            for (JsonObject c : page(hits, req)) list.add(commentOut(store, c, viewer, true));
-            return pagination(list, hits.size());
+            return page(hits, req, c -> commentOut(store, c, viewer, true));
         }
     }
 
@@ -547,11 +525,11 @@ public final class HomeApi {
         out.addProperty("likes_count", countLikes(store, "comment", cid));
         out.addProperty("is_likes", liked(store, "comment", cid, viewer) ? LIKED : NOT_LIKED);
         List<JsonObject> replies = new ArrayList<>();
-        for (JsonObject r : table(store, COMMENTS)) if (intOf(r, "parent_id", 0) == cid) replies.add(r);
+        for (JsonObject r : store.table(COMMENTS)) if (intOf(r, "parent_id", 0) == cid) replies.add(r);
         out.addProperty("comment_count", replies.size());
         if (withChild && !replies.isEmpty()) out.add("child_comment", commentOut(store, replies.get(replies.size() - 1), viewer, false));
         if (c.has("quote_id")) {
-            JsonObject quoted = find(table(store, COMMENTS), "comment_id", intOf(c, "quote_id", -1));
+            JsonObject quoted = find(store.table(COMMENTS), "comment_id", s(c, "quote_id"));
             if (quoted != null) out.add("quote_comment", commentOut(store, quoted, viewer, false));
         }
         return out;
@@ -563,7 +541,7 @@ public final class HomeApi {
         if (blank(content)) throw new Fail(Fail.TOAST, "请输入评论内容");
         if (content.length() > 500) throw new Fail(Fail.TOAST, "评论不能超过500字");
         synchronized (store) {
-            JsonObject post = feedRow(store, req.integer("id", -1));
+            JsonObject post = feedRow(store, req.str("id"));
             int id = intOf(post, "id", 0);
             JsonObject c = new JsonObject();
             int cid = store.nextId(COMMENTS, "comment_id");
@@ -577,7 +555,7 @@ public final class HomeApi {
             c.addProperty("create_time", now(store));
             JsonObject quoted = null;
             if (req.has("comment_id")) {
-                quoted = find(table(store, COMMENTS), "comment_id", req.integer("comment_id", -1));
+                quoted = find(store.table(COMMENTS), "comment_id", req.str("comment_id"));
                 if (quoted == null || intOf(quoted, "id", -1) != id) throw new Fail(Fail.TOAST, "评论不存在");
                 int top = intOf(quoted, "parent_id", 0) == 0 ? intOf(quoted, "comment_id", 0) : intOf(quoted, "parent_id", 0);
                 c.addProperty("parent_id", top);
@@ -585,10 +563,10 @@ public final class HomeApi {
             } else {
                 c.addProperty("parent_id", 0);
             }
-            table(store, COMMENTS).add(c);
+            store.table(COMMENTS).add(c);
             if (quoted != null) {
-                if (!owner(quoted, req.userId())) notice(store, s(quoted, "_uid"), req.userId(), 5, id, content, post);
-            } else if (post.has("_uid") && !owner(post, req.userId())) {
+                if (!mine(quoted, req.userId())) notice(store, s(quoted, "_uid"), req.userId(), 5, id, content, post);
+            } else if (post.has("_uid") && !mine(post, req.userId())) {
                 notice(store, s(post, "_uid"), req.userId(), 4, id, content, post);
             }
             req.setMessage("评论成功");
@@ -601,17 +579,17 @@ public final class HomeApi {
     /** Deletes the caller's comment and the replies under it. */
     static Object delComment(Req req, Store store) {
         synchronized (store) {
-            JsonObject c = find(table(store, COMMENTS), "comment_id", req.integer("comment_id", -1));
+            JsonObject c = find(store.table(COMMENTS), "comment_id", req.str("comment_id"));
             if (c == null) throw new Fail(Fail.TOAST, "评论不存在");
-            if (!owner(c, req.userId())) throw new Fail(Fail.TOAST, "只能删除自己的评论");
+            if (!mine(c, req.userId())) throw new Fail(Fail.TOAST, "只能删除自己的评论");
             int cid = intOf(c, "comment_id", 0);
             Set<Integer> gone = new HashSet<>();
-            table(store, COMMENTS).removeIf(r -> {
+            store.table(COMMENTS).removeIf(r -> {
                 boolean drop = intOf(r, "comment_id", 0) == cid || intOf(r, "parent_id", 0) == cid;
                 if (drop) gone.add(intOf(r, "comment_id", 0));
                 return drop;
             });
-            table(store, LIKES).removeIf(l -> "comment".equals(s(l, "kind")) && gone.contains(intOf(l, "target", -1)));
+            store.table(LIKES).removeIf(l -> "comment".equals(s(l, "kind")) && gone.contains(intOf(l, "target", -1)));
             req.setMessage("删除成功");
             return null;
         }
@@ -620,12 +598,12 @@ public final class HomeApi {
     /** Likes a comment or reply, or takes the like back. */
     static Object likesComment(Req req, Store store) {
         synchronized (store) {
-            JsonObject c = find(table(store, COMMENTS), "comment_id", req.integer("comment_id", -1));
+            JsonObject c = find(store.table(COMMENTS), "comment_id", req.str("comment_id"));
             if (c == null) throw new Fail(Fail.TOAST, "评论不存在");
             int cid = intOf(c, "comment_id", 0);
             boolean nowLiked = toggleLike(store, "comment", cid, req.userId());
-            if (nowLiked && !owner(c, req.userId())) {
-                JsonObject post = find(table(store, FEED), "id", intOf(c, "id", -1));
+            if (nowLiked && !mine(c, req.userId())) {
+                JsonObject post = find(feed(store), "id", s(c, "id"));
                 notice(store, s(c, "_uid"), req.userId(), intOf(c, "parent_id", 0) == 0 ? 2 : 3, intOf(c, "id", 0), s(c, "content"), post);
             }
             JsonObject out = new JsonObject();
@@ -637,30 +615,25 @@ public final class HomeApi {
 
     /** The caller's notices, newest first; is_read 1 keeps the unread ones (count is then the badge). */
     static Object newsInteractionLog(Req req, Store store) {
+        String viewer = store.userOf(req.token());
         synchronized (store) {
             boolean unreadOnly = req.integer("is_read", 0) == 1;
             List<JsonObject> hits = new ArrayList<>();
-            for (JsonObject l : table(store, LOGS)) {
+            for (JsonObject l : store.table(LOGS)) {
                 // a guest has no notices
-                if (req.userId() == null || !req.userId().equals(s(l, "_to"))) continue;
+                if (!mine(l, viewer)) continue;
                 if (unreadOnly && bool(l, "_read")) continue;
                 hits.add(l);
             }
             hits.sort(Comparator.comparingInt((JsonObject l) -> intOf(l, "_log_id", 0)).reversed());
-            JsonArray list = new JsonArray();
-            for (JsonObject l : page(hits, req)) {
-                JsonObject out = visible(l);
-                if (out.has("cover_pic") && !out.get("cover_pic").isJsonNull()) out.addProperty("cover_pic", req.url(s(out, "cover_pic")));
-                list.add(out);
-            }
-            return pagination(list, hits.size());
+            return page(hits, req, l -> withUrl(visible(l), "cover_pic", req));
         }
     }
 
     /** Marks all the caller's notices read. */
     static Object logIsRead(Req req, Store store) {
         synchronized (store) {
-            for (JsonObject l : table(store, LOGS)) if (req.userId().equals(s(l, "_to"))) l.addProperty("_read", true);
+            for (JsonObject l : store.table(LOGS)) if (mine(l, req.userId())) l.addProperty("_read", true);
             return null;
         }
     }
@@ -670,13 +643,13 @@ public final class HomeApi {
         String reason = req.str("reason");
         if (blank(reason)) throw new Fail(Fail.TOAST, "请选择举报原因");
         synchronized (store) {
-            JsonObject post = feedRow(store, req.integer("id", -1));
+            JsonObject post = feedRow(store, req.str("id"));
             int commentId = req.integer("comment_id", 0);
             if (commentId != 0) {
-                JsonObject c = find(table(store, COMMENTS), "comment_id", commentId);
+                JsonObject c = find(store.table(COMMENTS), "comment_id", String.valueOf(commentId));
                 if (c == null || intOf(c, "id", -1) != intOf(post, "id", -2)) throw new Fail(Fail.TOAST, "评论不存在");
             }
-            for (JsonObject r : table(store, REPORTS)) {
+            for (JsonObject r : store.table(REPORTS)) {
                 if (req.userId().equals(s(r, "_uid")) && intOf(r, "id", -1) == intOf(post, "id", -2) && intOf(r, "comment_id", 0) == commentId) {
                     throw new Fail(Fail.TOAST, "您已举报过，我们会尽快处理");
                 }
@@ -691,46 +664,46 @@ public final class HomeApi {
             JsonElement images = req.params.get("images");
             r.add("images", images != null && images.isJsonArray() ? images.deepCopy() : new JsonArray());
             r.addProperty("create_time", now(store));
-            table(store, REPORTS).add(r);
+            store.table(REPORTS).add(r);
             req.setMessage("举报成功");
             return null;
         }
     }
 
-    private static JsonObject feedRow(Store store, int id) {
-        JsonObject row = find(table(store, FEED), "id", id);
+    private static JsonObject feedRow(Store store, String id) {
+        JsonObject row = find(feed(store), "id", id);
         if (row == null) throw new Fail(Fail.TOAST, "该内容不存在或已删除");
         return row;
     }
 
     private static int countComments(Store store, int id) {
         int n = 0;
-        for (JsonObject c : table(store, COMMENTS)) if (intOf(c, "id", -1) == id) n++;
+        for (JsonObject c : store.table(COMMENTS)) if (intOf(c, "id", -1) == id) n++;
         return n;
     }
 
     private static int countLikes(Store store, String kind, int target) {
         int n = 0;
-        for (JsonObject l : table(store, LIKES)) if (kind.equals(s(l, "kind")) && intOf(l, "target", -1) == target) n++;
+        for (JsonObject l : store.table(LIKES)) if (kind.equals(s(l, "kind")) && intOf(l, "target", -1) == target) n++;
         return n;
     }
 
     private static boolean liked(Store store, String kind, int target, String user) {
         if (user == null) return false;
-        for (JsonObject l : table(store, LIKES)) {
-            if (kind.equals(s(l, "kind")) && intOf(l, "target", -1) == target && user.equals(s(l, "uid"))) return true;
+        for (JsonObject l : store.table(LIKES)) {
+            if (kind.equals(s(l, "kind")) && intOf(l, "target", -1) == target && mine(l, user)) return true;
         }
         return false;
     }
 
     /** Adds the user's like or removes it; true when the user now likes the target. */
     private static boolean toggleLike(Store store, String kind, int target, String user) {
-        List<JsonObject> likes = table(store, LIKES);
-        if (likes.removeIf(l -> kind.equals(s(l, "kind")) && intOf(l, "target", -1) == target && user.equals(s(l, "uid")))) return false;
+        List<JsonObject> likes = store.table(LIKES);
+        if (likes.removeIf(l -> kind.equals(s(l, "kind")) && intOf(l, "target", -1) == target && mine(l, user))) return false;
         JsonObject l = new JsonObject();
         l.addProperty("kind", kind);
         l.addProperty("target", target);
-        l.addProperty("uid", user);
+        l.addProperty("_uid", user);
         likes.add(l);
         return true;
     }
@@ -740,19 +713,19 @@ public final class HomeApi {
         if (to == null) return;
         JsonObject l = new JsonObject();
         l.addProperty("_log_id", store.nextId(LOGS, "_log_id"));
-        l.addProperty("_to", to);
+        l.addProperty("_uid", to);
         l.addProperty("_read", false);
         l.addProperty("id", postId);
         l.addProperty("type", type);
         l.addProperty("content", content);
         l.addProperty("nick_name", nickName(store, from));
         l.addProperty("head_pic", headPic(store, from));
-        JsonObject body = post == null ? new JsonObject() : post.has("info") ? obj(post, "info") : obj(post, "news");
+        JsonObject body = post == null ? new JsonObject() : body(post);
         JsonArray images = body.has("images") ? body.getAsJsonArray("images") : new JsonArray();
         l.addProperty("cover_pic", images.size() > 0 ? images.get(0).getAsString() : null);
         l.addProperty("cover_text", body.has("content") ? s(body, "content") : s(body, "title"));
         l.addProperty("create_time", now(store));
-        table(store, LOGS).add(l);
+        store.table(LOGS).add(l);
     }
 
     // ------------------------------------------------------------------ share pages, uploads, recruits
@@ -766,14 +739,13 @@ public final class HomeApi {
         String id = req.str("id");
         if (blank(id)) throw new Fail(Fail.TOAST, "参数错误");
         synchronized (store) {
-            int n = req.integer("id", -1);
             boolean exists;
             switch (type) {
-                case 1: exists = find(table(store, FEED), "id", n) != null; break;
-                case 2: case 3: exists = findStr(table(store, RECRUITS), "recruit_id", id) != null; break;
-                case 4: exists = find(table(store, TRADINGS), "trading_id", n) != null; break;
-                case 6: exists = goods(store, n) != null; break;
-                case 8: exists = find(table(store, TRUCKS), "truck_source_id", n) != null; break;
+                case 1: exists = find(feed(store), "id", id) != null; break;
+                case 2: case 3: exists = find(store.table(RECRUITS), "recruit_id", id) != null; break;
+                case 4: exists = find(store.table(TRADINGS), "trading_id", id) != null; break;
+                case 6: exists = goods(store, req.integer("id", -1)) != null; break;
+                case 8: exists = find(store.table(TRUCK_SOURCES), "truck_source_id", id) != null; break;
                 default: throw new Fail(Fail.TOAST, "不支持分享该内容");
             }
             if (!exists) throw new Fail(Fail.TOAST, "分享的内容不存在");
@@ -796,8 +768,7 @@ public final class HomeApi {
         if (req.files.isEmpty()) throw new Fail(Fail.TOAST, "请选择要上传的文件");
         Req.Upload file = req.files.containsKey("image") ? req.files.get("image") : req.files.values().iterator().next();
         if (file.bytes.length == 0) throw new Fail(Fail.TOAST, "文件为空");
-        String ext = file.filename != null && file.filename.contains(".") ? file.filename.substring(file.filename.lastIndexOf('.')).toLowerCase(Locale.ROOT) : "";
-        String name = "upload_" + store.bump("home:upload") + "_" + UUID.randomUUID().toString().substring(0, 8) + ext;
+        String name = "upload_" + store.bump("home:upload") + "_" + UUID.randomUUID().toString().substring(0, 8) + extension(file.filename);
         store.putFile(name, new Req.Upload(name, file.contentType, file.bytes));
         JsonObject out = new JsonObject();
         out.addProperty("path", req.url("files/" + name));
@@ -818,21 +789,19 @@ public final class HomeApi {
         synchronized (store) {
             List<JsonObject> hits = new ArrayList<>();
             boolean exists = false;
-            for (JsonObject row : table(store, TRADINGS)) {
+            for (JsonObject row : store.table(TRADINGS)) {
                 if (intOf(row, "trading_class_id", 0) != cls) continue;
-                if (owner(row, viewer)) exists = true;
-                if (mine && !owner(row, viewer)) continue;
+                if (mine(row, viewer)) exists = true;
+                if (mine && !mine(row, viewer)) continue;
                 hits.add(row);
             }
             hits.sort(Comparator.comparingInt((JsonObject r) -> intOf(r, "trading_id", 0)).reversed());
-            JsonArray list = new JsonArray();
-            for (JsonObject row : page(hits, req)) {
-                JsonObject out = tradingOut(row, req);
-                JsonArray images = out.has("images") ? out.remove("images").getAsJsonArray() : new JsonArray();
-                out.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : null);
-                list.add(out);
-            }
-            JsonObject out = pagination(list, hits.size());
+            JsonObject out = page(hits, req, row -> {
+                JsonObject item = withUid(row);
+                JsonArray images = item.has("images") ? item.remove("images").getAsJsonArray() : new JsonArray();
+                item.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : null);
+                return item;
+            });
             out.addProperty("exists", exists ? 1 : 0);
             return out;
         }
@@ -840,18 +809,10 @@ public final class HomeApi {
 
     static Object truckTradingDetail(Req req, Store store) {
         synchronized (store) {
-            JsonObject row = find(table(store, TRADINGS), "trading_id", req.integer("trading_id", -1));
+            JsonObject row = find(store.table(TRADINGS), "trading_id", req.str("trading_id"));
             if (row == null) throw new Fail(Fail.TOAST, "车辆信息不存在或已删除");
-            return tradingOut(row, req);
+            return withUid(row);
         }
-    }
-
-    private static JsonObject tradingOut(JsonObject row, Req req) {
-        JsonObject out = visible(row);
-        // the app reads uid as a number
-        String uid = s(row, "_uid");
-        if (uid != null && uid.matches("\\d{1,9}")) out.addProperty("uid", Integer.parseInt(uid));
-        return out;
     }
 
     /**
@@ -866,7 +827,7 @@ public final class HomeApi {
         String phone = req.str("phone");
         String truckClass = req.str("truck_class");
         if (blank(contacts)) throw new Fail(Fail.TOAST, "请输入联系人");
-        if (blank(phone) || !PHONE.matcher(phone.trim()).matches()) throw new Fail(Fail.TOAST, "请输入正确的手机号");
+        if (blank(phone) || !phone.trim().matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的手机号");
         if (blank(truckClass)) throw new Fail(Fail.TOAST, "请输入车型");
         int age = req.integer("age", 0);
         if (cls == 1 && age != 1 && age != 2) throw new Fail(Fail.TOAST, "请选择类型");
@@ -875,13 +836,13 @@ public final class HomeApi {
         Double priceMax = dbl(req.str("price_max"));
         if (price != null && priceMax != null && price > 0 && priceMax > 0 && price > priceMax) throw new Fail(Fail.TOAST, "最高价需要大于最低价");
         synchronized (store) {
-            List<JsonObject> rows = table(store, TRADINGS);
+            List<JsonObject> rows = store.table(TRADINGS);
             JsonObject row;
             boolean created = false;
             if (req.has("trading_id")) {
-                row = find(rows, "trading_id", req.integer("trading_id", -1));
+                row = find(rows, "trading_id", req.str("trading_id"));
                 if (row == null) throw new Fail(Fail.TOAST, "车辆信息不存在或已删除");
-                if (!owner(row, req.userId())) throw new Fail(Fail.TOAST, "只能修改自己发布的信息");
+                if (!mine(row, req.userId())) throw new Fail(Fail.TOAST, "只能修改自己发布的信息");
             } else {
                 row = new JsonObject();
                 row.addProperty("trading_id", store.nextId(TRADINGS, "trading_id"));
@@ -923,7 +884,7 @@ public final class HomeApi {
                 feed.addProperty("sort", 0);
                 feed.addProperty("is_recommend", 0);
                 feed.addProperty("create_time", s(row, "create_time"));
-                table(store, FEED).add(feed);
+                feed(store).add(feed);
             }
             req.setMessage(created ? "发布成功" : "修改成功");
             JsonObject out = new JsonObject();
@@ -935,12 +896,12 @@ public final class HomeApi {
     /** Deletes the caller's own notice and its feed row. */
     static Object delTruckTrading(Req req, Store store) {
         synchronized (store) {
-            JsonObject row = find(table(store, TRADINGS), "trading_id", req.integer("trading_id", -1));
+            JsonObject row = find(store.table(TRADINGS), "trading_id", req.str("trading_id"));
             if (row == null) throw new Fail(Fail.TOAST, "车辆信息不存在或已删除");
-            if (!owner(row, req.userId())) throw new Fail(Fail.TOAST, "只能删除自己发布的信息");
+            if (!mine(row, req.userId())) throw new Fail(Fail.TOAST, "只能删除自己发布的信息");
             int id = intOf(row, "trading_id", 0);
-            table(store, TRADINGS).remove(row);
-            table(store, FEED).removeIf(f -> intOf(f, "_trading_id", -1) == id);
+            store.table(TRADINGS).remove(row);
+            feed(store).removeIf(f -> intOf(f, "_trading_id", -1) == id);
             req.setMessage("删除成功");
             return null;
         }
@@ -958,9 +919,7 @@ public final class HomeApi {
                 goods.add(g);
             }
             goods.sort(Comparator.comparingInt((JsonObject g) -> intOf(g, "sort", 0)).reversed());
-            JsonArray list = new JsonArray();
-            for (JsonObject g : page(goods, req)) list.add(goodsOut(store, g, req));
-            return pagination(list, goods.size());
+            return page(goods, req, g -> goodsOut(store, g, req));
         }
     }
 
@@ -991,7 +950,7 @@ public final class HomeApi {
         out.add("v_mall_goods_image", images);
         int id = intOf(g, "v_mall_goods_id", 0);
         int sales = intOf(g, "_sales_base", 0);
-        for (JsonObject o : table(store, ORDERS)) if (intOf(o, "v_mall_goods_id", -1) == id && bool(o, "_paid")) sales += intOf(o, "v_mall_order_volume", 0);
+        for (JsonObject o : store.table(MALL_ORDERS)) if (intOf(o, "v_mall_goods_id", -1) == id && bool(o, "_paid")) sales += intOf(o, "v_mall_order_volume", 0);
         out.addProperty("v_mall_goods_sales", sales);
         JsonObject supplier = supplier(store, intOf(g, "co_id", -1));
         if (supplier != null) {
@@ -1019,12 +978,10 @@ public final class HomeApi {
     static Object deliveryList(Req req, Store store) {
         synchronized (store) {
             List<JsonObject> mine = new ArrayList<>();
-            for (JsonObject a : table(store, ADDRESSES)) if (owner(a, req.userId())) mine.add(a);
+            for (JsonObject a : store.table(ADDRESSES)) if (mine(a, req.userId())) mine.add(a);
             mine.sort(Comparator.comparingInt((JsonObject a) -> intOf(a, "is_default", 0)).reversed()
                     .thenComparing(Comparator.comparingInt((JsonObject a) -> intOf(a, "v_mall_delivery_address_id", 0)).reversed()));
-            JsonArray list = new JsonArray();
-            for (JsonObject a : page(mine, req)) list.add(visible(a));
-            return pagination(list, mine.size());
+            return page(mine, req, Rows::visible);
         }
     }
 
@@ -1045,11 +1002,11 @@ public final class HomeApi {
         String regionId = req.str("v_mall_delivery_region_id");
         String address = req.str("v_mall_delivery_address");
         if (blank(name)) throw new Fail(Fail.TOAST, "请输入收货人姓名");
-        if (blank(phone) || !PHONE.matcher(phone.trim()).matches()) throw new Fail(Fail.TOAST, "请输入正确的手机号");
+        if (blank(phone) || !phone.trim().matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的手机号");
         if (blank(regionId) || parts(regionId)[0].equals("0")) throw new Fail(Fail.TOAST, "请选择所在地区");
         if (blank(address)) throw new Fail(Fail.TOAST, "请输入详细地址");
         synchronized (store) {
-            List<JsonObject> rows = table(store, ADDRESSES);
+            List<JsonObject> rows = store.table(ADDRESSES);
             JsonObject row;
             boolean created = false;
             if (req.has("v_mall_delivery_address_id")) {
@@ -1070,9 +1027,9 @@ public final class HomeApi {
             row.addProperty("v_mall_delivery_region", region.toString());
             row.addProperty("v_mall_delivery_address", address.trim());
             boolean anyOther = false;
-            for (JsonObject a : rows) if (a != row && owner(a, req.userId())) anyOther = true;
+            for (JsonObject a : rows) if (a != row && mine(a, req.userId())) anyOther = true;
             boolean makeDefault = req.integer("is_default", 0) == 1 || !anyOther;
-            if (makeDefault) for (JsonObject a : rows) if (owner(a, req.userId())) a.addProperty("is_default", 0);
+            if (makeDefault) for (JsonObject a : rows) if (mine(a, req.userId())) a.addProperty("is_default", 0);
             row.addProperty("is_default", makeDefault ? 1 : (created ? 0 : intOf(row, "is_default", 0)));
             if (created) rows.add(row);
             req.setMessage("保存成功");
@@ -1085,7 +1042,7 @@ public final class HomeApi {
     static Object deliverySetDefault(Req req, Store store) {
         synchronized (store) {
             JsonObject row = ownAddress(store, req);
-            for (JsonObject a : table(store, ADDRESSES)) if (owner(a, req.userId())) a.addProperty("is_default", 0);
+            for (JsonObject a : store.table(ADDRESSES)) if (mine(a, req.userId())) a.addProperty("is_default", 0);
             row.addProperty("is_default", 1);
             req.setMessage("设置成功");
             return null;
@@ -1096,12 +1053,12 @@ public final class HomeApi {
     static Object deliveryDel(Req req, Store store) {
         synchronized (store) {
             JsonObject row = ownAddress(store, req);
-            List<JsonObject> rows = table(store, ADDRESSES);
+            List<JsonObject> rows = store.table(ADDRESSES);
             rows.remove(row);
             if (intOf(row, "is_default", 0) == 1) {
                 JsonObject newest = null;
                 for (JsonObject a : rows) {
-                    if (owner(a, req.userId()) && (newest == null || intOf(a, "v_mall_delivery_address_id", 0) > intOf(newest, "v_mall_delivery_address_id", 0))) newest = a;
+                    if (mine(a, req.userId()) && (newest == null || intOf(a, "v_mall_delivery_address_id", 0) > intOf(newest, "v_mall_delivery_address_id", 0))) newest = a;
                 }
                 if (newest != null) newest.addProperty("is_default", 1);
             }
@@ -1111,8 +1068,8 @@ public final class HomeApi {
     }
 
     private static JsonObject ownAddress(Store store, Req req) {
-        JsonObject row = find(table(store, ADDRESSES), "v_mall_delivery_address_id", req.integer("v_mall_delivery_address_id", -1));
-        if (row == null || !owner(row, req.userId())) throw new Fail(Fail.TOAST, "收货地址不存在");
+        JsonObject row = find(store.table(ADDRESSES), "v_mall_delivery_address_id", req.str("v_mall_delivery_address_id"));
+        if (row == null || !mine(row, req.userId())) throw new Fail(Fail.TOAST, "收货地址不存在");
         return row;
     }
 
@@ -1133,7 +1090,7 @@ public final class HomeApi {
     }
 
     private static void checkPrice(JsonObject g, String price) {
-        if (price != null && (dbl(price) == null || money(price).compareTo(money(s(g, "v_mall_goods_price"))) != 0)) {
+        if (price != null && (dbl(price) == null || decimal(price).compareTo(decimal(s(g, "v_mall_goods_price"))) != 0)) {
             throw new Fail(Fail.TOAST, "商品价格已变动，请刷新后重试");
         }
     }
@@ -1146,13 +1103,13 @@ public final class HomeApi {
     }
 
     private static JsonObject amounts(JsonObject g, int volume) {
-        BigDecimal goodsPrice = money(s(g, "v_mall_goods_price")).multiply(BigDecimal.valueOf(volume));
+        BigDecimal goodsPrice = decimal(s(g, "v_mall_goods_price")).multiply(BigDecimal.valueOf(volume));
         int free = intOf(g, "_free_freight_volume", Integer.MAX_VALUE);
-        BigDecimal freight = volume >= free ? BigDecimal.ZERO : money(nz(s(g, "_freight")).isEmpty() ? "0" : s(g, "_freight"));
+        BigDecimal freight = volume >= free ? BigDecimal.ZERO : decimal(s(g, "_freight"));
         JsonObject out = new JsonObject();
-        out.addProperty("v_mall_order_goods_price", plain(goodsPrice.setScale(2, RoundingMode.HALF_UP)));
+        out.addProperty("v_mall_order_goods_price", money(goodsPrice));
         out.addProperty("v_mall_order_freight", plain(freight));
-        out.addProperty("v_mall_order_amount", plain(goodsPrice.add(freight).setScale(2, RoundingMode.HALF_UP)));
+        out.addProperty("v_mall_order_amount", money(goodsPrice.add(freight)));
         return out;
     }
 
@@ -1207,11 +1164,11 @@ public final class HomeApi {
             throw new Fail(Fail.TOAST, "请选择收货地址");
         }
         JsonObject amounts = amounts(g, volume);
-        if (req.has("amount") && (dbl(req.str("amount")) == null || money(req.str("amount")).compareTo(money(s(amounts, "v_mall_order_amount"))) != 0)) {
+        if (req.has("amount") && (dbl(req.str("amount")) == null || decimal(req.str("amount")).compareTo(decimal(s(amounts, "v_mall_order_amount"))) != 0)) {
             throw new Fail(Fail.TOAST, "订单金额有误，请重新计算");
         }
         JsonObject o = new JsonObject();
-        o.addProperty("v_mall_order_id", store.nextId(ORDERS, "v_mall_order_id"));
+        o.addProperty("v_mall_order_id", store.nextId(MALL_ORDERS, "v_mall_order_id"));
         o.addProperty("_uid", req.userId());
         o.addProperty("_paid", false);
         o.addProperty("_deleted", false);
@@ -1230,7 +1187,7 @@ public final class HomeApi {
         o.addProperty("v_mall_delivery_area", (nz(req.str("v_mall_delivery_region")) + " " + req.str("v_mall_delivery_address")).trim());
         o.addProperty("create_time", now(store));
         o.add("payment_time", JsonNull.INSTANCE);
-        table(store, ORDERS).add(o);
+        store.table(MALL_ORDERS).add(o);
         return o;
     }
 
@@ -1251,11 +1208,9 @@ public final class HomeApi {
     static Object orderList(Req req, Store store) {
         synchronized (store) {
             List<JsonObject> mine = new ArrayList<>();
-            for (JsonObject o : table(store, ORDERS)) if (owner(o, req.userId()) && !bool(o, "_deleted")) mine.add(o);
+            for (JsonObject o : store.table(MALL_ORDERS)) if (mine(o, req.userId()) && !bool(o, "_deleted")) mine.add(o);
             mine.sort(Comparator.comparingInt((JsonObject o) -> intOf(o, "v_mall_order_id", 0)).reversed());
-            JsonArray list = new JsonArray();
-            for (JsonObject o : page(mine, req)) list.add(orderOut(o, req));
-            return pagination(list, mine.size());
+            return page(mine, req, o -> orderOut(o, req));
         }
     }
 
@@ -1274,8 +1229,8 @@ public final class HomeApi {
     }
 
     private static JsonObject ownOrder(Store store, Req req) {
-        JsonObject o = find(table(store, ORDERS), "v_mall_order_id", req.integer("v_mall_order_id", -1));
-        if (o == null || !owner(o, req.userId()) || bool(o, "_deleted")) throw new Fail(Fail.TOAST, "订单不存在");
+        JsonObject o = find(store.table(MALL_ORDERS), "v_mall_order_id", req.str("v_mall_order_id"));
+        if (o == null || !mine(o, req.userId()) || bool(o, "_deleted")) throw new Fail(Fail.TOAST, "订单不存在");
         return o;
     }
 
@@ -1292,7 +1247,7 @@ public final class HomeApi {
      */
     public static void markMallOrderPaid(Store store, int orderId) {
         synchronized (store) {
-            JsonObject o = find(table(store, ORDERS), "v_mall_order_id", orderId);
+            JsonObject o = find(store.table(MALL_ORDERS), "v_mall_order_id", String.valueOf(orderId));
             if (o == null) throw new IllegalArgumentException("no mall order " + orderId);
             o.addProperty("_paid", true);
             o.addProperty("payment_time", now(store));
@@ -1303,7 +1258,7 @@ public final class HomeApi {
     static Object walletCount(Req req, Store store) {
         synchronized (store) {
             int n = 0;
-            for (JsonObject w : table(store, WALLETS)) if (owner(w, req.userId()) && intOf(w, "user_account_status", 0) == 3) n++;
+            for (JsonObject w : store.table(WALLETS)) if (mine(w, req.userId()) && intOf(w, "user_account_status", 0) == 3) n++;
             JsonObject out = new JsonObject();
             out.addProperty("success_count", n);
             return out;
@@ -1329,46 +1284,39 @@ public final class HomeApi {
     }
 
     /**
-     * The company directory: companies of the given classes (co_class_id, comma separated), in an
-     * area ("province,city[,district]" prefix), with a hazard class, storage type, business class
-     * or scope; members first, then by sort.
+     * The company directory (PortalCompanyModel): companies of the given classes (co_class_id,
+     * comma separated, against co_class) in an area ("province,city[,district]" against _area_ids);
+     * members (alliance_level) first.
      */
     static Object portalCompanyList(Req req, Store store) {
         Set<String> classes = csv(req.str("co_class_id"));
-        List<String> area = new ArrayList<>();
-        for (String p : nz(req.str("area_id")).split(",")) if (!p.trim().isEmpty() && !p.trim().equals("0")) area.add(p.trim());
+        String[] area = parts(req.str("area_id"));
         synchronized (store) {
-            List<JsonObject> hits = new ArrayList<>();
-            for (JsonObject c : table(store, COMPANIES)) {
-                if (!classes.isEmpty() && !classes.contains(s(c, "co_class_id"))) continue;
-                String[] at = parts(s(c, "_area_ids"));
-                boolean inArea = true;
-                for (int i = 0; i < area.size() && i < 3; i++) if (!at[i].equals(area.get(i))) inArea = false;
-                if (!inArea) continue;
-                if (!matchesAll(c, "_sg_class_ids", req.str("sg_class_id"))) continue;
-                if (!matchesAll(c, "_storage_class_ids", req.str("storage_class_id"))) continue;
-                if (!matchesAll(c, "_business_class_ids", req.str("business_class_id"))) continue;
-                if (!matchesAll(c, "_business_scope_ids", req.str("business_scope_id"))) continue;
-                hits.add(c);
-            }
-            hits.sort(Comparator.comparingInt((JsonObject c) -> intOf(c, "alli_level", 0)).reversed()
-                    .thenComparing(Comparator.comparingInt((JsonObject c) -> intOf(c, "sort", 0)).reversed()));
-            JsonArray list = new JsonArray();
-            for (JsonObject c : page(hits, req)) {
-                JsonObject out = visible(c);
-                out.addProperty("logo", req.url(s(c, "logo")));
-                list.add(out);
-            }
-            JsonObject out = pagination(list, hits.size());
+            List<JsonObject> hits = filter(store.table(COMPANIES), c -> (classes.isEmpty() || classes.contains(s(c, "co_class")))
+                    && inArea(area, parts(s(c, "_area_ids"))));
+            hits.sort(Comparator.comparingInt((JsonObject c) -> intOf(c, "alliance_level")).reversed());
+            JsonObject out = page(hits, req, c -> directoryEntry(c, req));
             out.addProperty("co_count", hits.size());
             return out;
         }
     }
 
-    /** Every wanted id (comma separated) is one of the row's ids. */
-    private static boolean matchesAll(JsonObject row, String key, String wanted) {
-        Set<String> want = csv(wanted);
-        return want.isEmpty() || csv(s(row, key)).containsAll(want);
+    /** Every chosen level (not 0) of the wanted area is the company's. */
+    private static boolean inArea(String[] wanted, String[] at) {
+        for (int i = 0; i < 3; i++) if (!wanted[i].equals("0") && !wanted[i].equals(at[i])) return false;
+        return true;
+    }
+
+    /** PortalCompanyModel's key, and the company row's key it comes from. */
+    private static final String[][] DIRECTORY_KEYS = {{"co_id", "co_id"}, {"co_name", "co_name"}, {"co_class_id", "co_class"},
+            {"co_class_name", "co_class_name"}, {"alli_level", "alliance_level"}, {"alli_level_name", "alliance_name"},
+            {"sg_class_name", "sg_class_name"}, {"business_class_name", "business_class_name"}, {"business_scope_name", "business_scope_name"}};
+
+    private static JsonObject directoryEntry(JsonObject c, Req req) {
+        JsonObject out = new JsonObject();
+        for (String[] k : DIRECTORY_KEYS) if (c.has(k[1])) out.add(k[0], c.get(k[1]).deepCopy());
+        out.addProperty("logo", req.url(s(c, "logo")));
+        return out;
     }
 
     /** The region (province, city, district) nearest a point, from the regions' coordinates. */
@@ -1377,7 +1325,7 @@ public final class HomeApi {
         Double lat = dbl(req.str("lat"));
         if (lng == null || lat == null) throw new Fail(Fail.TOAST, "定位失败，请选择地区");
         List<JsonObject[]> paths = new ArrayList<>();
-        collectPaths(regions(store), new ArrayList<>(), paths);
+        collectPaths(store.seedList("regions"), new ArrayList<>(), paths);
         JsonObject[] best = null;
         double bestD = Double.MAX_VALUE;
         for (JsonObject[] path : paths) {
@@ -1396,9 +1344,9 @@ public final class HomeApi {
         String[] levels = {"province", "city", "town"};
         StringBuilder address = new StringBuilder();
         for (int i = 0; i < best.length && i < 3; i++) {
-            out.addProperty(levels[i] + "_id", regionId(best[i]));
-            out.addProperty(levels[i] + "_name", regionName(best[i]));
-            address.append(regionName(best[i]));
+            out.addProperty(levels[i] + "_id", str(best[i], "id"));
+            out.addProperty(levels[i] + "_name", str(best[i], "name"));
+            address.append(str(best[i], "name"));
         }
         out.addProperty("address", address.toString());
         return out;
@@ -1406,68 +1354,22 @@ public final class HomeApi {
 
     // ------------------------------------------------------------------ regions (the seed's "regions" tree)
 
-    private static final String[] REGION_ID = {"id", "area_id", "region_id", "address_id"};
-    private static final String[] REGION_NAME = {"name", "area_name", "region_name", "title"};
-    private static final String[] REGION_CHILDREN = {"children", "child", "list", "city", "area", "districts"};
-
-    private static JsonArray regions(Store store) {
-        JsonElement e = store.seed("regions");
-        if (e == null) return new JsonArray();
-        if (e.isJsonArray()) return e.getAsJsonArray();
-        if (e.isJsonObject()) for (String k : REGION_CHILDREN) if (e.getAsJsonObject().has(k)) return e.getAsJsonObject().getAsJsonArray(k);
-        return new JsonArray();
-    }
-
-    private static String regionId(JsonObject node) {
-        for (String k : REGION_ID) if (node.has(k) && !node.get(k).isJsonNull()) return node.get(k).getAsString();
-        return "";
-    }
-
-    private static String regionName(JsonObject node) {
-        for (String k : REGION_NAME) if (node.has(k) && !node.get(k).isJsonNull()) return node.get(k).getAsString();
-        return "";
-    }
-
-    private static JsonArray regionChildren(JsonObject node) {
-        for (String k : REGION_CHILDREN) if (node.has(k) && node.get(k).isJsonArray()) return node.getAsJsonArray(k);
-        return new JsonArray();
-    }
-
     private static void collectPaths(JsonArray nodes, List<JsonObject> prefix, List<JsonObject[]> out) {
         for (JsonElement e : nodes) {
-            if (!e.isJsonObject()) continue;
             List<JsonObject> path = new ArrayList<>(prefix);
             path.add(e.getAsJsonObject());
             out.add(path.toArray(new JsonObject[0]));
-            collectPaths(regionChildren(e.getAsJsonObject()), path, out);
+            JsonObject node = e.getAsJsonObject();
+            if (node.has("children")) collectPaths(node.getAsJsonArray("children"), path, out);
         }
-    }
-
-    /**
-     * The names of "province,city,district" ids (0: not chosen, an empty name). With a regions tree
-     * in the seed, an id it lacks is refused; without one, names stay empty.
-     */
-    static String[] regionNames(Store store, String[] ids) {
-        String[] names = {"", "", ""};
-        JsonArray level = regions(store);
-        if (level.size() == 0) return names;
-        for (int i = 0; i < 3; i++) {
-            if (ids[i].equals("0")) break;
-            JsonObject hit = null;
-            for (JsonElement e : level) if (e.isJsonObject() && regionId(e.getAsJsonObject()).equals(ids[i])) hit = e.getAsJsonObject();
-            if (hit == null) throw new Fail(Fail.TOAST, "所在地区不存在");
-            names[i] = regionName(hit);
-            level = regionChildren(hit);
-        }
-        return names;
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /** A table, with the seed's relative dates ("+Nd HH:mm:ss") fixed to the day it is first read. */
-    static List<JsonObject> table(Store store, String name) {
-        List<JsonObject> rows = store.table(name);
-        if (store.mark("home:dates:" + name)) {
+    /** The feed (table interactions), the seed's relative dates ("+Nd HH:mm:ss") fixed to the day it is first read. */
+    private static List<JsonObject> feed(Store store) {
+        List<JsonObject> rows = store.table(FEED);
+        if (store.mark("home:dates:" + FEED)) {
             LocalDate today = store.today();
             for (JsonObject row : rows) resolveDates(row, today);
         }
@@ -1489,17 +1391,6 @@ public final class HomeApi {
         }
     }
 
-    /** A deep copy without the server's own keys (those starting with '_'), picture paths made absolute. */
-    private static JsonObject visible(JsonObject row) {
-        JsonObject out = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : row.entrySet()) {
-            if (e.getKey().startsWith("_")) continue;
-            JsonElement v = e.getValue();
-            out.add(e.getKey(), v.isJsonObject() ? visible(v.getAsJsonObject()) : v.deepCopy());
-        }
-        return out;
-    }
-
     /** The images of a body (and other file paths) as URLs on this server. */
     private static void absolutize(JsonObject body, Req req) {
         if (body.has("images") && body.get("images").isJsonArray()) {
@@ -1510,10 +1401,16 @@ public final class HomeApi {
         if (body.has("head_pic") && !body.get("head_pic").isJsonNull()) body.addProperty("head_pic", req.url(body.get("head_pic").getAsString()));
     }
 
+    /** A post's body: the article (news) or the user's post (info); none for other rows. */
+    private static JsonObject body(JsonObject post) {
+        return post.has("news") ? post.getAsJsonObject("news") : post.has("info") ? post.getAsJsonObject("info") : new JsonObject();
+    }
+
+    /** The name a user posts under: the real name, else the masked phone, else "危友" and the uid's end. */
     private static String nickName(Store store, String uid) {
-        JsonObject user = userRow(store, uid);
+        JsonObject user = user(store, uid);
         if (user != null) {
-            for (String k : new String[]{"nick_name", "nickname", "name", "realName"}) if (!blank(s(user, k))) return s(user, k);
+            if (!blank(s(user, "realName"))) return s(user, "realName");
             String phone = s(user, "phone");
             if (!blank(phone) && phone.length() == 11) return phone.substring(0, 3) + "****" + phone.substring(7);
         }
@@ -1521,116 +1418,12 @@ public final class HomeApi {
     }
 
     private static String headPic(Store store, String uid) {
-        JsonObject user = userRow(store, uid);
+        JsonObject user = user(store, uid);
         return user == null ? null : s(user, "head_pic");
-    }
-
-    /** The user's row of the users table (written by the login area), if any. */
-    private static JsonObject userRow(Store store, String uid) {
-        if (uid == null) return null;
-        for (JsonObject u : store.table("users")) {
-            if (uid.equals(s(u, "uid")) || uid.equals(s(u, "user_id")) || uid.equals(s(u, "_uid")) || uid.equals(s(u, "id"))) return u;
-        }
-        return null;
-    }
-
-    private static boolean owner(JsonObject row, String user) {
-        return user != null && user.equals(s(row, "_uid"));
-    }
-
-    private static int page(Req req) {
-        return Math.max(1, req.integer("page", 1));
-    }
-
-    private static <T> List<T> page(List<T> rows, Req req) {
-        int limit = Math.max(1, Math.min(100, req.integer("limit", 10)));
-        int from = (page(req) - 1) * limit;
-        if (from >= rows.size()) return new ArrayList<>();
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + limit)));
-    }
-
-    private static JsonObject pagination(JsonArray list, int count) {
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.addProperty("count", count);
-        return out;
-    }
-
-    private static JsonObject find(List<JsonObject> rows, String key, int id) {
-        for (JsonObject r : rows) if (intOf(r, key, Integer.MIN_VALUE) == id) return r;
-        return null;
-    }
-
-    private static JsonObject findStr(List<JsonObject> rows, String key, String id) {
-        if (id == null) return null;
-        for (JsonObject r : rows) if (id.equals(s(r, key))) return r;
-        return null;
-    }
-
-    private static JsonObject findBy(List<JsonObject> rows, String part, String key, int id) {
-        for (JsonObject r : rows) if (intOf(obj(r, part), key, Integer.MIN_VALUE) == id) return r;
-        return null;
-    }
-
-    private static JsonObject obj(JsonObject o, String key) {
-        return o != null && o.has(key) && o.get(key).isJsonObject() ? o.getAsJsonObject(key) : new JsonObject();
-    }
-
-    private static String s(JsonObject o, String key) {
-        if (o == null || !o.has(key) || o.get(key).isJsonNull()) return null;
-        JsonElement e = o.get(key);
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static int intOf(JsonObject o, String key, int def) {
-        String v = s(o, key);
-        if (v == null) return def;
-        try {
-            return (int) Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    private static boolean bool(JsonObject o, String key) {
-        return o.has(key) && o.get(key).isJsonPrimitive() && o.get(key).getAsBoolean();
     }
 
     private static void bumpInt(JsonObject o, String key) {
         o.addProperty(key, intOf(o, key, 0) + 1);
-    }
-
-    private static Double dbl(String v) {
-        if (v == null || v.trim().isEmpty()) return null;
-        try {
-            return Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static BigDecimal money(String v) {
-        return new BigDecimal(v.trim());
-    }
-
-    private static String plain(BigDecimal v) {
-        return v.signum() == 0 ? "0" : v.toPlainString();
-    }
-
-    private static boolean blank(String v) {
-        return v == null || v.trim().isEmpty();
-    }
-
-    private static String nz(String v) {
-        return v == null ? "" : v;
-    }
-
-    /** Comma separated values, trimmed, without empties. */
-    private static Set<String> csv(String v) {
-        Set<String> out = new LinkedHashSet<>();
-        if (v == null) return out;
-        for (String p : v.split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
-        return out;
     }
 
     /** "province,city,district" as three ids, 0 for a missing level. */
@@ -1643,10 +1436,6 @@ public final class HomeApi {
             out[i] = t.isEmpty() || t.equals("null") ? "0" : t;
         }
         return out;
-    }
-
-    private static String now(Store store) {
-        return LocalDateTime.ofInstant(store.now(), ZoneId.systemDefault()).format(TIME);
     }
 
     private static String md5(String text) {

@@ -1,17 +1,17 @@
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.util.List;
+
+import static stubserver.Rows.*;
 
 /**
  * Stand-in backend: online top-up of a LianLian wallet account (TopUpActivity). The wallet's own
  * data (accounts, cards, messages, offline top-up and frozen amounts) is served by the work area
  * (WorkApi, acct_*); this area only adds the top-up, which is billing: it checks the account, the
- * card and the amount against the work area's tables (wallet_accounts, bank_cards), then answers
- * unpaid, since no bank takes the money here.
+ * card and the amount against the shared tables of {@link Rows} (wallet_accounts, bank_cards, both
+ * owned by _uid), then answers unpaid, since no bank takes the money here.
  */
 final class Misc2Api {
     private Misc2Api() {
@@ -31,12 +31,12 @@ final class Misc2Api {
      */
     static Object acctRecharge(Req req, Store store) {
         synchronized (store) {
-            JsonObject account = find(store.table(WorkApi.WALLETS), "user_account_no", req.str("user_account_no"));
-            if (account == null || !req.userId().equals(owner(account))) throw new Fail(Fail.TOAST, "钱包账户不存在");
+            JsonObject account = find(store.table(WALLETS), "user_account_no", req.str("user_account_no"));
+            if (account == null || !mine(account, req.userId())) throw new Fail(Fail.TOAST, "钱包账户不存在");
             if (intOf(account, "user_account_status") != 3) throw new Fail(Fail.TOAST, "钱包未开通");
             if (intOf(account, "support_online_recharge") != 1) throw new Fail(Fail.TOAST, "该钱包不支持在线充值，请使用线下充值");
-            JsonObject card = find(store.table(WorkApi.CARDS), "id", req.str("bank_card_id"));
-            if (card == null || !req.userId().equals(owner(card))
+            JsonObject card = find(store.table(CARDS), "id", req.str("bank_card_id"));
+            if (card == null || !mine(card, req.userId())
                     || !str(account, "user_account_no").equals(str(card, "user_account_no"))) {
                 throw new Fail(Fail.TOAST, "请选择充值的银行卡");
             }
@@ -50,45 +50,6 @@ final class Misc2Api {
             if (amount.stripTrailingZeros().scale() > 2) throw new Fail(Fail.TOAST, "充值金额最多两位小数");
             if (amount.compareTo(MAX_RECHARGE) > 0) throw new Fail(Fail.TOAST, "单笔充值不能超过50000元");
             throw new Fail(Fail.TOAST, "充值未完成：银行未受理，资金未转入");
-        }
-    }
-
-    // ---- small helpers ----
-
-    private static JsonObject find(List<JsonObject> rows, String key, String value) {
-        if (value == null || value.trim().isEmpty()) return null;
-        for (JsonObject r : rows) {
-            String v = str(r, key);
-            if (value.equals(v) || sameNumber(value, v)) return r;
-        }
-        return null;
-    }
-
-    private static boolean sameNumber(String a, String b) {
-        try {
-            return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim())) == 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
-    /** The owner of a wallet row: "_uid", or "uid" in rows some screens write. */
-    private static String owner(JsonObject row) {
-        String uid = str(row, "_uid");
-        return uid.isEmpty() ? str(row, "uid") : uid;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        if (e == null || e.isJsonNull()) return "";
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        try {
-            return (int) Double.parseDouble(str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

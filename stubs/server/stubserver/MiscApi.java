@@ -5,18 +5,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
+
+import static stubserver.Rows.*;
 
 /**
  * Stand-in backend: what the group's dialogs and the work tab call: the picture check before an SMS
- * code, the region tree of the address picker, the work tab's page (banners, tools by account type,
- * the caller's running orders, nearby counts), wallet payment of a mall order (answers unpaid), the
- * payment-password step, offline-payment claims, cargo names and fleet names. Each reply is computed
- * from the store and the request.
+ * code, the region tree of the address picker, the work tab's page (built by the work area's own
+ * rules), wallet payment of a mall order (answers unpaid), the payment-password step, offline-payment
+ * claims, cargo names and fleet names. Each reply is computed from the store and the request.
+ *
+ * Tables: its own captchas (captcha_id, answer, tries, token, used); and the shared ones of
+ * {@link Rows}, in their one shape (owner _uid): orders (through WorkApi.orderView), sg and
+ * truck_sources (counted by WorkApi), wallet_accounts (open: user_account_status 3), mall_orders (made
+ * by HomeApi.createMallOrder), approvals, co_goods (saved by OrgApi) and truck_teams.
  */
 final class MiscApi {
     private MiscApi() {
@@ -25,12 +27,6 @@ final class MiscApi {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(StubServer server) {
-        Store store = server.store();
-        // the pictures the work tab shows, added to the seed's pictures
-        JsonObject pictures = store.seedObject("pictures");
-        for (Map.Entry<String, JsonElement> e : store.seedObject("misc_pictures").entrySet()) pictures.add(e.getKey(), e.getValue());
-        store.putSeed("pictures", pictures);
-
         server.route("v4/misc/captcha", false, MiscApi::captcha);
         server.route("v4/misc/captcha_verify", false, MiscApi::captchaVerify);
         server.route("v4/misc/area_list", false, MiscApi::areaList);
@@ -39,7 +35,8 @@ final class MiscApi {
         server.route("v4/misc/mall_order_pay_status", true, MiscApi::mallOrderPayStatus);
         server.route("v4/misc/wallet_password_pay", true, MiscApi::walletPasswordPay);
         server.route("v4/misc/offline_paid", true, MiscApi::offlinePaid);
-        server.route("v4/misc/save_hazardous_goods", true, MiscApi::saveHazardousGoods);
+        // CargoNameBottomDialog adds to the company's goods catalogue (co_goods) with the catalogue's own parameters
+        server.route("v4/misc/save_hazardous_goods", true, OrgApi::saveHazardousGoods);
         server.route("v4/misc/edit_truck_team", true, MiscApi::editTruckTeam);
     }
 
@@ -95,14 +92,6 @@ final class MiscApi {
         }
     }
 
-    /** For tests: the answer of a sum the app was given. */
-    static String captchaAnswer(Store store, String captchaId) {
-        synchronized (store) {
-            JsonObject row = find(store.table("captchas"), "captcha_id", captchaId);
-            return row == null ? null : row.get("answer").getAsString();
-        }
-    }
-
     // ---- regions (AddressSelectorDialog) ----
 
     /** The children of a region ("0" or absent: the provinces), as {area_data: [{id, name, has_children}]}. */
@@ -143,129 +132,49 @@ final class MiscApi {
     // ---- the work tab (WorkFragment) ----
 
     /**
-     * The work tab of the caller: the banners running for its platform, the tools its account type
-     * (account_type) may use, its running orders (table "orders", rows whose "uid" is the caller, status
-     * below 40), the newest one waiting for its confirmation (status 10) and, for its area (ad_code),
-     * how many cargo sources (table "sg_list") and truck sources (table "truck_source") start there.
+     * The work tab of the caller, by the work area's rules: the banners (as v4/work/banner), the tools of
+     * the caller's account type (as v4/work/manage_tool), its running orders as WorkApi.orderView shows
+     * them, newest first, the newest of them waiting for it to depart as the driver (in_transit_order:
+     * status 10, current_user_type 1) and, for its area (ad_code), the cargo and truck sources nearby
+     * (as v4/work/recommend_text).
      */
     static Object workPage(Req req, Store store) {
-        String platform = req.header("app-type");
-        JsonArray banners = new JsonArray();
-        for (JsonObject b : sorted(store.seedList("work_banners"))) {
-            if (b.has("platform") && platform != null && !b.get("platform").getAsString().equalsIgnoreCase("all")
-                    && !b.get("platform").getAsString().equalsIgnoreCase(platform)) continue;
-            JsonObject o = new JsonObject();
-            o.add("banner_id", b.get("banner_id"));
-            o.addProperty("pic", req.url(b.get("pic").getAsString()));
-            o.add("jump_type", b.get("jump_type"));
-            o.add("value", b.get("value"));
-            banners.add(o);
-        }
-        String accountType = req.str("account_type");
-        JsonArray tools = new JsonArray();
-        for (JsonObject t : sorted(store.seedList("manage_tools"))) {
-            if (accountType == null || !contains(t.getAsJsonArray("account_types"), accountType)) continue;
-            t.remove("account_types");
-            t.remove("sort");
-            t.addProperty("icon", req.url(t.get("icon").getAsString()));
-            tools.add(t);
-        }
         JsonArray orders = new JsonArray();
         JsonObject waiting = null;
         synchronized (store) {
-            List<JsonObject> mine = new ArrayList<>();
-            for (JsonObject row : store.table("orders")) {
-                if (!req.userId().equals(str(row, "uid"))) continue;
-                int status = orderStatus(row);
-                if (status >= 40) continue;
-                mine.add(row);
-            }
-            mine.sort(Comparator.comparingInt((JsonObject r) -> orderId(r)).reversed());
-            for (JsonObject row : mine) {
-                orders.add(row.deepCopy());
-                if (waiting == null && orderStatus(row) == 10) {
+            for (JsonObject o : WorkApi.runningOrders(store, req.userId())) {
+                orders.add(o);
+                if (waiting == null && intOf(o, "status_info.order_status") == 10 && intOf(o, "base_info.current_user_type") == 1) {
                     waiting = new JsonObject();
-                    waiting.addProperty("in_transit_order_id", orderId(row));
+                    waiting.add("in_transit_order_id", o.get("order_id"));
                 }
             }
-        }
-        JsonArray recommended = new JsonArray();
-        String adCode = req.str("ad_code");
-        if (adCode != null && adCode.length() >= 4) {
-            String city = adCode.substring(0, 4);
-            int sg = countFrom(store, "sg_list", city);
-            int trucks = countFrom(store, "truck_source", city);
-            if (sg > 0) recommended.add("您附近有<font color='#FF7F2F'>" + sg + "</font>条货源");
-            if (trucks > 0) recommended.add("您附近有<font color='#FF7F2F'>" + trucks + "</font>辆车等待配货");
         }
         JsonObject out = new JsonObject();
-        out.add("banners", banners);
-        out.add("manage_tools", tools);
+        out.add("banners", (JsonArray) WorkApi.banner(req, store));
+        out.add("manage_tools", (JsonArray) WorkApi.manageTool(req, store));
         out.add("orders", orders);
-        out.add("recommended", recommended);
+        out.add("recommended", (JsonArray) WorkApi.recommendText(req, store));
         out.add("in_transit_order", waiting);
         return out;
-    }
-
-    private static int countFrom(Store store, String table, String cityPrefix) {
-        int n = 0;
-        synchronized (store) {
-            for (JsonObject row : store.table(table)) {
-                String from = str(row, "from_id");
-                if (from == null && row.has("address_info") && row.get("address_info").isJsonObject()) {
-                    from = str(row.getAsJsonObject("address_info"), "from_id");
-                }
-                if (from != null && from.replace(",", "").contains(cityPrefix)) n++;
-            }
-        }
-        return n;
-    }
-
-    private static int orderStatus(JsonObject row) {
-        if (row.has("status_info") && row.get("status_info").isJsonObject()) {
-            JsonObject s = row.getAsJsonObject("status_info");
-            if (s.has("order_status") && !s.get("order_status").isJsonNull()) return s.get("order_status").getAsInt();
-        }
-        return 0;
-    }
-
-    private static int orderId(JsonObject row) {
-        if (row.has("base_info") && row.get("base_info").isJsonObject()) {
-            JsonObject b = row.getAsJsonObject("base_info");
-            if (b.has("order_id") && !b.get("order_id").isJsonNull()) return b.get("order_id").getAsInt();
-        }
-        return row.has("order_id") && !row.get("order_id").isJsonNull() ? row.get("order_id").getAsInt() : 0;
     }
 
     // ---- wallet payment of a mall order (PaymentOnlineOrderDialog): answers unpaid ----
 
     /**
-     * Places the mall order (table "mall_orders", unpaid) and asks the caller's LianLian wallet to pay
-     * it. A wallet that is not open (table "wallets": the caller's row with user_account_status 3) is
-     * refused; an open one is asked, but the stand-in moves no money: the order stays unpaid until a
-     * test marks it paid ({@link #markMallOrderPaid}).
+     * Places the mall order (HomeApi.createMallOrder: mall_orders, unpaid) and asks the caller's
+     * LianLian wallet to pay it. A wallet that is not open (wallet_accounts: the caller's row with
+     * user_account_status 3) is refused; an open one is asked, but the stand-in moves no money: the
+     * order stays unpaid until a test marks it paid (HomeApi.markMallOrderPaid).
      */
     static Object mallWalletPay(Req req, Store store) {
-        if (!req.has("v_mall_goods_id")) throw new Fail(Fail.TOAST, "缺少商品");
         String password = req.str("password");
         if (password == null || !password.matches("\\d{6}")) throw new Fail(Fail.TOAST, "请输入6位支付密码");
         synchronized (store) {
             if (!walletOpen(store, req.userId())) throw new Fail(Fail.TOAST_ACTION, "您还未开通钱包，请先开通");
-            JsonObject order = new JsonObject();
-            int id = store.nextId("mall_orders", "v_mall_order_id");
-            order.addProperty("v_mall_order_id", id);
-            order.addProperty("uid", req.userId());
-            for (String key : new String[]{"v_mall_goods_id", "v_mall_goods_price", "v_mall_order_volume", "v_mall_delivery_name",
-                    "v_mall_delivery_phone", "v_mall_delivery_region_id", "v_mall_delivery_region", "v_mall_delivery_address", "amount"}) {
-                if (req.has(key)) order.add(key, req.params.get(key));
-            }
-            order.addProperty("v_mall_order_amount", req.str("amount"));
-            order.addProperty("pay_status", 0);
-            order.addProperty("payment_channel_name", "钱包支付");
-            order.addProperty("create_time", store.now().toString());
-            store.table("mall_orders").add(order);
+            JsonObject order = HomeApi.createMallOrder(store, req, 3, "钱包支付");
             JsonObject out = new JsonObject();
-            out.addProperty("v_mall_order_id", id);
+            out.add("v_mall_order_id", order.get("v_mall_order_id"));
             out.addProperty("pay_status", 0);
             return out;
         }
@@ -274,29 +183,19 @@ final class MiscApi {
     /** The pay status of one of the caller's mall orders: 0 unpaid, 1 paid. */
     static Object mallOrderPayStatus(Req req, Store store) {
         synchronized (store) {
-            JsonObject order = find(store.table("mall_orders"), "v_mall_order_id", req.str("v_mall_order_id"));
-            if (order == null || !req.userId().equals(str(order, "uid"))) throw new Fail(Fail.TOAST, "订单不存在");
+            JsonObject order = find(store.table(MALL_ORDERS), "v_mall_order_id", req.str("v_mall_order_id"));
+            if (order == null || !mine(order, req.userId())) throw new Fail(Fail.TOAST, "订单不存在");
             JsonObject out = new JsonObject();
             out.add("v_mall_order_id", order.get("v_mall_order_id"));
-            out.add("pay_status", order.get("pay_status"));
+            out.addProperty("pay_status", bool(order, "_paid") ? 1 : 0);
             out.add("v_mall_order_amount", order.get("v_mall_order_amount"));
             out.add("payment_channel_name", order.get("payment_channel_name"));
             return out;
         }
     }
 
-    /** For tests only: marks a mall order paid, as the wallet's notice would. */
-    static void markMallOrderPaid(Store store, int orderId) {
-        synchronized (store) {
-            JsonObject order = find(store.table("mall_orders"), "v_mall_order_id", String.valueOf(orderId));
-            if (order != null) order.addProperty("pay_status", 1);
-        }
-    }
-
-    private static boolean walletOpen(Store store, String userId) {
-        for (JsonObject w : store.table("wallets")) {
-            if (userId.equals(str(w, "uid")) && "3".equals(str(w, "user_account_status"))) return true;
-        }
+    private static boolean walletOpen(Store store, String uid) {
+        for (JsonObject w : store.table(WALLETS)) if (mine(w, uid) && intOf(w, "user_account_status") == 3) return true;
         return false;
     }
 
@@ -334,23 +233,15 @@ final class MiscApi {
         int status = req.integer("status", 0);
         if (status <= 0) throw new Fail(Fail.TOAST, "缺少操作");
         synchronized (store) {
-            JsonObject row;
-            if (req.has("approval_id")) {
-                row = find(store.table("approvals"), "approval_id", req.str("approval_id"));
-            } else {
-                row = null;
-                String id = req.str("order_id");
-                for (JsonObject r : store.table("orders")) {
-                    if (id != null && id.equals(String.valueOf(orderId(r)))) row = r;
-                }
-            }
+            JsonObject row = req.has("approval_id") ? find(store.table(APPROVALS), "approval_id", req.str("approval_id"))
+                    : find(store.table(ORDERS), "order_id", req.str("order_id"));
             if (row == null) throw new Fail(Fail.TOAST, "订单不存在");
             JsonArray record = row.has("handle_record") && row.get("handle_record").isJsonArray() ? row.getAsJsonArray("handle_record") : new JsonArray();
             JsonObject step = new JsonObject();
             step.addProperty("uid", req.userId());
             step.addProperty("status", status);
             step.addProperty("remark", req.str("remark"));
-            step.addProperty("create_time", store.now().toString());
+            step.addProperty("create_time", now(store));
             record.add(step);
             row.add("handle_record", record);
             JsonObject out = new JsonObject();
@@ -359,79 +250,20 @@ final class MiscApi {
         }
     }
 
-    // ---- cargo names (CargoNameBottomDialog) ----
-
-    /** Adds a cargo name to the caller's list (table "hazardous_goods"), or changes one of its own by goods_id. */
-    static Object saveHazardousGoods(Req req, Store store) {
-        String name = req.str("goods_name");
-        if (name == null || name.trim().isEmpty()) throw new Fail(Fail.TOAST, "请输入货物名称");
-        synchronized (store) {
-            List<JsonObject> table = store.table("hazardous_goods");
-            JsonObject row = null;
-            if (req.has("goods_id")) {
-                row = find(table, "goods_id", req.str("goods_id"));
-                if (row == null || !req.userId().equals(str(row, "uid"))) throw new Fail(Fail.TOAST, "货物不存在");
-            }
-            if (row == null) {
-                for (JsonObject r : table) {
-                    if (req.userId().equals(str(r, "uid")) && name.trim().equals(str(r, "goods_name"))) throw new Fail(Fail.TOAST, "该货物已存在");
-                }
-                row = new JsonObject();
-                row.addProperty("goods_id", store.nextId("hazardous_goods", "goods_id"));
-                row.addProperty("uid", req.userId());
-                row.addProperty("create_time", store.now().toString());
-                table.add(row);
-            }
-            row.addProperty("goods_name", name.trim());
-            for (String key : new String[]{"un_code", "cas", "sg_class_id", "sg_class_name"}) {
-                if (req.has(key)) row.add(key, req.params.get(key));
-            }
-            return row.deepCopy();
-        }
-    }
-
     // ---- fleet name (EditMotorcadeDialog) ----
 
-    /** Renames a fleet (table "truck_teams", by team_id) that the caller created, and sets its description. */
+    /** Renames a fleet (truck_teams, by team_id) that the caller created (_uid), and sets its description. */
     static Object editTruckTeam(Req req, Store store) {
         String name = req.str("team_name");
         if (name == null || name.trim().isEmpty()) throw new Fail(Fail.TOAST, "请输入车队名称");
         if (name.trim().length() > 20) throw new Fail(Fail.TOAST, "车队名称不能超过20个字");
         synchronized (store) {
-            JsonObject row = find(store.table("truck_teams"), "team_id", req.str("team_id"));
+            JsonObject row = find(store.table(TRUCK_TEAMS), "team_id", req.str("team_id"));
             if (row == null) throw new Fail(Fail.TOAST, "车队不存在");
-            if (row.has("uid") && !req.userId().equals(str(row, "uid"))) throw new Fail(Fail.TOAST, "只有创建者可以修改车队");
+            if (!mine(row, req.userId())) throw new Fail(Fail.TOAST, "只有创建者可以修改车队");
             row.addProperty("team_name", name.trim());
-            if (req.has("team_desc")) row.add("team_desc", req.params.get("team_desc"));
-            return row.deepCopy();
+            if (req.has("team_desc")) row.addProperty("team_desc", nz(req.str("team_desc")).trim());
+            return visible(row);
         }
-    }
-
-    // ---- helpers ----
-
-    private static JsonObject find(List<JsonObject> rows, String field, String value) {
-        if (value == null) return null;
-        for (JsonObject r : rows) {
-            if (value.equals(str(r, field))) return r;
-        }
-        return null;
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement e = row.get(field);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static boolean contains(JsonArray array, String value) {
-        if (array == null) return false;
-        for (JsonElement e : array) if (value.equals(e.getAsString())) return true;
-        return false;
-    }
-
-    private static List<JsonObject> sorted(JsonArray rows) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : rows) if (e.isJsonObject()) out.add(e.getAsJsonObject());
-        out.sort(Comparator.comparingInt(r -> r.has("sort") ? r.get("sort").getAsInt() : 0));
-        return out;
     }
 }

@@ -9,35 +9,39 @@ import java.math.BigDecimal;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import static stubserver.Rows.*;
+
 /**
  * Stand-in backend: company management reached from the work tab: truck sources to publish, vehicles, staff, departments, addresses, health assessment, goods. Each reply is computed from the store and the request.
  *
- * The caller's company is the coId of their staff row (table staff, uid, not refused); a user outside any
- * company gets the failure the app toasts. Rows of the company's data carry its coId; a manager role
- * (seed org_roles) may add, edit and delete staff, departments, truck teams and carriers.
+ * The caller's company is the coId of their staff row (Rows.staffOf); a user outside any company gets
+ * the failure the app toasts (Rows.companyOf). Rows of the company's data carry its coId (trucks: co_id); a
+ * manager role (seed roles, Rows.roleFlag) may add, edit and delete staff, departments, truck teams and
+ * carriers.
  *
- * Tables shared with other areas (same names and fields): staff (staffId, uid, coId, staff_name, phone,
- * roleId, dept_id, staffStatus "1" in review "2" refused "3" idle "4" in transit, tid the bound truck; this area
- * adds idCardNum, headPic, audit_msg, driving_age, truck_sort, submitId, the certificate pictures and
- * create_time), depts (dept_id, coId, dept_name, default_dept), trucks (TruckListBean.ListDTO fields, co_id,
- * uid; this area adds _truck_class_id, _sg_class_ids, length, trailer_no), truck_sources (TruckSourceModel
- * fields and the home area's private _uid, _from_ids, _to_ids, _sg_class_ids, _truck_class_id, _long_term;
- * this area adds _co_id, _tid, _start_date, _end_date, _route_id), companies (read only: coId, companyName).
- * Tables of this area only: org_health_assess (HealthAssessDetailModel fields, uid, score, risk_level),
- * org_co_goods (HazardousGoodsModel fields, coId), org_truck_teams (TruckTeamDetailModel fields, coId,
- * owner_uid, status 0 or 1 disbanded), org_carriers (carrier_id, coId, truck_team_id, carrier_status),
+ * Tables shared with other areas (Rows' names and shapes): staff (STAFF: staffId, uid the member's user,
+ * coId, staff_name, phone, roleId, dept_id, staffStatus "1" in review "2" refused "3" idle "4" in transit, tid
+ * the bound truck; this area adds idCardNum, headPic, audit_msg, driving_age, truck_sort, submitId, the
+ * certificate pictures and create_time; {@link #newStaff}, {@link #addStaffRow} and {@link #editStaffRow}
+ * make and fill these rows), depts (DEPTS: dept_id, coId, dept_name, default_dept; {@link #defaultDept}
+ * makes the default one), trucks (TRUCKS: TruckListBean.ListDTO fields, co_id, _uid the owner; this area
+ * adds _truck_class_id, _sg_class_ids, length, trailer_no), truck_sources (TRUCK_SOURCES: TruckSourceModel
+ * fields, _uid, _from_ids, _to_ids, _sg_class_ids, _truck_class_id, _long_term, _co_id, _tid, _start_date,
+ * _end_date, _route_id), truck_teams (TRUCK_TEAMS: TruckTeamDetailModel fields, team_id, coId, _uid the
+ * owner, status 0 or 1 disbanded), carriers (CARRIERS: carrier_id, coId, truck_team_id, carrier_status),
+ * co_goods (CO_GOODS: HazardousGoodsModel fields, coId), companies (read: co_name), roles (a company's own,
+ * coId, besides the seed's).
+ * Tables of this area only: org_health_assess (HealthAssessDetailModel fields, _uid, score, risk_level),
  * org_co_loads (CoLoadModel fields, coId, type 1 loading 2 unloading), org_staff_logs (log_id, staffId, coId,
  * content, operator, create_time: what was done to a staff member, written by the staff calls below).
- * Seed (seed-org.json): org_roles, org_goods_category, org_health_assess; attrs (seed.json) for truck
- * and goods classes; regions (a tree of id, name, children) for city names.
+ * Seed (seed-org.json): roles (the platform's, with their flags), org_goods_category, org_health_assess;
+ * attrs (seed.json) for truck and goods classes; regions (a tree of id, name, children) for city names.
  */
 final class OrgApi {
     private OrgApi() {
@@ -87,68 +91,43 @@ final class OrgApi {
         server.route("v4/org/del_co_load", true, OrgApi::delCoLoad);
     }
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final String PHONE = "1\\d{10}";
     /** mg/dL of cholesterol in one mmol/L. */
     private static final double CHOLESTEROL_MG_PER_MMOL = 38.67;
 
     // ---------------------------------------------------------------- company and roles
 
-    /** The user's staff row in a company (not refused), or null. */
-    static JsonObject staffOf(Store store, String uid) {
-        synchronized (store) {
-            for (JsonObject s : store.table("staff")) {
-                if (uid.equals(str(s, "uid")) && !"2".equals(str(s, "staffStatus")) && !str(s, "coId").isEmpty()) return s;
-            }
-            return null;
-        }
+    /** The caller's staff row, or the failure the app toasts for a user outside any company. */
+    private static JsonObject me(Store store, Req req) {
+        companyOf(store, req.userId());
+        return staffOf(store, req.userId());
     }
 
-    /** The caller's company id, or the failure the app toasts for a user outside any company. */
-    static String companyOf(Store store, Req req) {
-        JsonObject staff = staffOf(store, req.userId());
-        if (staff == null) throw new Fail(Fail.TOAST, "您还没有加入企业");
-        return str(staff, "coId");
-    }
-
-    /** The caller's staff row, which must hold a manager role. */
-    private static JsonObject manager(Store store, Req req) {
-        JsonObject me = staffOf(store, req.userId());
-        if (me == null) throw new Fail(Fail.TOAST, "您还没有加入企业");
-        if (!roleFlag(store, str(me, "roleId"), "manager")) throw new Fail(Fail.TOAST, "您没有权限操作");
-        return me;
-    }
-
-    private static JsonObject role(Store store, String roleId) {
-        for (JsonElement e : store.seedList("org_roles")) {
-            if (str(e.getAsJsonObject(), "roleId").equals(roleId)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static boolean roleFlag(Store store, String roleId, String flag) {
-        JsonObject r = role(store, roleId);
-        return r != null && r.has(flag) && r.get(flag).getAsBoolean();
-    }
-
-    /** The roles a company may give its staff: admin and assistance roles only when asked for. */
+    /**
+     * The roles a company may give its staff: the platform's (seed roles) and the caller's company's own;
+     * admin and assistance roles only when asked for.
+     */
     static Object roleList(Req req, Store store) {
         boolean withAdmin = req.flag("withAdmin");
         boolean withAssistance = req.flag("withAssistance");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.seedList("org_roles")) {
-            JsonObject r = e.getAsJsonObject();
-            if (!withAdmin && r.has("admin") && r.get("admin").getAsBoolean()) continue;
-            if (!withAssistance && r.has("assistance") && r.get("assistance").getAsBoolean()) continue;
-            JsonObject row = new JsonObject();
-            row.addProperty("roleId", str(r, "roleId"));
-            row.addProperty("roleName", str(r, "roleName"));
-            row.addProperty("roleClass", str(r, "roleClass"));
-            list.add(row);
+        synchronized (store) {
+            String coId = coIdOf(store, req.userId());
+            List<JsonObject> roles = new ArrayList<>();
+            for (JsonElement e : store.seedList(ROLES)) roles.add(e.getAsJsonObject());
+            roles.addAll(filter(store.table(ROLES), r -> coId != null && coId.equals(s(r, "coId"))));
+            JsonArray list = new JsonArray();
+            for (JsonObject r : roles) {
+                if (!withAdmin && bool(r, "admin")) continue;
+                if (!withAssistance && bool(r, "assistance")) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("roleId", str(r, "roleId"));
+                row.addProperty("roleName", str(r, "roleName"));
+                row.addProperty("roleClass", str(r, "roleClass"));
+                list.add(row);
+            }
+            JsonObject out = new JsonObject();
+            out.add("roleList", list);
+            return out;
         }
-        JsonObject out = new JsonObject();
-        out.add("roleList", list);
-        return out;
     }
 
     // ---------------------------------------------------------------- truck sources
@@ -187,8 +166,7 @@ final class OrgApi {
 
         synchronized (store) {
             String uid = req.userId();
-            JsonObject me = staffOf(store, uid);
-            String coId = me == null ? "" : str(me, "coId");
+            String coId = nz(coIdOf(store, uid));
             String fromName = regionName(store, from);
             List<String> toNames = new ArrayList<>();
             for (String t : to) toNames.add(regionName(store, t));
@@ -202,7 +180,7 @@ final class OrgApi {
                 if (truck == null) throw new Fail(Fail.TOAST, "车辆不存在");
                 if (truckClass == 0) truckClass = truckClassId(store, truck);
                 if (sgIds.isEmpty()) sgIds = truckSgIds(store, truck);
-                if (weight <= 0) weight = number(truck, "weight");
+                if (weight <= 0) weight = decimal(s(truck, "weight")).doubleValue();
             } else if (truckClass == 0 || sgIds.isEmpty() || weight <= 0) {
                 throw new Fail(Fail.TOAST, "请选择车辆");
             }
@@ -216,11 +194,11 @@ final class OrgApi {
                 sgNames.add(name);
             }
 
-            List<JsonObject> sources = store.table("truck_sources");
-            int routeId = store.nextId("truck_sources", "route_id");
+            List<JsonObject> sources = store.table(TRUCK_SOURCES);
+            int routeId = store.nextId(TRUCK_SOURCES, "route_id");
             String first = null;
             for (int i = 0; i < to.size(); i++) {
-                int id = store.nextId("truck_sources", "truck_source_id");
+                int id = store.nextId(TRUCK_SOURCES, "truck_source_id");
                 JsonObject ts = new JsonObject();
                 ts.addProperty("_uid", uid);
                 ts.addProperty("_co_id", coId);
@@ -253,9 +231,9 @@ final class OrgApi {
                 ts.addProperty("sg_class", String.join(",", sgNames));
                 ts.addProperty("truck_class", truckClassName);
                 ts.addProperty("truck_class_img", "files/truck_class_" + truckClass + ".png");
-                ts.addProperty("weight", plain(weight));
+                ts.addProperty("weight", plain(BigDecimal.valueOf(weight)));
                 ts.addProperty("unit", price > 0 ? req.integer("ts_unit", 1) : 1);
-                ts.addProperty("expect_price", plain(price));
+                ts.addProperty("expect_price", plain(BigDecimal.valueOf(price)));
                 ts.addProperty("create_time", now(store));
                 sources.add(ts);
                 if (first == null) first = String.valueOf(id);
@@ -269,7 +247,7 @@ final class OrgApi {
     static Object userLog(Req req, Store store) {
         synchronized (store) {
             JsonObject last = null;
-            for (JsonObject ts : store.table("truck_sources")) {
+            for (JsonObject ts : store.table(TRUCK_SOURCES)) {
                 if (req.userId().equals(str(ts, "_uid")) && (last == null || intOf(ts, "truck_source_id") > intOf(last, "truck_source_id"))) last = ts;
             }
             JsonObject out = new JsonObject();
@@ -284,8 +262,7 @@ final class OrgApi {
     /** One of the caller's company's trucks (or their own) by tid, as TruckInfoBean. */
     static Object truckInfo(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = staffOf(store, req.userId());
-            JsonObject truck = truck(store, text(req, "tid"), me == null ? "" : str(me, "coId"), req.userId());
+            JsonObject truck = truck(store, text(req, "tid"), nz(coIdOf(store, req.userId())), req.userId());
             if (truck == null) throw new Fail(Fail.TOAST, "车辆不存在");
             JsonObject out = new JsonObject();
             out.addProperty("tid", str(truck, "tid"));
@@ -311,19 +288,18 @@ final class OrgApi {
     /** The caller's company's trucks (keyword in the plate), newest first, as {list, count} of TruckListBean.ListDTO. */
     static Object truckList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String kw = text(req, "keyword");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject t : store.table("trucks")) {
+            for (JsonObject t : store.table(TRUCKS)) {
                 if (!coId.equals(str(t, "co_id")) || !str(t, "truckNo").contains(kw)) continue;
                 JsonObject c = visible(t);
                 c.remove("co_id");
-                c.remove("uid");
                 c.addProperty("truckPhoto", str(t, "truckPhoto").isEmpty() ? null : req.url(str(t, "truckPhoto")));
                 rows.add(c);
             }
-            rows.sort(Comparator.comparingInt((JsonObject t) -> parseInt(str(t, "tid"))).reversed());
-            return page(rows, req, false);
+            rows.sort(Comparator.comparingInt((JsonObject t) -> intOf(t, "tid")).reversed());
+            return page(rows, req);
         }
     }
 
@@ -334,7 +310,7 @@ final class OrgApi {
         if (!truckNo.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) throw new Fail(Fail.TOAST, "请输入正确的车牌号");
         int truckClass = req.integer("truck_class", 0);
         synchronized (store) {
-            JsonObject me = manager(store, req);
+            JsonObject me = manager(store, req.userId());
             String coId = str(me, "coId");
             String className = attrName(store, "truck_class", truckClass);
             if (className == null) throw new Fail(Fail.TOAST, "请选择车辆类型");
@@ -351,7 +327,7 @@ final class OrgApi {
             if (sgNames.isEmpty()) throw new Fail(Fail.TOAST, "请选择承运类别");
             String tid = text(req, "tid");
             JsonObject row = null;
-            for (JsonObject t : store.table("trucks")) {
+            for (JsonObject t : store.table(TRUCKS)) {
                 if (!coId.equals(str(t, "co_id"))) continue;
                 if (str(t, "tid").equals(tid)) row = t;
                 else if (truckNo.equals(str(t, "truckNo"))) throw new Fail(Fail.TOAST, "该车辆已添加");
@@ -359,18 +335,18 @@ final class OrgApi {
             if (!tid.isEmpty() && row == null) throw new Fail(Fail.TOAST, "车辆不存在");
             if (row == null) {
                 row = new JsonObject();
-                row.addProperty("tid", String.valueOf(nextId(store, "trucks", "tid")));
+                row.addProperty("tid", String.valueOf(store.nextId(TRUCKS, "tid")));
                 row.addProperty("co_id", coId);
-                row.addProperty("uid", req.userId());
+                row.addProperty("_uid", req.userId());
                 row.addProperty("sourceName", "自有");
                 row.addProperty("create_time", now(store));
-                store.table("trucks").add(row);
+                store.table(TRUCKS).add(row);
             }
             row.addProperty("truckNo", truckNo);
             row.addProperty("truckPhoto", text(req, "truck_photo").isEmpty() ? str(row, "truckPhoto") : text(req, "truck_photo"));
             row.addProperty("truckTypeName", className);
             row.addProperty("_truck_class_id", truckClass);
-            row.addProperty("weight", plain(weight));
+            row.addProperty("weight", plain(BigDecimal.valueOf(weight)));
             row.addProperty("length", text(req, "length").isEmpty() ? null : text(req, "length"));
             row.addProperty("trailer_no", text(req, "trailer_no").isEmpty() ? null : text(req, "trailer_no").toUpperCase());
             row.addProperty("sgClass", String.join(",", sgNames));
@@ -385,9 +361,9 @@ final class OrgApi {
     /** A truck of the company (or the user's own) by tid, or null. */
     private static JsonObject truck(Store store, String tid, String coId, String uid) {
         if (tid == null || tid.isEmpty()) return null;
-        for (JsonObject t : store.table("trucks")) {
+        for (JsonObject t : store.table(TRUCKS)) {
             if (!tid.equals(str(t, "tid"))) continue;
-            if ((!coId.isEmpty() && coId.equals(str(t, "co_id"))) || (!uid.isEmpty() && uid.equals(str(t, "uid")))) return t;
+            if ((!coId.isEmpty() && coId.equals(str(t, "co_id"))) || mine(t, uid)) return t;
         }
         return null;
     }
@@ -471,7 +447,7 @@ final class OrgApi {
             JsonObject row = new JsonObject();
             int id = store.nextId("org_health_assess", "assess_id");
             row.addProperty("assess_id", id);
-            row.addProperty("uid", req.userId());
+            row.addProperty("_uid", req.userId());
             JsonObject staff = staffOf(store, req.userId());
             row.addProperty("phone", staff == null ? null : str(staff, "phone"));
             row.addProperty("institution", (String) null);
@@ -499,7 +475,7 @@ final class OrgApi {
     static Object healthAssessDetail(Req req, Store store) {
         synchronized (store) {
             JsonObject row = find(store.table("org_health_assess"), "assess_id", text(req, "assess_id"));
-            if (row == null || !req.userId().equals(str(row, "uid"))) throw new Fail(Fail.TOAST, "评估记录不存在");
+            if (row == null || !mine(row, req.userId())) throw new Fail(Fail.TOAST, "评估记录不存在");
             return assessOut(row);
         }
     }
@@ -508,17 +484,16 @@ final class OrgApi {
     static Object healthAssessList(Req req, Store store) {
         synchronized (store) {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject r : store.table("org_health_assess")) if (req.userId().equals(str(r, "uid"))) rows.add(assessOut(r));
+            for (JsonObject r : store.table("org_health_assess")) if (mine(r, req.userId())) rows.add(assessOut(r));
             rows.sort(Comparator.comparingInt((JsonObject r) -> intOf(r, "assess_id")).reversed());
-            return page(rows, req, false);
+            return page(rows, req);
         }
     }
 
     private static JsonObject assessOut(JsonObject row) {
-        JsonObject out = row.deepCopy();
+        JsonObject out = visible(row);
         // the app reads uid as a number
-        if (!str(row, "uid").matches("\\d{1,9}")) out.remove("uid");
-        else out.addProperty("uid", parseInt(str(row, "uid")));
+        if (str(row, "_uid").matches("\\d{1,9}")) out.addProperty("uid", parseInt(str(row, "_uid")));
         return out;
     }
 
@@ -542,12 +517,12 @@ final class OrgApi {
      */
     static Object hazardousGoodsList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String kw = text(req, "goods_name");
             int category = req.integer("goods_category_id", 0);
-            Set<String> sg = idSet(ids(req, "sg_class_id"));
+            Set<String> sg = csv(ids(req, "sg_class_id"));
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject g : store.table("org_co_goods")) {
+            for (JsonObject g : store.table(CO_GOODS)) {
                 if (!coId.equals(str(g, "coId"))) continue;
                 if (category != 0 && intOf(g, "goods_category_id") != category) continue;
                 if (!sg.isEmpty() && !sg.contains(str(g, "sg_class_id"))) continue;
@@ -556,7 +531,7 @@ final class OrgApi {
                 rows.add(goodsOut(g));
             }
             rows.sort(Comparator.comparingInt((JsonObject g) -> intOf(g, "goods_id")).reversed());
-            return page(rows, req, true);
+            return pageOrAll(rows, req);
         }
     }
 
@@ -577,7 +552,7 @@ final class OrgApi {
         if (!cas.isEmpty() && !cas.matches("\\d{2,7}-\\d{2}-\\d")) throw new Fail(Fail.TOAST, "CAS号格式不正确");
         int sgClass = req.integer("sg_class_id", 0);
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String sgName = null;
             if (sgClass != 0) {
                 sgName = attrName(store, "sg_class", sgClass);
@@ -592,15 +567,15 @@ final class OrgApi {
             if (categoryName == null) throw new Fail(Fail.TOAST, "货物品类不存在");
             String id = text(req, "goods_id");
             JsonObject row = id.isEmpty() || "0".equals(id) ? null : goods(store, req, id);
-            for (JsonObject g : store.table("org_co_goods")) {
+            for (JsonObject g : store.table(CO_GOODS)) {
                 if (coId.equals(str(g, "coId")) && name.equals(str(g, "goods_name")) && g != row) throw new Fail(Fail.TOAST, "该货物已存在");
             }
             if (row == null) {
                 row = new JsonObject();
-                row.addProperty("goods_id", store.nextId("org_co_goods", "goods_id"));
+                row.addProperty("goods_id", store.nextId(CO_GOODS, "goods_id"));
                 row.addProperty("coId", coId);
                 row.addProperty("create_time", now(store));
-                store.table("org_co_goods").add(row);
+                store.table(CO_GOODS).add(row);
             }
             row.addProperty("goods_name", name);
             for (String f : new String[]{"hazardous_goods_cn_name", "goods_class_code", "hazardous_chemicals_name", "hazardous_chemicals_alias"}) {
@@ -621,13 +596,13 @@ final class OrgApi {
     /** Deletes the company's goods of goods_id (comma list). */
     static Object delCoGoods(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
-            Set<String> ids = idSet(ids(req, "goods_id"));
+            String coId = companyOf(store, req.userId());
+            Set<String> ids = csv(ids(req, "goods_id"));
             if (ids.isEmpty()) throw new Fail(Fail.TOAST, "请选择要删除的货物");
             int removed = 0;
-            for (JsonObject g : new ArrayList<>(store.table("org_co_goods"))) {
+            for (JsonObject g : new ArrayList<>(store.table(CO_GOODS))) {
                 if (coId.equals(str(g, "coId")) && ids.contains(str(g, "goods_id"))) {
-                    store.table("org_co_goods").remove(g);
+                    store.table(CO_GOODS).remove(g);
                     removed++;
                 }
             }
@@ -638,8 +613,8 @@ final class OrgApi {
     }
 
     private static JsonObject goods(Store store, Req req, String id) {
-        String coId = companyOf(store, req);
-        JsonObject g = find(store.table("org_co_goods"), "goods_id", id);
+        String coId = companyOf(store, req.userId());
+        JsonObject g = find(store.table(CO_GOODS), "goods_id", id);
         if (g == null || !coId.equals(str(g, "coId"))) throw new Fail(Fail.TOAST, "货物不存在");
         return g;
     }
@@ -655,20 +630,20 @@ final class OrgApi {
     /** The company's departments, the default one first (made with the first request), as {list, count}. */
     static Object deptList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             defaultDept(store, coId);
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject d : store.table("depts")) {
+            for (JsonObject d : store.table(DEPTS)) {
                 if (!coId.equals(str(d, "coId"))) continue;
                 JsonObject out = d.deepCopy();
                 out.remove("coId");
                 int count = 0;
-                for (JsonObject s : store.table("staff")) if (coId.equals(str(s, "coId")) && str(d, "dept_id").equals(deptOf(store, s))) count++;
+                for (JsonObject s : store.table(STAFF)) if (coId.equals(str(s, "coId")) && str(d, "dept_id").equals(deptOf(store, s))) count++;
                 out.addProperty("staff_num", count);
                 rows.add(out);
             }
             rows.sort(Comparator.comparingInt((JsonObject d) -> -intOf(d, "default_dept")).thenComparingInt(d -> intOf(d, "dept_id")));
-            return page(rows, req, true);
+            return pageOrAll(rows, req);
         }
     }
 
@@ -678,28 +653,28 @@ final class OrgApi {
         if (name.isEmpty()) throw new Fail(Fail.TOAST, "请输入部门名称");
         if (name.length() > 20) throw new Fail(Fail.TOAST, "部门名称不能超过20个字");
         synchronized (store) {
-            String coId = str(manager(store, req), "coId");
+            String coId = str(manager(store, req.userId()), "coId");
             defaultDept(store, coId);
             String id = text(req, "dept_id");
             JsonObject dept = null;
-            for (JsonObject d : store.table("depts")) {
+            for (JsonObject d : store.table(DEPTS)) {
                 if (!coId.equals(str(d, "coId"))) continue;
                 if (!id.isEmpty() && id.equals(str(d, "dept_id"))) dept = d;
                 else if (name.equals(str(d, "dept_name"))) throw new Fail(Fail.TOAST, "部门名称已存在");
             }
             if (!id.isEmpty() && !"0".equals(id) && dept == null) throw new Fail(Fail.TOAST, "部门不存在");
             List<JsonObject> members = new ArrayList<>();
-            for (String sid : idSet(ids(req, "staff_ids"))) {
-                JsonObject s = find(store.table("staff"), "staffId", sid);
+            for (String sid : csv(ids(req, "staff_ids"))) {
+                JsonObject s = find(store.table(STAFF), "staffId", sid);
                 if (s == null || !coId.equals(str(s, "coId"))) throw new Fail(Fail.TOAST, "人员不存在");
                 members.add(s);
             }
             if (dept == null) {
                 dept = new JsonObject();
-                dept.addProperty("dept_id", store.nextId("depts", "dept_id"));
+                dept.addProperty("dept_id", store.nextId(DEPTS, "dept_id"));
                 dept.addProperty("coId", coId);
                 dept.addProperty("default_dept", 0);
-                store.table("depts").add(dept);
+                store.table(DEPTS).add(dept);
             }
             dept.addProperty("dept_name", name);
             for (JsonObject s : members) s.addProperty("dept_id", str(dept, "dept_id"));
@@ -713,13 +688,13 @@ final class OrgApi {
     /** The company's staff (of dept_id when given) grouped by role, as {list} of {role_id, role_name, role_staff_list}. */
     static Object staffTree(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String dept = text(req, "dept_id");
             JsonArray list = new JsonArray();
-            for (JsonElement e : store.seedList("org_roles")) {
+            for (JsonElement e : store.seedList(ROLES)) {
                 JsonObject r = e.getAsJsonObject();
                 JsonArray staff = new JsonArray();
-                for (JsonObject s : store.table("staff")) {
+                for (JsonObject s : store.table(STAFF)) {
                     if (!coId.equals(str(s, "coId")) || !str(r, "roleId").equals(str(s, "roleId"))) continue;
                     if (!dept.isEmpty() && !"0".equals(dept) && !dept.equals(deptOf(store, s))) continue;
                     JsonObject one = new JsonObject();
@@ -743,21 +718,22 @@ final class OrgApi {
         }
     }
 
-    private static JsonObject defaultDept(Store store, String coId) {
-        for (JsonObject d : store.table("depts")) if (coId.equals(str(d, "coId")) && intOf(d, "default_dept") == 1) return d;
+    /** The company's default department, made when it has none yet: the one way a default department is made. */
+    static JsonObject defaultDept(Store store, String coId) {
+        for (JsonObject d : store.table(DEPTS)) if (coId.equals(str(d, "coId")) && intOf(d, "default_dept") == 1) return d;
         JsonObject d = new JsonObject();
-        d.addProperty("dept_id", store.nextId("depts", "dept_id"));
+        d.addProperty("dept_id", store.nextId(DEPTS, "dept_id"));
         d.addProperty("coId", coId);
         d.addProperty("dept_name", "默认部门");
         d.addProperty("default_dept", 1);
-        store.table("depts").add(d);
+        store.table(DEPTS).add(d);
         return d;
     }
 
     /** The staff's department id: their own, or the company's default one. */
     private static String deptOf(Store store, JsonObject staff) {
         String dept = str(staff, "dept_id");
-        if (!dept.isEmpty() && find(store.table("depts"), "dept_id", dept) != null) return dept;
+        if (!dept.isEmpty() && find(store.table(DEPTS), "dept_id", dept) != null) return dept;
         return str(defaultDept(store, str(staff, "coId")), "dept_id");
     }
 
@@ -778,8 +754,8 @@ final class OrgApi {
             base.addProperty("roleClass", role == null ? str(s, "roleId") : str(role, "roleClass"));
             base.add("phone", s.get("phone"));
             base.add("idCardNum", s.get("idCardNum"));
-            JsonObject company = find(store.table("companies"), "coId", str(s, "coId"));
-            base.addProperty("companyName", company == null ? null : str(company, "companyName"));
+            JsonObject company = company(store, s(s, "coId"));
+            base.addProperty("companyName", company == null ? null : s(company, "co_name"));
             base.addProperty("staffStatus", str(s, "staffStatus"));
             base.add("audit_msg", s.get("audit_msg"));
             base.add("driving_age", s.get("driving_age"));
@@ -808,10 +784,9 @@ final class OrgApi {
         String phone = text(req, "phone");
         if (!phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的手机号");
         synchronized (store) {
-            JsonObject me = staffOf(store, req.userId());
-            String coId = me == null ? "" : str(me, "coId");
+            String coId = nz(coIdOf(store, req.userId()));
             int owner = 0;
-            for (JsonObject s : store.table("staff")) {
+            for (JsonObject s : store.table(STAFF)) {
                 if (!phone.equals(str(s, "phone")) || "2".equals(str(s, "staffStatus"))) continue;
                 owner = coId.equals(str(s, "coId")) ? 1 : Math.max(owner, 2);
                 if (owner == 1) break;
@@ -822,36 +797,10 @@ final class OrgApi {
         }
     }
 
-    /**
-     * Adds a staff member to the caller's company (role_id, staff_name, idcard, phone; a driver's
-     * truck_sort, tid, driving_age and certificate pictures when given), or completes the refused or
-     * pending record submit_id. A phone may belong to one company only.
-     */
+    /** Adds a staff member to the caller's company ({@link #addStaffRow}); answers its staff_id. */
     static Object addStaff(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = manager(store, req);
-            String coId = str(me, "coId");
-            String submit = text(req, "submit_id");
-            JsonObject row = submit.isEmpty() || "0".equals(submit) ? null : staff(store, req, submit);
-            if (row != null && !"2".equals(str(row, "staffStatus")) && !"1".equals(str(row, "staffStatus"))) {
-                throw new Fail(Fail.TOAST, "该人员已添加");
-            }
-            fillStaff(store, req, coId, row == null ? null : str(row, "staffId"));
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("staffId", String.valueOf(nextId(store, "staff", "staffId")));
-                row.addProperty("coId", coId);
-                row.add("uid", JsonNull.INSTANCE);
-                row.addProperty("dept_id", str(defaultDept(store, coId), "dept_id"));
-                row.add("headPic", JsonNull.INSTANCE);
-                row.addProperty("create_time", now(store));
-                store.table("staff").add(row);
-            }
-            applyStaff(store, req, row);
-            row.addProperty("staffStatus", "3");
-            row.add("audit_msg", JsonNull.INSTANCE);
-            row.addProperty("submitId", 0);
-            logStaff(store, req, row, "添加人员");
+            JsonObject row = addStaffRow(store, req);
             req.setMessage("添加成功");
             JsonObject out = new JsonObject();
             out.addProperty("staff_id", str(row, "staffId"));
@@ -859,37 +808,81 @@ final class OrgApi {
         }
     }
 
-    /** Edits a staff member (submit_id, or staff_id) of the caller's company; anyone may edit their own record. */
+    /** Edits a staff member (submit_id, or staff_id) of the caller's company ({@link #editStaffRow}). */
     static Object editStaff(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = staffOf(store, req.userId());
-            if (me == null) throw new Fail(Fail.TOAST, "您还没有加入企业");
-            String id = text(req, "staff_id").isEmpty() ? text(req, "submit_id") : text(req, "staff_id");
-            JsonObject row = staff(store, req, id);
-            if (row != me && !roleFlag(store, str(me, "roleId"), "manager")) throw new Fail(Fail.TOAST, "您没有权限操作");
-            if (row == me && !str(me, "roleId").equals(text(req, "role_id")) && !roleFlag(store, str(me, "roleId"), "manager")) {
-                throw new Fail(Fail.TOAST, "不能修改自己的身份");
-            }
-            if ("1".equals(str(row, "staffStatus")) || "4".equals(str(row, "staffStatus"))) editBlocked(row);
-            fillStaff(store, req, str(row, "coId"), str(row, "staffId"));
-            applyStaff(store, req, row);
-            if ("2".equals(str(row, "staffStatus"))) row.addProperty("staffStatus", "3");
-            row.add("audit_msg", JsonNull.INSTANCE);
-            logStaff(store, req, row, "编辑人员资料");
+            editStaffRow(store, req, text(req, "staff_id").isEmpty() ? text(req, "submit_id") : text(req, "staff_id"));
             req.setMessage("保存成功");
             return null;
         }
     }
 
+    /**
+     * Adds a staff member to the caller's company from the staff form (role_id, staff_name, idcard, phone; a
+     * driver's truck_sort, tid, driving_age and certificate pictures when given), or completes the refused
+     * or pending record submit_id; the caller must be a manager. A phone may belong to one company only.
+     * Answers the row (idle, staffStatus "3"). Every area that adds staff from a form does it here.
+     */
+    static JsonObject addStaffRow(Store store, Req req) {
+        String coId = str(manager(store, req.userId()), "coId");
+        String submit = text(req, "submit_id");
+        JsonObject row = submit.isEmpty() || "0".equals(submit) ? null : staff(store, req, submit);
+        if (row != null && !"2".equals(str(row, "staffStatus")) && !"1".equals(str(row, "staffStatus"))) {
+            throw new Fail(Fail.TOAST, "该人员已添加");
+        }
+        fillStaff(store, req, coId, row == null ? null : str(row, "staffId"));
+        if (row == null) row = newStaff(store, coId);
+        applyStaff(store, req, row);
+        row.addProperty("staffStatus", "3");
+        row.add("audit_msg", JsonNull.INSTANCE);
+        row.addProperty("submitId", 0);
+        logStaff(store, req, row, "添加人员");
+        return row;
+    }
+
+    /**
+     * Edits a staff member (staffId) of the caller's company from the staff form (as {@link #addStaffRow}
+     * takes it): a manager edits anyone, anyone their own record but not their role; not while in review or
+     * in transit. Answers the row. Every area that edits staff from a form does it here.
+     */
+    static JsonObject editStaffRow(Store store, Req req, String staffId) {
+        JsonObject me = me(store, req);
+        JsonObject row = staff(store, req, staffId);
+        if (row != me && !roleFlag(store, str(me, "roleId"), "manager")) throw new Fail(Fail.TOAST, "您没有权限操作");
+        if (row == me && !str(me, "roleId").equals(text(req, "role_id")) && !roleFlag(store, str(me, "roleId"), "manager")) {
+            throw new Fail(Fail.TOAST, "不能修改自己的身份");
+        }
+        if ("1".equals(str(row, "staffStatus")) || "4".equals(str(row, "staffStatus"))) editBlocked(row);
+        fillStaff(store, req, str(row, "coId"), str(row, "staffId"));
+        applyStaff(store, req, row);
+        if ("2".equals(str(row, "staffStatus"))) row.addProperty("staffStatus", "3");
+        row.add("audit_msg", JsonNull.INSTANCE);
+        logStaff(store, req, row, "编辑人员资料");
+        return row;
+    }
+
+    /** A new staff row of the company, in its default department and with no user yet, added to staff. */
+    static JsonObject newStaff(Store store, String coId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("staffId", String.valueOf(store.nextId(STAFF, "staffId")));
+        row.addProperty("coId", coId);
+        row.add("uid", JsonNull.INSTANCE);
+        row.addProperty("dept_id", str(defaultDept(store, coId), "dept_id"));
+        row.add("headPic", JsonNull.INSTANCE);
+        row.addProperty("create_time", now(store));
+        store.table(STAFF).add(row);
+        return row;
+    }
+
     /** Deletes a staff member of the caller's company (not the caller, not an admin-like role); their truck is unbound. */
     static Object delStaff(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = manager(store, req);
+            JsonObject me = manager(store, req.userId());
             JsonObject row = staff(store, req, text(req, "staff_id"));
             if (row == me) throw new Fail(Fail.TOAST, "不能删除自己");
             if (roleFlag(store, str(row, "roleId"), "protected")) throw new Fail(Fail.TOAST, "该人员不能删除");
             if ("4".equals(str(row, "staffStatus"))) throw new Fail(Fail.TOAST, "该人员运输中，不能删除");
-            store.table("staff").remove(row);
+            store.table(STAFF).remove(row);
             req.setMessage("删除成功");
             return null;
         }
@@ -898,8 +891,7 @@ final class OrgApi {
     /** Whether the staff member may be edited now: not while in review or in transit (the failure says why). */
     static Object staffEditStatus(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = staffOf(store, req.userId());
-            if (me == null) throw new Fail(Fail.TOAST, "您还没有加入企业");
+            JsonObject me = me(store, req);
             JsonObject row = staff(store, req, text(req, "staff_id"));
             if (row != me && !roleFlag(store, str(me, "roleId"), "manager")) throw new Fail(Fail.TOAST, "您没有权限操作");
             if ("1".equals(str(row, "staffStatus")) || "4".equals(str(row, "staffStatus"))) editBlocked(row);
@@ -912,12 +904,12 @@ final class OrgApi {
     /** Binds one of the company's trucks (tid) to a driver (staff_id); a truck has one driver. */
     static Object bindTruck(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = manager(store, req);
+            JsonObject me = manager(store, req.userId());
             JsonObject row = staff(store, req, text(req, "staff_id"));
             if (!roleFlag(store, str(row, "roleId"), "driver")) throw new Fail(Fail.TOAST, "只有驾驶员可以绑定车辆");
             JsonObject truck = truck(store, text(req, "tid"), str(me, "coId"), "");
             if (truck == null) throw new Fail(Fail.TOAST, "车辆不存在");
-            for (JsonObject s : store.table("staff")) {
+            for (JsonObject s : store.table(STAFF)) {
                 if (s != row && str(truck, "tid").equals(str(s, "tid")) && str(me, "coId").equals(str(s, "coId"))) s.add("tid", JsonNull.INSTANCE);
             }
             row.addProperty("tid", str(truck, "tid"));
@@ -929,7 +921,7 @@ final class OrgApi {
 
     static Object unbindTruck(Req req, Store store) {
         synchronized (store) {
-            manager(store, req);
+            manager(store, req.userId());
             JsonObject row = staff(store, req, text(req, "staff_id"));
             if (str(row, "tid").isEmpty()) throw new Fail(Fail.TOAST, "该人员没有绑定车辆");
             JsonObject truck = truck(store, str(row, "tid"), str(row, "coId"), "");
@@ -949,7 +941,7 @@ final class OrgApi {
                 if (str(row, "staffId").equals(str(l, "staffId")) && str(row, "coId").equals(str(l, "coId"))) rows.add(l.deepCopy());
             }
             rows.sort(Comparator.comparingInt((JsonObject l) -> intOf(l, "log_id")).reversed());
-            return page(rows, req, false);
+            return page(rows, req);
         }
     }
 
@@ -958,7 +950,7 @@ final class OrgApi {
         JsonObject me = staffOf(store, req.userId());
         String operator = me == null ? "" : str(me, "staff_name").isEmpty() ? str(me, "phone") : str(me, "staff_name");
         JsonObject l = new JsonObject();
-        l.addProperty("log_id", nextId(store, "org_staff_logs", "log_id"));
+        l.addProperty("log_id", store.nextId("org_staff_logs", "log_id"));
         l.addProperty("staffId", str(staffRow, "staffId"));
         l.addProperty("coId", str(staffRow, "coId"));
         l.addProperty("content", content);
@@ -973,8 +965,8 @@ final class OrgApi {
 
     /** A staff member of the caller's company by id. */
     private static JsonObject staff(Store store, Req req, String id) {
-        String coId = companyOf(store, req);
-        JsonObject s = find(store.table("staff"), "staffId", id);
+        String coId = companyOf(store, req.userId());
+        JsonObject s = find(store.table(STAFF), "staffId", id);
         if (s == null || !coId.equals(str(s, "coId"))) throw new Fail(Fail.TOAST, "人员不存在");
         return s;
     }
@@ -983,13 +975,13 @@ final class OrgApi {
     private static void fillStaff(Store store, Req req, String coId, String self) {
         String roleId = text(req, "role_id");
         JsonObject role = role(store, roleId);
-        if (role == null || (role.has("admin") && role.get("admin").getAsBoolean())) throw new Fail(Fail.TOAST, "请选择人员身份");
+        if (role == null || bool(role, "admin")) throw new Fail(Fail.TOAST, "请选择人员身份");
         String name = text(req, "staff_name");
         if (name.length() < 2 || name.length() > 18) throw new Fail(Fail.TOAST, "姓名长度为2-18个字");
         if (!validIdCard(text(req, "idcard"))) throw new Fail(Fail.TOAST, "请输入正确的身份证号");
         String phone = text(req, "phone");
         if (!phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的手机号");
-        for (JsonObject s : store.table("staff")) {
+        for (JsonObject s : store.table(STAFF)) {
             if (str(s, "staffId").equals(self) || !phone.equals(str(s, "phone")) || "2".equals(str(s, "staffStatus"))) continue;
             throw new Fail(Fail.TOAST, coId.equals(str(s, "coId")) ? "该手机号已是本企业人员" : "该账号（手机号）已存在归属企业");
         }
@@ -1002,6 +994,8 @@ final class OrgApi {
         row.addProperty("staff_name", text(req, "staff_name"));
         row.addProperty("idCardNum", text(req, "idcard").toUpperCase());
         row.addProperty("phone", text(req, "phone"));
+        JsonObject user = userByPhone(store, text(req, "phone"));
+        if (blank(s(row, "uid")) && user != null) row.add("uid", user.get("uid"));
         boolean driver = roleFlag(store, roleId, "driver");
         for (String[] f : new String[][]{{"driving_age", "driving_age"}, {"truck_sort", "truck_sort"}, {"tid", "tid"},
                 {"id_card_front", "idCardFront"}, {"id_card_back", "idCardBack"}, {"driver_license", "driver_license"},
@@ -1014,16 +1008,6 @@ final class OrgApi {
         }
     }
 
-    /** An 18-digit ID card number whose last character checks out. */
-    private static boolean validIdCard(String id) {
-        if (id == null || !id.matches("\\d{17}[0-9Xx]")) return false;
-        int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        String check = "10X98765432";
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weight[i];
-        return Character.toUpperCase(id.charAt(17)) == check.charAt(sum % 11);
-    }
-
     // ---------------------------------------------------------------- truck teams and carriers
 
     /**
@@ -1032,24 +1016,22 @@ final class OrgApi {
      */
     static Object truckTeamDetail(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = staffOf(store, req.userId());
-            String coId = me == null ? "" : str(me, "coId");
+            String coId = nz(coIdOf(store, req.userId()));
             JsonObject team = team(store, req.integer("team_id", 0), coId);
             JsonObject out = visible(team);
             out.remove("coId");
-            out.remove("owner_uid");
             out.remove("status");
             out.remove("create_time");
             JsonArray cars = new JsonArray();
-            for (JsonObject t : store.table("trucks")) {
+            for (JsonObject t : store.table(TRUCKS)) {
                 if (!str(team, "coId").equals(str(t, "co_id"))) continue;
                 JsonObject car = new JsonObject();
                 car.add("car_number", t.get("truckNo"));
                 car.add("license_a_car", t.get("trailer_no"));
                 car.add("car_class_name", t.get("truckTypeName"));
                 boolean owner = false;
-                for (JsonObject s : store.table("staff")) {
-                    if (str(t, "tid").equals(str(s, "tid")) && str(team, "coId").equals(str(s, "coId")) && str(team, "owner_uid").equals(str(s, "uid"))) owner = true;
+                for (JsonObject s : store.table(STAFF)) {
+                    if (str(t, "tid").equals(str(s, "tid")) && str(team, "coId").equals(str(s, "coId")) && str(team, "_uid").equals(str(s, "uid"))) owner = true;
                 }
                 car.addProperty("user_type", owner ? "1" : "2");
                 cars.add(car);
@@ -1069,10 +1051,10 @@ final class OrgApi {
         String phone = text(req, "phone");
         if (!phone.isEmpty() && !phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的手机号");
         synchronized (store) {
-            JsonObject me = manager(store, req);
+            JsonObject me = manager(store, req.userId());
             String coId = str(me, "coId");
             JsonObject row = null;
-            for (JsonObject t : store.table("org_truck_teams")) {
+            for (JsonObject t : store.table(TRUCK_TEAMS)) {
                 if (coId.equals(str(t, "coId")) && intOf(t, "status") == 0) row = t;
             }
             int id = req.integer("team_id", 0);
@@ -1080,12 +1062,12 @@ final class OrgApi {
             if (id == 0 && row != null) throw new Fail(Fail.TOAST, "您已有车队");
             if (row == null) {
                 row = new JsonObject();
-                row.addProperty("team_id", store.nextId("org_truck_teams", "team_id"));
+                row.addProperty("team_id", store.nextId(TRUCK_TEAMS, "team_id"));
                 row.addProperty("coId", coId);
-                row.addProperty("owner_uid", req.userId());
+                row.addProperty("_uid", req.userId());
                 row.addProperty("status", 0);
                 row.addProperty("create_time", now(store));
-                store.table("org_truck_teams").add(row);
+                store.table(TRUCK_TEAMS).add(row);
             }
             row.addProperty("team_name", name);
             row.addProperty("contact", text(req, "contact").isEmpty() ? str(me, "staff_name") : text(req, "contact"));
@@ -1111,11 +1093,11 @@ final class OrgApi {
     /** Disbands the caller's company's truck team (team_id, or 0 its own); carriers that had it see it disbanded. */
     static Object disbandTruckTeam(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = manager(store, req);
+            JsonObject me = manager(store, req.userId());
             JsonObject team = team(store, req.integer("team_id", 0), str(me, "coId"));
             if (!str(me, "coId").equals(str(team, "coId"))) throw new Fail(Fail.TOAST, "只能解散自己的车队");
             team.addProperty("status", 1);
-            for (JsonObject c : store.table("org_carriers")) {
+            for (JsonObject c : store.table(CARRIERS)) {
                 if (intOf(c, "truck_team_id") == intOf(team, "team_id")) c.addProperty("carrier_status", "1");
             }
             req.setMessage("车队已解散");
@@ -1126,13 +1108,13 @@ final class OrgApi {
     /** Adds a truck team (team_id) as a carrier of the caller's company. */
     static Object addCarrier(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = manager(store, req);
+            JsonObject me = manager(store, req.userId());
             String coId = str(me, "coId");
             JsonObject team = team(store, req.integer("team_id", -1), coId);
             if (coId.equals(str(team, "coId"))) throw new Fail(Fail.TOAST, "不能添加自己的车队");
             if (carrier(store, coId, intOf(team, "team_id")) != null) throw new Fail(Fail.TOAST, "该车队已是您的承运商");
             JsonObject c = new JsonObject();
-            c.addProperty("carrier_id", store.nextId("org_carriers", "carrier_id"));
+            c.addProperty("carrier_id", store.nextId(CARRIERS, "carrier_id"));
             c.addProperty("coId", coId);
             c.addProperty("carrier_type_id", 2);
             c.addProperty("carrier_type_name", "车队");
@@ -1142,7 +1124,7 @@ final class OrgApi {
             c.add("phone", team.get("phone"));
             c.addProperty("carrier_status", "0");
             c.addProperty("create_time", now(store));
-            store.table("org_carriers").add(c);
+            store.table(CARRIERS).add(c);
             req.setMessage("添加成功");
             JsonObject out = new JsonObject();
             out.add("carrier_id", c.get("carrier_id"));
@@ -1153,10 +1135,10 @@ final class OrgApi {
     /** Removes a carrier (carrier_id) of the caller's company. */
     static Object delCarrier(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = manager(store, req);
-            JsonObject c = find(store.table("org_carriers"), "carrier_id", text(req, "carrier_id"));
+            JsonObject me = manager(store, req.userId());
+            JsonObject c = find(store.table(CARRIERS), "carrier_id", text(req, "carrier_id"));
             if (c == null || !str(me, "coId").equals(str(c, "coId"))) throw new Fail(Fail.TOAST, "承运商不存在");
-            store.table("org_carriers").remove(c);
+            store.table(CARRIERS).remove(c);
             req.setMessage("删除成功");
             return null;
         }
@@ -1164,7 +1146,7 @@ final class OrgApi {
 
     /** A truck team that is not disbanded: by id, or (0) the company's own. */
     private static JsonObject team(Store store, int id, String coId) {
-        for (JsonObject t : store.table("org_truck_teams")) {
+        for (JsonObject t : store.table(TRUCK_TEAMS)) {
             if (intOf(t, "status") != 0) continue;
             if (id > 0 ? intOf(t, "team_id") == id : id == 0 && !coId.isEmpty() && coId.equals(str(t, "coId"))) return t;
         }
@@ -1173,7 +1155,7 @@ final class OrgApi {
 
     /** The company's carrier row of a truck team, or null. */
     private static JsonObject carrier(Store store, String coId, int teamId) {
-        for (JsonObject c : store.table("org_carriers")) {
+        for (JsonObject c : store.table(CARRIERS)) {
             if (coId.equals(str(c, "coId")) && intOf(c, "truck_team_id") == teamId && "0".equals(str(c, "carrier_status"))) return c;
         }
         return null;
@@ -1184,7 +1166,7 @@ final class OrgApi {
     /** The company's addresses of a type (1 loading, 2 unloading), keyword in unit, contact, phone or address; newest first. */
     static Object coLoadList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             int type = req.integer("type", 1);
             String kw = text(req, "keyword");
             List<JsonObject> rows = new ArrayList<>();
@@ -1195,7 +1177,7 @@ final class OrgApi {
                 rows.add(loadOut(a));
             }
             rows.sort(Comparator.comparingInt((JsonObject a) -> intOf(a, "load_id")).reversed());
-            return page(rows, req, false);
+            return page(rows, req);
         }
     }
 
@@ -1221,7 +1203,7 @@ final class OrgApi {
         String address = text(req, "address");
         if (address.isEmpty()) throw new Fail(Fail.TOAST, "请输入详细地址");
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String[] names = {text(req, "province_name"), text(req, "city_name"), text(req, "town_name")};
             String[] ids = {text(req, "province_id"), text(req, "city_id"), text(req, "town_id")};
             if (!ids[0].isEmpty() && !"0".equals(ids[0])) {
@@ -1273,7 +1255,7 @@ final class OrgApi {
     }
 
     private static JsonObject coLoad(Store store, Req req) {
-        String coId = companyOf(store, req);
+        String coId = companyOf(store, req.userId());
         JsonObject a = find(store.table("org_co_loads"), "load_id", text(req, "load_id"));
         if (a == null || !coId.equals(str(a, "coId"))) throw new Fail(Fail.TOAST, "地址不存在");
         return a;
@@ -1289,23 +1271,13 @@ final class OrgApi {
 
     /** The name of a region "province,city,county" (ids, 0 for none): its deepest level; "0,0,0" is 全国. */
     private static String regionName(Store store, String ids) {
-        String[] parts = ids.split(",");
         String name = "全国";
-        JsonArray level = store.seedList("regions");
-        for (String id : parts) {
-            id = id.trim();
-            if (id.isEmpty() || "0".equals(id)) break;
-            JsonObject hit = null;
-            for (JsonElement e : level) if (id.equals(str(e.getAsJsonObject(), "id"))) hit = e.getAsJsonObject();
-            if (hit == null) throw new Fail(Fail.TOAST, "请选择正确的城市");
-            name = str(hit, "name");
-            level = hit.has("children") ? hit.getAsJsonArray("children") : new JsonArray();
-        }
+        for (String n : Rows.regionNames(store, ids.split(","))) if (!n.isEmpty()) name = n;
         return name;
     }
 
     /** The class_name of an attribute list row (seed attrs) by class_id, tank sub-classes included; null when none. */
-    private static String attrName(Store store, String kind, int id) {
+    static String attrName(Store store, String kind, int id) {
         JsonObject row = attr(store.seedObject("attrs").getAsJsonArray(kind), r -> intOf(r, "class_id") == id);
         return row == null ? null : str(row, "class_name");
     }
@@ -1326,42 +1298,12 @@ final class OrgApi {
         return null;
     }
 
-    /** One page (page from 1, limit 10 unless asked) as {list, count}; every row when allWithoutPage and no page is asked. */
-    private static JsonObject page(List<JsonObject> rows, Req req, boolean allWithoutPage) {
+    /** Every row as {list, count} when no page is asked, else one page. */
+    private static JsonObject pageOrAll(List<JsonObject> rows, Req req) {
+        if (req.has("page")) return page(rows, req);
         JsonArray list = new JsonArray();
-        if (allWithoutPage && !req.has("page")) {
-            rows.forEach(list::add);
-        } else {
-            int page = Math.max(1, req.integer("page", 1));
-            int limit = Math.max(1, req.integer("limit", 10));
-            for (int i = (page - 1) * limit; i < Math.min(rows.size(), page * limit); i++) list.add(rows.get(i));
-        }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.addProperty("count", rows.size());
-        return out;
-    }
-
-    /** A copy of a row without its server-only fields (names starting with '_'). */
-    private static JsonObject visible(JsonObject row) {
-        JsonObject out = new JsonObject();
-        row.entrySet().forEach(e -> {
-            if (!e.getKey().startsWith("_")) out.add(e.getKey(), e.getValue().deepCopy());
-        });
-        return out;
-    }
-
-    private static JsonObject find(List<JsonObject> rows, String field, String value) {
-        if (value == null || value.isEmpty()) return null;
-        for (JsonObject r : rows) if (value.equals(str(r, field))) return r;
-        return null;
-    }
-
-    /** nextId for a table whose ids are kept as text. */
-    private static int nextId(Store store, String table, String field) {
-        int max = 0;
-        for (JsonObject r : store.table(table)) max = Math.max(max, parseInt(str(r, field)));
-        return max + 1;
+        rows.forEach(list::add);
+        return listOf(list, rows.size());
     }
 
     /** A comma list parameter (a JSON array too) as "a,b" with "@" marks and blanks dropped. */
@@ -1382,12 +1324,6 @@ final class OrgApi {
         return String.join(",", clean);
     }
 
-    private static Set<String> idSet(String ids) {
-        Set<String> out = new LinkedHashSet<>();
-        for (String s : ids.split(",")) if (!s.isEmpty()) out.add(s);
-        return out;
-    }
-
     /** A parameter as trimmed text, "" when absent. */
     private static String text(Req req, String key) {
         String s = req.str(key);
@@ -1404,24 +1340,6 @@ final class OrgApi {
         }
     }
 
-    private static double number(JsonObject o, String key) {
-        try {
-            return Double.parseDouble(str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** A field as text ("" when absent or null). */
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        return parseInt(str(o, key));
-    }
-
     private static int parseInt(String s) {
         try {
             return (int) Double.parseDouble(s.trim());
@@ -1430,16 +1348,7 @@ final class OrgApi {
         }
     }
 
-    /** A number without a trailing ".0": 30.0 is "30", 2.5 stays "2.5". */
-    private static String plain(double d) {
-        return new BigDecimal(String.valueOf(d)).stripTrailingZeros().toPlainString();
-    }
-
     private static LocalDate day(long seconds) {
         return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
-    }
-
-    private static String now(Store store) {
-        return TIME.format(store.now().atZone(ZoneId.systemDefault()));
     }
 }

@@ -4,13 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
+import java.util.Set;
+
+import static stubserver.Rows.*;
 
 /**
  * Stand-in backend: the screens the group opens that the first commit lacks: company portal, cargo
@@ -19,17 +18,20 @@ import java.util.function.Predicate;
  * info, dispatch, my cargo sources, staff pickers. Each reply is computed from the store and the
  * request.
  *
- * Tables (rows made by the app's calls; another area may add rows in the same shape):
- * users (UserInfo: baseInfo.uid is the user id of the token), companies (CompanyInfo, co_id),
- * sg (SgDetailBean: base_info.sg_id, "uid" the publisher), truck_sources (TruckSourceModel,
- * truck_source_id, "uid"), recruits (RecruitModel, "uid"), trucks (TruckListBean.ListDTO, "co_id",
- * "uid"), staff (StaffDetailBean.BaseInfoDTO fields, "co_id"), orders (OrderListBean, "uid" the
- * creator, "carrier_uid"), settled_audits (audit_id, uid, audit_status), wallet_accounts
- * (AcctListModel, "uid"), bank_cards (BankCardDetailModel, "uid", "status"), wallet_bills
- * (BillingDetailsModel, "uid", "user_account_no"), order_config (co_id, type, staff_ids).
+ * Tables (Rows' names and shapes; "_uid" is a row's owner): users (USERS: the real-name check sets
+ * realName and idcard; UserApi.userInfo is the profile), companies (COMPANIES: CompanyInfo, co_id,
+ * co_name; made by {@link #approveSettled}), settled_audits (SETTLED: audit_id, _uid, settled_type,
+ * settled_type_name, co_name, contact, phone, audit_status 1 in review 2 approved 3 refused, create_time,
+ * co_id once approved), sg (SG: SgDetailBean, base_info.sg_id, _uid), truck_sources (TRUCK_SOURCES:
+ * truck_source_id, _uid), recruits (RECRUITS: RecruitModel, recruit_id, _uid, co_id for a company's),
+ * trucks (TRUCKS: co_id, _uid), staff (STAFF: OrgApi's shape, coId; added and edited by OrgApi's
+ * addStaffRow and editStaffRow), orders (ORDERS: _uid the creator, _carrier_uid, cancel_info._uid the
+ * one who asked to cancel; WorkApi.orderView is the view), wallet_accounts (WALLETS: AcctListModel,
+ * _uid), bank_cards (CARDS: BankCardDetailModel, _uid, status), wallet_bills (BILLS: BillingDetailsModel,
+ * _uid, user_account_no), order_settings (Rows.orderSettings: staff_ids_T of each configuration type T).
  * Seed (seed-page.json, owned by the server alone): agreements, contact_channels, msds.
  */
-final class PageApi {
+public final class PageApi {
     private PageApi() {
     }
 
@@ -65,26 +67,67 @@ final class PageApi {
         server.route("v4/page/save_staff", true, PageApi::saveStaff);
     }
 
+    // ---- for tests ----
+
+    /**
+     * The platform's review of an entry application, which is not here (as WorkApi.approveAccount stands
+     * for the bank's review): a test approves the application audit_id, which must be in review
+     * (audit_status 1), and it becomes approved (audit_status 2). For a company entry (settled_type not 0)
+     * the company row is made (co_id, co_name, co_class and co_class_name of the entry type, phone,
+     * create_time, visits_count 0, _account_type "2", _owner_uid the applicant) with the applicant as its
+     * admin (a staff row of role 31, idle, named as the application's contact, with the user's phone, in the
+     * company's default department), and the audit records the co_id. Returns the company row, or null for a
+     * personal entry.
+     *
+     * @throws IllegalStateException when no application of that id is in review
+     */
+    public static JsonObject approveSettled(Store store, int auditId) {
+        synchronized (store) {
+            JsonObject audit = find(store.table(SETTLED), "audit_id", String.valueOf(auditId));
+            if (audit == null || intOf(audit, "audit_status") != 1) throw new IllegalStateException("no entry application in review: " + auditId);
+            audit.addProperty("audit_status", 2);
+            if (intOf(audit, "settled_type") == 0) return null;
+            String uid = s(audit, "_uid");
+            int coId = store.nextId(COMPANIES, "co_id");
+            JsonObject co = new JsonObject();
+            co.addProperty("co_id", coId);
+            co.add("co_name", audit.get("co_name"));
+            co.add("co_class", audit.get("settled_type"));
+            co.add("co_class_name", audit.get("settled_type_name"));
+            co.add("phone", audit.get("phone"));
+            co.addProperty("create_time", now(store));
+            co.addProperty("visits_count", 0);
+            co.addProperty("_account_type", "2");
+            co.addProperty("_owner_uid", uid);
+            store.table(COMPANIES).add(co);
+            JsonObject admin = OrgApi.newStaff(store, String.valueOf(coId));
+            admin.addProperty("uid", uid);
+            admin.addProperty("roleId", "31");
+            admin.add("staff_name", audit.get("contact"));
+            admin.addProperty("phone", s(user(store, uid), "phone"));
+            admin.addProperty("staffStatus", "3");
+            audit.addProperty("co_id", coId);
+            return co;
+        }
+    }
+
     // ---- company portal ----
 
     /** A company's portal: its info (visits counted), its recruits and invoice detail. */
     static Object companyPortal(Req req, Store store) {
         String coId = req.str("co_id");
-        if (coId == null || coId.isEmpty() || coId.equals("null")) throw new Fail(Fail.TOAST, "企业不存在");
+        if (blank(coId)) throw new Fail(Fail.TOAST, "企业不存在");
         synchronized (store) {
-            JsonObject company = find(store.table("companies"), "co_id", coId);
+            JsonObject company = company(store, coId);
             if (company == null) throw new Fail(Fail.TOAST, "企业不存在");
             company.addProperty("visits_count", intOf(company, "visits_count") + 1);
             JsonObject out = new JsonObject();
-            JsonObject info = company.deepCopy();
+            JsonObject info = visible(company);
             info.remove("invoice_detail");
-            if (info.has("logo")) info.addProperty("logo", req.url(str(info, "logo")));
+            if (info.has("logo")) info.addProperty("logo", req.url(s(info, "logo")));
             out.add("company_info", info);
-            List<JsonObject> recruits = new ArrayList<>();
-            for (JsonObject r : newestFirst(filter(store.table("recruits"), r -> coId.equals(str(r, "co_id"))), "create_time")) {
-                recruits.add(recruitView(r));
-            }
-            out.add("recruit_list", page(recruits, req));
+            List<JsonObject> recruits = filter(store.table(RECRUITS), r -> coId.equals(s(r, "co_id")));
+            out.add("recruit_list", page(newestFirst(recruits, "create_time"), req, Rows::withUid));
             if (company.has("invoice_detail")) out.add("invoice_detail", company.get("invoice_detail"));
             return out;
         }
@@ -96,14 +139,12 @@ final class PageApi {
     static Object sgDetail(Req req, Store store) {
         String sgId = req.str("sg_id");
         synchronized (store) {
-            JsonObject row = find(store.table("sg"), "base_info.sg_id", sgId);
+            JsonObject row = find(store.table(SG), "base_info.sg_id", sgId);
             if (row == null) throw new Fail(Fail.TOAST, "货源不存在或已删除");
             JsonObject base = obj(row, "base_info");
             base.addProperty("hits", intOf(base, "hits") + 1);
-            JsonObject out = row.deepCopy();
-            boolean self = req.userId().equals(str(row, "uid"));
-            obj(out, "base_info").addProperty("is_self", self ? 1 : 0);
-            out.remove("uid");
+            JsonObject out = visible(row);
+            obj(out, "base_info").addProperty("is_self", mine(row, req.userId()) ? 1 : 0);
             return out;
         }
     }
@@ -112,9 +153,9 @@ final class PageApi {
     static Object mySgList(Req req, Store store) {
         int status = req.integer("status", 0);
         synchronized (store) {
-            List<JsonObject> rows = filter(store.table("sg"), r -> req.userId().equals(str(r, "uid"))
-                    && (status == 0 || intOf(obj(r, "status_info"), "sg_status") == status));
-            return page(newestFirst(rows, "base_info.create_time"), req);
+            List<JsonObject> rows = filter(store.table(SG), r -> mine(r, req.userId())
+                    && (status == 0 || intOf(r, "status_info.sg_status") == status));
+            return page(newestFirst(rows, "base_info.create_time"), req, Rows::visible);
         }
     }
 
@@ -125,18 +166,18 @@ final class PageApi {
     static Object matching(Req req, Store store) {
         String tsId = req.str("truck_source_id");
         synchronized (store) {
-            JsonObject ts = find(store.table("truck_sources"), "truck_source_id", tsId);
+            JsonObject ts = find(store.table(TRUCK_SOURCES), "truck_source_id", tsId);
             if (ts == null) throw new Fail(Fail.TOAST, "车源不存在");
-            if (!req.userId().equals(str(ts, "uid"))) throw new Fail(Fail.TOAST, "只能匹配自己的车源");
-            String from = str(ts, "from_city_name");
-            String to = str(ts, "to_city_name");
+            if (!mine(ts, req.userId())) throw new Fail(Fail.TOAST, "只能匹配自己的车源");
+            String from = s(ts, "from_city_name");
+            String to = s(ts, "to_city_name");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject sg : store.table("sg")) {
-                if (intOf(obj(sg, "status_info"), "sg_status") != 30) continue;
-                if (req.userId().equals(str(sg, "uid"))) continue;
+            for (JsonObject sg : store.table(SG)) {
+                if (intOf(sg, "status_info.sg_status") != 30) continue;
+                if (mine(sg, req.userId())) continue;
                 JsonObject a = obj(sg, "address_info");
-                if (from != null && !from.equals(str(a, "from_city"))) continue;
-                if (to != null && !to.isEmpty() && !to.equals(str(a, "to_city"))) continue;
+                if (from != null && !from.equals(s(a, "from_city"))) continue;
+                if (to != null && !to.isEmpty() && !to.equals(s(a, "to_city"))) continue;
                 JsonObject b = obj(sg, "base_info");
                 JsonObject m = new JsonObject();
                 m.add("sg_id", b.get("sg_id"));
@@ -167,23 +208,15 @@ final class PageApi {
     static Object settledStatus(Req req, Store store) {
         String auditId = req.str("audit_id");
         synchronized (store) {
-            List<JsonObject> mine = filter(store.table("settled_audits"), r -> req.userId().equals(str(r, "uid")));
-            JsonObject pick = null;
-            for (JsonObject r : mine) {
-                if (auditId != null && !auditId.isEmpty() && !auditId.equals("0")) {
-                    if (auditId.equals(str(r, "audit_id"))) pick = r;
-                } else if (pick == null || intOf(r, "audit_id") > intOf(pick, "audit_id")) {
-                    pick = r;
-                }
-            }
-            JsonObject out = new JsonObject();
+            List<JsonObject> mine = newestFirst(filter(store.table(SETTLED), r -> mine(r, req.userId())), "audit_id");
+            JsonObject pick = blank(auditId) || auditId.equals("0") ? (mine.isEmpty() ? null : mine.get(0)) : find(mine, "audit_id", auditId);
             if (pick == null) {
+                JsonObject out = new JsonObject();
                 out.addProperty("audit_status", 0);
                 out.addProperty("audit_status_name", "未提交入驻申请");
                 return out;
             }
-            out = pick.deepCopy();
-            out.remove("uid");
+            JsonObject out = visible(pick);
             int status = intOf(pick, "audit_status");
             out.addProperty("audit_status_name", status == 1 ? "审核中" : status == 2 ? "已通过" : status == 3 ? "未通过" : "未提交入驻申请");
             return out;
@@ -193,28 +226,29 @@ final class PageApi {
     /**
      * Applies to enter the platform: as a company of a class in the company_class list, or as a
      * person (settled_type 0). One application at a time: a pending or approved one blocks another.
-     * The caller's user row then carries settled {auditId, auditStatus "1"}.
+     * The caller's UserInfo then carries settled {auditId, auditStatus "1"}; the platform's review is
+     * {@link #approveSettled}.
      */
     static Object settledApply(Req req, Store store) {
         int type = req.integer("settled_type", -1);
         String name = trim(req.str("co_name"));
         String contact = trim(req.str("contact"));
         String phone = trim(req.str("phone"));
-        String typeName = type == 0 ? "个人入驻" : attrName(store, "company_class", type);
+        String typeName = type == 0 ? "个人入驻" : OrgApi.attrName(store, "company_class", type);
         if (typeName == null) throw new Fail(Fail.TOAST, "请选择入驻类型");
         if (blank(name)) throw new Fail(Fail.TOAST, type == 0 ? "请输入姓名" : "请输入企业名称");
         if (blank(contact)) throw new Fail(Fail.TOAST, "请输入联系人");
-        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(Fail.TOAST, "请输入正确的手机号");
+        if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的手机号");
         synchronized (store) {
-            for (JsonObject r : store.table("settled_audits")) {
-                if (req.userId().equals(str(r, "uid")) && (intOf(r, "audit_status") == 1 || intOf(r, "audit_status") == 2)) {
+            for (JsonObject r : store.table(SETTLED)) {
+                if (mine(r, req.userId()) && (intOf(r, "audit_status") == 1 || intOf(r, "audit_status") == 2)) {
                     throw new Fail(Fail.TOAST, intOf(r, "audit_status") == 1 ? "您的入驻申请正在审核中" : "您已入驻平台");
                 }
             }
             JsonObject row = new JsonObject();
-            int id = store.nextId("settled_audits", "audit_id");
+            int id = store.nextId(SETTLED, "audit_id");
             row.addProperty("audit_id", id);
-            row.addProperty("uid", req.userId());
+            row.addProperty("_uid", req.userId());
             row.addProperty("settled_type", type);
             row.addProperty("settled_type_name", typeName);
             row.addProperty("co_name", name);
@@ -222,10 +256,7 @@ final class PageApi {
             row.addProperty("phone", phone);
             row.addProperty("audit_status", 1);
             row.addProperty("create_time", now(store));
-            store.table("settled_audits").add(row);
-            JsonObject settled = obj(userRow(store, req.userId()), "settled");
-            settled.addProperty("auditId", String.valueOf(id));
-            settled.addProperty("auditStatus", "1");
+            store.table(SETTLED).add(row);
             req.setMessage("提交成功");
             JsonObject out = new JsonObject();
             out.addProperty("audit_id", id);
@@ -233,30 +264,34 @@ final class PageApi {
         }
     }
 
-    /** Real-name authentication: a name and a valid 18-digit ID number go on the caller's user row. */
+    /**
+     * Real-name authentication: a name and a valid 18-digit ID number, not another user's, go on the
+     * caller's user row; answers their baseInfo with the idcard.
+     */
     static Object realNameAuth(Req req, Store store) {
         String name = trim(req.str("real_name"));
         String idCard = trim(req.str("idcard"));
         if (name == null || name.length() < 2) throw new Fail(Fail.TOAST, "请输入真实姓名");
-        if (idCard == null || !validIdCard(idCard)) throw new Fail(Fail.TOAST, "请输入正确的身份证号");
+        if (!validIdCard(idCard)) throw new Fail(Fail.TOAST, "请输入正确的身份证号");
         synchronized (store) {
-            for (JsonObject u : store.table("users")) {
-                if (u == userRow(store, req.userId())) continue;
-                if (idCard.equalsIgnoreCase(str(u, "baseInfo.idcard"))) throw new Fail(Fail.TOAST, "该身份证号已被认证");
+            JsonObject user = UserApi.caller(store, req);
+            for (JsonObject u : store.table(USERS)) {
+                if (u != user && idCard.equalsIgnoreCase(s(u, "idcard"))) throw new Fail(Fail.TOAST, "该身份证号已被认证");
             }
-            JsonObject base = obj(userRow(store, req.userId()), "baseInfo");
-            if (str(base, "realName") != null && !str(base, "realName").isEmpty()) throw new Fail(Fail.TOAST, "您已完成实名认证");
-            base.addProperty("realName", name);
-            base.addProperty("idcard", idCard.toUpperCase(Locale.ROOT));
+            if (!blank(s(user, "realName"))) throw new Fail(Fail.TOAST, "您已完成实名认证");
+            user.addProperty("realName", name);
+            user.addProperty("idcard", idCard.toUpperCase(Locale.ROOT));
             req.setMessage("认证成功");
-            return base.deepCopy();
+            JsonObject base = UserApi.userInfo(store, user).getAsJsonObject("baseInfo");
+            base.add("idcard", user.get("idcard"));
+            return base;
         }
     }
 
-    /** The caller's own user info. */
+    /** The caller's own user info (UserApi.userInfo). */
     static Object userProfile(Req req, Store store) {
         synchronized (store) {
-            return userRow(store, req.userId()).deepCopy();
+            return UserApi.userInfo(store, UserApi.caller(store, req));
         }
     }
 
@@ -266,37 +301,26 @@ final class PageApi {
     static Object recruitList(Req req, Store store) {
         int cls = req.integer("recruit_class_id", 60);
         synchronized (store) {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject r : newestFirst(filter(store.table("recruits"), r -> intOf(r, "recruit_class_id") == cls), "create_time")) {
-                out.add(recruitView(r));
-            }
-            return page(out, req);
+            List<JsonObject> rows = filter(store.table(RECRUITS), r -> intOf(r, "recruit_class_id") == cls);
+            return page(newestFirst(rows, "create_time"), req, Rows::withUid);
         }
     }
 
     static Object recruitDetail(Req req, Store store) {
         synchronized (store) {
-            JsonObject r = find(store.table("recruits"), "recruit_id", req.str("recruit_id"));
+            JsonObject r = find(store.table(RECRUITS), "recruit_id", req.str("recruit_id"));
             if (r == null) throw new Fail(Fail.TOAST, "该信息不存在或已删除");
-            return recruitView(r);
+            return withUid(r);
         }
     }
 
     /** A company's recruit: only rows posted for a company portal. */
     static Object portalRecruitDetail(Req req, Store store) {
         synchronized (store) {
-            JsonObject r = find(store.table("recruits"), "recruit_id", req.str("recruit_id"));
-            if (r == null || str(r, "co_id") == null) throw new Fail(Fail.TOAST, "该招聘不存在或已删除");
-            return recruitView(r);
+            JsonObject r = find(store.table(RECRUITS), "recruit_id", req.str("recruit_id"));
+            if (r == null || s(r, "co_id") == null) throw new Fail(Fail.TOAST, "该招聘不存在或已删除");
+            return withUid(r);
         }
-    }
-
-    /** A recruit as the app reads it: the poster's uid only when it is a number (RecruitModel.uid is an Int). */
-    private static JsonObject recruitView(JsonObject r) {
-        JsonObject out = r.deepCopy();
-        String uid = str(r, "uid");
-        if (uid == null || !uid.matches("\\d+")) out.remove("uid");
-        return out;
     }
 
     /** Publishes or edits (own rows only) a recruit or job-wanted post; portal posts need a company. */
@@ -305,26 +329,24 @@ final class PageApi {
         if (cls != 60 && cls != 61) throw new Fail(Fail.TOAST, "请选择发布类型");
         if (blank(req.str("contact"))) throw new Fail(Fail.TOAST, "请输入联系人");
         String phone = trim(req.str("phone"));
-        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(Fail.TOAST, "请输入正确的手机号");
+        if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的手机号");
         if (cls == 60 && blank(req.str("job_name")) && req.str("job_id") == null) throw new Fail(Fail.TOAST, "请选择招聘岗位");
         synchronized (store) {
-            String coId = null;
-            if (portal) {
-                coId = str(userRow(store, req.userId()), "roleInfo.company.coId");
-                if (blank(coId)) throw new Fail(Fail.TOAST, "请先入驻平台");
-            }
+            JsonObject user = UserApi.caller(store, req);
+            String coId = portal ? coIdOf(store, req.userId()) : null;
+            if (portal && blank(coId)) throw new Fail(Fail.TOAST, "请先入驻平台");
             JsonObject row;
             String id = req.str("recruit_id");
             if (!blank(id)) {
-                row = find(store.table("recruits"), "recruit_id", id);
+                row = find(store.table(RECRUITS), "recruit_id", id);
                 if (row == null) throw new Fail(Fail.TOAST, "该信息不存在或已删除");
-                if (!req.userId().equals(str(row, "uid"))) throw new Fail(Fail.TOAST, "只能编辑自己发布的信息");
+                if (!mine(row, req.userId())) throw new Fail(Fail.TOAST, "只能编辑自己发布的信息");
             } else {
                 row = new JsonObject();
-                row.addProperty("recruit_id", String.valueOf(store.nextId("recruits", "recruit_id")));
-                row.addProperty("uid", req.userId());
+                row.addProperty("recruit_id", String.valueOf(store.nextId(RECRUITS, "recruit_id")));
+                row.addProperty("_uid", req.userId());
                 row.addProperty("create_time", now(store));
-                store.table("recruits").add(row);
+                store.table(RECRUITS).add(row);
             }
             row.addProperty("recruit_class_id", cls);
             row.addProperty("recruit_class_name", cls == 60 ? "招聘" : "求职");
@@ -334,16 +356,16 @@ final class PageApi {
             if (req.has("job_id")) {
                 int jobId = req.integer("job_id", 0);
                 row.addProperty("job_id", jobId);
-                if (blank(str(row, "job_name"))) row.addProperty("job_name", attrName(store, "recruit_position", jobId));
+                if (blank(s(row, "job_name"))) row.addProperty("job_name", OrgApi.attrName(store, "recruit_position", jobId));
             }
             if (req.has("recruit_count")) row.addProperty("recruit_count", req.integer("recruit_count", 0));
             if (req.has("area_id")) row.addProperty("area_id", req.str("area_id"));
             if (coId != null) {
                 row.addProperty("co_id", Integer.parseInt(coId));
-                JsonObject company = find(store.table("companies"), "co_id", coId);
-                if (company != null && blank(str(row, "co_name"))) row.add("co_name", company.get("co_name"));
+                JsonObject company = company(store, coId);
+                if (company != null && blank(s(row, "co_name"))) row.add("co_name", company.get("co_name"));
             }
-            row.addProperty("user_phone", str(userRow(store, req.userId()), "baseInfo.phone"));
+            row.addProperty("user_phone", s(user, "phone"));
             return row.get("recruit_id").getAsString();
         }
     }
@@ -358,7 +380,7 @@ final class PageApi {
         JsonObject out = channels.getAsJsonObject(type);
         String picture = "contact_" + type + ".png";
         synchronized (store) {
-            if (store.file(picture) == null) store.putFile(picture, qrPicture(str(out, "qr_text")));
+            if (store.file(picture) == null) store.putFile(picture, qrPicture(s(out, "qr_text")));
         }
         out.remove("qr_text");
         out.addProperty("qr_image", req.url("files/" + picture));
@@ -374,7 +396,7 @@ final class PageApi {
         for (JsonElement e : store.seedList("msds")) {
             JsonObject m = e.getAsJsonObject();
             for (String f : new String[]{"cn_name", "cn_alias", "UN", "CAS"}) {
-                String v = str(m, f);
+                String v = s(m, f);
                 if (v != null && v.toLowerCase(Locale.ROOT).contains(k)) {
                     out.add(m);
                     break;
@@ -397,120 +419,71 @@ final class PageApi {
     /** The trucks the caller may pick: their company's, or their own when they have none. */
     static Object truckList(Req req, Store store) {
         synchronized (store) {
-            String coId = str(userRow(store, req.userId()), "roleInfo.company.coId");
+            String coId = coIdOf(store, req.userId());
             String kw = trim(req.str("keyword"));
-            List<JsonObject> rows = filter(store.table("trucks"), t ->
-                    (!blank(coId) ? coId.equals(str(t, "co_id")) : req.userId().equals(str(t, "uid")))
-                            && (blank(kw) || (str(t, "truckNo") != null && str(t, "truckNo").contains(kw))));
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : rows) {
-                JsonObject c = t.deepCopy();
-                c.remove("uid");
+            List<JsonObject> rows = filter(store.table(TRUCKS), t -> (coId != null ? coId.equals(s(t, "co_id")) : mine(t, req.userId()))
+                    && (blank(kw) || str(t, "truckNo").contains(kw)));
+            return page(rows, req, t -> {
+                JsonObject c = visible(t);
                 c.remove("co_id");
-                if (c.has("truckPhoto")) c.addProperty("truckPhoto", req.url(str(c, "truckPhoto")));
-                out.add(c);
-            }
-            return page(out, req);
+                if (c.has("truckPhoto")) c.addProperty("truckPhoto", req.url(s(c, "truckPhoto")));
+                return c;
+            });
         }
     }
 
     /**
      * The staff of the caller's company, each marked "checked" when it is among the ones configured
-     * for the order-configuration type (1 wallet, 2 approval, 3 freight payment) or among the ids
-     * the caller passes (comma-separated).
+     * for the order-configuration type (1 wallet, 2 approval, 3 freight payment; order settings
+     * staff_ids_T) or among the ids the caller passes (comma-separated).
      */
     static Object staffList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
-            List<String> checked = new ArrayList<>();
-            if (!blank(req.str("ids"))) {
-                for (String s : req.str("ids").split(",")) checked.add(s.trim());
-            } else {
-                for (JsonObject c : store.table("order_config")) {
-                    if (coId.equals(str(c, "co_id")) && intOf(c, "type") == req.integer("type", 0)) {
-                        for (JsonElement e : c.getAsJsonArray("staff_ids")) checked.add(e.getAsString());
-                    }
-                }
+            String coId = companyOf(store, req.userId());
+            Set<String> checked = csv(req.str("ids"));
+            JsonElement configured = orderSettings(store, coId).get("staff_ids_" + req.integer("type", 0));
+            if (checked.isEmpty() && configured != null && configured.isJsonArray()) {
+                for (JsonElement e : configured.getAsJsonArray()) checked.add(e.getAsString());
             }
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject s : store.table("staff")) {
-                if (!coId.equals(str(s, "co_id"))) continue;
-                JsonObject c = s.deepCopy();
-                c.remove("co_id");
-                c.addProperty("checked", checked.contains(str(s, "staffId")) ? 1 : 0);
-                out.add(c);
-            }
-            return page(out, req);
+            return page(filter(store.table(STAFF), st -> coId.equals(s(st, "coId"))), req, st -> {
+                JsonObject c = visible(st);
+                c.remove("coId");
+                c.addProperty("checked", checked.contains(str(st, "staffId")) ? 1 : 0);
+                return c;
+            });
         }
     }
 
-    /** Order configuration: who may use the wallet (1), approve (2) or pay freight (3). */
+    /** Order configuration: who may use the wallet (1), approve (2) or pay freight (3): order settings staff_ids_T. */
     static Object configStaffSave(Req req, Store store) {
         int type = req.integer("type", 0);
         if (type < 1 || type > 3) throw new Fail(Fail.TOAST, "配置类型错误");
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             JsonArray ids = new JsonArray();
-            String raw = req.str("staff_ids");
-            if (!blank(raw)) {
-                for (String s : raw.split(",")) {
-                    String id = s.trim();
-                    JsonObject staff = find(store.table("staff"), "staffId", id);
-                    if (staff == null || !coId.equals(str(staff, "co_id"))) throw new Fail(Fail.TOAST, "员工不存在");
-                    ids.add(id);
-                }
+            for (String id : csv(req.str("staff_ids"))) {
+                JsonObject staff = find(store.table(STAFF), "staffId", id);
+                if (staff == null || !coId.equals(s(staff, "coId"))) throw new Fail(Fail.TOAST, "员工不存在");
+                ids.add(id);
             }
-            List<JsonObject> table = store.table("order_config");
-            JsonObject row = null;
-            for (JsonObject c : table) if (coId.equals(str(c, "co_id")) && intOf(c, "type") == type) row = c;
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("co_id", coId);
-                row.addProperty("type", type);
-                table.add(row);
-            }
-            row.add("staff_ids", ids);
+            orderSettings(store, coId).add("staff_ids_" + type, ids);
             req.setMessage("保存成功");
             return ids;
         }
     }
 
-    /** Adds a staff member to the caller's company, or edits one of its staff (staff_id). */
+    /**
+     * Adds a staff member to the caller's company, or edits one of its staff (staff_id): the staff row
+     * OrgApi's add_staff and edit_staff make (OrgApi.addStaffRow, editStaffRow), from the same form with
+     * the member's name as "name". Answers the staffId.
+     */
     static Object saveStaff(Req req, Store store) {
-        String name = trim(req.str("name"));
-        String phone = trim(req.str("phone"));
-        if (blank(name)) throw new Fail(Fail.TOAST, "请输入姓名");
-        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(Fail.TOAST, "请输入正确的手机号");
-        String idCard = trim(req.str("idcard"));
-        if (!blank(idCard) && !validIdCard(idCard)) throw new Fail(Fail.TOAST, "请输入正确的身份证号");
+        req.params.add("staff_name", req.params.get("name"));
+        String id = trim(req.str("staff_id"));
         synchronized (store) {
-            String coId = companyOf(store, req);
-            JsonObject row;
-            String id = req.str("staff_id");
-            if (!blank(id)) {
-                row = find(store.table("staff"), "staffId", id);
-                if (row == null || !coId.equals(str(row, "co_id"))) throw new Fail(Fail.TOAST, "员工不存在");
-            } else {
-                for (JsonObject s : store.table("staff")) {
-                    if (coId.equals(str(s, "co_id")) && phone.equals(str(s, "phone"))) throw new Fail(Fail.TOAST, "该手机号已是本企业员工");
-                }
-                row = new JsonObject();
-                row.addProperty("staffId", String.valueOf(store.nextId("staff", "staffId")));
-                row.addProperty("co_id", coId);
-                row.addProperty("staffStatus", "1");
-                store.table("staff").add(row);
-            }
-            row.addProperty("staff_name", name);
-            row.addProperty("phone", phone);
-            if (!blank(idCard)) row.addProperty("idCardNum", idCard);
-            for (String[] k : new String[][]{{"role_id", "roleClass"}, {"role_name", "roleName"}, {"driving_age", "driving_age"},
-                    {"truck_sort", "truck_sort"}, {"truck_sort_name", "truck_sort_name"}, {"tid", "binded_tid"},
-                    {"truck_no", "binded_truckNo"}, {"driver_license", "driver_license"}, {"danger_license", "danger_license"},
-                    {"supercargo_license", "supercargoLicense"}}) {
-                if (!blank(req.str(k[0]))) row.addProperty(k[1], req.str(k[0]));
-            }
-            req.setMessage(blank(id) ? "添加成功，等待审核" : "保存成功");
-            return row.get("staffId").getAsString();
+            JsonObject row = blank(id) ? OrgApi.addStaffRow(store, req) : OrgApi.editStaffRow(store, req, id);
+            req.setMessage(blank(id) ? "添加成功" : "保存成功");
+            return s(row, "staffId");
         }
     }
 
@@ -521,8 +494,8 @@ final class PageApi {
         String id = req.str("id");
         synchronized (store) {
             JsonObject out = new JsonObject();
-            JsonObject acct = find(store.table("wallet_accounts"), "user_account_no", id);
-            if (acct != null && req.userId().equals(str(acct, "uid"))) {
+            JsonObject acct = find(store.table(WALLETS), "user_account_no", id);
+            if (acct != null && mine(acct, req.userId())) {
                 int status = intOf(acct, "user_account_status");
                 out.addProperty("kind", "wallet");
                 out.add("name", acct.get("user_account_name"));
@@ -533,8 +506,8 @@ final class PageApi {
                 out.add("message", acct.get("audit_msg"));
                 return out;
             }
-            JsonObject card = find(store.table("bank_cards"), "id", id);
-            if (card != null && req.userId().equals(str(card, "uid"))) {
+            JsonObject card = find(store.table(CARDS), "id", id);
+            if (card != null && mine(card, req.userId())) {
                 int status = intOf(card, "status");
                 out.addProperty("kind", "bank_card");
                 out.add("name", card.get("id_card_name"));
@@ -552,13 +525,7 @@ final class PageApi {
     /** The caller's wallet accounts. */
     static Object walletAccounts(Req req, Store store) {
         synchronized (store) {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject a : filter(store.table("wallet_accounts"), r -> req.userId().equals(str(r, "uid")))) {
-                JsonObject c = a.deepCopy();
-                c.remove("uid");
-                out.add(c);
-            }
-            return page(out, req);
+            return page(filter(store.table(WALLETS), r -> mine(r, req.userId())), req, Rows::visible);
         }
     }
 
@@ -571,16 +538,10 @@ final class PageApi {
         String type = req.str("type");
         int rw = "cz".equals(type) ? 1 : "tx".equals(type) ? 2 : 0;
         synchronized (store) {
-            List<JsonObject> rows = filter(store.table("wallet_bills"), b -> req.userId().equals(str(b, "uid"))
-                    && (blank(acct) || acct.equals(str(b, "user_account_no")))
+            List<JsonObject> rows = filter(store.table(BILLS), b -> mine(b, req.userId())
+                    && (blank(acct) || acct.equals(s(b, "user_account_no")))
                     && (rw == 0 || intOf(b, "recharge_withdraw") == rw));
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject b : newestFirst(rows, "create_time")) {
-                JsonObject c = b.deepCopy();
-                c.remove("uid");
-                out.add(c);
-            }
-            return page(out, req);
+            return page(newestFirst(rows, "create_time"), req, Rows::visible);
         }
     }
 
@@ -589,7 +550,7 @@ final class PageApi {
     /** An order the caller is a party to (creator or carrier). */
     static Object orderDetail(Req req, Store store) {
         synchronized (store) {
-            return orderView(myOrder(req, store), req);
+            return orderView(myOrder(req, store), req, store);
         }
     }
 
@@ -612,7 +573,7 @@ final class PageApi {
         for (String k : new String[]{"is_cancelling", "current_user_type", "reason", "result", "apply_time", "handle_time"}) {
             if (cancel.has(k)) out.add(k, cancel.get(k));
         }
-        out.addProperty("mine", req.userId().equals(str(cancel, "uid")) ? 1 : 0);
+        out.addProperty("mine", mine(cancel, req.userId()) ? 1 : 0);
         return out;
     }
 
@@ -625,8 +586,8 @@ final class PageApi {
         synchronized (store) {
             JsonObject order = myOrder(req, store);
             JsonObject cancel = obj(order, "cancel_info");
-            if (!"1".equals(str(cancel, "is_cancelling"))) throw new Fail(Fail.TOAST, "该订单没有取消申请");
-            boolean asker = req.userId().equals(str(cancel, "uid"));
+            if (!"1".equals(s(cancel, "is_cancelling"))) throw new Fail(Fail.TOAST, "该订单没有取消申请");
+            boolean asker = mine(cancel, req.userId());
             JsonObject status = obj(order, "status_info");
             if (handle == 3) {
                 if (!asker) throw new Fail(Fail.TOAST, "只有申请方可以撤销");
@@ -656,7 +617,7 @@ final class PageApi {
     static Object uploadReceipt(Req req, Store store) {
         synchronized (store) {
             JsonObject order = myOrder(req, store);
-            if (!req.userId().equals(str(order, "carrier_uid"))) throw new Fail(Fail.TOAST, "只有承运方可以上传回单");
+            if (!req.userId().equals(s(order, "_carrier_uid"))) throw new Fail(Fail.TOAST, "只有承运方可以上传回单");
             String url = req.str("receipt");
             Req.Upload file = req.files.isEmpty() ? null : req.files.values().iterator().next();
             if (file != null && file.bytes.length > 0) {
@@ -673,7 +634,7 @@ final class PageApi {
             status.addProperty("order_status", 45);
             status.addProperty("order_status_name", "回单待确认");
             req.setMessage("上传成功");
-            return orderView(order, req);
+            return orderView(order, req, store);
         }
     }
 
@@ -683,7 +644,7 @@ final class PageApi {
         String phone = trim(req.str("driver_phone"));
         String truckNo = trim(req.str("truck_no"));
         if (blank(driver)) throw new Fail(Fail.TOAST, "请输入司机姓名");
-        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(Fail.TOAST, "请输入正确的司机手机号");
+        if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的司机手机号");
         if (blank(truckNo)) throw new Fail(Fail.TOAST, "请输入车牌号");
         synchronized (store) {
             JsonObject order = myOrder(req, store);
@@ -699,13 +660,13 @@ final class PageApi {
                 status.addProperty("order_status_name", "待装货");
             }
             req.setMessage("保存成功");
-            return orderView(order, req);
+            return orderView(order, req, store);
         }
     }
 
     /**
      * Dispatch a shipment: the caller creates an order for their own cargo and hands it to a driver
-     * of theirs (carrier), unpaid.
+     * (carrier; _carrier_uid is the user of the driver's phone, when there is one), unpaid.
      */
     static Object dispatchOrder(Req req, Store store) {
         String[][] required = {{"sg_name", "请输入货物名称"}, {"sg_weight", "请输入货物重量"}, {"from_city", "请输入装货城市"},
@@ -713,28 +674,24 @@ final class PageApi {
                 {"driver_name", "请输入司机姓名"}, {"truck_no", "请输入车牌号"}};
         for (String[] r : required) if (blank(req.str(r[0]))) throw new Fail(Fail.TOAST, r[1]);
         String phone = trim(req.str("driver_phone"));
-        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(Fail.TOAST, "请输入正确的司机手机号");
-        try {
-            if (Double.parseDouble(req.str("sg_weight")) <= 0) throw new NumberFormatException();
-        } catch (NumberFormatException e) {
-            throw new Fail(Fail.TOAST, "请输入正确的货物重量");
-        }
+        if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的司机手机号");
+        Double weight = dbl(req.str("sg_weight"));
+        if (weight == null || weight <= 0) throw new Fail(Fail.TOAST, "请输入正确的货物重量");
         synchronized (store) {
-            JsonObject user = userRow(store, req.userId());
+            JsonObject user = UserApi.caller(store, req);
             JsonObject order = new JsonObject();
-            int id = store.nextId("orders", "order_id");
+            int id = store.nextId(ORDERS, "order_id");
             order.addProperty("order_id", id);
-            order.addProperty("uid", req.userId());
-            String carrierUid = null;
-            for (JsonObject u : store.table("users")) if (phone.equals(str(u, "baseInfo.phone"))) carrierUid = str(u, "baseInfo.uid");
-            if (carrierUid != null) order.addProperty("carrier_uid", carrierUid);
+            order.addProperty("_uid", req.userId());
+            JsonObject driver = userByPhone(store, phone);
+            if (driver != null) order.addProperty("_carrier_uid", s(driver, "uid"));
             JsonObject base = new JsonObject();
             base.addProperty("order_id", id);
             base.addProperty("order_number", String.format("PD%s%04d", store.today().toString().replace("-", ""), id));
             base.addProperty("order_type", 1);
             base.addProperty("create_time", now(store));
-            base.addProperty("create_user_name", str(user, "baseInfo.realName") != null ? str(user, "baseInfo.realName") : str(user, "baseInfo.phone"));
-            base.addProperty("creator_phone", str(user, "baseInfo.phone"));
+            base.addProperty("create_user_name", first(s(user, "realName"), s(user, "phone")));
+            base.addProperty("creator_phone", s(user, "phone"));
             base.addProperty("sg_name", req.str("sg_name"));
             base.addProperty("sg_weight", req.str("sg_weight"));
             base.addProperty("remark", req.str("remark"));
@@ -763,161 +720,33 @@ final class PageApi {
             payment.addProperty("freight", blank(req.str("freight")) ? "0" : req.str("freight"));
             order.add("payment_info", payment);
             order.add("cancel_info", new JsonObject());
-            store.table("orders").add(order);
+            store.table(ORDERS).add(order);
             req.setMessage("派单成功");
-            return orderView(order, req);
+            return orderView(order, req, store);
         }
     }
 
     private static JsonObject myOrder(Req req, Store store) {
-        JsonObject order = find(store.table("orders"), "order_id", req.str("order_id"));
+        JsonObject order = find(store.table(ORDERS), "order_id", req.str("order_id"));
         if (order == null) throw new Fail(Fail.TOAST, "订单不存在或已删除");
-        if (!req.userId().equals(str(order, "uid")) && !req.userId().equals(str(order, "carrier_uid"))) {
+        if (!mine(order, req.userId()) && !req.userId().equals(s(order, "_carrier_uid"))) {
             throw new Fail(Fail.TOAST, "无权查看该订单");
         }
         return order;
     }
 
-    /** An order as the caller sees it: current_user_type 3 for the creator, 1 for the carrier. */
-    private static JsonObject orderView(JsonObject order, Req req) {
-        JsonObject out = order.deepCopy();
-        boolean creator = req.userId().equals(str(order, "uid"));
-        obj(out, "base_info").addProperty("current_user_type", creator ? 3 : 1);
-        JsonObject cancel = obj(out, "cancel_info");
-        if (cancel.has("uid")) {
-            cancel.addProperty("mine", req.userId().equals(str(cancel, "uid")) ? 1 : 0);
-            cancel.remove("uid");
-        }
-        out.remove("uid");
-        out.remove("carrier_uid");
+    /** An order as the caller sees it (WorkApi.orderView), with cancel_info.mine 1 when the caller asked to cancel it. */
+    private static JsonObject orderView(JsonObject order, Req req, Store store) {
+        JsonObject out = WorkApi.orderView(order, req.userId(), store);
+        String asker = s(order, "cancel_info._uid");
+        if (asker != null) obj(out, "cancel_info").addProperty("mine", asker.equals(req.userId()) ? 1 : 0);
         return out;
     }
 
     // ---- helpers ----
 
-    /** The caller's user row, made on first use with what the server knows of the user. */
-    static JsonObject userRow(Store store, String uid) {
-        for (JsonObject u : store.table("users")) if (uid.equals(str(u, "baseInfo.uid"))) return u;
-        JsonObject u = new JsonObject();
-        JsonObject base = new JsonObject();
-        base.addProperty("uid", uid);
-        u.add("baseInfo", base);
-        JsonObject role = new JsonObject();
-        role.addProperty("accountType", "1");
-        role.add("company", new JsonObject());
-        u.add("roleInfo", role);
-        store.table("users").add(u);
-        return u;
-    }
-
-    private static String companyOf(Store store, Req req) {
-        String coId = str(userRow(store, req.userId()), "roleInfo.company.coId");
-        if (blank(coId)) throw new Fail(Fail.TOAST, "请先加入或入驻企业");
-        return coId;
-    }
-
-    private static String attrName(Store store, String kind, int id) {
-        JsonObject attrs = store.seedObject("attrs");
-        if (!attrs.has(kind)) return null;
-        for (JsonElement e : attrs.getAsJsonArray(kind)) {
-            if (intOf(e.getAsJsonObject(), "class_id") == id) return str(e.getAsJsonObject(), "class_name");
-        }
-        return null;
-    }
-
-    /** {list, count} of one page (page from 1, limit 10 unless asked). */
-    static JsonObject page(List<JsonObject> rows, Req req) {
-        int page = Math.max(1, req.integer("page", 1));
-        int limit = Math.max(1, req.integer("limit", req.integer("page_size", 10)));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(rows.size(), page * limit); i++) list.add(rows.get(i));
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.addProperty("count", rows.size());
-        return out;
-    }
-
-    static List<JsonObject> filter(List<JsonObject> rows, Predicate<JsonObject> keep) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : rows) if (keep.test(r)) out.add(r);
-        return out;
-    }
-
-    static List<JsonObject> newestFirst(List<JsonObject> rows, String timePath) {
-        List<JsonObject> out = new ArrayList<>(rows);
-        out.sort(Comparator.comparing((JsonObject r) -> {
-            String t = str(r, timePath);
-            return t == null ? "" : t;
-        }).reversed());
-        return out;
-    }
-
-    /** The row whose value at path (dotted, e.g. "base_info.sg_id") equals value, or null. */
-    static JsonObject find(List<JsonObject> rows, String path, String value) {
-        if (value == null) return null;
-        for (JsonObject r : rows) {
-            String v = str(r, path);
-            if (v != null && (v.equals(value) || sameNumber(v, value))) return r;
-        }
-        return null;
-    }
-
-    /** A value at a dotted path as text, or null. */
-    static String str(JsonObject o, String path) {
-        JsonElement e = o;
-        for (String part : path.split("\\.")) {
-            if (e == null || !e.isJsonObject()) return null;
-            e = e.getAsJsonObject().get(part);
-        }
-        if (e == null || e.isJsonNull()) return null;
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    static int intOf(JsonObject o, String path) {
-        String s = str(o, path);
-        if (s == null) return 0;
-        try {
-            return (int) Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** The child object under key, made when absent. */
-    static JsonObject obj(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        if (e == null || !e.isJsonObject()) {
-            JsonObject c = new JsonObject();
-            o.add(key, c);
-            return c;
-        }
-        return e.getAsJsonObject();
-    }
-
-    private static boolean sameNumber(String a, String b) {
-        try {
-            return Double.parseDouble(a) == Double.parseDouble(b);
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty() || s.equals("null");
-    }
-
     private static String trim(String s) {
         return s == null ? null : s.trim();
-    }
-
-    private static String extension(String filename) {
-        if (filename == null) return ".png";
-        int dot = filename.lastIndexOf('.');
-        return dot < 0 ? ".png" : filename.substring(dot).toLowerCase(Locale.ROOT);
-    }
-
-    private static String now(Store store) {
-        return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault()).format(store.now());
     }
 
     /** A plain square picture standing for a channel's QR code: a pattern drawn from its text. */
@@ -933,22 +762,7 @@ final class PageApi {
                 for (int dy = 0; dy < size; dy++) for (int dx = 0; dx < size; dx++) image.setRGB(x * size + dx, y * size + dy, rgb);
             }
         }
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(image, "png", bytes);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new Req.Upload("qr.png", "image/png", bytes.toByteArray());
+        return Req.Upload.png("qr.png", image);
     }
 
-    /** An 18-character resident ID number with a valid check digit. */
-    static boolean validIdCard(String id) {
-        if (!id.matches("\\d{17}[\\dXx]")) return false;
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        String check = "10X98765432";
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
-        return Character.toUpperCase(id.charAt(17)) == check.charAt(sum % 11);
-    }
 }

@@ -49,6 +49,17 @@ public final class Req {
             this.contentType = contentType;
             this.bytes = bytes;
         }
+
+        /** A picture drawn here, as a PNG file. */
+        static Upload png(String filename, java.awt.image.RenderedImage image) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Upload(filename, "image/png", out.toByteArray());
+        }
     }
 
     private Req(String method, String path, String host) {

@@ -10,10 +10,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Rows.*;
+
 /**
  * Stand-in backend: what the app's start reaches first. The splash ad, app init (version check), the
  * popup ad, the home quick links and the attribute lists, all from the seed's rows as filtered by the
- * request (platform, date, version, requested kinds) and the store (ads shown so far).
+ * request (platform, date, version, requested kinds) and the store (ads shown so far). No tables: the
+ * seed's rows and the store's counters only.
  */
 final class StartApi {
     private StartApi() {
@@ -34,10 +37,10 @@ final class StartApi {
     static Object splashAd(Req req, Store store) {
         List<JsonObject> ads = running(store.seedList("splash_ads"), req, store);
         JsonObject pick = ads.stream()
-                .min(Comparator.comparingInt(ad -> store.count("splash_ad:" + ad.get("ad_id").getAsString())))
+                .min(Comparator.comparingInt(ad -> store.count("splash_ad:" + s(ad, "ad_id"))))
                 .orElse(null);
         if (pick == null) return noAd();
-        store.bump("splash_ad:" + pick.get("ad_id").getAsString());
+        store.bump("splash_ad:" + s(pick, "ad_id"));
         return shownAd(pick, req);
     }
 
@@ -46,7 +49,7 @@ final class StartApi {
         String user = store.userOf(req.token());
         String viewer = user != null ? "user:" + user : "guest";
         for (JsonObject ad : running(store.seedList("popup_ads"), req, store)) {
-            if (store.mark("popup_ad:" + viewer + ":" + ad.get("ad_id").getAsString() + ":" + store.today())) {
+            if (store.mark("popup_ad:" + viewer + ":" + s(ad, "ad_id") + ":" + store.today())) {
                 return shownAd(ad, req);
             }
         }
@@ -59,16 +62,17 @@ final class StartApi {
      */
     static Object appInit(Req req, Store store) {
         JsonObject v = store.seedObject("app_version");
-        int client = parseInt(req.header("versionCode"), req.integer("version_code", 0));
-        int latest = v.has("version_code") ? v.get("version_code").getAsInt() : 0;
-        int lowest = v.has("min_version_code") ? v.get("min_version_code").getAsInt() : 0;
+        Double header = dbl(req.header("versionCode"));
+        int client = header != null ? header.intValue() : req.integer("version_code", 0);
+        int latest = intOf(v, "version_code");
+        int lowest = intOf(v, "min_version_code");
         int update = client <= 0 || client >= latest ? 0 : client < lowest ? 2 : 1;
         JsonObject out = new JsonObject();
         out.addProperty("is_update", update);
         out.add("latest_version", v.get("version_name"));
         out.add("upgrade_content", v.get("upgrade_content"));
         out.add("upgrade_point", v.get("upgrade_point"));
-        out.addProperty("apk_url", v.has("apk_url") ? req.url(v.get("apk_url").getAsString()) : null);
+        out.addProperty("apk_url", req.url(s(v, "apk_url")));
         out.add("neikong", v.get("neikong"));
         return out;
     }
@@ -76,17 +80,14 @@ final class StartApi {
     /** The home tabs, in order, each with its enabled child tabs in order. */
     static Object quickLink(Req req, Store store) {
         JsonArray list = new JsonArray();
-        for (JsonObject link : sorted(running(store.seedList("quick_links"), req, store))) {
+        for (JsonObject link : running(store.seedList("quick_links"), req, store)) {
             JsonArray children = new JsonArray();
             JsonArray bars = link.has("childBar") ? link.getAsJsonArray("childBar") : new JsonArray();
-            for (JsonObject bar : sorted(running(bars, req, store))) children.add(strip(bar));
+            for (JsonObject bar : running(bars, req, store)) children.add(strip(bar));
             link.add("childBar", children);
             list.add(strip(link));
         }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.addProperty("count", list.size());
-        return out;
+        return listOf(list, list.size());
     }
 
     /** The attribute lists the request names (each key with a non-zero value), enabled rows only. */
@@ -97,35 +98,29 @@ final class StartApi {
             String kind = p.getKey();
             if (!req.flag(kind) || !attrs.has(kind) || !attrs.get(kind).isJsonArray()) continue;
             JsonArray rows = new JsonArray();
-            for (JsonObject row : sorted(running(attrs.getAsJsonArray(kind), req, store))) rows.add(strip(row));
+            for (JsonObject row : running(attrs.getAsJsonArray(kind), req, store)) rows.add(strip(row));
             out.add(kind, rows);
         }
         return out;
     }
 
-    /** Rows that are enabled, for the caller's platform (app-type header) and, when dated, running today. */
+    /**
+     * Rows that are enabled, for the caller's platform (app-type header) and, when dated, running
+     * today, in their "sort" order.
+     */
     private static List<JsonObject> running(JsonArray rows, Req req, Store store) {
         String platform = req.header("app-type");
         LocalDate today = store.today();
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : rows) {
-            if (!e.isJsonObject()) continue;
-            JsonObject row = e.getAsJsonObject();
-            if (row.has("enabled") && !row.get("enabled").getAsBoolean()) continue;
-            if (row.has("platform") && platform != null) {
-                String p = row.get("platform").getAsString();
-                if (!p.equalsIgnoreCase("all") && !p.equalsIgnoreCase(platform)) continue;
-            }
-            if (row.has("start") && today.isBefore(LocalDate.parse(row.get("start").getAsString()))) continue;
-            if (row.has("end") && today.isAfter(LocalDate.parse(row.get("end").getAsString()))) continue;
+        for (JsonObject row : sorted(rows)) {
+            if (row.has("enabled") && !bool(row, "enabled")) continue;
+            String p = s(row, "platform");
+            if (p != null && platform != null && !p.equalsIgnoreCase("all") && !p.equalsIgnoreCase(platform)) continue;
+            if (row.has("start") && today.isBefore(LocalDate.parse(s(row, "start")))) continue;
+            if (row.has("end") && today.isAfter(LocalDate.parse(s(row, "end")))) continue;
             out.add(row);
         }
         return out;
-    }
-
-    private static List<JsonObject> sorted(List<JsonObject> rows) {
-        rows.sort(Comparator.comparingInt(r -> r.has("sort") ? r.get("sort").getAsInt() : 0));
-        return rows;
     }
 
     private static JsonObject strip(JsonObject row) {
@@ -137,7 +132,7 @@ final class StartApi {
         JsonObject out = new JsonObject();
         out.addProperty("ad_show", 1);
         out.add("ad_id", ad.get("ad_id"));
-        out.addProperty("ad_url", req.url(ad.get("ad_url").getAsString()));
+        out.addProperty("ad_url", req.url(s(ad, "ad_url")));
         out.add("ad_second", ad.get("ad_second"));
         out.add("jump_type", ad.get("jump_type"));
         out.add("value", ad.get("value"));
@@ -148,14 +143,5 @@ final class StartApi {
         JsonObject out = new JsonObject();
         out.addProperty("ad_show", 0);
         return out;
-    }
-
-    private static int parseInt(String s, int def) {
-        if (s == null) return def;
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,7 +24,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in backend: its data, in memory. The seed file (seed.json beside this class) holds only what
@@ -58,8 +56,11 @@ public final class Store {
         this.seed = seed;
     }
 
-    /** The seed files beside this class: seed.json, then one per area of the API; each adds its keys. */
-    static final String[] SEED_FILES = {"seed.json", "seed-home.json", "seed-work.json", "seed-user.json", "seed-org.json", "seed-page.json", "seed-misc.json", "seed-tools.json", "seed-coop.json"};
+    /**
+     * The seed files beside this class: seed.json, then one per area of the API; each adds its keys. An
+     * object under a key that another file has too (pictures) joins its entries; any other key is one file's.
+     */
+    static final String[] SEED_FILES = {"seed.json", "seed-home.json", "seed-work.json", "seed-user.json", "seed-org.json", "seed-page.json", "seed-misc.json", "seed-tools.json"};
 
     /** A store holding the seed files and nothing else yet. */
     public static Store fromSeed() {
@@ -71,7 +72,16 @@ public final class Store {
                     continue;
                 }
                 try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                    JsonParser.parseReader(r).getAsJsonObject().entrySet().forEach(e -> seed.add(e.getKey(), e.getValue()));
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet()) {
+                        JsonElement had = seed.get(e.getKey());
+                        if (had == null) {
+                            seed.add(e.getKey(), e.getValue());
+                        } else if (had.isJsonObject() && e.getValue().isJsonObject()) {
+                            e.getValue().getAsJsonObject().entrySet().forEach(p -> had.getAsJsonObject().add(p.getKey(), p.getValue()));
+                        } else {
+                            throw new IllegalStateException("seed key " + e.getKey() + " is in two files; " + name + " is one of them");
+                        }
+                    }
                 }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
@@ -212,12 +222,6 @@ public final class Store {
             java.util.Arrays.fill(row, (y < h * 3 / 4 ? color : color.darker()).getRGB());
             image.setRGB(0, y, w, 1, row, 0, w);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new Req.Upload(name, "image/png", out.toByteArray());
+        return Req.Upload.png(name, image);
     }
 }

@@ -2,24 +2,23 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import static stubserver.Rows.*;
 
 /**
  * Stand-in backend: the management tools of the work tab: company and alliance, data centre, employee
@@ -27,18 +26,20 @@ import java.util.Set;
  * reimbursements, costs, customers, carriers, truck sources and vehicles. Each reply is computed from the
  * store and the request.
  *
- * The caller's company is the coId of their staff row (table staff: uid, coId, staff_name, phone, roleId,
- * staffStatus "2" refused, tid the bound truck); a user outside any company gets the failure the app toasts.
- * Tables read from other areas, with their fields: companies (coId or co_id, companyName or co_name, …),
- * trucks (tid, co_id, uid, truckNo, truckPhoto, truckTypeName, _truck_class_id, weight, length, sgClass,
+ * The caller's company is the coId of their staff row ({@link Rows#companyOf}); a manager or approver is
+ * a staff member whose role has that flag ({@link Rows#roleFlag}). Tables read from other areas (names
+ * from Rows): staff, companies (co_id, co_name, logo, phone, …, alliance_level), users (realName, phone),
+ * trucks (tid, co_id, _uid, truckNo, truckPhoto, truckTypeName, _truck_class_id, weight, length, sgClass,
  * _sg_class_ids, create_time), truck_sources (TruckSourceModel's fields, _uid the owner), orders
- * (OrderListBean's fields, uid the creator, carrier_info.tid or carrier_info.truck_no the truck),
- * org_truck_teams and org_carriers (CarrierListModel's fields, coId), approvals (ExamineApproveModel's
- * fields; this area adds _uid and _co_id). Tables of this area: tools_onboardings, tools_trainings,
- * tools_inspections, tools_costs, tools_clients. Keys starting with '_' are the server's own and never sent.
+ * (OrderListBean's fields, _uid the creator, _carrier_uid, carrier_info.tid or carrier_info.truck_no the
+ * truck; WorkApi.orderView is their view), truck_teams (team_id, coId, team_name, contact, phone, status 0)
+ * and carriers (CarrierListModel's fields, coId, truck_team_id, carrier_status "0"). Tables of this area:
+ * approvals (ExamineApproveModel's fields, _uid, _co_id; MiscApi reads them), tools_onboardings,
+ * tools_trainings, tools_inspections, tools_costs, tools_clients (each with _uid or _co_id). Keys starting
+ * with '_' are the server's own and never sent.
  * Seed (seed-tools.json): the onboarding files and test, training courses, inspection items, role
- * permissions, reimbursement types, approver and manager roles, alliance levels and cost types; roles
- * (seed roles or org_roles), regions and attrs come from the other seed files.
+ * permissions, reimbursement types, alliance levels and cost types; roles (seed "roles" and the
+ * company's own in table roles), regions and attrs come from the other seed files.
  */
 final class ToolsApi {
     private ToolsApi() {
@@ -49,7 +50,6 @@ final class ToolsApi {
     static final String INSPECTIONS = "tools_inspections";
     static final String COSTS = "tools_costs";
     static final String CLIENTS = "tools_clients";
-    static final String APPROVALS = "approvals";
 
     /** Approval status: 1 in review, 2 rejected, 3 approved, 4 withdrawn. */
     static final int IN_REVIEW = 1;
@@ -62,9 +62,6 @@ final class ToolsApi {
     /** Order status: from 30 (to load) up to 50 (done) an order holds its truck; 60 is cancelled. */
     static final int ORDER_DISPATCHED = 30;
     static final int ORDER_DONE = 50;
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final String PHONE = "1\\d{10}";
 
     static void register(StubServer server) {
         // the onboarding files, so files/NAME serves them
@@ -127,33 +124,27 @@ final class ToolsApi {
     /** The caller's company: its card, with the counts of its trucks and orders. */
     static Object companyInfo(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             JsonObject c = company(store, coId);
-            JsonObject out = companyCard(store, req, coId, c);
-            out.addProperty("phone", orNull(first(str(c, "phone"), str(c, "contact_phone"), str(c, "kf_phone"))));
-            out.addProperty("create_time", orNull(first(str(c, "create_time"), str(c, "settled_time"))));
-            for (String k : new String[]{"province_name", "city_name", "town_name", "address", "co_desc", "co_class_name", "business_scope_name"}) {
-                out.addProperty(k, str(c, k).isEmpty() ? null : str(c, k));
+            JsonObject out = companyCard(req, coId, c);
+            for (String k : new String[]{"phone", "create_time", "province_name", "city_name", "town_name", "address", "co_desc", "co_class_name", "business_scope_name"}) {
+                out.addProperty(k, first(s(c, k)));
             }
             out.addProperty("visits_count", intOf(c, "visits_count"));
             out.addProperty("truck_count", companyTrucks(store, coId).size());
-            int orders = 0;
             Set<String> uids = staffUids(store, coId);
-            for (JsonObject o : store.table("orders")) {
-                if (uids.contains(str(o, "uid")) || uids.contains(str(o, "carrier_uid"))) orders++;
-            }
-            out.addProperty("order_count", orders);
+            out.addProperty("order_count", filter(store.table(ORDERS), o -> uids.contains(s(o, "_uid")) || uids.contains(s(o, "_carrier_uid"))).size());
             return out;
         }
     }
 
-    /** The caller's company's alliance level (the company row's alliance, 0 none), its rights and every level's description. */
+    /** The caller's company's alliance level (the company row's alliance_level, 0 none), its rights and every level's description. */
     static Object myAlliance(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             JsonObject c = company(store, coId);
-            JsonObject out = companyCard(store, req, coId, c);
-            int level = intOf(c, "alliance") > 0 ? intOf(c, "alliance") : intOf(c, "alliance_level");
+            JsonObject out = companyCard(req, coId, c);
+            int level = intOf(c, "alliance_level");
             JsonArray rules = new JsonArray();
             JsonArray msgs = new JsonArray();
             String name = "未加入联盟";
@@ -180,12 +171,12 @@ final class ToolsApi {
         }
     }
 
-    private static JsonObject companyCard(Store store, Req req, String coId, JsonObject c) {
+    private static JsonObject companyCard(Req req, String coId, JsonObject c) {
         JsonObject out = new JsonObject();
-        out.addProperty("co_id", parseInt(coId));
-        out.addProperty("co_name", first(str(c, "co_name"), str(c, "companyName"), str(c, "company_name")));
-        String logo = str(c, "logo");
-        out.addProperty("logo", logo.isEmpty() ? null : req.url(logo));
+        out.addProperty("co_id", decimal(coId).intValue());
+        out.addProperty("co_name", str(c, "co_name"));
+        String logo = first(s(c, "logo"));
+        out.addProperty("logo", logo == null ? null : req.url(logo));
         return out;
     }
 
@@ -194,12 +185,12 @@ final class ToolsApi {
     /** The company's approved reimbursements: amount by type and its share of the total, largest first. */
     static Object approvalData(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             Map<String, BigDecimal> byType = new LinkedHashMap<>();
             BigDecimal total = BigDecimal.ZERO;
             for (JsonObject a : store.table(APPROVALS)) {
                 if (!coId.equals(str(a, "_co_id")) || intOf(a, "approval_status_id") != APPROVED) continue;
-                BigDecimal amount = money(str(a, "total_amount"));
+                BigDecimal amount = decimal(s(a, "total_amount"));
                 byType.merge(str(a, "approval_type_name"), amount, BigDecimal::add);
                 total = total.add(amount);
             }
@@ -220,22 +211,22 @@ final class ToolsApi {
     /** Each staff member of the company: 1 when they finished every training course, with the last finish time. */
     static Object trainingPlan(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             int courses = store.seedList("tools_training_courses").size();
             JsonArray list = new JsonArray();
-            for (JsonObject s : store.table("staff")) {
-                if (!coId.equals(str(s, "coId")) || "2".equals(str(s, "staffStatus"))) continue;
+            for (JsonObject s : store.table(STAFF)) {
+                if (!coId.equals(s(s, "coId")) || "2".equals(s(s, "staffStatus"))) continue;
                 Set<String> done = new LinkedHashSet<>();
                 String last = null;
                 for (JsonObject t : store.table(TRAININGS)) {
-                    if (!str(s, "uid").equals(str(t, "_uid"))) continue;
+                    if (!mine(t, s(s, "uid"))) continue;
                     done.add(str(t, "course_id"));
                     if (last == null || str(t, "create_time").compareTo(last) > 0) last = str(t, "create_time");
                 }
                 JsonObject row = new JsonObject();
                 row.addProperty("staff_name", str(s, "staff_name"));
                 row.addProperty("plan_status", courses > 0 && done.size() >= courses ? 1 : 2);
-                row.addProperty("create_time", last == null ? (str(s, "create_time").isEmpty() ? null : str(s, "create_time")) : last);
+                row.addProperty("create_time", last == null ? first(s(s, "create_time")) : last);
                 list.add(row);
             }
             return list;
@@ -247,7 +238,7 @@ final class ToolsApi {
     /** The onboarding files to sign and the test, with the caller's signatures and, once passed, the right answers. */
     static Object onboardingFiles(Req req, Store store) {
         synchronized (store) {
-            companyOf(store, req);
+            companyOf(store, req.userId());
             JsonObject record = onboarding(store, req.userId(), false);
             JsonObject signs = record == null ? new JsonObject() : record.getAsJsonObject("signs");
             boolean passed = record != null && bool(record, "submitted");
@@ -256,7 +247,7 @@ final class ToolsApi {
                 JsonObject f = e.getAsJsonObject();
                 String id = str(f, "file_id");
                 JsonObject row = new JsonObject();
-                row.addProperty("file_id", parseInt(id));
+                row.addProperty("file_id", intOf(f, "file_id"));
                 row.addProperty("file_name", str(f, "file_name"));
                 row.addProperty("file_type", str(f, "file_type"));
                 row.addProperty("file_need_sign", intOf(f, "file_need_sign"));
@@ -281,7 +272,7 @@ final class ToolsApi {
     /** Signs the files that need a signature with the caller's signature picture (sign_image); answers each signed file. */
     static Object onboardingSign(Req req, Store store) {
         synchronized (store) {
-            companyOf(store, req);
+            companyOf(store, req.userId());
             JsonObject record = onboarding(store, req.userId(), true);
             JsonObject signs = record.getAsJsonObject("signs");
             JsonArray out = new JsonArray();
@@ -299,7 +290,7 @@ final class ToolsApi {
                 store.putFile(name, new Req.Upload(name, "application/octet-stream", text.getBytes(StandardCharsets.UTF_8)));
                 signs.addProperty(id, req.url("files/" + name));
                 JsonObject row = new JsonObject();
-                row.addProperty("file_id", parseInt(id));
+                row.addProperty("file_id", intOf(f, "file_id"));
                 row.addProperty("sign_file", signs.get(id).getAsString());
                 out.add(row);
             }
@@ -314,7 +305,7 @@ final class ToolsApi {
     /** Completes onboarding: every file that needs it signed (now or before), every question answered right. */
     static Object onboardingSubmit(Req req, Store store) {
         synchronized (store) {
-            companyOf(store, req);
+            companyOf(store, req.userId());
             JsonObject record = onboarding(store, req.userId(), true);
             if (bool(record, "submitted")) throw new Fail(Fail.TOAST, "您已完成入职");
             JsonObject signs = record.getAsJsonObject("signs");
@@ -350,17 +341,16 @@ final class ToolsApi {
     /** Starts a staff member's onboarding over (staff_id; the caller's own, or a manager's for their staff). */
     static Object onboardingReset(Req req, Store store) {
         synchronized (store) {
+            String coId = companyOf(store, req.userId());
             JsonObject me = staffOf(store, req.userId());
-            if (me == null) throw new Fail(Fail.TOAST, "您还没有加入企业");
             String staffId = str(req.params, "staff_id");
             JsonObject target = me;
-            if (!staffId.isEmpty() && !staffId.equals(str(me, "staffId"))) {
-                target = null;
-                for (JsonObject s : store.table("staff")) if (staffId.equals(str(s, "staffId")) && str(me, "coId").equals(str(s, "coId"))) target = s;
+            if (!staffId.isEmpty() && !staffId.equals(s(me, "staffId"))) {
+                target = find(filter(store.table(STAFF), s -> coId.equals(s(s, "coId"))), "staffId", staffId);
                 if (target == null) throw new Fail(Fail.TOAST, "员工不存在");
-                if (!isRole(store, str(me, "roleId"), "tools_manager_roles")) throw new Fail(Fail.TOAST, "您没有权限操作");
+                if (!roleFlag(store, s(me, "roleId"), "manager")) throw new Fail(Fail.TOAST, "您没有权限操作");
             }
-            JsonObject record = onboarding(store, str(target, "uid"), false);
+            JsonObject record = onboarding(store, s(target, "uid"), false);
             if (record != null) store.table(ONBOARDINGS).remove(record);
             req.setMessage("已重置");
             return null;
@@ -368,9 +358,9 @@ final class ToolsApi {
     }
 
     private static JsonObject onboarding(Store store, String uid, boolean create) {
-        for (JsonObject r : store.table(ONBOARDINGS)) if (uid.equals(str(r, "_uid"))) return r;
-        if (!create) return null;
-        JsonObject r = new JsonObject();
+        JsonObject r = find(store.table(ONBOARDINGS), "_uid", uid);
+        if (r != null || !create) return r;
+        r = new JsonObject();
         r.addProperty("_uid", uid);
         r.add("signs", new JsonObject());
         r.addProperty("submitted", false);
@@ -390,7 +380,7 @@ final class ToolsApi {
     /** The training courses, each with the caller's status (1 finished, 2 not yet) and finish time. */
     static Object trainingList(Req req, Store store) {
         synchronized (store) {
-            companyOf(store, req);
+            companyOf(store, req.userId());
             JsonArray list = new JsonArray();
             for (JsonElement e : store.seedList("tools_training_courses")) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
@@ -406,7 +396,7 @@ final class ToolsApi {
     /** Records that the caller finished a course (course_id), once. */
     static Object finishTraining(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String id = str(req.params, "course_id");
             boolean known = false;
             for (JsonElement e : store.seedList("tools_training_courses")) known |= id.equals(str(e.getAsJsonObject(), "course_id"));
@@ -424,7 +414,7 @@ final class ToolsApi {
     }
 
     private static JsonObject training(Store store, String uid, String courseId) {
-        for (JsonObject t : store.table(TRAININGS)) if (uid.equals(str(t, "_uid")) && courseId.equals(str(t, "course_id"))) return t;
+        for (JsonObject t : store.table(TRAININGS)) if (mine(t, uid) && courseId.equals(s(t, "course_id"))) return t;
         return null;
     }
 
@@ -438,7 +428,7 @@ final class ToolsApi {
      */
     static Object saveInspection(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             Set<String> normal = csv(str(req.params, "normal_ids"));
             Set<String> abnormal = csv(str(req.params, "abnormal_ids"));
             List<String> abnormalNames = new ArrayList<>();
@@ -451,8 +441,7 @@ final class ToolsApi {
             String remark = str(req.params, "remark").trim();
             if (!abnormalNames.isEmpty() && remark.isEmpty()) throw new Fail(Fail.TOAST, "请填写异常情况说明");
             JsonObject me = staffOf(store, req.userId());
-            String tid = first(str(req.params, "tid"), str(me, "tid"));
-            JsonObject truck = tid.isEmpty() ? null : truckOf(store, tid, coId, req.userId());
+            JsonObject truck = truckOf(store, first(req.str("tid"), s(me, "tid")), coId, req.userId());
             if (truck == null) throw new Fail(Fail.TOAST, "您未绑定车辆，请联系管理员或调度员绑定");
             JsonObject row = new JsonObject();
             row.addProperty("inspection_id", store.nextId(INSPECTIONS, "inspection_id"));
@@ -474,14 +463,10 @@ final class ToolsApi {
     /** The caller's inspections, newest first; a manager sees the whole company's. */
     static Object inspectionList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
-            boolean manager = isRole(store, str(staffOf(store, req.userId()), "roleId"), "tools_manager_roles");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject r : store.table(INSPECTIONS)) {
-                if (manager ? coId.equals(str(r, "_co_id")) : req.userId().equals(str(r, "_uid"))) rows.add(visible(r));
-            }
-            rows.sort(Comparator.comparingInt((JsonObject r) -> intOf(r, "inspection_id")).reversed());
-            return page(rows, req);
+            String coId = companyOf(store, req.userId());
+            boolean manager = hasFlag(store, req, "manager");
+            List<JsonObject> rows = filter(store.table(INSPECTIONS), r -> manager ? coId.equals(s(r, "_co_id")) : mine(r, req.userId()));
+            return page(newestFirst(rows, "inspection_id"), req, Rows::visible);
         }
     }
 
@@ -490,7 +475,7 @@ final class ToolsApi {
     /** The company's capacity: its trucks by class (count, idle, tonnage) and totals, with its carriers. */
     static Object capacity(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             Map<String, JsonObject> byClass = new LinkedHashMap<>();
             int idle = 0;
             BigDecimal weight = BigDecimal.ZERO;
@@ -509,14 +494,13 @@ final class ToolsApi {
                 }
                 boolean free = activeOrder(store, t) == null;
                 if (free) idle++;
-                BigDecimal w = money(str(t, "weight"));
+                BigDecimal w = decimal(s(t, "weight"));
                 weight = weight.add(w);
                 row.addProperty("truck_count", intOf(row, "truck_count") + 1);
                 row.addProperty("idle_count", intOf(row, "idle_count") + (free ? 1 : 0));
-                row.addProperty("weight", plain(money(str(row, "weight")).add(w)));
+                row.addProperty("weight", plain(decimal(s(row, "weight")).add(w)));
             }
-            int carriers = 0;
-            for (JsonObject c : store.table("org_carriers")) if (coId.equals(str(c, "coId")) && "0".equals(str(c, "carrier_status"))) carriers++;
+            int carriers = filter(store.table(CARRIERS), c -> coId.equals(s(c, "coId")) && "0".equals(s(c, "carrier_status"))).size();
             JsonObject out = new JsonObject();
             out.addProperty("truck_count", trucks.size());
             out.addProperty("idle_count", idle);
@@ -533,66 +517,61 @@ final class ToolsApi {
     /** The company's trucks with where they are: truck_status 1 idle, 2 on an order (0 or none: all). */
     static Object truckSpread(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             int wanted = req.integer("truck_status", 0);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject t : companyTrucks(store, coId)) {
                 JsonObject m = truckModel(store, req, t);
                 if (wanted == 0 || intOf(m, "truck_status") == wanted) rows.add(m);
             }
-            rows.sort(Comparator.comparingInt((JsonObject t) -> intOf(t, "tid")).reversed());
-            return page(rows, req);
+            return page(newestFirst(rows, "tid"), req);
         }
     }
 
     static Object truckSpreadDetail(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             JsonObject t = truckOf(store, str(req.params, "tid"), coId, req.userId());
             if (t == null) throw new Fail(Fail.TOAST, "车辆不存在");
             JsonObject m = truckModel(store, req, t);
-            m.addProperty("truck_photo", str(t, "truckPhoto").isEmpty() ? null : req.url(str(t, "truckPhoto")));
+            m.addProperty("truck_photo", blank(s(t, "truckPhoto")) ? null : req.url(s(t, "truckPhoto")));
             m.addProperty("sg_class", str(t, "sgClass"));
-            m.addProperty("length", str(t, "length").isEmpty() ? null : str(t, "length"));
+            m.addProperty("length", first(s(t, "length")));
             return m;
         }
     }
 
-    /** The orders that hold a truck of the company now (tid), newest first. */
+    /** The orders that hold a truck of the company now (tid), newest first, as the caller sees them (WorkApi.orderView). */
     static Object truckOrderList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             JsonObject t = truckOf(store, str(req.params, "tid"), coId, req.userId());
             if (t == null) throw new Fail(Fail.TOAST, "车辆不存在");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : store.table("orders")) {
-                if (holds(o, t)) rows.add(orderView(o));
-            }
-            rows.sort(Comparator.comparingInt((JsonObject o) -> intOf(obj(o, "base_info"), "order_id")).reversed());
-            return page(rows, req);
+            List<JsonObject> rows = filter(store.table(ORDERS), o -> holds(o, t));
+            return page(newestFirst(rows, "order_id"), req, o -> WorkApi.orderView(o, req.userId(), store));
         }
     }
 
     /** A truck row as TruckModel: plate, class, weight, status, the bound driver and the route of its order. */
     private static JsonObject truckModel(Store store, Req req, JsonObject t) {
         JsonObject m = new JsonObject();
-        m.addProperty("tid", parseInt(str(t, "tid")));
+        m.addProperty("tid", intOf(t, "tid"));
         m.addProperty("truck_no", str(t, "truckNo"));
         m.addProperty("truck_type_name", str(t, "truckTypeName"));
         m.addProperty("weight", str(t, "weight"));
         JsonObject driver = null;
-        for (JsonObject s : store.table("staff")) if (str(t, "tid").equals(str(s, "tid")) && !"2".equals(str(s, "staffStatus"))) driver = s;
+        for (JsonObject s : store.table(STAFF)) if (str(t, "tid").equals(s(s, "tid")) && !"2".equals(s(s, "staffStatus"))) driver = s;
         m.addProperty("driver_name", driver == null ? null : str(driver, "staff_name"));
         m.addProperty("driver_phone", driver == null ? null : str(driver, "phone"));
         JsonObject order = activeOrder(store, t);
         m.addProperty("truck_status", order == null ? IDLE : ON_ORDER);
         m.addProperty("truck_status_name", order == null ? "空闲" : "运输中");
         if (order != null) {
-            m.addProperty("order_number", str(obj(order, "base_info"), "order_number"));
+            m.addProperty("order_number", str(order, "base_info.order_number"));
             JsonObject a = order.has("address_info") && order.get("address_info").isJsonArray() && order.getAsJsonArray("address_info").size() > 0
-                    ? order.getAsJsonArray("address_info").get(0).getAsJsonObject() : new JsonObject();
-            m.addProperty("from_city", first(str(a, "from_city_name"), str(a, "from_city")));
-            m.addProperty("to_city", first(str(a, "to_city_name"), str(a, "to_city")));
+                    ? order.getAsJsonArray("address_info").get(0).getAsJsonObject() : null;
+            m.addProperty("from_city", str(a, "from_city"));
+            m.addProperty("to_city", str(a, "to_city"));
         }
         return m;
     }
@@ -600,32 +579,22 @@ final class ToolsApi {
     /** The newest order that holds the truck now (dispatched, not done or cancelled), or null. */
     private static JsonObject activeOrder(Store store, JsonObject truck) {
         JsonObject found = null;
-        for (JsonObject o : store.table("orders")) {
-            if (holds(o, truck) && (found == null || orderId(o) > orderId(found))) found = o;
+        for (JsonObject o : store.table(ORDERS)) {
+            if (holds(o, truck) && (found == null || intOf(o, "order_id") > intOf(found, "order_id"))) found = o;
         }
         return found;
     }
 
     private static boolean holds(JsonObject order, JsonObject truck) {
-        int status = intOf(obj(order, "status_info"), "order_status");
+        int status = intOf(order, "status_info.order_status");
         return status >= ORDER_DISPATCHED && status < ORDER_DONE && onTruck(order, truck);
     }
 
     private static boolean onTruck(JsonObject order, JsonObject truck) {
-        JsonObject carrier = obj(order, "carrier_info");
-        if (!str(carrier, "tid").isEmpty()) return str(carrier, "tid").equals(str(truck, "tid"));
-        return !str(carrier, "truck_no").isEmpty() && str(carrier, "truck_no").equalsIgnoreCase(str(truck, "truckNo"));
-    }
-
-    private static int orderId(JsonObject order) {
-        return order.has("order_id") ? intOf(order, "order_id") : intOf(obj(order, "base_info"), "order_id");
-    }
-
-    private static JsonObject orderView(JsonObject order) {
-        JsonObject out = visible(order);
-        out.remove("uid");
-        out.remove("carrier_uid");
-        return out;
+        String tid = s(order, "carrier_info.tid");
+        if (!blank(tid)) return tid.equals(s(truck, "tid"));
+        String no = s(order, "carrier_info.truck_no");
+        return !blank(no) && no.equalsIgnoreCase(s(truck, "truckNo"));
     }
 
     // ---------------------------------------------------------------- roles
@@ -633,17 +602,16 @@ final class ToolsApi {
     /** The roles the company's staff can hold (platform roles and the company's own), each with its permissions. */
     static Object roleList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
-            JsonArray roles = store.seedList("roles").size() > 0 ? store.seedList("roles") : store.seedList("org_roles");
+            String coId = companyOf(store, req.userId());
             JsonObject permissions = store.seedObject("tools_role_permissions");
             JsonArray list = new JsonArray();
-            for (JsonElement e : roles) {
+            for (JsonElement e : store.seedList(ROLES)) {
                 JsonObject r = e.getAsJsonObject();
                 JsonArray p = permissions.has(str(r, "roleId")) ? permissions.getAsJsonArray(str(r, "roleId")) : new JsonArray();
                 list.add(roleDetail(store, coId, r, p));
             }
-            for (JsonObject r : store.table("roles")) {
-                if (!coId.equals(str(r, "coId"))) continue;
+            for (JsonObject r : store.table(ROLES)) {
+                if (!coId.equals(s(r, "coId"))) continue;
                 list.add(roleDetail(store, coId, r, r.has("permission_list") && r.get("permission_list").isJsonArray() ? r.getAsJsonArray("permission_list") : new JsonArray()));
             }
             return list;
@@ -660,11 +628,8 @@ final class ToolsApi {
             list.add(row);
         }
         out.add("permission_list", list);
-        int count = 0;
-        for (JsonObject s : store.table("staff")) {
-            if (coId.equals(str(s, "coId")) && str(role, "roleId").equals(str(s, "roleId")) && !"2".equals(str(s, "staffStatus"))) count++;
-        }
-        out.addProperty("staff_count", count);
+        out.addProperty("staff_count", filter(store.table(STAFF),
+                s -> coId.equals(s(s, "coId")) && str(role, "roleId").equals(s(s, "roleId")) && !"2".equals(s(s, "staffStatus"))).size());
         return out;
     }
 
@@ -676,14 +641,14 @@ final class ToolsApi {
      */
     static Object approvalList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
-            boolean approver = isRole(store, str(staffOf(store, req.userId()), "roleId"), "tools_approver_roles");
+            String coId = companyOf(store, req.userId());
+            boolean approver = hasFlag(store, req, "approver");
             int type = req.integer("type", 1);
             int status = req.integer("approval_status_id", 0);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : store.table(APPROVALS)) {
                 if (!coId.equals(str(a, "_co_id"))) continue;
-                boolean mine = req.userId().equals(str(a, "_uid"));
+                boolean mine = mine(a, req.userId());
                 if (type == 2 ? (!approver || mine) : !mine) continue;
                 if (status != 0 && intOf(a, "approval_status_id") != status) continue;
                 JsonObject row = visible(a);
@@ -692,27 +657,25 @@ final class ToolsApi {
                 row.addProperty("approval_power", approver && !mine && intOf(a, "approval_status_id") == IN_REVIEW ? 1 : 0);
                 rows.add(row);
             }
-            rows.sort(Comparator.comparingInt((JsonObject a) -> intOf(a, "approval_id")).reversed());
-            return page(rows, req);
+            return page(newestFirst(rows, "approval_id"), req);
         }
     }
 
     /** handle 1 approves and 2 rejects (an approver, a reimbursement in review); 3 withdraws the caller's own. */
     static Object approvalHandle(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
-            JsonObject a = null;
-            for (JsonObject r : store.table(APPROVALS)) if (str(req.params, "approval_id").equals(str(r, "approval_id")) && coId.equals(str(r, "_co_id"))) a = r;
+            String coId = companyOf(store, req.userId());
+            JsonObject a = find(filter(store.table(APPROVALS), r -> coId.equals(s(r, "_co_id"))), "approval_id", req.str("approval_id"));
             if (a == null) throw new Fail(Fail.TOAST, "报销单不存在");
             if (intOf(a, "approval_status_id") != IN_REVIEW) throw new Fail(Fail.TOAST, "该报销单已处理");
             int handle = req.integer("handle", 0);
-            boolean mine = req.userId().equals(str(a, "_uid"));
+            boolean mine = mine(a, req.userId());
             int next;
             if (handle == 3) {
                 if (!mine) throw new Fail(Fail.TOAST, "只能撤销自己的报销单");
                 next = WITHDRAWN;
             } else if (handle == 1 || handle == 2) {
-                if (mine || !isRole(store, str(staffOf(store, req.userId()), "roleId"), "tools_approver_roles")) throw new Fail(Fail.TOAST, "您没有审批权限");
+                if (mine || !hasFlag(store, req, "approver")) throw new Fail(Fail.TOAST, "您没有审批权限");
                 if (handle == 2 && str(req.params, "remark").trim().isEmpty()) throw new Fail(Fail.TOAST, "请输入驳回理由");
                 next = handle == 1 ? APPROVED : REJECTED;
             } else {
@@ -723,7 +686,7 @@ final class ToolsApi {
             JsonObject step = new JsonObject();
             step.addProperty("time", now(store));
             step.addProperty("desc", staffName(store, req.userId()) + (next == APPROVED ? "同意" : next == REJECTED ? "驳回" : "撤销"));
-            step.addProperty("reason", str(req.params, "remark").isEmpty() ? null : str(req.params, "remark"));
+            step.addProperty("reason", first(req.str("remark")));
             record.add(step);
             a.add("handle_record", record);
             req.setMessage(next == APPROVED ? "已同意" : next == REJECTED ? "已驳回" : "已撤销");
@@ -758,7 +721,7 @@ final class ToolsApi {
         String payName = payType == 126 ? "银行转账" : payType == 127 ? "支付宝" : payType == 128 ? "微信" : null;
         if (payName == null) throw new Fail(Fail.TOAST, "请选择收款方式");
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             JsonObject me = staffOf(store, req.userId());
             JsonObject a = new JsonObject();
             int id = store.nextId(APPROVALS, "approval_id");
@@ -770,11 +733,11 @@ final class ToolsApi {
             a.addProperty("create_time", now(store));
             a.addProperty("total_amount", amount.toPlainString());
             a.addProperty("submit_staff_name", staffName(store, req.userId()));
-            a.addProperty("submit_staff_phone", str(me, "phone").isEmpty() ? null : str(me, "phone"));
+            a.addProperty("submit_staff_phone", first(s(me, "phone")));
             a.addProperty("pay_type_id", payType);
             a.addProperty("pay_type_name", payName);
             a.addProperty("trade_proof", 0);
-            a.addProperty("remark", str(req.params, "remark").isEmpty() ? null : str(req.params, "remark"));
+            a.addProperty("remark", first(req.str("remark")));
             store.table(APPROVALS).add(a);
             req.setMessage("提交成功");
             JsonObject out = new JsonObject();
@@ -788,20 +751,16 @@ final class ToolsApi {
     /** The company's fuel consumption configurations (keyword in the name), newest first. */
     static Object costList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String kw = str(req.params, "keyword").trim();
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : store.table(COSTS)) {
-                if (coId.equals(str(c, "_co_id")) && str(c, "cost_name").contains(kw)) rows.add(costView(store, req, c, coId));
-            }
-            rows.sort(Comparator.comparingInt((JsonObject c) -> intOf(c, "cost_id")).reversed());
-            return page(rows, req);
+            List<JsonObject> rows = filter(store.table(COSTS), c -> coId.equals(s(c, "_co_id")) && str(c, "cost_name").contains(kw));
+            return page(newestFirst(rows, "cost_id"), req, c -> costView(store, req, c, coId));
         }
     }
 
     static Object costDetail(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             return costView(store, req, cost(store, coId, str(req.params, "cost_id")), coId);
         }
     }
@@ -821,7 +780,7 @@ final class ToolsApi {
         String one = fuel(str(req.params, "value_one"));
         String two = type == 1 ? fuel(str(req.params, "value_two")) : null;
         synchronized (store) {
-            String coId = manager(store, req);
+            String coId = s(manager(store, req.userId()), "coId");
             String costId = str(req.params, "cost_id");
             JsonObject row = costId.isEmpty() || costId.equals("0") ? null : cost(store, coId, costId);
             JsonArray tids = new JsonArray();
@@ -829,7 +788,7 @@ final class ToolsApi {
                 JsonObject t = truckOf(store, tid, coId, "");
                 if (t == null) throw new Fail(Fail.TOAST, "车辆不存在");
                 for (JsonObject c : store.table(COSTS)) {
-                    if (c != row && coId.equals(str(c, "_co_id")) && csv(joined(c.getAsJsonArray("_tids"))).contains(tid)) {
+                    if (c != row && coId.equals(str(c, "_co_id")) && c.getAsJsonArray("_tids").contains(new JsonPrimitive(tid))) {
                         throw new Fail(Fail.TOAST, str(t, "truckNo") + "已在其他配置中");
                     }
                 }
@@ -858,7 +817,7 @@ final class ToolsApi {
 
     static Object delCost(Req req, Store store) {
         synchronized (store) {
-            String coId = manager(store, req);
+            String coId = s(manager(store, req.userId()), "coId");
             store.table(COSTS).remove(cost(store, coId, str(req.params, "cost_id")));
             req.setMessage("删除成功");
             return null;
@@ -877,7 +836,7 @@ final class ToolsApi {
             JsonObject t = truckOf(store, tid.getAsString(), coId, "");
             if (t == null) continue;
             JsonObject m = new JsonObject();
-            m.addProperty("tid", parseInt(str(t, "tid")));
+            m.addProperty("tid", intOf(t, "tid"));
             m.addProperty("truck_no", str(t, "truckNo"));
             m.addProperty("truck_type_name", str(t, "truckTypeName"));
             m.addProperty("weight", str(t, "weight"));
@@ -904,16 +863,11 @@ final class ToolsApi {
     /** The company's customers (keyword in name, contact or phone), newest first. */
     static Object clientList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String kw = str(req.params, "keyword").trim();
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : store.table(CLIENTS)) {
-                if (!coId.equals(str(c, "_co_id"))) continue;
-                if (!kw.isEmpty() && !(str(c, "company_name").contains(kw) || str(c, "contact").contains(kw) || str(c, "phone").contains(kw))) continue;
-                rows.add(visible(c));
-            }
-            rows.sort(Comparator.comparingInt((JsonObject c) -> intOf(c, "client_id")).reversed());
-            return page(rows, req);
+            List<JsonObject> rows = filter(store.table(CLIENTS), c -> coId.equals(s(c, "_co_id"))
+                    && (str(c, "company_name").contains(kw) || str(c, "contact").contains(kw) || str(c, "phone").contains(kw)));
+            return page(newestFirst(rows, "client_id"), req, Rows::visible);
         }
     }
 
@@ -931,7 +885,7 @@ final class ToolsApi {
         String code = str(req.params, "unified_social_credit_code").trim().toUpperCase();
         if (!code.isEmpty() && !code.matches("[0-9A-Z]{18}")) throw new Fail(Fail.TOAST, "请输入正确的统一社会信用代码");
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String id = str(req.params, "client_id");
             JsonObject row = null;
             for (JsonObject c : store.table(CLIENTS)) {
@@ -953,17 +907,13 @@ final class ToolsApi {
             row.addProperty("contact", contact);
             row.addProperty("phone", phone);
             String[] levels = {"province", "city", "town"};
-            JsonArray nodes = store.seedList("regions");
-            for (String level : levels) {
-                String rid = str(req.params, level + "_id");
-                JsonObject node = null;
-                for (JsonElement n : nodes) if (!rid.isEmpty() && rid.equals(str(n.getAsJsonObject(), "id"))) node = n.getAsJsonObject();
-                if (!rid.isEmpty() && node == null) throw new Fail(Fail.TOAST, "所在地区不存在");
-                row.addProperty(level + "_id", node == null ? null : rid);
-                row.addProperty(level + "_name", node == null ? null : str(node, "name"));
-                nodes = node != null && node.has("children") ? node.getAsJsonArray("children") : new JsonArray();
+            String[] ids = {str(req.params, "province_id"), str(req.params, "city_id"), str(req.params, "town_id")};
+            String[] names = regionNames(store, ids);
+            for (int i = 0; i < 3; i++) {
+                row.addProperty(levels[i] + "_id", names[i].isEmpty() ? null : ids[i]);
+                row.addProperty(levels[i] + "_name", names[i].isEmpty() ? null : names[i]);
             }
-            row.addProperty("address", str(req.params, "address").isEmpty() ? null : str(req.params, "address"));
+            row.addProperty("address", first(req.str("address")));
             req.setMessage("保存成功");
             JsonObject out = new JsonObject();
             out.add("client_id", row.get("client_id"));
@@ -976,41 +926,40 @@ final class ToolsApi {
     /** The company's carriers (keyword in team, company, contact or phone; the hits marked), newest first. */
     static Object carrierList(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String kw = str(req.params, "keyword").trim();
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : store.table("org_carriers")) {
-                if (!coId.equals(str(c, "coId")) || !"0".equals(str(c, "carrier_status"))) continue;
+            for (JsonObject c : store.table(CARRIERS)) {
+                if (!coId.equals(s(c, "coId")) || !"0".equals(s(c, "carrier_status"))) continue;
                 JsonObject row = visible(c);
                 row.remove("coId");
                 row.addProperty("exist", 0);
                 if (marked(row, kw, "truck_team_name", "company_name", "team_name", "contact", "phone")) rows.add(row);
             }
-            rows.sort(Comparator.comparingInt((JsonObject c) -> intOf(c, "carrier_id")).reversed());
-            return page(rows, req);
+            return page(newestFirst(rows, "carrier_id"), req);
         }
     }
 
     /** Truck teams of other companies that can be added as carriers (keyword; exist 0 when already one of ours). */
     static Object carrierSearch(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req);
+            String coId = companyOf(store, req.userId());
             String kw = str(req.params, "keyword").trim();
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject t : store.table("org_truck_teams")) {
-                if (intOf(t, "status") != 0 || coId.equals(str(t, "coId"))) continue;
+            for (JsonObject t : store.table(TRUCK_TEAMS)) {
+                if (intOf(t, "status") != 0 || coId.equals(s(t, "coId"))) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("carrier_type_id", 2);
                 row.addProperty("carrier_type_name", "车队");
                 row.add("truck_team_id", t.get("team_id"));
                 row.addProperty("truck_team_name", str(t, "team_name"));
-                row.addProperty("contact", str(t, "contact").isEmpty() ? null : str(t, "contact"));
-                row.addProperty("phone", str(t, "phone").isEmpty() ? null : str(t, "phone"));
-                row.addProperty("co_id", parseInt(str(t, "coId")));
-                row.addProperty("company_name", first(str(company(store, str(t, "coId")), "co_name"), str(company(store, str(t, "coId")), "companyName")));
+                row.addProperty("contact", first(s(t, "contact")));
+                row.addProperty("phone", first(s(t, "phone")));
+                row.addProperty("co_id", intOf(t, "coId"));
+                row.addProperty("company_name", str(company(store, s(t, "coId")), "co_name"));
                 boolean exist = false;
-                for (JsonObject c : store.table("org_carriers")) {
-                    if (coId.equals(str(c, "coId")) && "0".equals(str(c, "carrier_status")) && str(t, "team_id").equals(str(c, "truck_team_id"))) {
+                for (JsonObject c : store.table(CARRIERS)) {
+                    if (coId.equals(s(c, "coId")) && "0".equals(s(c, "carrier_status")) && str(t, "team_id").equals(str(c, "truck_team_id"))) {
                         exist = true;
                         row.add("carrier_id", c.get("carrier_id"));
                     }
@@ -1060,36 +1009,27 @@ final class ToolsApi {
     static Object truckSourceList(Req req, Store store) {
         synchronized (store) {
             int status = req.integer("status", 0);
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject ts : HomeApi.table(store, "truck_sources")) {
-                if (!req.userId().equals(str(ts, "_uid"))) continue;
-                if (status != 0 && intOf(ts, "status") != status) continue;
+            List<JsonObject> rows = filter(store.table(TRUCK_SOURCES), ts -> mine(ts, req.userId()) && (status == 0 || intOf(ts, "status") == status));
+            return page(newestFirst(rows, "truck_source_id"), req, ts -> {
                 JsonObject row = visible(ts);
-                if (!str(row, "truck_class_img").isEmpty()) row.addProperty("truck_class_img", req.url(str(row, "truck_class_img")));
-                rows.add(row);
-            }
-            rows.sort(Comparator.comparingInt((JsonObject t) -> intOf(t, "truck_source_id")).reversed());
-            return page(rows, req);
+                return blank(s(row, "truck_class_img")) ? row : withUrl(row, "truck_class_img", req);
+            });
         }
     }
 
     /** The company's trucks (the caller's own when outside a company), keyword in the plate, newest first. */
     static Object truckList(Req req, Store store) {
         synchronized (store) {
-            JsonObject me = staffOf(store, req.userId());
+            String coId = coIdOf(store, req.userId());
             String kw = str(req.params, "keyword").trim().toUpperCase();
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject t : store.table("trucks")) {
-                boolean ours = me != null ? str(me, "coId").equals(str(t, "co_id")) : req.userId().equals(str(t, "uid"));
-                if (!ours || !str(t, "truckNo").toUpperCase().contains(kw)) continue;
+            List<JsonObject> rows = filter(store.table(TRUCKS), t -> (coId != null ? coId.equals(s(t, "co_id")) : mine(t, req.userId()))
+                    && str(t, "truckNo").toUpperCase().contains(kw));
+            return page(newestFirst(rows, "tid"), req, t -> {
                 JsonObject row = visible(t);
                 row.remove("co_id");
-                row.remove("uid");
-                row.addProperty("truckPhoto", str(t, "truckPhoto").isEmpty() ? null : req.url(str(t, "truckPhoto")));
-                rows.add(row);
-            }
-            rows.sort(Comparator.comparingInt((JsonObject t) -> intOf(t, "tid")).reversed());
-            return page(rows, req);
+                row.addProperty("truckPhoto", blank(s(t, "truckPhoto")) ? null : req.url(s(t, "truckPhoto")));
+                return row;
+            });
         }
     }
 
@@ -1107,18 +1047,18 @@ final class ToolsApi {
             JsonObject out = new JsonObject();
             out.addProperty("tid", str(t, "tid"));
             out.addProperty("truckNo", str(t, "truckNo"));
-            out.addProperty("truckPhoto", str(t, "truckPhoto").isEmpty() ? null : req.url(str(t, "truckPhoto")));
+            out.addProperty("truckPhoto", blank(s(t, "truckPhoto")) ? null : req.url(s(t, "truckPhoto")));
             out.addProperty("truckClass", intOf(t, "_truck_class_id"));
             out.addProperty("truckTypeName", str(t, "truckTypeName"));
             out.addProperty("weight", str(t, "weight"));
-            out.addProperty("length", str(t, "length").isEmpty() ? null : str(t, "length"));
+            out.addProperty("length", first(s(t, "length")));
             JsonArray sg = new JsonArray();
             String[] ids = str(t, "_sg_class_ids").split(",");
             String[] names = str(t, "sgClass").split(",");
             for (int i = 0; i < names.length; i++) {
                 if (names[i].trim().isEmpty()) continue;
                 JsonObject c = new JsonObject();
-                c.addProperty("id", i < ids.length ? parseInt(ids[i].trim()) : 0);
+                c.addProperty("id", i < ids.length ? decimal(ids[i]).intValue() : 0);
                 c.addProperty("name", names[i].trim());
                 sg.add(c);
             }
@@ -1128,15 +1068,15 @@ final class ToolsApi {
             BigDecimal revenue = BigDecimal.ZERO;
             BigDecimal tons = BigDecimal.ZERO;
             double hours = 0;
-            for (JsonObject o : store.table("orders")) {
+            for (JsonObject o : store.table(ORDERS)) {
                 if (!onTruck(o, t)) continue;
-                int status = intOf(obj(o, "status_info"), "order_status");
+                int status = intOf(o, "status_info.order_status");
                 if (status < ORDER_DISPATCHED || status == 60) continue;
                 total++;
                 if (status < ORDER_DONE) continue;
-                revenue = revenue.add(money(str(obj(o, "payment_info"), "freight")));
-                tons = tons.add(money(str(obj(o, "base_info"), "sg_weight")));
-                hours += hoursBetween(str(obj(o, "base_info"), "create_time"), str(obj(o, "base_info"), "complete_time"));
+                revenue = revenue.add(decimal(s(o, "payment_info.freight")));
+                tons = tons.add(decimal(s(o, "base_info.sg_weight")));
+                hours += hoursBetween(s(o, "base_info.create_time"), s(o, "base_info.complete_time"));
             }
             JsonObject base = new JsonObject();
             base.addProperty("settledTime", str(t, "create_time").length() >= 10 ? str(t, "create_time").substring(0, 10) : null);
@@ -1156,12 +1096,12 @@ final class ToolsApi {
     /** Removes a truck of the company (a manager; not while an order holds it) and unbinds its driver. */
     static Object delTruck(Req req, Store store) {
         synchronized (store) {
-            String coId = manager(store, req);
+            String coId = s(manager(store, req.userId()), "coId");
             JsonObject t = truckOf(store, str(req.params, "tid"), coId, "");
             if (t == null) throw new Fail(Fail.TOAST, "车辆不存在");
             if (activeOrder(store, t) != null) throw new Fail(Fail.TOAST, "车辆运输中，不能删除");
-            for (JsonObject s : store.table("staff")) if (str(t, "tid").equals(str(s, "tid"))) s.remove("tid");
-            store.table("trucks").remove(t);
+            for (JsonObject s : store.table(STAFF)) if (str(t, "tid").equals(s(s, "tid"))) s.remove("tid");
+            store.table(TRUCKS).remove(t);
             req.setMessage("删除成功");
             return null;
         }
@@ -1169,163 +1109,41 @@ final class ToolsApi {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The user's staff row in a company (not refused), or null. */
-    static JsonObject staffOf(Store store, String uid) {
-        for (JsonObject s : store.table("staff")) {
-            if (uid != null && uid.equals(str(s, "uid")) && !"2".equals(str(s, "staffStatus")) && !str(s, "coId").isEmpty()) return s;
-        }
-        return null;
-    }
-
-    /** The caller's company id, or the failure the app toasts for a user outside any company. */
-    private static String companyOf(Store store, Req req) {
-        JsonObject s = staffOf(store, req.userId());
-        if (s == null) throw new Fail(Fail.TOAST, "您还没有加入企业");
-        return str(s, "coId");
-    }
-
-    /** The caller's company id when their role is a manager role. */
-    private static String manager(Store store, Req req) {
-        String coId = companyOf(store, req);
-        if (!isRole(store, str(staffOf(store, req.userId()), "roleId"), "tools_manager_roles")) throw new Fail(Fail.TOAST, "您没有权限操作");
-        return coId;
-    }
-
-    private static boolean isRole(Store store, String roleId, String seedKey) {
-        for (JsonElement e : store.seedList(seedKey)) if (e.getAsString().equals(roleId)) return true;
-        return false;
-    }
-
-    /** The company's row (coId or co_id), or an empty one. */
-    private static JsonObject company(Store store, String coId) {
-        for (String table : new String[]{"companies", "portal_companies"}) {
-            for (JsonObject c : store.table(table)) {
-                if (coId.equals(str(c, "coId")) || coId.equals(str(c, "co_id"))) return c;
-            }
-        }
-        return new JsonObject();
+    /** Whether the caller's role has the flag (manager, approver, …). */
+    private static boolean hasFlag(Store store, Req req, String flag) {
+        return roleFlag(store, s(staffOf(store, req.userId()), "roleId"), flag);
     }
 
     private static Set<String> staffUids(Store store, String coId) {
         Set<String> out = new LinkedHashSet<>();
-        for (JsonObject s : store.table("staff")) if (coId.equals(str(s, "coId"))) out.add(str(s, "uid"));
+        for (JsonObject s : store.table(STAFF)) if (coId.equals(s(s, "coId"))) out.add(s(s, "uid"));
         return out;
     }
 
     private static List<JsonObject> companyTrucks(Store store, String coId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : store.table("trucks")) if (coId.equals(str(t, "co_id"))) out.add(t);
-        return out;
+        return filter(store.table(TRUCKS), t -> coId.equals(s(t, "co_id")));
     }
 
-    /** A truck by tid of the company (coId) or of the user (uid); an empty coId and uid match any. */
+    /** A truck by tid of the company (coId) or of the user (_uid); an empty coId and uid match any. */
     private static JsonObject truckOf(Store store, String tid, String coId, String uid) {
-        if (tid == null || tid.isEmpty()) return null;
-        for (JsonObject t : store.table("trucks")) {
-            if (!tid.equals(str(t, "tid"))) continue;
-            if ((coId.isEmpty() && uid.isEmpty()) || (!coId.isEmpty() && coId.equals(str(t, "co_id"))) || (!uid.isEmpty() && uid.equals(str(t, "uid")))) return t;
+        if (blank(tid)) return null;
+        for (JsonObject t : store.table(TRUCKS)) {
+            if (!tid.equals(s(t, "tid"))) continue;
+            if ((coId.isEmpty() && uid.isEmpty()) || (!coId.isEmpty() && coId.equals(s(t, "co_id"))) || (!uid.isEmpty() && mine(t, uid))) return t;
         }
         return null;
     }
 
     private static String staffName(Store store, String uid) {
         JsonObject s = staffOf(store, uid);
-        if (s != null && !str(s, "staff_name").isEmpty()) return str(s, "staff_name");
-        for (JsonObject u : store.table("users")) {
-            if (uid.equals(str(u, "uid")) || uid.equals(str(u, "baseInfo.uid"))) {
-                return first(str(u, "realName"), str(u, "baseInfo.realName"), str(u, "phone"), str(u, "baseInfo.phone"));
-            }
-        }
-        return "";
-    }
-
-    /** A page of rows as {list, count} (page from 1, limit 1-100, default 10). */
-    private static JsonObject page(List<JsonObject> rows, Req req) {
-        int limit = Math.max(1, Math.min(100, req.integer("limit", 10)));
-        int from = (Math.max(1, req.integer("page", 1)) - 1) * limit;
-        JsonArray list = new JsonArray();
-        for (int i = from; i < Math.min(rows.size(), from + limit); i++) list.add(rows.get(i));
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.addProperty("count", rows.size());
-        return out;
-    }
-
-    /** A deep copy without the server's own keys (those starting with '_'). */
-    private static JsonObject visible(JsonObject row) {
-        JsonObject out = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : row.entrySet()) {
-            if (!e.getKey().startsWith("_")) out.add(e.getKey(), e.getValue().deepCopy());
-        }
-        return out;
+        if (!blank(s(s, "staff_name"))) return s(s, "staff_name");
+        JsonObject u = user(store, uid);
+        return nz(first(s(u, "realName"), s(u, "phone")));
     }
 
     private static JsonArray array(Req req, String key) {
         JsonElement e = req.params.get(key);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
-    private static JsonObject obj(JsonObject o, String key) {
-        return o != null && o.has(key) && o.get(key).isJsonObject() ? o.getAsJsonObject(key) : new JsonObject();
-    }
-
-    /** A field as text ("" when absent or null); "a.b" reads a nested field. */
-    private static String str(JsonObject o, String key) {
-        if (o == null) return "";
-        int dot = key.indexOf('.');
-        if (dot > 0 && !o.has(key)) return str(obj(o, key.substring(0, dot)), key.substring(dot + 1));
-        JsonElement e = o.get(key);
-        if (e == null || e instanceof JsonNull) return "";
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        return parseInt(str(o, key));
-    }
-
-    private static int parseInt(String v) {
-        try {
-            return (int) Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static boolean bool(JsonObject o, String key) {
-        return o.has(key) && o.get(key).isJsonPrimitive() && o.get(key).getAsBoolean();
-    }
-
-    private static BigDecimal money(String v) {
-        try {
-            return new BigDecimal(v.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static String plain(BigDecimal v) {
-        return v.signum() == 0 ? "0" : v.stripTrailingZeros().toPlainString();
-    }
-
-    private static String first(String... values) {
-        for (String v : values) if (v != null && !v.isEmpty()) return v;
-        return "";
-    }
-
-    private static String orNull(String v) {
-        return v == null || v.isEmpty() ? null : v;
-    }
-
-    private static Set<String> csv(String v) {
-        Set<String> out = new LinkedHashSet<>();
-        for (String p : v.split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
-        return out;
-    }
-
-    private static String joined(JsonArray a) {
-        List<String> out = new ArrayList<>();
-        if (a != null) for (JsonElement e : a) out.add(e.getAsString());
-        return String.join(",", out);
     }
 
     private static double hoursBetween(String from, String to) {
@@ -1334,9 +1152,5 @@ final class ToolsApi {
         } catch (DateTimeParseException | NullPointerException e) {
             return 0;
         }
-    }
-
-    private static String now(Store store) {
-        return LocalDateTime.ofInstant(store.now(), ZoneId.systemDefault()).format(TIME);
     }
 }

@@ -8,15 +8,12 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.Instant;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+
+import static stubserver.Rows.*;
 
 /**
  * Stand-in backend: users: login by phone and SMS code or WeChat, user info, staff, departments, trucks, health assessment. Each reply is computed from the store and the request.
@@ -28,12 +25,12 @@ import java.util.UUID;
  * yet gets status 10006 with a bind_sign, which {@code v4/user/wx_bind_phone} (phone and its code) turns
  * into a login.
  *
- * Tables: users (uid, phone, wx_openid, realName, head_pic, status 1 or 2 deregistered, create_time),
- * sms_codes, wx_binds, messages, staff (staffId, uid, coId, staff_name, phone, roleId, dept_id,
- * staffStatus 1-4), depts (dept_id, coId, dept_name, default_dept), roles (seeded platform roles; rows
- * with a coId are a company's own). Read from other areas' tables when present: companies (coId,
- * companyName, isSettled, account_type), settled (uid, auditId, auditStatus), bank_accounts (uid, …) and
- * bank_cards (uid, id, mobile_phone, verify_free).
+ * Tables: users (Rows.USERS: uid, phone, wx_openid, realName, idcard, head_pic, status 1 or 2
+ * deregistered, create_time; made here at login only), sms_codes, wx_binds, messages (_uid the
+ * addressee). Read: staff (Rows.STAFF), depts (Rows.DEPTS; the default one is OrgApi.defaultDept's),
+ * roles (the seed's platform roles; rows with a coId are a company's own), companies (Rows.COMPANIES:
+ * co_id, co_name, _account_type), settled_audits (Rows.SETTLED: the caller's latest is UserInfo.settled)
+ * and bank_cards (Rows.CARDS: _uid, id, bank_name, bank_card_number, mobile_phone, verify_free).
  */
 public final class UserApi {
     private UserApi() {
@@ -52,11 +49,8 @@ public final class UserApi {
     static final int CODE_TRIES = 5;
     /** A WeChat sign-in waits this long for its phone binding. */
     static final Duration BIND_LIFETIME = Duration.ofMinutes(30);
-    /** Messages per page. */
-    static final int MESSAGE_PAGE_SIZE = 10;
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(StubServer server) {
         server.route("v4/user/login_code", false, UserApi::loginCode);
@@ -68,7 +62,7 @@ public final class UserApi {
         server.route("v4/user/message_list", true, UserApi::messageList);
         server.route("v4/user/read_message", true, UserApi::readMessage);
         server.route("v4/user/staff_list", true, UserApi::staffList);
-        server.route("v4/user/role_list", true, UserApi::roleList);
+        server.route("v4/user/role_list", true, OrgApi::roleList);
         server.route("v4/user/dept_list", true, UserApi::deptList);
         server.route("v4/user/bank_account", true, UserApi::bankAccount);
         server.route("v4/user/commission_config", true, UserApi::commissionConfig);
@@ -106,7 +100,7 @@ public final class UserApi {
         synchronized (store) {
             JsonObject m = new JsonObject();
             m.addProperty("id", store.nextId("messages", "id"));
-            m.addProperty("uid", uid);
+            m.addProperty("_uid", uid);
             m.addProperty("tab", tab);
             m.addProperty("type", type);
             m.addProperty("value", value);
@@ -120,34 +114,21 @@ public final class UserApi {
         }
     }
 
-    /** The user row of this uid, or null. */
-    public static JsonObject user(Store store, String uid) {
-        synchronized (store) {
-            for (JsonObject u : store.table("users")) {
-                if (u.get("uid").getAsString().equals(uid)) return u;
-            }
-            return null;
-        }
-    }
-
-    /** The caller's staff row in a company (not refused), or null. */
-    public static JsonObject staffOf(Store store, String uid) {
-        synchronized (store) {
-            for (JsonObject s : store.table("staff")) {
-                if (str(s, "uid").equals(uid) && !str(s, "staffStatus").equals("2")) return s;
-            }
-            return null;
-        }
+    /** The caller's user row, or the failure that sends the app to log in (a token whose user is gone). */
+    static JsonObject caller(Store store, Req req) {
+        JsonObject user = user(store, req.userId());
+        if (user == null) throw new Fail(Fail.TOKEN_INVALID, "登录失效，请重新登录");
+        return user;
     }
 
     // ---------------------------------------------------------------- login
 
-    /** SMS code for the phone login; needs the token of the app's slider check, good once. */
+    /** SMS code for the phone login; needs the one-use token that a right answer to the picture check (MiscApi) gave. */
     static Object loginCode(Req req, Store store) {
         String phone = phone(req);
         String captcha = req.str("token");
-        if (captcha == null || captcha.trim().isEmpty()) throw new Fail(Fail.TOAST, "请先完成安全验证");
-        if (!store.mark("captcha:" + captcha.trim())) throw new Fail(Fail.TOAST, "安全验证已失效，请重新验证");
+        if (blank(captcha)) throw new Fail(Fail.TOAST, "请先完成安全验证");
+        if (!MiscApi.consumeCaptchaToken(store, captcha.trim())) throw new Fail(Fail.TOAST, "安全验证已失效，请重新验证");
         makeCode(store, phone, "login");
         req.setMessage("验证码已发送");
         return null;
@@ -178,9 +159,8 @@ public final class UserApi {
         String openid = req.str("wx_code").trim();
         if (openid.isEmpty()) throw new Fail(Fail.TOAST, "微信授权失败，请重试");
         synchronized (store) {
-            for (JsonObject u : store.table("users")) {
-                if (openid.equals(str(u, "wx_openid"))) return loggedIn(req, store, u);
-            }
+            JsonObject known = find(store.table(USERS), "wx_openid", openid);
+            if (known != null) return loggedIn(req, store, known);
             String sign = UUID.randomUUID().toString().replace("-", "");
             JsonObject bind = new JsonObject();
             bind.addProperty("bind_sign", sign);
@@ -222,9 +202,7 @@ public final class UserApi {
 
     static Object info(Req req, Store store) {
         synchronized (store) {
-            JsonObject user = user(store, req.userId());
-            if (user == null) throw new Fail(Fail.TOKEN_INVALID, "登录失效，请重新登录");
-            return userInfo(store, user);
+            return userInfo(store, caller(store, req));
         }
     }
 
@@ -235,17 +213,21 @@ public final class UserApi {
     }
 
     private static Object loggedIn(Req req, Store store, JsonObject user) {
-        if ("2".equals(str(user, "status"))) throw new Fail(DEREGISTERED, "您的账号已注销");
+        if ("2".equals(s(user, "status"))) throw new Fail(DEREGISTERED, "您的账号已注销");
         JsonObject out = new JsonObject();
-        out.addProperty("token", store.issueToken(user.get("uid").getAsString()));
+        out.addProperty("token", store.issueToken(s(user, "uid")));
         out.add("userInfo", userInfo(store, user));
         req.setMessage("登录成功");
         return out;
     }
 
-    /** The user's info as the app's UserInfo bean reads it: base info, role in a company, settlement. */
+    /**
+     * The user's info as the app's UserInfo bean reads it: base info; role in a company (their staff row,
+     * the company as coId, companyName and isSettled, 1 for a company row; accountType from Rows); and
+     * settled {auditId, auditStatus} of their latest platform entry application, null when none.
+     */
     static JsonObject userInfo(Store store, JsonObject user) {
-        String uid = user.get("uid").getAsString();
+        String uid = s(user, "uid");
         JsonObject base = new JsonObject();
         base.addProperty("uid", uid);
         base.add("realName", user.get("realName"));
@@ -255,24 +237,23 @@ public final class UserApi {
         JsonObject role = new JsonObject();
         JsonObject company = new JsonObject();
         JsonObject staff = staffOf(store, uid);
+        role.addProperty("accountType", accountType(store, uid));
         if (staff != null) {
-            JsonObject r = role(store, str(staff, "roleId"));
-            JsonObject co = company(store, str(staff, "coId"));
+            JsonObject r = role(store, s(staff, "roleId"));
+            JsonObject co = company(store, s(staff, "coId"));
             role.addProperty("roleId", str(staff, "roleId"));
-            role.addProperty("accountType", co != null && co.has("account_type") ? str(co, "account_type") : "2");
             role.addProperty("roleNameParenthesis", r == null ? "" : "(" + str(r, "roleName") + ")");
             role.addProperty("staff_id", str(staff, "staffId"));
             role.addProperty("staff_name", str(staff, "staff_name"));
             company.addProperty("coId", str(staff, "coId"));
-            company.addProperty("companyName", co == null ? null : str(co, "companyName"));
-            company.addProperty("isSettled", co != null && co.has("isSettled") ? co.get("isSettled").getAsInt() : 0);
-            if (staff.has("tid") && !staff.get("tid").isJsonNull()) {
+            company.addProperty("companyName", co == null ? null : s(co, "co_name"));
+            company.addProperty("isSettled", co == null ? 0 : 1);
+            if (!blank(s(staff, "tid"))) {
                 JsonObject truck = new JsonObject();
                 truck.add("tid", staff.get("tid"));
                 role.add("truck", truck);
             }
         } else {
-            role.addProperty("accountType", "1");
             role.addProperty("roleNameParenthesis", "");
         }
         role.add("company", company);
@@ -280,17 +261,14 @@ public final class UserApi {
         JsonObject out = new JsonObject();
         out.add("baseInfo", base);
         out.add("roleInfo", role);
-        JsonObject settled = null;
-        for (JsonObject s : store.table("settled")) {
-            if (str(s, "uid").equals(uid)) settled = s;
-        }
-        if (settled != null) {
-            JsonObject st = new JsonObject();
-            st.add("auditId", settled.get("auditId"));
-            st.add("auditStatus", settled.get("auditStatus"));
-            out.add("settled", st);
-        } else {
+        List<JsonObject> audits = newestFirst(filter(store.table(SETTLED), r -> mine(r, uid)), "audit_id");
+        if (audits.isEmpty()) {
             out.add("settled", JsonNull.INSTANCE);
+        } else {
+            JsonObject st = new JsonObject();
+            st.addProperty("auditId", s(audits.get(0), "audit_id"));
+            st.addProperty("auditStatus", s(audits.get(0), "audit_status"));
+            out.add("settled", st);
         }
         out.add("onlinePaymentChannel", user.has("online_payment_channel") ? user.get("online_payment_channel") : JsonNull.INSTANCE);
         return out;
@@ -298,22 +276,17 @@ public final class UserApi {
 
     private static JsonObject newUser(Store store, String phone, String openid) {
         JsonObject u = new JsonObject();
-        u.addProperty("uid", String.valueOf(store.nextId("users", "uid")));
+        u.addProperty("uid", String.valueOf(store.nextId(USERS, "uid")));
         u.addProperty("phone", phone);
         u.addProperty("wx_openid", openid);
         u.add("realName", JsonNull.INSTANCE);
         u.add("head_pic", JsonNull.INSTANCE);
         u.addProperty("status", "1");
         u.addProperty("create_time", now(store));
-        store.table("users").add(u);
+        store.table(USERS).add(u);
+        // a company that added this phone as staff before the user's first login now has its user
+        for (JsonObject s : store.table(STAFF)) if (phone.equals(s(s, "phone")) && blank(s(s, "uid"))) s.add("uid", u.get("uid"));
         return u;
-    }
-
-    private static JsonObject userByPhone(Store store, String phone) {
-        for (JsonObject u : store.table("users")) {
-            if (phone.equals(str(u, "phone"))) return u;
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- SMS codes
@@ -322,7 +295,7 @@ public final class UserApi {
         String phone = req.str("phone");
         phone = phone == null ? "" : phone.trim();
         if (phone.isEmpty()) throw new Fail(Fail.TOAST, "手机号码不能为空");
-        if (!phone.matches("1\\d{10}")) throw new Fail(Fail.TOAST, "手机号码输入错误");
+        if (!phone.matches(PHONE)) throw new Fail(Fail.TOAST, "手机号码输入错误");
         return phone;
     }
 
@@ -379,37 +352,24 @@ public final class UserApi {
     static Object messageList(Req req, Store store) {
         String uid = req.userId();
         int tab = req.integer("type", 1);
-        int page = Math.max(1, req.integer("page", 1));
-        int limit = Math.max(1, req.integer("limit", MESSAGE_PAGE_SIZE));
         synchronized (store) {
             deliverNotices(store, uid);
-            List<JsonObject> mine = new ArrayList<>();
+            List<JsonObject> mine = filter(store.table("messages"), m -> mine(m, uid));
             int unreadOrder = 0;
             int unreadSystem = 0;
-            for (JsonObject m : store.table("messages")) {
-                if (!str(m, "uid").equals(uid)) continue;
-                boolean unread = !"2".equals(str(m, "isRead"));
-                if (m.get("tab").getAsInt() == 1) {
-                    if (unread) unreadOrder++;
-                } else if (unread) {
-                    unreadSystem++;
-                }
-                if (m.get("tab").getAsInt() == tab) mine.add(m);
+            for (JsonObject m : mine) {
+                if ("2".equals(s(m, "isRead"))) continue;
+                if (intOf(m, "tab") == 1) unreadOrder++;
+                else unreadSystem++;
             }
-            mine.sort(Comparator.comparingInt((JsonObject m) -> m.get("id").getAsInt()).reversed());
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * limit; i < Math.min(mine.size(), page * limit); i++) {
-                JsonObject m = mine.get(i).deepCopy();
-                m.remove("uid");
-                m.remove("tab");
-                m.addProperty("isDel", targetExists(store, m) ? 1 : 0);
-                list.add(m);
-            }
-            JsonObject out = new JsonObject();
+            JsonObject out = page(newestFirst(filter(mine, m -> intOf(m, "tab") == tab), "id"), req, m -> {
+                JsonObject v = visible(m);
+                v.remove("tab");
+                v.addProperty("isDel", targetExists(store, m) ? 1 : 0);
+                return v;
+            });
             out.addProperty("count_un_read_order", unreadOrder);
             out.addProperty("count_un_read_system", unreadSystem);
-            out.addProperty("count", mine.size());
-            out.add("list", list);
             return out;
         }
     }
@@ -419,20 +379,16 @@ public final class UserApi {
         String uid = req.userId();
         synchronized (store) {
             if (req.has("id")) {
-                int id = req.integer("id", -1);
-                for (JsonObject m : store.table("messages")) {
-                    if (m.get("id").getAsInt() == id && str(m, "uid").equals(uid)) {
-                        m.addProperty("isRead", "2");
-                        return null;
-                    }
-                }
-                throw new Fail(Fail.TOAST, "消息不存在");
+                JsonObject m = find(store.table("messages"), "id", req.str("id"));
+                if (m == null || !mine(m, uid)) throw new Fail(Fail.TOAST, "消息不存在");
+                m.addProperty("isRead", "2");
+                return null;
             }
             int tab = req.integer("type", 0);
             if (tab != 1 && tab != 2) throw new Fail(Fail.TOAST, "参数错误");
             int n = 0;
             for (JsonObject m : store.table("messages")) {
-                if (str(m, "uid").equals(uid) && m.get("tab").getAsInt() == tab && !"2".equals(str(m, "isRead"))) {
+                if (mine(m, uid) && intOf(m, "tab") == tab && !"2".equals(s(m, "isRead"))) {
                     m.addProperty("isRead", "2");
                     n++;
                 }
@@ -454,25 +410,12 @@ public final class UserApi {
         }
     }
 
-    /** Whether the thing a message opens is still there (staff rows are this area's; others count as there). */
+    /** Whether the thing a message opens is still there (staff rows are checked; others count as there). */
     private static boolean targetExists(Store store, JsonObject m) {
-        if ("2".equals(str(m, "type"))) {
-            for (JsonObject s : store.table("staff")) {
-                if (str(s, "staffId").equals(str(m, "value"))) return true;
-            }
-            return false;
-        }
-        return true;
+        return !"2".equals(s(m, "type")) || find(store.table(STAFF), "staffId", s(m, "value")) != null;
     }
 
-    // ---------------------------------------------------------------- staff, roles, departments
-
-    /** The caller's company id, or a failure for a user outside any company. */
-    private static String companyOf(Store store, String uid) {
-        JsonObject staff = staffOf(store, uid);
-        if (staff == null || str(staff, "coId").isEmpty()) throw new Fail(Fail.TOAST, "您还没有加入企业");
-        return str(staff, "coId");
-    }
+    // ---------------------------------------------------------------- staff, departments
 
     /**
      * The staff of the caller's company, filtered by role_id, staff_status ("3@,1@"), dept_id (each a
@@ -481,13 +424,13 @@ public final class UserApi {
     static Object staffList(Req req, Store store) {
         synchronized (store) {
             String coId = companyOf(store, req.userId());
-            Set<String> roles = ids(req.str("role_id"));
-            Set<String> statuses = ids(req.str("staff_status"));
-            Set<String> depts = ids(req.str("dept_id"));
-            String keyword = req.str("keyword") == null ? "" : req.str("keyword").trim();
+            Set<String> roles = csv(req.str("role_id"));
+            Set<String> statuses = csv(req.str("staff_status"));
+            Set<String> depts = csv(req.str("dept_id"));
+            String keyword = nz(req.str("keyword")).trim();
             boolean reviewedOnly = req.integer("list_type", 2) == 1;
             JsonArray list = new JsonArray();
-            for (JsonObject s : store.table("staff")) {
+            for (JsonObject s : store.table(STAFF)) {
                 if (!str(s, "coId").equals(coId)) continue;
                 if (!roles.isEmpty() && !roles.contains(str(s, "roleId"))) continue;
                 if (!statuses.isEmpty() && !statuses.contains(str(s, "staffStatus"))) continue;
@@ -512,73 +455,39 @@ public final class UserApi {
         }
     }
 
-    /** The platform's roles and the caller's company's own; admin and assistance roles only when asked for. */
-    static Object roleList(Req req, Store store) {
-        boolean withAdmin = req.flag("withAdmin");
-        boolean withAssistance = req.flag("withAssistance");
-        synchronized (store) {
-            JsonObject staff = staffOf(store, req.userId());
-            String coId = staff == null ? "" : str(staff, "coId");
-            JsonArray list = new JsonArray();
-            for (JsonObject r : store.table("roles")) {
-                if (r.has("coId") && !str(r, "coId").equals(coId)) continue;
-                if (!withAdmin && r.has("admin") && r.get("admin").getAsBoolean()) continue;
-                if (!withAssistance && r.has("assistance") && r.get("assistance").getAsBoolean()) continue;
-                JsonObject row = new JsonObject();
-                row.addProperty("roleId", str(r, "roleId"));
-                row.addProperty("roleName", str(r, "roleName"));
-                row.addProperty("roleClass", str(r, "roleClass"));
-                list.add(row);
-            }
-            JsonObject out = new JsonObject();
-            out.add("roleList", list);
-            return out;
-        }
-    }
-
     /** The caller's company's departments (the default one is made with the first request), as {list, count}. */
     static Object deptList(Req req, Store store) {
         synchronized (store) {
             String coId = companyOf(store, req.userId());
-            List<JsonObject> depts = new ArrayList<>();
-            for (JsonObject d : store.table("depts")) {
-                if (str(d, "coId").equals(coId)) depts.add(d);
-            }
-            if (depts.isEmpty()) {
-                JsonObject d = new JsonObject();
-                d.addProperty("dept_id", store.nextId("depts", "dept_id"));
-                d.addProperty("coId", coId);
-                d.addProperty("dept_name", "默认部门");
-                d.addProperty("default_dept", 1);
-                store.table("depts").add(d);
-                depts.add(d);
-            }
+            OrgApi.defaultDept(store, coId);
             JsonArray list = new JsonArray();
-            for (JsonObject d : depts) {
+            for (JsonObject d : store.table(DEPTS)) {
+                if (!coId.equals(s(d, "coId"))) continue;
                 JsonObject row = d.deepCopy();
                 row.remove("coId");
                 list.add(row);
             }
-            JsonObject out = new JsonObject();
-            out.add("list", list);
-            out.addProperty("count", list.size());
-            return out;
+            return listOf(list, list.size());
         }
     }
 
     // ---------------------------------------------------------------- wallet gate, config, counters
 
-    /** The caller's bound bank account (table bank_accounts), or an empty object when there is none. */
+    /** The caller's bound bank card (table bank_cards) as BankAccount reads it, or an empty object when there is none. */
     static Object bankAccount(Req req, Store store) {
         synchronized (store) {
-            for (JsonObject a : store.table("bank_accounts")) {
-                if (str(a, "uid").equals(req.userId())) {
-                    JsonObject out = a.deepCopy();
-                    out.remove("uid");
-                    return out;
-                }
+            JsonObject out = new JsonObject();
+            for (JsonObject c : store.table(CARDS)) {
+                if (!mine(c, req.userId())) continue;
+                out.add("bank_name", c.get("bank_name"));
+                out.add("card_num", c.get("bank_card_number"));
+                out.add("card_name", c.get("id_card_name"));
+                out.add("tel_no", c.get("mobile_phone"));
+                out.add("bank_acct_type", c.get("bank_acct_type"));
+                out.add("verify_free", c.get("verify_free"));
+                break;
             }
-            return new JsonObject();
+            return out;
         }
     }
 
@@ -613,16 +522,15 @@ public final class UserApi {
      */
     static Object walletVerifyState(Req req, Store store) {
         synchronized (store) {
-            for (JsonObject c : store.table("bank_cards")) {
-                if (str(c, "uid").equals(req.userId()) && c.has("verify_free") && c.get("verify_free").getAsInt() == 1) {
-                    JsonObject out = new JsonObject();
+            JsonObject out = new JsonObject();
+            for (JsonObject c : store.table(CARDS)) {
+                if (mine(c, req.userId()) && intOf(c, "verify_free") == 1) {
                     out.add("id", c.get("id"));
                     out.add("mobile_phone", c.get("mobile_phone"));
                     out.addProperty("verify_free", 1);
                     return out;
                 }
             }
-            JsonObject out = new JsonObject();
             out.addProperty("verify_free", 0);
             return out;
         }
@@ -653,11 +561,9 @@ public final class UserApi {
     }
 
     private static JsonObject card(Store store, Req req) {
-        String id = req.str("id");
-        for (JsonObject c : store.table("bank_cards")) {
-            if (str(c, "id").equals(id) && str(c, "uid").equals(req.userId())) return c;
-        }
-        throw new Fail(Fail.TOAST, "银行卡不存在");
+        JsonObject c = find(store.table(CARDS), "id", req.str("id"));
+        if (c == null || !mine(c, req.userId())) throw new Fail(Fail.TOAST, "银行卡不存在");
+        return c;
     }
 
     /** Counts one view of a banner's target. */
@@ -698,42 +604,5 @@ public final class UserApi {
 
     private static String enc(String s) {
         return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private static JsonObject role(Store store, String roleId) {
-        for (JsonObject r : store.table("roles")) {
-            if (str(r, "roleId").equals(roleId)) return r;
-        }
-        return null;
-    }
-
-    private static JsonObject company(Store store, String coId) {
-        for (JsonObject c : store.table("companies")) {
-            if (str(c, "coId").equals(coId)) return c;
-        }
-        return null;
-    }
-
-    /** A comma list of ids ("3@,1@" too) as a set. */
-    private static Set<String> ids(String list) {
-        Set<String> out = new HashSet<>();
-        if (list == null) return out;
-        for (String s : list.split(",")) {
-            s = s.replace("@", "").trim();
-            if (!s.isEmpty()) out.add(s);
-        }
-        return out;
-    }
-
-    /** A field as text ("" when absent or null). */
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static String now(Store store) {
-        return TIME.format(store.now().atZone(ZoneId.systemDefault()));
     }
 }

@@ -6,73 +6,57 @@ import com.google.gson.JsonObject;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.Instant;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 
-import javax.imageio.ImageIO;
+
+import static stubserver.Rows.*;
 
 /**
  * Stand-in backend: the work and mine tabs: the work dashboard and tools, orders and receipts, the wallet, guides. Each reply is computed from the store and the request.
  *
- * Orders (table orders; rows as the dispatch and order screens make them: order_id, the creator's uid,
- * carrier_uid, supercargo_uid, base_info, status_info, address_info, carrier_info, payment_info,
- * cancel_info). The caller's part in an order is its current_user_type: 3 the creator (shipper), 1 the
- * driver, 2 the supercargo. Status 10/15 waiting for departure, 20 departed (to load), 30 loaded (in
- * transit), 40 unloaded (receipt), 50 done, 60 refused. base_info.is_receipt: -1 no receipt yet, 0 waiting
- * for the shipper, 1 rejected, 2 approved. v4/work/update_order_status takes an operation (agree) and
- * checks who may do it in which state: 1005 refuse, 1013 remind departure, 2010 depart, 2020 loaded,
- * 2030 unloaded, 2040 receipt, 2041 weighbridge slips, 1030 approve receipt, 1035 reject receipt, 2043
- * remind payment, 1015/1020 pay freight. An order is done when its receipt is approved and its freight
- * paid.
+ * Tables: the shared ones of {@link Rows}, in their one shape; the owner of a row is _uid and keys
+ * starting with '_' are never sent.
  *
- * Wallet (LianLian; tables wallet_accounts, bank_cards, wallet_messages, wallet_bills). An account is
+ * Orders (orders: order_id, _uid the creator, _carrier_uid the driver, _supercargo_uid, base_info,
+ * status_info, address_info, carrier_info, payment_info, cancel_info; dispatched on the page area).
+ * This area moves their status, and {@link #orderView} is their one view, for every area. The caller's
+ * part in an order is its current_user_type: 3 the creator (shipper), 1 the driver, 2 the supercargo.
+ * Status 10/15 waiting for departure, 20 departed (to load), 30 loaded (in transit), 40 unloaded
+ * (receipt), 50 done, 60 refused. base_info.is_receipt: -1 no receipt yet, 0 waiting for the shipper, 1
+ * rejected, 2 approved. v4/work/update_order_status takes an operation (agree) and checks who may do it
+ * in which state: 1005 refuse, 1013 remind departure, 2010 depart, 2020 loaded, 2030 unloaded, 2040
+ * receipt, 2041 weighbridge slips, 1030 approve receipt, 1035 reject receipt, 2043 remind payment,
+ * 1015/1020 pay freight. An order is done when its receipt is approved and its freight paid. A company's
+ * order settings are {@link Rows#orderSettings} (order_settings: appoint_role_ids,
+ * remind_before_driving, staff_ids_T).
+ *
+ * Wallet (LianLian; wallet_accounts, bank_cards, wallet_messages, all owned by _uid). An account is
  * applied for on the bank's web pages, which are not here: {@link #applyForAccount} stands for them
  * and {@link #approveAccount} for the bank's review, which sends a small transfer to the linked card.
- * The wallet opens only when the app's own call (check_bind_co_bank_card_pay) confirms that amount.
- * Moving money is billing: payments and withdrawals check the account, code and balance, then answer
- * unpaid; only a test's own call ({@link #markPaid}) marks an order paid.
+ * The wallet opens (user_account_status 3) only when the app's own call (check_bind_co_bank_card_pay)
+ * confirms that amount. Moving money is billing: payments and withdrawals check the account, code and
+ * balance, then answer unpaid; only a test's own call ({@link #markPaid}) marks an order paid. Payment
+ * SMS codes are UserApi's (sms_codes), made and kept, never sent; a test reads them from the table.
  *
- * SMS codes (table sms_codes: phone, purpose, code, made, tries, used) are made and kept, never sent; a
- * test reads them from the table.
- *
- * Cargo and truck sources (sg_sources, or sg; truck_sources) and recruits are read as the home and
- * publishing screens write them: the owner under _uid (or uid), keys starting with '_' never sent.
- * "Nearby" means the same city: the first four digits of the AMap area code (ad_code).
+ * Cargo sources (sg), truck sources (truck_sources) and recruits are read as their areas write them.
+ * The settled page reads companies (all of them settled), settled_audits and trucks. "Nearby" means
+ * the same city: the first four digits of the AMap area code (ad_code).
  */
 public final class WorkApi {
     private WorkApi() {
     }
 
-    static final String ORDERS = "orders";
-    static final String WALLETS = "wallet_accounts";
-    static final String CARDS = "bank_cards";
-    static final String MESSAGES = "wallet_messages";
-    static final String BILLS = "wallet_bills";
-    static final String CODES = "sms_codes";
-    static final String SETTINGS = "order_settings";
-    static final String[] SG_TABLES = {"sg_sources", "sg"};
-    static final String TRUCKS = "truck_sources";
-    static final String RECRUITS = "recruits";
+    private static final String MESSAGES = "wallet_messages";
 
-    /** A code is good for this long; a phone gets one code per purpose a minute; five wrong tries use it up. */
-    static final Duration CODE_LIFETIME = Duration.ofMinutes(5);
-    static final Duration CODE_INTERVAL = Duration.ofSeconds(60);
-    static final int CODE_TRIES = 5;
     /** A reminder (departure, payment) is sent at most this often per order. */
     static final Duration REMIND_INTERVAL = Duration.ofMinutes(5);
     /** Wrong tries of the transfer amount after which the application fails. */
@@ -81,15 +65,8 @@ public final class WorkApi {
     static final BigDecimal MIN_WITHDRAW = new BigDecimal("10");
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(StubServer server) {
-        JsonObject pictures = server.store().seedObject("pictures");
-        for (Map.Entry<String, JsonElement> p : server.store().seedObject("work_pictures").entrySet()) {
-            if (!pictures.has(p.getKey())) pictures.add(p.getKey(), p.getValue());
-        }
-        server.store().putSeed("pictures", pictures);
-
         // work dashboard
         server.route("v4/work/order_list", true, WorkApi::orderList);
         server.route("v4/work/trade_config", true, WorkApi::tradeConfig);
@@ -173,7 +150,7 @@ public final class WorkApi {
     public static String approveAccount(Store store, String accountNo) {
         synchronized (store) {
             JsonObject a = find(store.table(WALLETS), "user_account_no", accountNo);
-            if (a == null || i(a, "user_account_status", 0) != 1) throw new IllegalStateException("no application under review: " + accountNo);
+            if (a == null || intOf(a, "user_account_status", 0) != 1) throw new IllegalStateException("no application under review: " + accountNo);
             String amount = new BigDecimal(1 + RANDOM.nextInt(99)).movePointLeft(2).toPlainString();
             a.addProperty("_verify_amount", amount);
             a.addProperty("_verify_tries", 0);
@@ -203,12 +180,17 @@ public final class WorkApi {
     static Object orderList(Req req, Store store) {
         if (req.has("order_status")) return orderPages(req, store);
         synchronized (store) {
-            List<JsonObject> rows = filter(store.table(ORDERS), o -> role(o, req.userId()) != 0
-                    && status(o) >= 10 && status(o) <= 40);
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject o : newestFirst(rows, "base_info.create_time")) out.add(orderView(o, req.userId(), store));
-            return page(out, req);
+            return page(runningOrders(store, req.userId()), req);
         }
+    }
+
+    /** The user's running orders (10 to 40), newest first, each through {@link #orderView}; the caller holds the lock. */
+    static List<JsonObject> runningOrders(Store store, String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : newestFirst(store.table(ORDERS), "base_info.create_time")) {
+            if (role(o, uid) != 0 && status(o) >= 10 && status(o) <= 40) out.add(orderView(o, uid, store));
+        }
+        return out;
     }
 
     /**
@@ -221,11 +203,8 @@ public final class WorkApi {
         synchronized (store) {
             String uid = req.userId();
             if (!blank(req.str("staff_id"))) {
-                String coId = OrgApi.companyOf(store, req);
-                JsonObject staff = null;
-                for (JsonObject st : store.table("staff")) {
-                    if (sameNumber(nz(s(st, "staffId")), req.str("staff_id")) && coId.equals(s(st, "coId"))) staff = st;
-                }
+                String coId = companyOf(store, uid);
+                JsonObject staff = find(filter(store.table(STAFF), st -> coId.equals(s(st, "coId"))), "staffId", req.str("staff_id"));
                 if (staff == null) throw new Fail(Fail.TOAST, "员工不存在");
                 uid = s(staff, "uid");
             }
@@ -271,7 +250,7 @@ public final class WorkApi {
     static Object tradeConfig(Req req, Store store) {
         JsonObject config = store.seedObject("trade_config");
         JsonObject out = new JsonObject();
-        out.addProperty("trade_proof", i(config, "trade_proof", 2));
+        out.addProperty("trade_proof", intOf(config, "trade_proof", 2));
         return out;
     }
 
@@ -283,11 +262,14 @@ public final class WorkApi {
         synchronized (store) {
             JsonObject order = find(store.table(ORDERS), "order_id", req.str("id"));
             if (order == null || role(order, req.userId()) == 0) throw new Fail(Fail.TOAST, "订单不存在或已删除");
-            if (i(order, "payment_info.payment_form", 0) != 1 || i(order, "payment_info.is_paid", 2) != 1) {
+            if (intOf(order, "payment_info.payment_form", 0) != 1 || intOf(order, "payment_info.is_paid", 2) != 1) {
                 throw new Fail(Fail.TOAST, "该订单没有线上支付的交易凭证");
             }
             String name = "receipt_order_" + s(order, "order_id") + ".png";
-            if (store.file(name) == null) store.putFile(name, receiptImage(order));
+            if (store.file(name) == null) {
+                int hash = String.valueOf(s(order, "base_info.order_number")).hashCode();
+                store.putFile(name, picture("receipt.png", 480, 320, 80, new Color(0x30 + (hash & 0x5F), 0x60 + ((hash >> 8) & 0x5F), 0x90 + ((hash >> 16) & 0x5F))));
+            }
             JsonObject out = new JsonObject();
             out.addProperty("receipt_type", 2);
             out.addProperty("receipt_url", req.url("files/" + name));
@@ -309,34 +291,15 @@ public final class WorkApi {
         return b.toString();
     }
 
-    /** A receipt image: a header band in a colour of the order, the rest white. */
-    private static Req.Upload receiptImage(JsonObject order) {
-        int w = 480, h = 320;
-        int hash = String.valueOf(s(order, "base_info.order_number")).hashCode();
-        Color color = new Color(0x30 + (hash & 0x5F), 0x60 + ((hash >> 8) & 0x5F), 0x90 + ((hash >> 16) & 0x5F));
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) image.setRGB(x, y, (y < h / 4 ? color : Color.WHITE).getRGB());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new Req.Upload("receipt.png", "image/png", out.toByteArray());
-    }
-
     /** What waits near the caller (same city as ad_code): cargo sources and truck sources of others. */
     static Object recommendText(Req req, Store store) {
         String city = city(req.str("ad_code"));
         JsonArray out = new JsonArray();
         if (city == null) return out;
         synchronized (store) {
-            int sg = 0;
-            for (JsonObject row : sgRows(store)) if (onSale(row) && !mine(row, req.userId()) && city.equals(sgCity(row))) sg++;
-            int ts = 0;
-            for (JsonObject row : store.table(TRUCKS)) if (published(row) && !mine(row, req.userId()) && city.equals(tsCity(row))) ts++;
-            if (sg > 0) out.add("附近有<font color='#FF7F2F'>" + sg + "</font>条货源正在找车");
-            if (ts > 0) out.add("附近有<font color='#FF7F2F'>" + ts + "</font>辆车正在等待装货");
+            int[] n = nearby(store, city, req.userId());
+            if (n[0] > 0) out.add("附近有<font color='#FF7F2F'>" + n[0] + "</font>条货源正在找车");
+            if (n[1] > 0) out.add("附近有<font color='#FF7F2F'>" + n[1] + "</font>辆车正在等待装货");
         }
         return out;
     }
@@ -356,7 +319,10 @@ public final class WorkApi {
 
     /** The tools of the caller's account type, in order. */
     static Object manageTool(Req req, Store store) {
-        String type = accountType(store, req.userId());
+        String type;
+        synchronized (store) {
+            type = accountType(store, req.userId());
+        }
         JsonArray out = new JsonArray();
         for (JsonElement e : store.seedList("manage_tools")) {
             JsonObject t = e.getAsJsonObject();
@@ -379,7 +345,7 @@ public final class WorkApi {
         synchronized (store) {
             List<JsonObject> out = new ArrayList<>();
             if (city != null) {
-                List<JsonObject> rows = filter(sgRows(store), r -> onSale(r) && !mine(r, req.userId()) && city.equals(sgCity(r)));
+                List<JsonObject> rows = filter(store.table(SG), r -> onSale(r) && !mine(r, req.userId()) && city.equals(sgCity(r)));
                 for (JsonObject r : newestFirst(rows, "base_info.sg_create_time")) out.add(visible(r));
             }
             return page(out, req);
@@ -405,7 +371,7 @@ public final class WorkApi {
             List<JsonObject> out = new ArrayList<>();
             if (from != null) {
                 String unload = to;
-                List<JsonObject> rows = filter(store.table(TRUCKS), r -> published(r) && !mine(r, req.userId())
+                List<JsonObject> rows = filter(store.table(TRUCK_SOURCES), r -> published(r) && !mine(r, req.userId())
                         && from.equals(tsCity(r)) && (unload == null || city(s(r, "_to_ids")) == null || unload.equals(city(s(r, "_to_ids")))));
                 for (JsonObject r : newestFirst(rows, "create_time")) out.add(matchingView(r, req));
             }
@@ -453,7 +419,7 @@ public final class WorkApi {
             boolean carrier = role == 1 || role == 2;
             int st = status(order);
             JsonObject base = obj(order, "base_info");
-            int receipt = i(base, "is_receipt", -1);
+            int receipt = intOf(base, "is_receipt", -1);
             switch (agree) {
                 case 1005: // 拒绝
                     need(carrier && (st == 10 || st == 15), "当前订单不能拒绝");
@@ -515,14 +481,14 @@ public final class WorkApi {
                     req.setMessage("已驳回");
                     break;
                 case 2043: // 提醒支付
-                    need(carrier && st == 40 && receipt == 2 && i(order, "payment_info.is_paid", 2) != 1, "当前订单不能提醒支付");
+                    need(carrier && st == 40 && receipt == 2 && intOf(order, "payment_info.is_paid", 2) != 1, "当前订单不能提醒支付");
                     remind(order, "payment", store);
                     req.setMessage("提醒支付成功");
                     break;
                 case 1015:
                 case 1020: // 支付运费
                     need(role == 3 && (st == 10 || st == 15 || st == 40), "当前订单不能支付运费");
-                    need(i(order, "payment_info.is_paid", 2) != 1, "运费已支付");
+                    need(intOf(order, "payment_info.is_paid", 2) != 1, "运费已支付");
                     pay(order, req, store);
                     req.setMessage("支付成功");
                     break;
@@ -545,7 +511,7 @@ public final class WorkApi {
             JsonObject out = new JsonObject();
             out.add("list", slips);
             out.add("load_list", new JsonArray());
-            out.addProperty("unload_weight_sum", sum.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            out.addProperty("unload_weight_sum", money(sum));
             out.addProperty("freight", s(order, "payment_info.freight"));
             return out;
         }
@@ -567,7 +533,7 @@ public final class WorkApi {
     /** The roles of the caller's company that may dispatch to themselves. */
     static Object orderAppointPermission(Req req, Store store) {
         synchronized (store) {
-            JsonObject set = settings(store, companyOf(store, req.userId()));
+            JsonObject set = orderSettings(store, companyOf(store, req.userId()));
             JsonArray out = new JsonArray();
             Set<String> ids = csv(s(set, "appoint_role_ids"));
             for (JsonElement e : store.seedList("appoint_roles")) {
@@ -586,7 +552,7 @@ public final class WorkApi {
             ids.add(id);
         }
         synchronized (store) {
-            settings(store, companyOf(store, req.userId())).addProperty("appoint_role_ids", String.join(",", ids));
+            orderSettings(store, companyOf(store, req.userId())).addProperty("appoint_role_ids", String.join(",", ids));
         }
         req.setMessage("保存成功");
         return null;
@@ -599,11 +565,11 @@ public final class WorkApi {
         synchronized (store) {
             String coId = companyOf(store, req.userId());
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : store.table("order_config")) {
-                if (!coId.equals(coIdOf(c)) || i(c, "type", 0) != type || !c.has("staff_ids")) continue;
-                for (JsonElement id : c.getAsJsonArray("staff_ids")) {
-                    JsonObject staff = find(store.table("staff"), "staffId", id.getAsString());
-                    if (staff != null && coId.equals(coIdOf(staff))) out.add(visible(staff));
+            JsonElement ids = orderSettings(store, coId).get("staff_ids_" + type);
+            if (ids != null && ids.isJsonArray()) {
+                for (JsonElement id : ids.getAsJsonArray()) {
+                    JsonObject staff = find(store.table(STAFF), "staffId", id.getAsString());
+                    if (staff != null && coId.equals(s(staff, "coId"))) out.add(visible(staff));
                 }
             }
             return page(out, req);
@@ -613,7 +579,7 @@ public final class WorkApi {
     static Object remindBeforeDriving(Req req, Store store) {
         synchronized (store) {
             JsonObject out = new JsonObject();
-            out.addProperty("is_check", i(settings(store, companyOf(store, req.userId())), "remind_before_driving", 2));
+            out.addProperty("is_check", intOf(orderSettings(store, companyOf(store, req.userId())), "remind_before_driving", 2));
             return out;
         }
     }
@@ -622,13 +588,11 @@ public final class WorkApi {
         int check = req.integer("is_check", 0);
         if (check != 1 && check != 2) throw new Fail(Fail.TOAST, "参数错误");
         synchronized (store) {
-            settings(store, companyOf(store, req.userId())).addProperty("remind_before_driving", check);
+            orderSettings(store, companyOf(store, req.userId())).addProperty("remind_before_driving", check);
         }
         req.setMessage(check == 1 ? "已开启出车前提醒" : "已关闭出车前提醒");
         return null;
     }
-
-    // ------------------------------------------------------------------ security check
 
     // ------------------------------------------------------------------ wallet
 
@@ -651,7 +615,7 @@ public final class WorkApi {
             for (JsonObject o : store.table(ORDERS)) {
                 int r = role(o, req.userId());
                 if (r == 0 || status(o) < 10 || status(o) > 40) continue;
-                if (i(o, "payment_info.payment_form", 0) != 1 || i(o, "payment_info.is_paid", 2) == 1) continue;
+                if (intOf(o, "payment_info.payment_form", 0) != 1 || intOf(o, "payment_info.is_paid", 2) == 1) continue;
                 BigDecimal freight = decimal(s(o, "payment_info.freight"));
                 if (r == 3) pay = pay.add(freight);
                 else if (r == 1) rec = rec.add(freight);
@@ -674,7 +638,7 @@ public final class WorkApi {
     /** The caller's wallet messages, newest first. */
     static Object acctMessageBox(Req req, Store store) {
         synchronized (store) {
-            List<JsonObject> rows = filter(store.table(MESSAGES), m -> req.userId().equals(owner(m)));
+            List<JsonObject> rows = filter(store.table(MESSAGES), m -> mine(m, req.userId()));
             JsonArray out = new JsonArray();
             List<JsonObject> sorted = newestFirst(rows, "id");
             for (int n = 0; n < Math.min(20, sorted.size()); n++) out.add(visible(sorted.get(n)));
@@ -686,7 +650,7 @@ public final class WorkApi {
     static Object acctRevoke(Req req, Store store) {
         synchronized (store) {
             JsonObject a = myAccount(store, req, req.str("user_account_no"));
-            int st = i(a, "user_account_status", 0);
+            int st = intOf(a, "user_account_status", 0);
             if (st != 1 && st != 2) throw new Fail(Fail.TOAST, "该账户已通过审核，不能撤销");
             store.table(WALLETS).remove(a);
             message(store, req.userId(), a, "开户申请已撤销", "您已撤销" + kind(a) + "开户申请");
@@ -707,7 +671,7 @@ public final class WorkApi {
             JsonObject a = myAccount(store, req, req.str("user_account_no"));
             JsonArray out = new JsonArray();
             for (JsonObject c : store.table(CARDS)) {
-                if (!req.userId().equals(owner(c)) || !s(a, "user_account_no").equals(s(c, "user_account_no"))) continue;
+                if (!mine(c, req.userId()) || !s(a, "user_account_no").equals(s(c, "user_account_no"))) continue;
                 JsonObject v = new JsonObject();
                 v.add("bank_card_id", c.get("id"));
                 v.add("bank_name", c.get("bank_name"));
@@ -728,7 +692,7 @@ public final class WorkApi {
             JsonObject a = myAccount(store, req, req.str("user_account_no"));
             if (!open(a)) throw new Fail(Fail.TOAST, "钱包未开通");
             JsonObject card = find(store.table(CARDS), "id", req.str("bank_card_id"));
-            if (card == null || !req.userId().equals(owner(card)) || !s(a, "user_account_no").equals(s(card, "user_account_no"))) {
+            if (card == null || !mine(card, req.userId()) || !s(a, "user_account_no").equals(s(card, "user_account_no"))) {
                 throw new Fail(Fail.TOAST, "请选择提现的银行卡");
             }
             if (blank(req.str("password"))) throw new Fail(Fail.TOAST, "请输入支付密码");
@@ -760,7 +724,7 @@ public final class WorkApi {
     static Object checkBindCoBankCardPay(Req req, Store store) {
         synchronized (store) {
             JsonObject a = accountById(store, req);
-            int st = i(a, "user_account_status", 0);
+            int st = intOf(a, "user_account_status", 0);
             if (st == 1) throw new Fail(Fail.TOAST, "开户申请审核中");
             if (st == 2) throw new Fail(Fail.TOAST, "开户申请未通过，请重新提交");
             if (st == 4) {
@@ -772,7 +736,7 @@ public final class WorkApi {
                     throw new Fail(Fail.TOAST, "请输入正确的金额");
                 }
                 if (want.compareTo(got) != 0) {
-                    int tries = i(a, "_verify_tries", 0) + 1;
+                    int tries = intOf(a, "_verify_tries", 0) + 1;
                     a.addProperty("_verify_tries", tries);
                     if (tries >= AMOUNT_TRIES) {
                         a.addProperty("user_account_status", 2);
@@ -815,7 +779,8 @@ public final class WorkApi {
             JsonObject a = myAccount(store, req, req.str("bank_account_id"));
             if (!open(a)) throw new Fail(Fail.TOAST, "钱包未开通");
             if (decimal(req.str("amount")).signum() <= 0) throw new Fail(Fail.TOAST, "支付金额错误");
-            makeCode(store, s(a, "reg_phone"), "pay:" + s(a, "user_account_no"));
+            if (blank(s(a, "reg_phone"))) throw new Fail(Fail.TOAST, "未预留手机号");
+            UserApi.makeCode(store, s(a, "reg_phone"), "pay:" + s(a, "user_account_no"));
             JsonObject out = new JsonObject();
             out.add("phone", a.get("reg_phone"));
             out.addProperty("valNum", String.format(Locale.ROOT, "%04d", RANDOM.nextInt(10_000)));
@@ -827,8 +792,8 @@ public final class WorkApi {
     // ------------------------------------------------------------------ success pages
 
     /**
-     * After entering the platform: for a company, its rank among settled companies and what its city
-     * (town_id) holds; for a truck owner, its rank among truck owners and its truck.
+     * After entering the platform: for a company, its rank among the companies (all of them settled)
+     * and what its city (town_id) holds; for a truck owner, its rank among the entries and its truck.
      */
     static Object settledSuccessPrompt(Req req, Store store) {
         String city = city(req.str("town_id"));
@@ -836,56 +801,49 @@ public final class WorkApi {
             JsonObject out = new JsonObject();
             JsonObject kinds = store.seedObject("company_kinds");
             JsonObject data = new JsonObject();
-            String coId = companyOrNull(store, req.userId());
-            List<JsonObject> companies = settledCompanies(store);
+            String coId = coIdOf(store, req.userId());
+            List<JsonObject> companies = store.table(COMPANIES);
             int tran = 0, chem = 0, waste = 0, rank = 0;
             for (int n = 0; n < companies.size(); n++) {
                 JsonObject c = companies.get(n);
-                if (coId != null && coId.equals(coIdOf(c))) rank = n + 1;
-                String cls = s(c, "co_class_id");
+                if (coId != null && coId.equals(s(c, "co_id"))) rank = n + 1;
+                String cls = s(c, "co_class");
                 if (inList(kinds, "tran", cls)) tran++;
                 else if (inList(kinds, "chem", cls)) chem++;
                 else if (inList(kinds, "waste", cls)) waste++;
             }
-            JsonObject co = coId == null ? null : find(companies, "coId", coId);
-            if (co == null && coId != null) co = find(companies, "co_id", coId);
-            data.addProperty("co_name", co == null ? null : first(s(co, "companyName"), s(co, "co_name")));
+            JsonObject co = company(store, coId);
+            data.addProperty("co_name", co == null ? null : s(co, "co_name"));
             data.addProperty("co_number", rank);
             data.addProperty("city_name", cityName(store, city));
             data.addProperty("tran_co_count", tran);
             data.addProperty("chem_co_count", chem);
             data.addProperty("waste_co_count", waste);
-            int sg = 0, ts = 0;
-            if (city != null) {
-                for (JsonObject r : sgRows(store)) if (onSale(r) && city.equals(sgCity(r))) sg++;
-                for (JsonObject r : store.table(TRUCKS)) if (published(r) && city.equals(tsCity(r))) ts++;
-            }
-            data.addProperty("sg_count", sg);
-            data.addProperty("ts_count", ts);
+            int[] n = city == null ? new int[2] : nearby(store, city, null);
+            data.addProperty("sg_count", n[0]);
+            data.addProperty("ts_count", n[1]);
             JsonArray cases = new JsonArray();
             for (JsonElement e : store.seedList("success_cases")) cases.add(visible(withUrl(e.getAsJsonObject(), "img", req)));
             data.add("success_cases", cases);
             out.add("company_data", data);
 
             JsonObject trucker = new JsonObject();
-            JsonObject user = userRow(store, req.userId());
-            trucker.addProperty("truck_no", user == null ? null : first(s(user, "roleInfo.truck.truckNo"), s(user, "roleInfo.truck.truck_no")));
+            JsonObject truck = find(store.table(TRUCKS), "_uid", req.userId());
+            trucker.addProperty("truck_no", truck == null ? null : s(truck, "truckNo"));
             trucker.addProperty("trucker_number", truckerRank(store, req.userId()));
             out.add("trucker_data", trucker);
             return out;
         }
     }
 
-    /** Recruits (list_type 1) or job seekers (2), in a city (city_id) when given, newest first. */
+    /** Recruits (list_type 1: recruit_class_id 60) or job seekers (2: 61), in a city (city_id) when given, newest first. */
     static Object recruitList(Req req, Store store) {
         int type = req.integer("list_type", 1);
         String cityId = req.str("city_id");
         synchronized (store) {
-            List<JsonObject> rows = filter(store.table(RECRUITS), r -> i(r, "recruit_class_id", 1) == type
+            List<JsonObject> rows = filter(store.table(RECRUITS), r -> intOf(r, "recruit_class_id") == (type == 2 ? 61 : 60)
                     && (blank(cityId) || cityId.equals(s(r, "city_id"))));
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject r : newestFirst(rows, "create_time")) out.add(visible(r));
-            return page(out, req);
+            return page(newestFirst(rows, "create_time"), req, Rows::withUid);
         }
     }
 
@@ -903,7 +861,7 @@ public final class WorkApi {
             out.add("contact_phone", r.get("phone"));
             out.add("company_name", r.get("co_name"));
             if (!out.has("area_ext")) {
-                out.addProperty("area_ext", String.join("", nonNull(s(r, "province_name"), s(r, "city_name"), s(r, "town_name"))));
+                out.addProperty("area_ext", str(r, "province_name") + str(r, "city_name") + str(r, "town_name"));
             }
             return out;
         }
@@ -927,7 +885,10 @@ public final class WorkApi {
             JsonObject row = sgRow(store, id);
             if (row == null) throw new Fail(Fail.TOAST, "货源不存在或已删除");
             String name = "poster_sg_" + s(row, "base_info.sg_id") + ".png";
-            if (store.file(name) == null) store.putFile(name, poster(row));
+            if (store.file(name) == null) {
+                int hash = String.valueOf(s(row, "base_info.sg_name")).hashCode();
+                store.putFile(name, picture("poster.png", 360, 640, 426, new Color(0x40 + (hash & 0x7F), 0x40 + ((hash >> 8) & 0x7F), 0x40 + ((hash >> 16) & 0x7F))));
+            }
             JsonObject out = new JsonObject();
             out.addProperty("poster", req.url("files/" + name));
             return out;
@@ -939,14 +900,14 @@ public final class WorkApi {
     /** The caller's part in an order: 3 creator, 1 driver, 2 supercargo, 0 none. */
     private static int role(JsonObject order, String uid) {
         if (uid == null) return 0;
-        if (uid.equals(owner(order))) return 3;
-        if (uid.equals(s(order, "carrier_uid"))) return 1;
-        if (uid.equals(s(order, "supercargo_uid"))) return 2;
+        if (uid.equals(s(order, "_uid"))) return 3;
+        if (uid.equals(s(order, "_carrier_uid"))) return 1;
+        if (uid.equals(s(order, "_supercargo_uid"))) return 2;
         return 0;
     }
 
     private static int status(JsonObject order) {
-        return i(order, "status_info.order_status", 0);
+        return intOf(order, "status_info.order_status", 0);
     }
 
     private static void need(boolean ok, String message) {
@@ -969,7 +930,7 @@ public final class WorkApi {
     private static void poundSlips(JsonObject order, Req req) {
         JsonElement list = req.params.get("receipt_list");
         if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) throw new Fail(Fail.TOAST, "请添加磅单");
-        boolean own = i(order, "base_info.order_type", 0) == 4;
+        boolean own = intOf(order, "base_info.order_type", 0) == 4;
         JsonArray slips = new JsonArray();
         for (JsonElement e : list.getAsJsonArray()) {
             JsonObject r = e.getAsJsonObject();
@@ -996,7 +957,7 @@ public final class WorkApi {
             throw new Fail(Fail.TOAST, "已经提醒过了，请稍后再试");
         }
         order.addProperty(key, store.now().toEpochMilli());
-        order.addProperty(key + "_count", i(order, key + "_count", 0) + 1);
+        order.addProperty(key + "_count", intOf(order, key + "_count", 0) + 1);
     }
 
     /**
@@ -1006,7 +967,7 @@ public final class WorkApi {
      */
     private static void pay(JsonObject order, Req req, Store store) {
         JsonObject payment = obj(order, "payment_info");
-        if (i(payment, "payment_form", 0) == 2) {
+        if (intOf(payment, "payment_form", 0) == 2) {
             payment.addProperty("is_paid", 1);
             return;
         }
@@ -1014,7 +975,7 @@ public final class WorkApi {
         if (blank(accountNo)) throw new Fail(Fail.TOAST, "请选择付款钱包");
         JsonObject a = myAccount(store, req, accountNo);
         if (!open(a)) throw new Fail(Fail.TOAST, "钱包未开通");
-        checkCode(store, s(a, "reg_phone"), "pay:" + s(a, "user_account_no"), req.str("code"));
+        UserApi.checkCode(store, s(a, "reg_phone"), "pay:" + s(a, "user_account_no"), req.str("code"));
         if (decimal(s(payment, "freight")).compareTo(decimal(s(a, "user_account_avi_balance"))) > 0) {
             throw new Fail(Fail.NO_MONEY, "该钱包余额不足");
         }
@@ -1023,32 +984,36 @@ public final class WorkApi {
 
     /** Done (50) once unloaded with the receipt approved and the freight paid. */
     private static void completeIfDone(JsonObject order, Store store) {
-        if (status(order) == 40 && i(order, "base_info.is_receipt", -1) == 2 && i(order, "payment_info.is_paid", 2) == 1) {
+        if (status(order) == 40 && intOf(order, "base_info.is_receipt", -1) == 2 && intOf(order, "payment_info.is_paid", 2) == 1) {
             setStatus(order, 50, "已完成", store);
             obj(order, "base_info").addProperty("complete_time", now(store));
         }
     }
 
-    /** An order as the caller sees it: its part (current_user_type) and its company's departure reminder. */
-    private static JsonObject orderView(JsonObject order, String uid, Store store) {
+    /**
+     * The one view of an order, for every area: the user's part in it (base_info.current_user_type),
+     * is_receipt (-1 until unloaded) and the creator's company's departure reminder
+     * (order_remind_before_driving). The caller holds the store's lock.
+     */
+    static JsonObject orderView(JsonObject order, String uid, Store store) {
         JsonObject out = visible(order);
         JsonObject base = obj(out, "base_info");
         base.addProperty("current_user_type", role(order, uid));
         if (!base.has("is_receipt")) base.addProperty("is_receipt", -1);
-        String coId = companyOrNull(store, owner(order));
-        base.addProperty("order_remind_before_driving", coId == null ? 2 : i(settings(store, coId), "remind_before_driving", 2));
+        String coId = coIdOf(store, s(order, "_uid"));
+        base.addProperty("order_remind_before_driving", coId == null ? 2 : intOf(orderSettings(store, coId), "remind_before_driving", 2));
         return out;
     }
 
     // ------------------------------------------------------------------ wallet: helpers
 
     private static List<JsonObject> myAccounts(Store store, String uid) {
-        return filter(store.table(WALLETS), a -> uid != null && uid.equals(owner(a)));
+        return filter(store.table(WALLETS), a -> mine(a, uid));
     }
 
     private static JsonObject myAccount(Store store, Req req, String accountNo) {
         JsonObject a = find(store.table(WALLETS), "user_account_no", accountNo);
-        if (a == null || !req.userId().equals(owner(a))) throw new Fail(Fail.TOAST, "钱包账户不存在");
+        if (a == null || !mine(a, req.userId())) throw new Fail(Fail.TOAST, "钱包账户不存在");
         return a;
     }
 
@@ -1058,14 +1023,14 @@ public final class WorkApi {
         JsonObject a = find(store.table(WALLETS), "user_account_no", id);
         if (a == null) {
             JsonObject card = find(store.table(CARDS), "id", id);
-            if (card != null && req.userId().equals(owner(card))) a = find(store.table(WALLETS), "user_account_no", s(card, "user_account_no"));
+            if (card != null && mine(card, req.userId())) a = find(store.table(WALLETS), "user_account_no", s(card, "user_account_no"));
         }
-        if (a == null || !req.userId().equals(owner(a))) throw new Fail(Fail.TOAST, "钱包账户不存在");
+        if (a == null || !mine(a, req.userId())) throw new Fail(Fail.TOAST, "钱包账户不存在");
         return a;
     }
 
     private static boolean open(JsonObject account) {
-        return i(account, "user_account_status", 0) == 3;
+        return intOf(account, "user_account_status", 0) == 3;
     }
 
     private static String kind(JsonObject account) {
@@ -1083,121 +1048,7 @@ public final class WorkApi {
         store.table(MESSAGES).add(m);
     }
 
-    private static JsonObject myCard(Store store, Req req) {
-        JsonObject c = find(store.table(CARDS), "id", req.str("id"));
-        if (c == null || !req.userId().equals(owner(c))) throw new Fail(Fail.TOAST, "银行卡不存在");
-        if (blank(s(c, "mobile_phone"))) throw new Fail(Fail.TOAST, "银行卡未预留手机号");
-        return c;
-    }
-
-    // ------------------------------------------------------------------ SMS codes
-
-    /** Makes and keeps a 6-digit code for the phone and purpose; one a minute. */
-    private static void makeCode(Store store, String phone, String purpose) {
-        if (blank(phone)) throw new Fail(Fail.TOAST, "未预留手机号");
-        List<JsonObject> codes = store.table(CODES);
-        for (JsonObject c : codes) {
-            if (phone.equals(s(c, "phone")) && purpose.equals(s(c, "purpose"))
-                    && Duration.between(Instant.ofEpochMilli(c.get("made").getAsLong()), store.now()).compareTo(CODE_INTERVAL) < 0) {
-                throw new Fail(Fail.TOAST, "验证码发送太频繁，请稍后再试");
-            }
-        }
-        JsonObject c = new JsonObject();
-        c.addProperty("phone", phone);
-        c.addProperty("purpose", purpose);
-        c.addProperty("code", String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000)));
-        c.addProperty("made", store.now().toEpochMilli());
-        c.addProperty("tries", 0);
-        c.addProperty("used", false);
-        codes.add(c);
-    }
-
-    /** Checks the newest code of the phone and purpose: right, fresh, unused; it is then used up. */
-    private static void checkCode(Store store, String phone, String purpose, String code) {
-        code = code == null ? "" : code.trim();
-        if (code.isEmpty()) throw new Fail(Fail.TOAST, "请输入验证码");
-        JsonObject latest = null;
-        for (JsonObject c : store.table(CODES)) {
-            if (String.valueOf(phone).equals(s(c, "phone")) && purpose.equals(s(c, "purpose"))) latest = c;
-        }
-        if (latest == null || latest.get("used").getAsBoolean() || latest.get("tries").getAsInt() >= CODE_TRIES
-                || Duration.between(Instant.ofEpochMilli(latest.get("made").getAsLong()), store.now()).compareTo(CODE_LIFETIME) > 0) {
-            throw new Fail(Fail.TOAST, "验证码错误或已失效");
-        }
-        if (!latest.get("code").getAsString().equals(code)) {
-            latest.addProperty("tries", latest.get("tries").getAsInt() + 1);
-            throw new Fail(Fail.TOAST, "验证码错误或已失效");
-        }
-        latest.addProperty("used", true);
-    }
-
-    // ------------------------------------------------------------------ users and companies
-
-    /** The user row (either shape the user screens write: uid, or baseInfo.uid), or null. */
-    private static JsonObject userRow(Store store, String uid) {
-        if (uid == null) return null;
-        for (JsonObject u : store.table("users")) {
-            if (uid.equals(s(u, "uid")) || uid.equals(s(u, "baseInfo.uid")) || uid.equals(s(u, "_uid"))) return u;
-        }
-        return null;
-    }
-
-    private static String uidByPhone(Store store, String phone) {
-        for (JsonObject u : store.table("users")) {
-            if (phone.equals(s(u, "phone")) || phone.equals(s(u, "baseInfo.phone"))) return first(s(u, "uid"), s(u, "baseInfo.uid"));
-        }
-        return null;
-    }
-
-    private static String accountType(Store store, String uid) {
-        JsonObject u = userRow(store, uid);
-        String type = u == null ? null : first(s(u, "roleInfo.accountType"), s(u, "accountType"), s(u, "account_type"));
-        return blank(type) ? "1" : type;
-    }
-
-    /** The company the user belongs to (as owner or staff), or null. */
-    private static String companyOrNull(Store store, String uid) {
-        if (uid == null) return null;
-        JsonObject u = userRow(store, uid);
-        String coId = u == null ? null : first(s(u, "roleInfo.company.coId"), s(u, "coId"), s(u, "co_id"));
-        if (!blank(coId)) return coId;
-        for (JsonObject st : store.table("staff")) {
-            if (uid.equals(first(s(st, "uid"), s(st, "_uid"))) && !"2".equals(s(st, "staffStatus")) && !blank(coIdOf(st))) return coIdOf(st);
-        }
-        return null;
-    }
-
-    private static String companyOf(Store store, String uid) {
-        String coId = companyOrNull(store, uid);
-        if (coId == null) throw new Fail(Fail.TOAST, "请先加入或入驻企业");
-        return coId;
-    }
-
-    private static String coIdOf(JsonObject row) {
-        return first(s(row, "co_id"), s(row, "coId"));
-    }
-
-    /** The order settings of a company, made on first use. */
-    private static JsonObject settings(Store store, String coId) {
-        JsonObject row = find(store.table(SETTINGS), "co_id", coId);
-        if (row == null) {
-            row = new JsonObject();
-            row.addProperty("co_id", coId);
-            row.addProperty("appoint_role_ids", "");
-            row.addProperty("remind_before_driving", 2);
-            store.table(SETTINGS).add(row);
-        }
-        return row;
-    }
-
-    /** Settled companies (isSettled 1, or rows of the directory), in the order they joined. */
-    private static List<JsonObject> settledCompanies(Store store) {
-        List<JsonObject> out = new ArrayList<>();
-        for (String t : new String[]{"companies", "portal_companies"}) {
-            for (JsonObject c : store.table(t)) if (i(c, "isSettled", 1) == 1) out.add(c);
-        }
-        return out;
-    }
+    // ------------------------------------------------------------------ companies and sources
 
     private static boolean inList(JsonObject kinds, String kind, String cls) {
         if (cls == null || !kinds.has(kind)) return false;
@@ -1205,42 +1056,36 @@ public final class WorkApi {
         return false;
     }
 
-    /** The user's rank among personal accounts that entered the platform (settled rows with an audit). */
+    /** The user's rank among the platform entries (settled_audits, in the order they came), or after the last. */
     private static int truckerRank(Store store, String uid) {
         int n = 0;
-        for (JsonObject r : store.table("settled")) {
+        for (JsonObject r : store.table(SETTLED)) {
             n++;
-            if (uid.equals(first(s(r, "uid"), s(r, "_uid")))) return n;
+            if (mine(r, uid)) return n;
         }
         return n + 1;
     }
 
-    /** The name of a city code, as the cargo sources of that city name it. */
+    /** The name of a city code, as the cargo and truck sources of that city name it. */
     private static String cityName(Store store, String city) {
         if (city == null) return null;
-        for (JsonObject r : sgRows(store)) if (city.equals(sgCity(r)) && !blank(s(r, "address_info.from_city"))) return s(r, "address_info.from_city");
-        for (JsonObject r : store.table(TRUCKS)) if (city.equals(tsCity(r)) && !blank(s(r, "from_city_name"))) return s(r, "from_city_name");
+        for (JsonObject r : store.table(SG)) if (city.equals(sgCity(r)) && !blank(s(r, "address_info.from_city"))) return s(r, "address_info.from_city");
+        for (JsonObject r : store.table(TRUCK_SOURCES)) if (city.equals(tsCity(r)) && !blank(s(r, "from_city_name"))) return s(r, "from_city_name");
         return null;
     }
 
     // ------------------------------------------------------------------ cargo and truck sources
 
-    private static List<JsonObject> sgRows(Store store) {
-        List<JsonObject> out = new ArrayList<>();
-        for (String t : SG_TABLES) out.addAll(store.table(t));
-        return out;
-    }
-
     private static JsonObject sgRow(Store store, String id) {
-        return find(sgRows(store), "base_info.sg_id", id);
+        return find(store.table(SG), "base_info.sg_id", id);
     }
 
     private static boolean onSale(JsonObject sg) {
-        return i(sg, "status_info.sg_status", 0) == 30;
+        return intOf(sg, "status_info.sg_status", 0) == 30;
     }
 
     private static boolean published(JsonObject ts) {
-        return i(ts, "status", 1) == 1;
+        return intOf(ts, "status", 1) == 1;
     }
 
     private static String sgCity(JsonObject sg) {
@@ -1248,7 +1093,7 @@ public final class WorkApi {
     }
 
     private static String tsCity(JsonObject ts) {
-        return city(first(s(ts, "_from_ids"), s(ts, "from_id"), s(ts, "from_city_id")));
+        return city(s(ts, "_from_ids"));
     }
 
     /** The city (4 digits) of an area code ("440305"), or of a "province,city,town" id list. */
@@ -1260,6 +1105,14 @@ public final class WorkApi {
             if (p.matches("\\d{6}")) return p.substring(0, 4);
         }
         return null;
+    }
+
+    /** How many cargo sources on sale and truck sources published in the city there are, not the user's (null: anyone's). */
+    private static int[] nearby(Store store, String city, String uid) {
+        int sg = 0, ts = 0;
+        for (JsonObject r : store.table(SG)) if (onSale(r) && !mine(r, uid) && city.equals(sgCity(r))) sg++;
+        for (JsonObject r : store.table(TRUCK_SOURCES)) if (published(r) && !mine(r, uid) && city.equals(tsCity(r))) ts++;
+        return new int[]{sg, ts};
     }
 
     private static JsonObject matchingView(JsonObject ts, Req req) {
@@ -1276,193 +1129,14 @@ public final class WorkApi {
         return m;
     }
 
-    private static boolean mine(JsonObject row, String uid) {
-        return uid != null && uid.equals(owner(row));
-    }
-
-    /** The owner of a row: "_uid", or "uid" in the rows some screens write. */
-    private static String owner(JsonObject row) {
-        return first(s(row, "_uid"), s(row, "uid"));
-    }
-
-    private static Req.Upload poster(JsonObject sg) {
-        int w = 360, h = 640;
-        int hash = String.valueOf(s(sg, "base_info.sg_name")).hashCode();
-        Color color = new Color(0x40 + (hash & 0x7F), 0x40 + ((hash >> 8) & 0x7F), 0x40 + ((hash >> 16) & 0x7F));
+    /** A PNG picture: a band of the colour at the top (band rows), the rest white. */
+    private static Req.Upload picture(String filename, int w, int h, int band, Color color) {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) image.setRGB(x, y, (y < h * 2 / 3 ? color : Color.WHITE).getRGB());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new Req.Upload("poster.png", "image/png", out.toByteArray());
-    }
-
-    // ------------------------------------------------------------------ small helpers
-
-    /** A copy without the server's own keys (owner ids, "_" keys). */
-    private static JsonObject visible(JsonObject row) {
-        JsonObject out = row.deepCopy();
-        strip(out);
-        return out;
-    }
-
-    private static void strip(JsonElement e) {
-        if (e.isJsonObject()) {
-            JsonObject o = e.getAsJsonObject();
-            o.entrySet().removeIf(en -> en.getKey().startsWith("_") || en.getKey().equals("uid") || en.getKey().equals("carrier_uid")
-                    || en.getKey().equals("supercargo_uid"));
-            for (Map.Entry<String, JsonElement> en : o.entrySet()) strip(en.getValue());
-        } else if (e.isJsonArray()) {
-            for (JsonElement c : e.getAsJsonArray()) strip(c);
-        }
-    }
-
-    private static JsonObject withUrl(JsonObject row, String key, Req req) {
-        JsonObject out = row.deepCopy();
-        if (out.has(key) && !out.get(key).isJsonNull()) out.addProperty(key, req.url(out.get(key).getAsString()));
-        return out;
-    }
-
-    /** {list, count} of one page (page from 1, limit 10 unless asked). */
-    private static JsonObject page(List<JsonObject> rows, Req req) {
-        int page = Math.max(1, req.integer("page", 1));
-        int limit = Math.max(1, req.integer("limit", 10));
-        JsonArray list = new JsonArray();
-        for (int n = (page - 1) * limit; n < Math.min(rows.size(), page * limit); n++) list.add(rows.get(n));
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.addProperty("count", rows.size());
-        return out;
-    }
-
-    private static List<JsonObject> filter(List<JsonObject> rows, Predicate<JsonObject> keep) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : rows) if (keep.test(r)) out.add(r);
-        return out;
-    }
-
-    /** Newest first by a time (or id) at path; equal ones keep the later-added first. */
-    private static List<JsonObject> newestFirst(List<JsonObject> rows, String path) {
-        List<JsonObject> out = new ArrayList<>(rows);
-        java.util.Collections.reverse(out);
-        out.sort(Comparator.comparing((JsonObject r) -> sortKey(s(r, path))).reversed());
-        return out;
-    }
-
-    private static String sortKey(String v) {
-        if (v == null) return "";
-        return v.matches("\\d+") ? String.format(Locale.ROOT, "%20s", v) : v;
-    }
-
-    /** The row whose value at a dotted path equals value (as text or as the same number), or null. */
-    private static JsonObject find(List<JsonObject> rows, String path, String value) {
-        if (blank(value)) return null;
-        for (JsonObject r : rows) {
-            String v = s(r, path);
-            if (v != null && (v.equals(value) || sameNumber(v, value))) return r;
-        }
-        return null;
-    }
-
-    /** A value at a dotted path as text, or null. */
-    private static String s(JsonObject o, String path) {
-        JsonElement e = o;
-        for (String part : path.split("\\.")) {
-            if (e == null || !e.isJsonObject()) return null;
-            e = e.getAsJsonObject().get(part);
-        }
-        if (e == null || e.isJsonNull()) return null;
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static int i(JsonObject o, String path, int def) {
-        String v = s(o, path);
-        if (v == null) return def;
-        try {
-            return (int) Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    /** The child object under key, made when absent. */
-    private static JsonObject obj(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        if (e == null || !e.isJsonObject()) {
-            JsonObject c = new JsonObject();
-            o.add(key, c);
-            return c;
-        }
-        return e.getAsJsonObject();
-    }
-
-    private static Set<String> csv(String s) {
-        Set<String> out = new java.util.LinkedHashSet<>();
-        if (s != null) for (String p : s.split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
-        return out;
-    }
-
-    private static BigDecimal decimal(String s) {
-        if (blank(s)) return BigDecimal.ZERO;
-        try {
-            return new BigDecimal(s.replace(",", "").trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static boolean sameNumber(String a, String b) {
-        try {
-            return Double.parseDouble(a) == Double.parseDouble(b);
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty() || s.equals("null");
-    }
-
-    private static String first(String... values) {
-        for (String v : values) if (!blank(v)) return v;
-        return null;
-    }
-
-    private static List<String> nonNull(String... values) {
-        List<String> out = new ArrayList<>();
-        for (String v : values) if (!blank(v)) out.add(v);
-        return out;
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) image.setRGB(x, y, (y < band ? color : Color.WHITE).getRGB());
+        return Req.Upload.png(filename, image);
     }
 
     private static String tail(String cardNo) {
         return cardNo == null || cardNo.length() < 4 ? String.valueOf(cardNo) : cardNo.substring(cardNo.length() - 4);
-    }
-
-    private static boolean isImage(byte[] b) {
-        boolean png = b.length > 4 && (b[0] & 0xFF) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
-        boolean jpg = b.length > 3 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8;
-        boolean webp = b.length > 12 && b[8] == 'W' && b[9] == 'E' && b[10] == 'B' && b[11] == 'P';
-        return png || jpg || webp;
-    }
-
-    private static String extension(String filename) {
-        if (filename == null) return ".png";
-        int dot = filename.lastIndexOf('.');
-        return dot < 0 ? ".png" : filename.substring(dot).toLowerCase(Locale.ROOT);
-    }
-
-    private static String now(Store store) {
-        return TIME.withZone(ZoneId.systemDefault()).format(store.now());
     }
 }

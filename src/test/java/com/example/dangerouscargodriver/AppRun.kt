@@ -11,10 +11,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.example.dangerouscargodriver.ui.MainActivity
+import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
+import com.example.dangerouscargodriver.ui.activity.log_in.PhoneLogInActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.UserApi
 import java.io.File
 import java.time.Duration
 
@@ -75,14 +79,72 @@ object AppRun {
 
     /** The texts a person sees: the top activity's views, then any dialog fragment's. */
     fun texts(activity: Activity? = current()): List<String> {
-        activity ?: return emptyList()
         val out = mutableListOf<String>()
-        collect(activity.window.decorView, out)
-        if (activity is FragmentActivity) {
-            activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-                .mapNotNull { it.dialog?.window?.decorView }.forEach { collect(it, out) }
-        }
+        windows(activity).forEach { collect(it, out) }
         return out
+    }
+
+    /** The top activity's window, then its dialog fragments' (nested fragments' too). */
+    private fun windows(activity: Activity?): List<View> {
+        activity ?: return emptyList()
+        val out = mutableListOf(activity.window.decorView)
+        fun dialogs(fm: androidx.fragment.app.FragmentManager) {
+            for (f in fm.fragments) {
+                if (f is DialogFragment) f.dialog?.window?.decorView?.let { out += it }
+                if (f.isAdded) dialogs(f.childFragmentManager)
+            }
+        }
+        if (activity is FragmentActivity) dialogs(activity.supportFragmentManager)
+        return out
+    }
+
+    /** Taps the shown text (the topmost window's first), through the nearest view that takes taps. */
+    fun click(text: String) {
+        var found: View? = null
+        for (root in windows(current()).reversed()) {
+            found = find(root) { it is TextView && it.text.toString() == text }
+            if (found != null) break
+        }
+        val target = generateSequence(found ?: error("no shown \"$text\" in ${texts()}")) { it.parent as? View }
+            .firstOrNull { it.isClickable } ?: found
+        target.performClick()
+        run(0.3)
+    }
+
+    /** Types into the shown field of this id. */
+    fun type(id: Int, text: String) {
+        val field = windows(current()).firstNotNullOfOrNull { root -> find(root) { it.id == id } } as? TextView
+            ?: error("no shown field ${app.resources.getResourceEntryName(id)}")
+        field.text = text
+    }
+
+    /** Logs in by phone from the work tab's login prompt, answering the picture check and reading the SMS code off the server. */
+    fun login(server: StubServer, phone: String) {
+        current()!!.findViewById<View>(R.id.rb_main_chat).performClick()
+        until(10.0, "the login prompt") { "您还未登录" in texts() }
+        click("去登录")
+        until(10.0, "the login screen") { current() is LogInActivity }
+        current()!!.findViewById<View>(R.id.linPhone).performClick()
+        run(0.5)
+        click("同意并登录")
+        until(10.0, "the phone login") { current() is PhoneLogInActivity }
+        type(R.id.etUserId, phone)
+        click("获取验证码")
+        until(10.0, "the picture check") { texts().any { it.endsWith("= ?") } }
+        val (a, b) = Regex("(\\d+) \\+ (\\d+)").find(texts().first { it.endsWith("= ?") })!!.destructured
+        type(R.id.et_answer, (a.toInt() + b.toInt()).toString())
+        click("确定")
+        until(10.0, "the SMS code") { UserApi.lastSmsCode(server.store(), phone) != null }
+        type(R.id.etCode, UserApi.lastSmsCode(server.store(), phone))
+        click("登录")
+        until(20.0, "the main screen, logged in") { current() is MainActivity && "去登录" !in texts() }
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (!view.isShown) return null
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
     }
 
     private fun collect(view: View, out: MutableList<String>) {

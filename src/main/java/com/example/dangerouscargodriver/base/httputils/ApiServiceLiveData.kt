@@ -929,6 +929,8 @@ interface ApiServiceLiveData {
             .baseUrl(baseUrl)
             .client(if (withToken) client else clientNoToken)
             .addConverterFactory(ResultConverterFactory.create())
+            // Java 页面的回调回到主线程（与 Android 上 Retrofit 的默认一致）
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .build()
 
         operator fun invoke(withToken: Boolean = true): ApiServiceLiveData =

@@ -1,0 +1,73 @@
+package com.example.dangerouscargodriver
+
+import android.content.Intent
+import android.view.View
+import com.example.dangerouscargodriver.ui.MainActivity
+import com.example.dangerouscargodriver.ui.activity.configuration.OrderConfigurationActivity
+import com.example.dangerouscargodriver.ui.activity.configuration.PersonnelListActivity
+import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
+import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
+import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
+import com.example.dangerouscargodriver.utils.SPUtil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.PageApi
+
+/**
+ * The backend's one model (issue 9): a company that a new user enters, and a staff member its admin adds
+ * in staff management, are the ones that the order configuration, another area, lists.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CompanyStaffTest {
+    private val server = AppRun.server()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun aStaffMemberAddedIsListedByTheOrderConfiguration() {
+        SPUtil.put("isFirst", false)
+        AppRun.launch()
+        AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
+        AppRun.login(server, "13900000001")
+
+        // A new user applies to enter the platform as a transport company, and the platform approves it.
+        AppRun.click("去入驻")
+        AppRun.until(10.0, "the entry form") { AppRun.current() is EnterPlatformActivity && "危险货物运输企业" in AppRun.texts() }
+        AppRun.click("危险货物运输企业")
+        AppRun.type(R.id.et_name, "顺安危运有限公司")
+        AppRun.type(R.id.et_contact, "李经理")
+        AppRun.click("提交入驻申请")
+        AppRun.until(10.0, "the application") { server.store().table("settled_audits").isNotEmpty() }
+        PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the work tab") { AppRun.current() is MainActivity }
+        AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        AppRun.until(20.0, "the company's tools") { "订单配置" in AppRun.texts() }
+
+        // The admin adds a staff member from the staff list.
+        AppRun.open(Intent(RuntimeEnvironment.getApplication(), StaffListActivity::class.java))
+        AppRun.click("新增人员")
+        AppRun.until(10.0, "the add form") { AppRun.current() is AddPersonalInformationActivity && "请选择人员身份" in AppRun.texts() }
+        AppRun.click("请选择人员身份")
+        AppRun.until(10.0, "the roles") { "调度员" in AppRun.texts() }
+        AppRun.click("调度员")
+        AppRun.click("确定")
+        AppRun.type(R.id.et_name, "王小明")
+        AppRun.type(R.id.et_identity, "11010519491231002X")
+        AppRun.type(R.id.et_account, "13900000002")
+        AppRun.click("确认添加")
+        AppRun.until(20.0, "the staff list") { AppRun.current() is StaffListActivity && "王小明" in AppRun.texts() }
+
+        // The order configuration lists them among the staff who may pay freight.
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.click("订单配置")
+        AppRun.until(10.0, "the order configuration") { AppRun.current() is OrderConfigurationActivity }
+        AppRun.current()!!.findViewById<View>(R.id.tv_pay).performClick()
+        AppRun.until(20.0, "the payment staff") { AppRun.current() is PersonnelListActivity && "王小明" in AppRun.texts() }
+    }
+}
