@@ -732,7 +732,7 @@ public final class HomeApi {
 
     /**
      * The mini-program page of a thing, for sharing: type 1 interaction, 2/3 recruit, 4 vehicle
-     * trading, 6 mall goods, 8 truck source (the seed's applet_pages); the thing must exist.
+     * trading, 5 company portal, 6 mall goods, 8 truck source (the seed's applet_pages); the thing must exist.
      */
     static Object appletWebUrl(Req req, Store store) {
         int type = req.integer("type", 0);
@@ -746,6 +746,7 @@ public final class HomeApi {
                 case 4: exists = find(store.table(TRADINGS), "trading_id", id) != null; break;
                 case 6: exists = goods(store, req.integer("id", -1)) != null; break;
                 case 8: exists = find(store.table(TRUCK_SOURCES), "truck_source_id", id) != null; break;
+                case 5: exists = company(store, id) != null; break;
                 default: throw new Fail(Fail.TOAST, "不支持分享该内容");
             }
             if (!exists) throw new Fail(Fail.TOAST, "分享的内容不存在");
@@ -1312,7 +1313,7 @@ public final class HomeApi {
             {"co_class_name", "co_class_name"}, {"alli_level", "alliance_level"}, {"alli_level_name", "alliance_name"},
             {"sg_class_name", "sg_class_name"}, {"business_class_name", "business_class_name"}, {"business_scope_name", "business_scope_name"}};
 
-    private static JsonObject directoryEntry(JsonObject c, Req req) {
+    static JsonObject directoryEntry(JsonObject c, Req req) {
         JsonObject out = new JsonObject();
         for (String[] k : DIRECTORY_KEYS) if (c.has(k[1])) out.add(k[0], c.get(k[1]).deepCopy());
         out.addProperty("logo", req.url(s(c, "logo")));
@@ -1407,7 +1408,7 @@ public final class HomeApi {
     }
 
     /** The name a user posts under: the real name, else the masked phone, else "危友" and the uid's end. */
-    private static String nickName(Store store, String uid) {
+    static String nickName(Store store, String uid) {
         JsonObject user = user(store, uid);
         if (user != null) {
             if (!blank(s(user, "realName"))) return s(user, "realName");
@@ -1417,7 +1418,7 @@ public final class HomeApi {
         return "危友" + (uid == null ? "" : uid.length() > 4 ? uid.substring(uid.length() - 4) : uid);
     }
 
-    private static String headPic(Store store, String uid) {
+    static String headPic(Store store, String uid) {
         JsonObject user = user(store, uid);
         return user == null ? null : s(user, "head_pic");
     }

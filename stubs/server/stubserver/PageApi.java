@@ -113,7 +113,7 @@ public final class PageApi {
 
     // ---- company portal ----
 
-    /** A company's portal: its info (visits counted), its recruits and invoice detail. */
+    /** A company's portal: its info (visits counted), its recruits and invoice detail, and PortalApi's sections. */
     static Object companyPortal(Req req, Store store) {
         String coId = req.str("co_id");
         if (blank(coId)) throw new Fail(Fail.TOAST, "企业不存在");
@@ -129,6 +129,7 @@ public final class PageApi {
             List<JsonObject> recruits = filter(store.table(RECRUITS), r -> coId.equals(s(r, "co_id")));
             out.add("recruit_list", page(newestFirst(recruits, "create_time"), req, Rows::withUid));
             if (company.has("invoice_detail")) out.add("invoice_detail", company.get("invoice_detail"));
+            PortalApi.portalSections(out, company, req, store);
             return out;
         }
     }

@@ -60,7 +60,7 @@ public final class Store {
      * The seed files beside this class: seed.json, then one per area of the API; each adds its keys. An
      * object under a key that another file has too (pictures) joins its entries; any other key is one file's.
      */
-    static final String[] SEED_FILES = {"seed.json", "seed-home.json", "seed-work.json", "seed-user.json", "seed-org.json", "seed-page.json", "seed-misc.json", "seed-tools.json"};
+    static final String[] SEED_FILES = {"seed.json", "seed-home.json", "seed-work.json", "seed-user.json", "seed-org.json", "seed-page.json", "seed-misc.json", "seed-tools.json", "seed-portal.json"};
 
     /** A store holding the seed files and nothing else yet. */
     public static Store fromSeed() {

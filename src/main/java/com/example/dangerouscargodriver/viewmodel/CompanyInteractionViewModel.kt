@@ -13,7 +13,7 @@ class CompanyInteractionViewModel() : BaseViewModel() {
 
     var portalInteractionListLiveData = MutableLiveData<BaseRefreshData<BasePagination<PortalInteractionModel>>>()
     var itemGroups = listOf<String>()
-    var portalInteractionAdd = MutableLiveData<PortalInteractionModel?>()
+    var portalInteractionAdd = MutableLiveData<PortalInteractionModel>()
 
     fun portalInteractionList(coId:Int?, isRefresh: Boolean = false) {
         if (isRefresh) {

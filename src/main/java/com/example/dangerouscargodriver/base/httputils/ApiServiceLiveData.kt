@@ -895,6 +895,86 @@ interface ApiServiceLiveData {
 
     // ==== end of tools ====
 
+    // ==== portal (PortalApi) ====
+
+    //企业门户的动态（分页，每条带回复）
+    @POST("v4/portal/interaction_list")
+    suspend fun portalInteractionList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.PortalInteractionModel>>
+
+    //在企业门户留言或回复（interaction_id 为回复的那条）
+    @POST("v4/portal/interaction_add")
+    suspend fun portalInteractionAdd(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.PortalInteractionModel>
+
+    //企业的联系人
+    @POST("v4/portal/contact_list")
+    suspend fun companyContactList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.CompanyContactModel>>
+
+    //联系企业：留下姓名、电话和需求
+    @POST("v4/portal/contact_company")
+    suspend fun contactCompany(@Body body: RequestBody): ResultResponse<Any>
+
+    //拨打企业联系人电话的记录
+    @POST("v4/portal/phone_log")
+    suspend fun saveGetPhoneLog(@Body body: RequestBody): ResultResponse<Any>
+
+    //开票资料
+    @POST("v4/portal/invoice_detail")
+    suspend fun portalInvoiceDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.PortalInvoiceDetailModel>
+
+    //保存本企业的开票资料
+    @POST("v4/portal/save_invoice")
+    suspend fun savePortalInvoice(@Body body: RequestBody): ResultResponse<Any>
+
+    //本企业门户的图片
+    @POST("v4/portal/image_list")
+    suspend fun imageList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.CompanyNewsModel>>
+
+    //删除本企业门户的图片
+    @POST("v4/portal/del_image")
+    suspend fun delImage(@Body body: RequestBody): ResultResponse<Any>
+
+    //添加或替换本企业门户的图片
+    @POST("v4/portal/save_image")
+    suspend fun saveImage(@Body body: RequestBody): ResultResponse<Any>
+
+    //企业门户的招聘（不传 co_id 为本企业）
+    @POST("v4/portal/recruit_list")
+    suspend fun portalRecruitList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<RecruitModel>>
+
+    //删除本企业门户的招聘
+    @POST("v4/portal/del_recruit")
+    suspend fun delPortalRecruit(@Body body: RequestBody): ResultResponse<Any>
+
+    //企业资质
+    @POST("v4/portal/cert_list")
+    suspend fun portalCertList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.CertModel>>
+
+    //企业卡片（co_id；带经纬度时给出距离）
+    @POST("v4/portal/company_info")
+    suspend fun getCompanyInfo(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CompanyDetailsModel>
+
+    //城市（city_id）里的联盟企业、货源和车辆点位
+    @POST("v4/portal/logistics_park")
+    suspend fun logisticsPark(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.LogisticsParkModel>
+
+    //附近的联盟成员（分页，由近到远）
+    @POST("v4/portal/logistics_park_page")
+    suspend fun logisticsParkPage(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.LogisticsParkCompanyModel>>
+
+    //按名称搜索联盟成员
+    @POST("v4/portal/logistics_park_search")
+    suspend fun logisticsParkSearch(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.LogisticsParkCompanyModel>>
+
+    //企业门户的车辆详情
+    @POST("v4/portal/truck_detail")
+    suspend fun portalTruckDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.TruckInfoBean>
+
+    //预约企业的车辆
+    @POST("v4/portal/order_truck")
+    suspend fun orderPortalTruck(@Body body: RequestBody): ResultResponse<Any>
+
+    // ==== end of portal ====
+
     companion object {
         /**
          * 接口地址的设置项：系统属性 api.base.url。Volley 的 RemoteAPI 地址也相对于它，

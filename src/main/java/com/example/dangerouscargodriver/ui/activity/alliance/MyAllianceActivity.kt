@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.alliance
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -11,6 +12,7 @@ import com.example.dangerouscargodriver.bean.AllianceModel
 import com.example.dangerouscargodriver.bean.AllianceRuleMsgModel
 import com.example.dangerouscargodriver.databinding.ActivityMyAllianceBinding
 import com.example.dangerouscargodriver.ext.visibleOrGone
+import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
 import com.example.dangerouscargodriver.viewmodel.MyAllianceViewModel
 
 /**
@@ -52,9 +54,14 @@ class MyAllianceActivity : BaseAmazingActivity<ActivityMyAllianceBinding, MyAlli
     }
 
     override fun initListener() {
+        setOnClick(vb.tvMembers)
     }
 
     override fun onClick(v: View?) {
+        when (v?.id) {
+            //联盟成员与物流园区地图
+            vb.tvMembers.id -> startActivity(Intent(this, UnionMembersActivity::class.java))
+        }
     }
 
     /**

@@ -71,7 +71,7 @@ class AdvertisedJobActivity :
                         // clearing.
                         removeItem(adapterItems)
                         if (dlcIsNotEmpty(it.data?.list)) {
-                            it.data!!.list.forEach {
+                            it.data!!.list?.forEach {
                                 addLastItem(getEnterpriseRecruitmentItem(it))
                             }
                         }
@@ -84,7 +84,7 @@ class AdvertisedJobActivity :
                 RefreshData.LOADSUCCESS -> {
                     dslAdapter.render {
                         if (dlcIsNotEmpty(it.data?.list)) {
-                            it.data!!.list.forEach {
+                            it.data!!.list?.forEach {
                                 addLastItem(getEnterpriseRecruitmentItem(it))
                             }
                             // The status changes only when the page has items. An empty load-more

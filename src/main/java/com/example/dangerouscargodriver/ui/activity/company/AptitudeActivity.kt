@@ -41,7 +41,12 @@ class AptitudeActivity : BaseAmazingActivity<ActivityAptitudeBinding, AptitudeVi
 
     override fun initData() {
         vb.rvList.post {
+            mViewModel.certList(companyPortalInfo?.company_info?.co_id)
         }
+    }
+
+    override fun createObserver() {
+        mViewModel.certListLiveData.observe(this) { aptitudeAdapter.setList(it) }
     }
 
     override fun initListener() {

@@ -41,27 +41,25 @@ class CompanyDetailsRender(
             if (accountType == "1") {
                 val auditId = getAppViewModel().mUserInfo.value?.settled?.auditId
                 if (dlcIsEmpty(auditId)){
-                    render.dslItem(
-                        R.layout.item_claim_company,
-                        ClaimCompanyRender(info, activity)
-                    )
+                    // 认领按钮（CompanyDetailsItemSetup）打开平台入驻页（ChemicalOneActivity 等），随入驻页面接入：
+                    // render.dslItem(R.layout.item_claim_company, CompanyDetailsItemSetup(info, activity))
                 }
             }
         }
         //设施服务
         render.dslItem(
             R.layout.item_facility_service,
-            FacilityServiceRender(info)
+            CertificationItemSetup(info)
         )
         //设施服务内容
         render.dslItem(
             R.layout.item_facility_service,
-            FacilityServiceDetailRender(activity, info)
+            InvoiceItemConfig(activity, info)
         )
         //全部互动
         render.dslItem(
             R.layout.item_title_interaction_all,
-            InteractionAllRender(activity, info)
+            InteractionTitleItemConfig(activity, info)
         )
         //留言内容
 
@@ -75,7 +73,7 @@ class CompanyDetailsRender(
                     val mMessageBoardCompanyItem = MessageBoardCompanyItem(interactEntityInfo).apply {
                         itemData = index
                         //回复点击时间统一处理
-                        itemClick = MessageBoardClickRender(activity, info)
+                        itemClick = OpenInteractionListener(activity, info)
                     }
                     render.addLastItem(mMessageBoardCompanyItem)
                 }
@@ -83,7 +81,7 @@ class CompanyDetailsRender(
         } else {
             // Without messages, a placeholder takes the list's place, so the section never renders
             // empty.
-            render.dslItem(R.layout.view_empty_interaction, EmptyInteractionRender)//空数据占位图
+            render.dslItem(R.layout.view_empty_interaction, EmptyInteractionItemConfig)//空数据占位图
 
         }
 
@@ -93,7 +91,7 @@ class CompanyDetailsRender(
             // list is empty; that case falls to the placeholder below.
             render.dslItem(
                 R.layout.item_title_all,
-                RecruitTitleRender(activity, info)
+                RecruitItemConfig(activity, info)
             )
 
             if (dlcIsNotEmpty(info.recruit_list?.list)) {
@@ -111,7 +109,7 @@ class CompanyDetailsRender(
                                 ContextCompat.getColor(activity, R.color.color_F2F2F2)
                             //招聘详情与我要投递
 
-                            itemClick = RecruitItemClick(activity, mData)
+                            itemClick = JobWantedClickListener(activity, mData)
                         }
                         render.addLastItem(item)
                     }
@@ -129,11 +127,11 @@ class CompanyDetailsRender(
                     }
                 }
             } else {
-                render.dslItem(R.layout.view_empty_interaction, EmptyRecruitRender)//空数据占位图
+                render.dslItem(R.layout.view_empty_interaction, RecruitEmptyItemSetup)//空数据占位图
                 if (activity.edit) {
                     render.dslItem(
                         R.layout.item_company_edit_text,
-                        EditTextRender(activity)
+                        AdvertisedJobItemSetup(activity)
                     )
                 }
             }
@@ -143,13 +141,13 @@ class CompanyDetailsRender(
 
 
         //便捷出行
-        render.dslItem(R.layout.item_title_all, TitleAllRender)
+        render.dslItem(R.layout.item_title_all, AddressTitleItemSetup)
         //地图
         render.addLastItem(ItemCompanyMap(info,activity.baseSavedInstanceState))
         //周边设施
         render.dslItem(
             R.layout.item_title_all,
-            SurroundingTitleRender
+            SurroundingTitleItemSetup
         )
         render.addLastItem(SurroundingFacilityItem(info))
 

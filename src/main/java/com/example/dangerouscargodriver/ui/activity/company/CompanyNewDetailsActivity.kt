@@ -1,28 +1,27 @@
 package com.example.dangerouscargodriver.ui.activity.company
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslItemDecoration
+import com.angcyo.dsladapter.removeItem
 import com.bumptech.glide.Glide
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
-import com.example.dangerouscargodriver.bean.CompanyPortalInfo
 import com.example.dangerouscargodriver.databinding.ActivityCompanyNewDetailsBinding
-import com.example.dangerouscargodriver.databinding.ItemPagesCardBinding
-import com.example.dangerouscargodriver.databinding.ItemPagesRowBinding
 import com.example.dangerouscargodriver.ext.gone
 import com.example.dangerouscargodriver.ext.visible
-import com.example.dangerouscargodriver.ext.visibleOrGone
-import com.example.dangerouscargodriver.ui.activity.recruitment.JobSearchAndRecruitmentActivity
-import com.example.dangerouscargodriver.ui.activity.recruitment.JobWantedActivity
-import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
+import com.example.dangerouscargodriver.ui.activity.company.item.EnterpriseInformationItem
+import com.example.dangerouscargodriver.ui.activity.company.item.InformationItem
+import com.example.dangerouscargodriver.ui.activity.company.item.MessageBoardCompanyItem
 import com.example.dangerouscargodriver.viewmodel.CompanyNewDetailsViewModel
+import com.kongzue.dialogx.dialogs.CustomDialog
 
 /**
- * 企业门户：企业的基本信息、简介和招聘。
- * 打开时传 co_id（Int，可为空）；带 edit（"edit"）时是自己企业的门户，可以发布招聘。
- * 门户的其余部分（同目录的 CompanyDetailsRender 等）由门户自己的任务接入。
+ * 企业门户：企业信息、简介（[InformationItem] 的标签页）、资质与开票资料、企业动态、招聘、地图与周边。
+ * 列表由同目录的 [CompanyDetailsRender] 按门户数据渲染。
+ * 打开时传 co_id（Int，可为空）；带 edit（"edit"）时是自己企业的门户，各部分显示编辑入口。
  */
 class CompanyNewDetailsActivity :
     BaseAmazingActivity<ActivityCompanyNewDetailsBinding, CompanyNewDetailsViewModel>({
@@ -35,13 +34,23 @@ class CompanyNewDetailsActivity :
     //co_id 可能以 Int 或 String 传入，也可能为空
     private val coId: Int? by lazy { intent.extras?.get("co_id")?.toString()?.toIntOrNull() }
 
+    val dslAdapter = DslAdapter()
+
+    //企业信息与简介两项，每次门户数据到达时重建
+    var mEnterpriseInformationItem: EnterpriseInformationItem? = null
+    var mInformationItem: InformationItem? = null
+
+    //地图项的 onCreate 用
+    var baseSavedInstanceState: Bundle? = null
+
     override fun initView(savedInstanceState: Bundle?) {
+        baseSavedInstanceState = savedInstanceState
         vb.title.headTitle.text = "企业详情"
         vb.title.ibBack.setOnClickListener { finish() }
-        if (edit) {
-            vb.title.tvHeadRight.visible()
-            vb.title.tvHeadRight.text = "发布招聘"
-        }
+        vb.rvDsl.layoutManager = LinearLayoutManager(this)
+        vb.rvDsl.adapter = dslAdapter
+        DslItemDecoration().attachToRecyclerView(vb.rvDsl)
+        dslAdapter.render(InitViewStatusRender)
     }
 
     override fun initData() {
@@ -50,84 +59,60 @@ class CompanyNewDetailsActivity :
 
     override fun onRestart() {
         super.onRestart()
-        //从发布招聘返回后刷新
+        //编辑、发布招聘等返回后刷新
         mViewModel.companyPortalInfo(coId)
     }
 
     override fun initListener() {
-        setOnClick(vb.title.tvHeadRight, vb.tvCall)
+        setOnClick(vb.tvContact, vb.tvCard, vb.tvAptitude, vb.tvShare)
     }
 
     override fun createObserver() {
-        mViewModel.companyPortalLiveData.observe(this) { render(it) }
+        mViewModel.mCompanyPortalInfoLiveData.observe(this) { info ->
+            vb.tvEmpty.gone()
+            mEnterpriseInformationItem = EnterpriseInformationItem(info.company_info, supportFragmentManager)
+            mInformationItem = InformationItem(info, edit)
+            dslAdapter.removeItemFromAll(dslAdapter.adapterItems)
+            dslAdapter.render(CompanyDetailsRender(this, info))
+            vb.llBottom.visible()
+        }
         mViewModel.errorLiveData.observe(this) {
             vb.tvEmpty.visible()
             vb.tvEmpty.text = it ?: "企业不存在"
             vb.llBottom.gone()
         }
-    }
-
-    private fun render(info: CompanyPortalInfo) {
-        vb.tvEmpty.gone()
-        val company = info.company_info
-        vb.tvName.text = company?.co_name
-        vb.tvClass.text = listOfNotNull(company?.co_class_name, company?.alliance_name)
-            .filter { it.isNotEmpty() }.joinToString(" · ")
-        if (company?.logo.dlcIsNotEmpty()) {
-            Glide.with(this).load(company?.logo).into(vb.ivLogo)
-        } else {
-            vb.ivLogo.gone()
+        mViewModel.portalInteractionAddLiveData.observe(this) {
+            val info = mViewModel.mCompanyPortalInfoLiveData.value ?: return@observe
+            dslAdapter.removeItem("view_empty_interaction")
+            dslAdapter.render(CompanyInsertItemsRender(this, arrayListOf(MessageBoardCompanyItem(it).apply {
+                itemData = 0
+                itemClick = OpenInteractionListener(this@CompanyNewDetailsActivity, info)
+            })))
         }
-        vb.llInfo.removeAllViews()
-        val area = listOfNotNull(company?.province_name, company?.city_name, company?.town_name).joinToString("")
-        vb.llInfo.addRow("企业地址", "$area${company?.address ?: ""}")
-        vb.llInfo.addRow("联系电话", company?.phone)
-        vb.llInfo.addRow("经营范围", company?.business_scope_name)
-        vb.llInfo.addRow("业务模式", company?.business_class_name)
-        vb.llInfo.addRow("车辆数", company?.truck_count?.toString())
-        vb.llInfo.addRow("货源数", company?.goods_count?.toString())
-        vb.llInfo.addRow("浏览量", company?.visits_count?.toString())
-        vb.tvDesc.text = if (company?.co_desc.dlcIsNotEmpty()) company?.co_desc else "暂无简介"
-
-        vb.llRecruit.removeAllViews()
-        val recruits = info.recruit_list?.list ?: arrayListOf()
-        vb.tvRecruitEmpty.visibleOrGone(recruits.isEmpty())
-        recruits.forEach { recruit ->
-            val card = ItemPagesCardBinding.inflate(layoutInflater, vb.llRecruit, false)
-            card.tvTitle.text = recruit.job_name
-            card.tvStatus.text = recruit.recruit_count?.let { "招${it}人" } ?: ""
-            card.tvContent.text = recruit.overview
-            card.tvExtra.text = "${recruit.contact ?: ""} ${recruit.create_time ?: ""}"
-            card.root.setOnClickListener {
-                startActivity(Intent(this, JobWantedActivity::class.java).apply {
-                    putExtra("id", recruit.recruit_id)
-                    putExtra("company", "公司时刻")
-                })
-            }
-            vb.llRecruit.addView(card.root)
+        mViewModel.appletWebUrlLiveData.observe(this) {
+            //朋友圈分享门户的小程序码海报
+            val image = mViewModel.mCompanyPortalInfoLiveData.value?.portal_qrcode ?: return@observe
+            showLoading()
+            Glide.with(this).load(image).listener(CompanyPlacardListener(this, image)).preload()
         }
-        vb.llBottom.visibleOrGone(company?.phone.dlcIsNotEmpty())
     }
 
     override fun onClick(v: View?) {
+        val info = mViewModel.mCompanyPortalInfoLiveData.value ?: return
         when (v?.id) {
-            vb.title.tvHeadRight.id -> {
-                startActivity(Intent(this, JobSearchAndRecruitmentActivity::class.java).apply {
-                    putExtra("type", "招聘")
-                    putExtra("company", "公司时刻")
-                })
-            }
-            vb.tvCall.id -> {
-                val phone = mViewModel.companyPortalLiveData.value?.company_info?.phone ?: return
-                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
-            }
+            vb.tvContact.id -> startActivity(Intent(this, ContactEnterpriseActivity::class.java).apply {
+                putExtra("co_id", info.company_info?.co_id)
+                putExtra("co_name", info.company_info?.co_name)
+            })
+            vb.tvCard.id -> startActivity(Intent(this, BusinessCardActivity::class.java).apply {
+                putExtra("co_id", info.company_info?.co_id)
+                putExtra("company", info.company_info?.co_name)
+                putExtra("image_url", info.portal_qrcode)
+            })
+            vb.tvAptitude.id -> startActivity(Intent(this, AptitudeActivity::class.java).apply {
+                putExtra("CompanyPortalInfo", info)
+            })
+            vb.tvShare.id -> CustomDialog.show(CompanyShareDialogBinder(this))
         }
-    }
-
-    private fun LinearLayout.addRow(title: String, content: String?) {
-        val row = ItemPagesRowBinding.inflate(layoutInflater, this, false)
-        row.tvTitle.text = title
-        row.tvContent.text = if (content.dlcIsNotEmpty()) content else "-"
-        addView(row.root)
     }
 }

@@ -33,7 +33,7 @@ class CompanyShareDialogBinder(
             ShareUtils.shareOneKeyShareTitleLinkImageUrl(
                 DlcTextUtils().formSubstring(activity.mViewModel.shareTitle, 50),
                 "/enterpriseConfig/enterprisePortal/enterprisePortalDetail/enterprisePortalDetail?co_id=${activity.mViewModel.mCompanyPortalInfoLiveData.value?.company_info?.co_id}",
-                activity.mViewModel.mCompanyPortalInfoLiveData.value?.company_info?.shareCompany
+                activity.mViewModel.mCompanyPortalInfoLiveData.value?.company_info?.getShareCompany()
             )
         }
 

@@ -13,6 +13,6 @@ class EditItemClick(
      * This replaces the item's click handler on each bind, so the last binding wins.
      */
     override fun invoke(item: DslAdapterItem) {
-        item.itemClick = RecruitEditClick(activity)
+        item.itemClick = AdvertisedJobClick(activity)
     }
 }

@@ -57,17 +57,17 @@ class EditSavePortalInvoiceActivity :
         when (v?.id) {
             R.id.tv_save -> {
                 if (hit())
-                    // The same "invoice_id" extra is sent as company_id, so zero goes out when
+                    // The same "invoice_id" extra is sent as the invoice id, so zero goes out when
                     // creating a new record.
                     mViewModel.savePortalInvoice(
-                        company_id = intent.getIntExtra("invoice_id", 0),
-                        co_name = vb.etCompany.text.toString(),
-                        co_address = vb.etAddress.text.toString(),
-                        tax_id_number = vb.etDutyNumber.text.toString(),
+                        invoiceId = intent.getIntExtra("invoice_id", 0),
+                        coName = vb.etCompany.text.toString(),
+                        coAddress = vb.etAddress.text.toString(),
+                        taxIdNumber = vb.etDutyNumber.text.toString(),
                         phone = vb.etPhone.text.toString(),
                         email = vb.etMailbox.text.toString(),
-                        account_with_bank = vb.etBank.text.toString(),
-                        account_with_bank_number = vb.etBankNumber.text.toString()
+                        accountWithBank = vb.etBank.text.toString(),
+                        accountWithBankNumber = vb.etBankNumber.text.toString()
                     )
             }
         }

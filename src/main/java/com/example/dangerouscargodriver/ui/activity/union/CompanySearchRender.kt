@@ -28,7 +28,7 @@ internal class CompanySearchRender(
             list?.forEach { item ->
                 dslItem(R.layout.item_search_company) {
                     // Each item's bind override gets the whole list as well as its own entry.
-                    itemBindOverride = ItemBindOverride(item, list, activity)
+                    itemBindOverride = UnionMembersCompanyAdapterBinder(item, list, activity)
                     // A tap hides the result list, asks for that company's details at the current
                     // location, and closes the keyboard.
                     itemClick = {

@@ -88,7 +88,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
 
     var adCode = ""
 
-    private var aMapLocation: AMapLocation? = null
+    var aMapLocation: AMapLocation? = null
 
     private val dslAdapter = DslAdapter()
 
@@ -336,88 +336,10 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
             mCarMultiPointOverlay?.remove()
             mCarMultiPointOverlay = vb.map.map.addMultiPointOverlay(mCarMultiPointOverlayOptions)
 
-            // 企业点位
-            CoroutineScope(Dispatchers.IO).launch {
-
-                val transportItems = ArrayList<MultiPointItem>()
-                for (item in it.transport_park ?: emptyList()) {
-                    // The title marks which group the point belongs to, and the object holds the
-                    // park model. onClusterClickListener switches on the runtime type of that
-                    // object, not on the title.
-                    val pointItem = MultiPointItem(LatLng(item.lat?.toDouble()!!, item.lng?.toDouble()!!))
-                    pointItem.setTitle("transport")
-                    pointItem.setSnippet(item.company_name)
-                    pointItem.customerId = item.co_id.toString()
-                    pointItem.`object` = item
-                    transportItems.add(pointItem)
-                }
-                mTransportMultiPointOverlay?.setItems(transportItems)
-
-                val stockpileItems = ArrayList<MultiPointItem>()
-                for (item in it.storage_park ?: emptyList()) {
-                    val pointItem = MultiPointItem(LatLng(item.lat?.toDouble()!!, item.lng?.toDouble()!!))
-                    pointItem.setTitle("stockpile")
-                    pointItem.setSnippet(item.company_name)
-                    pointItem.customerId = item.co_id.toString()
-                    pointItem.`object` = item
-                    stockpileItems.add(pointItem)
-                }
-                mStockpileMultiPointOverlay?.setItems(stockpileItems)
-
-                val chemicalItems = ArrayList<MultiPointItem>()
-                for (item in it.chemical_park ?: emptyList()) {
-                    val pointItem = MultiPointItem(LatLng(item.lat?.toDouble()!!, item.lng?.toDouble()!!))
-                    pointItem.setTitle("chemical")
-                    pointItem.setSnippet(item.company_name)
-                    pointItem.customerId = item.co_id.toString()
-                    pointItem.`object` = item
-                    chemicalItems.add(pointItem)
-                }
-                mChemicalMultiPointOverlay?.setItems(chemicalItems)
-
-                val dangerItems = ArrayList<MultiPointItem>()
-                for (item in it.dangerous_park ?: emptyList()) {
-                    val pointItem = MultiPointItem(LatLng(item.lat?.toDouble()!!, item.lng?.toDouble()!!))
-                    pointItem.setTitle("danger")
-                    pointItem.setSnippet(item.company_name)
-                    pointItem.customerId = item.co_id.toString()
-                    pointItem.`object` = item
-                    dangerItems.add(pointItem)
-                }
-                mDangerMultiPointOverlay?.setItems(dangerItems)
-            }
-
-            // 货源点位
-            CoroutineScope(Dispatchers.IO).launch {
-
-                val goodsItems = ArrayList<MultiPointItem>()
-                for (item in it.sg_list ?: emptyList()) {
-                    // Goods points are placed at the origin coordinates. With payment_form 1 the
-                    // snippet is the freight text; any other value shows "电议".
-                    val pointItem = MultiPointItem(LatLng(item.from_lat?.toDouble()!!, item.from_lng?.toDouble()!!))
-                    pointItem.setTitle("goods")
-                    pointItem.setSnippet(if (item.payment_form == 1) item.sg_freight else "电议")
-                    pointItem.customerId = item.sg_id.toString()
-                    pointItem.`object` = item
-                    goodsItems.add(pointItem)
-                }
-                mGoodsMultiPointOverlay?.setItems(goodsItems)
-            }
-
-            // 车辆点位
-            CoroutineScope(Dispatchers.IO).launch {
-
-                val carItems = ArrayList<MultiPointItem>()
-                for (item in it.truck_park ?: emptyList()) {
-                    val pointItem = MultiPointItem(LatLng(item.lat?.toDouble()!!, item.lng?.toDouble()!!))
-                    pointItem.setTitle("car")
-                    pointItem.setSnippet(item.truck_no)
-                    pointItem.customerId = item.tid.toString()
-                    pointItem.`object` = item
-                    carItems.add(pointItem)
-                }
-                mCarMultiPointOverlay?.setItems(carItems)
-            }
+            // 企业、货源、车辆点位
+            addCompanyMarkers(it)
+            addGoodsMarkers(it)
+            addCarMarkers(it)
 
             // The first location fix already triggers logisticsPark by coordinates, and the area
             // observer triggers it by adCode. This repeats the adCode request only when no fix is
@@ -433,23 +355,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
         //搜索
         mViewModel.logisticsParkSearchLiveData.observe(this) {
             if (it.dlcIsNotEmpty()) {
-                dslAdapter.render {
-                    it.forEach { bean ->
-                        dslItem(R.layout.adapter_map_address_item) {
-                            itemBindOverride = { itemHolder, _, _, _ ->
-                                itemHolder.tv(R.id.tv_address)?.text = bean.title
-                            }
-                            itemClick = {
-                                val intent = Intent(this@UnionMembersActivity, MapTransitActivity::class.java)
-                                intent.putExtra("LAT", bean.latitude)
-                                intent.putExtra("LNG", bean.longitude)
-                                intent.putExtra("ADDRESS", bean.title)
-                                intent.putExtra("ADDRESS_TYPE", "终点")
-                                startActivity(intent)
-                            }
-                        }
-                    }
-                }
+                dslAdapter.render(CompanySearchRender(it, this))
                 vb.rvSearch.visible()
             } else {
                 dslAdapter.render {
@@ -822,17 +728,17 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
 
     var thisMarker: Marker? = null
 
-    private var mTransportMultiPointOverlay: MultiPointOverlay? = null
+    var mTransportMultiPointOverlay: MultiPointOverlay? = null
     private var mTransportMultiPointOverlayOptions: MultiPointOverlayOptions? = null
-    private var mStockpileMultiPointOverlay: MultiPointOverlay? = null
+    var mStockpileMultiPointOverlay: MultiPointOverlay? = null
     private var mStockpileMultiPointOverlayOptions: MultiPointOverlayOptions? = null
-    private var mChemicalMultiPointOverlay: MultiPointOverlay? = null
+    var mChemicalMultiPointOverlay: MultiPointOverlay? = null
     private var mChemicalMultiPointOverlayOptions: MultiPointOverlayOptions? = null
-    private var mDangerMultiPointOverlay: MultiPointOverlay? = null
+    var mDangerMultiPointOverlay: MultiPointOverlay? = null
     private var mDangerMultiPointOverlayOptions: MultiPointOverlayOptions? = null
-    private var mGoodsMultiPointOverlay: MultiPointOverlay? = null
+    var mGoodsMultiPointOverlay: MultiPointOverlay? = null
     private var mGoodsMultiPointOverlayOptions: MultiPointOverlayOptions? = null
-    private var mCarMultiPointOverlay: MultiPointOverlay? = null
+    var mCarMultiPointOverlay: MultiPointOverlay? = null
     private var mCarMultiPointOverlayOptions: MultiPointOverlayOptions? = null
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
@@ -921,14 +827,10 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
                     v?.findViewById<SmartRefreshLayout>(R.id.sml_list)?.run {
                         init(
                             this@UnionMembersActivity,
-                            {
-                                // Refresh passes true and load-more omits it, so the same
-                                // coordinates load either the first page or the next one.
-                                mViewModel.logisticsPark(aMapLocation?.latitude,aMapLocation?.longitude,true)
-                            },
-                            {
-                                mViewModel.logisticsPark(aMapLocation?.latitude,aMapLocation?.longitude)
-                            }
+                            // Refresh asks for the first page and load-more for the next one, in
+                            // the city of adCode near the last fix.
+                            ReloadParkPage(this@UnionMembersActivity),
+                            LoadParkPage(this@UnionMembersActivity)
                         )
                     }
                     v?.findViewById<TextView>(R.id.tv_pack_up)?.setOnClickListener {

@@ -1,0 +1,104 @@
+package com.example.dangerouscargodriver
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.example.dangerouscargodriver.ui.MainActivity
+import com.example.dangerouscargodriver.ui.activity.company.AdvertisedJobActivity
+import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
+import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
+import com.example.dangerouscargodriver.ui.activity.recruitment.JobSearchAndRecruitmentActivity
+import com.example.dangerouscargodriver.utils.SPUtil
+import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.PageApi
+import stubserver.PortalApi
+
+/**
+ * J19: a company that entered the platform posts a recruit on its portal; the company directory opens
+ * it, and its portal shows the backend's name, introduction and recruit; a logged-in user leaves a
+ * message, which the portal's messages show.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CompanyPortalTest {
+    private val server = AppRun.server()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun theDirectoryOpensAPortalThatShowsItsSectionsAndTakesAMessage() {
+        SPUtil.put("isFirst", false)
+        AppRun.launch()
+        AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
+        AppRun.login(server, "13900000001")
+
+        // The user enters the platform as a transport company; the platform approves it, and the
+        // company writes its introduction.
+        AppRun.click("去入驻")
+        AppRun.until(10.0, "the entry form") { AppRun.current() is EnterPlatformActivity && "危险货物运输企业" in AppRun.texts() }
+        AppRun.click("危险货物运输企业")
+        AppRun.type(R.id.et_name, "顺安危运有限公司")
+        AppRun.type(R.id.et_contact, "李经理")
+        AppRun.click("提交入驻申请")
+        AppRun.until(10.0, "the application") { server.store().table("settled_audits").isNotEmpty() }
+        val company = PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
+        PortalApi.editCompany(server.store(), company["co_id"].asInt, JsonObject().apply { addProperty("co_desc", "专注危险品道路运输二十年") })
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the work tab") { AppRun.current() is MainActivity }
+        AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        AppRun.until(20.0, "the company's tools") { "公司详情编辑" in AppRun.texts() }
+
+        // It posts a recruit from its own portal's recruitment section.
+        AppRun.click("公司详情编辑")
+        AppRun.until(20.0, "the own portal") { AppRun.current() is CompanyNewDetailsActivity && "企业招聘" in shownInList("企业招聘") }
+        shownInList("编辑招聘")
+        AppRun.click("编辑招聘")
+        AppRun.until(10.0, "the recruits") { AppRun.current() is AdvertisedJobActivity }
+        AppRun.click("发布招聘")
+        AppRun.until(10.0, "the recruit form") { AppRun.current() is JobSearchAndRecruitmentActivity }
+        AppRun.type(R.id.et_job_name, "危运驾驶员")
+        AppRun.type(R.id.et_recruit_count, "3")
+        AppRun.type(R.id.et_contact, "李经理")
+        AppRun.type(R.id.et_phone, "13900000001")
+        AppRun.type(R.id.et_overview, "持A2驾照与危货从业资格证")
+        AppRun.click("发布")
+        AppRun.until(10.0, "the recruit") { server.store().table("recruits").isNotEmpty() }
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+
+        // The directory lists it; its portal shows the name, the introduction and the recruit.
+        AppRun.current()!!.findViewById<View>(R.id.rb_main_home).performClick()
+        AppRun.until(20.0, "the home tabs") { "企业" in AppRun.texts() }
+        AppRun.click("企业")
+        AppRun.until(20.0, "the directory") { "顺安危运有限公司" in AppRun.texts() }
+        AppRun.click("顺安危运有限公司")
+        AppRun.until(20.0, "the portal") { AppRun.current() is CompanyNewDetailsActivity && "顺安危运有限公司" in AppRun.texts() }
+        AppRun.until(10.0, "the introduction") { "专注危险品道路运输二十年" in shownInList("专注危险品道路运输二十年") }
+        AppRun.until(10.0, "the recruit") { "持A2驾照与危货从业资格证" in shownInList("持A2驾照与危货从业资格证") }
+
+        // A message left on the portal is added to its messages.
+        shownInList("留言")
+        AppRun.click("留言")
+        AppRun.until(10.0, "the input box") { "发送" in AppRun.texts() }
+        AppRun.type(R.id.et_content, "请问还招驾驶员吗")
+        AppRun.click("发送")
+        AppRun.until(10.0, "the message in the portal") { "请问还招驾驶员吗" in shownInList("请问还招驾驶员吗") }
+        val row = server.store().table("portal_interactions").single()
+        assertEquals(company["co_id"].asString, row["co_id"].asString)
+    }
+
+    /** Scrolls the portal's list until the text shows (or to its end); returns the texts shown. */
+    private fun shownInList(text: String): List<String> {
+        val list = AppRun.current()!!.findViewById<RecyclerView>(R.id.rv_dsl)
+        for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            if (text in AppRun.texts()) break
+            list.scrollToPosition(i)
+            AppRun.run(0.2)
+        }
+        return AppRun.texts()
+    }
+}

@@ -1,0 +1,83 @@
+package com.example.dangerouscargodriver
+
+import android.Manifest
+import com.example.dangerouscargodriver.ui.MainActivity
+import com.example.dangerouscargodriver.ui.activity.alliance.MyAllianceActivity
+import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
+import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
+import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
+import com.example.dangerouscargodriver.utils.SPUtil
+import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.PageApi
+import stubserver.PortalApi
+
+/**
+ * J40: the alliance map (my alliance → alliance members) lists the park's members near the device,
+ * from the backend; a tap on a company opens its portal.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UnionMembersTest {
+    private val server = AppRun.server()
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("amap.location.latitude")
+        System.clearProperty("amap.location.longitude")
+    }
+
+    @Test
+    fun theAllianceMapListsTheParkMembersAndOpensAPortal() {
+        // The device is in Nanjing and may be located.
+        System.setProperty("amap.location.latitude", "32.05")
+        System.setProperty("amap.location.longitude", "118.78")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+        )
+        SPUtil.put("isFirst", false)
+        AppRun.launch()
+        AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
+        AppRun.login(server, "13900000001")
+
+        // A transport company enters the platform; the platform approves it and the company gives its
+        // address and point in Nanjing.
+        AppRun.click("去入驻")
+        AppRun.until(10.0, "the entry form") { AppRun.current() is EnterPlatformActivity && "危险货物运输企业" in AppRun.texts() }
+        AppRun.click("危险货物运输企业")
+        AppRun.type(R.id.et_name, "金陵危运有限公司")
+        AppRun.type(R.id.et_contact, "周经理")
+        AppRun.click("提交入驻申请")
+        AppRun.until(10.0, "the application") { server.store().table("settled_audits").isNotEmpty() }
+        val company = PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
+        PortalApi.editCompany(server.store(), company["co_id"].asInt, JsonObject().apply {
+            addProperty("province_id", "32")
+            addProperty("city_id", "3201")
+            addProperty("address", "中山北路88号")
+            addProperty("lat", "32.08")
+            addProperty("lng", "118.76")
+        })
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the work tab") { AppRun.current() is MainActivity }
+        AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        AppRun.until(20.0, "the company's tools") { "我的联盟" in AppRun.texts() }
+
+        // My alliance opens the members' map, which counts the member near the device.
+        AppRun.click("我的联盟")
+        AppRun.until(10.0, "my alliance") { AppRun.current() is MyAllianceActivity }
+        AppRun.click("联盟成员")
+        AppRun.until(20.0, "the members' map") { AppRun.current() is UnionMembersActivity && "为你找到1家联盟成员" in AppRun.texts() }
+
+        // The members' list shows it; a tap opens its portal.
+        AppRun.click("为你找到1家联盟成员")
+        AppRun.until(20.0, "the members' list") { "金陵危运有限公司" in AppRun.texts() }
+        AppRun.click("金陵危运有限公司")
+        AppRun.until(20.0, "the portal") { AppRun.current() is CompanyNewDetailsActivity && "金陵危运有限公司" in AppRun.texts() }
+    }
+}
