@@ -1,12 +1,16 @@
 package com.example.dangerouscargodriver
 
+import android.Manifest
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.company.AdvertisedJobActivity
 import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
 import com.example.dangerouscargodriver.ui.activity.recruitment.JobSearchAndRecruitmentActivity
+import com.example.dangerouscargodriver.ui.fragment.home.adapter.CompanyListAdapter
 import com.example.dangerouscargodriver.utils.SPUtil
 import com.google.gson.JsonObject
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -15,6 +19,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.PageApi
 import stubserver.PortalApi
 
@@ -32,6 +38,10 @@ class CompanyPortalTest {
 
     @Test
     fun theDirectoryOpensAPortalThatShowsItsSectionsAndTakesAMessage() {
+        // The user lets the app locate the device (the directory asks for it).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+        )
         SPUtil.put("isFirst", false)
         AppRun.launch()
         AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
@@ -74,8 +84,8 @@ class CompanyPortalTest {
         AppRun.current()!!.findViewById<View>(R.id.rb_main_home).performClick()
         AppRun.until(20.0, "the home tabs") { "企业" in AppRun.texts() }
         AppRun.click("企业")
-        AppRun.until(20.0, "the directory") { "顺安危运有限公司" in AppRun.texts() }
-        AppRun.click("顺安危运有限公司")
+        AppRun.until(20.0, "the directory") { directoryRow("顺安危运有限公司") != null }
+        directoryRow("顺安危运有限公司")!!.performClick()
         AppRun.until(20.0, "the portal") { AppRun.current() is CompanyNewDetailsActivity && "顺安危运有限公司" in AppRun.texts() }
         AppRun.until(10.0, "the introduction") { "专注危险品道路运输二十年" in shownInList("专注危险品道路运输二十年") }
         AppRun.until(10.0, "the recruit") { "持A2驾照与危货从业资格证" in shownInList("持A2驾照与危货从业资格证") }
@@ -89,6 +99,23 @@ class CompanyPortalTest {
         AppRun.until(10.0, "the message in the portal") { "请问还招驾驶员吗" in shownInList("请问还招驾驶员吗") }
         val row = server.store().table("portal_interactions").single()
         assertEquals(company["co_id"].asString, row["co_id"].asString)
+    }
+
+    /** The directory's row that shows the name, or null. */
+    private fun directoryRow(name: String): View? {
+        fun names(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { names(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun find(v: View): View? {
+            if (v is RecyclerView && v.adapter is CompanyListAdapter) {
+                return (0 until v.childCount).map { v.getChildAt(it) }.firstOrNull { name in names(it) }
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        return find(AppRun.current()!!.window.decorView)
     }
 
     /** Scrolls the portal's list until the text shows (or to its end); returns the texts shown. */
