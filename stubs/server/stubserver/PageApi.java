@@ -22,7 +22,7 @@ import static stubserver.Rows.*;
  * realName and idcard; UserApi.userInfo is the profile), companies (COMPANIES: CompanyInfo, co_id,
  * co_name; made by {@link #approveSettled}), settled_audits (SETTLED: audit_id, _uid, settled_type,
  * settled_type_name, co_name, contact, phone, audit_status 1 in review 2 approved 3 refused, create_time,
- * co_id once approved), sg (SG: SgDetailBean, base_info.sg_id, _uid), truck_sources (TRUCK_SOURCES:
+ * co_id once approved; a company's entry form adds contact_list and the form's fields, ENTRY_FIELDS), sg (SG: SgDetailBean, base_info.sg_id, _uid), truck_sources (TRUCK_SOURCES:
  * truck_source_id, _uid), recruits (RECRUITS: RecruitModel, recruit_id, _uid, co_id for a company's),
  * trucks (TRUCKS: co_id, _uid), staff (STAFF: OrgApi's shape, coId; added and edited by OrgApi's
  * addStaffRow and editStaffRow), orders (ORDERS: _uid the creator, _carrier_uid, cancel_info._uid the
@@ -41,6 +41,13 @@ public final class PageApi {
         server.route("v4/page/matching", true, PageApi::matching);
         server.route("v4/page/settled_status", true, PageApi::settledStatus);
         server.route("v4/page/settled_apply", true, PageApi::settledApply);
+        server.route("v4/page/company_settled", true, PageApi::companySettled);
+        server.route("v4/page/company_settled_info", true, PageApi::companySettledInfo);
+        server.route("v4/page/company_info", true, PageApi::companyInfo);
+        server.route("v4/page/select_company", true, PageApi::selectCompany);
+        server.route("v4/page/discern_id_card", true, PageApi::discernNothing);
+        server.route("v4/page/discern_business_license", true, PageApi::discernNothing);
+        server.route("v4/page/face_verify", true, PageApi::faceVerify);
         server.route("v4/page/real_name_auth", true, PageApi::realNameAuth);
         server.route("v4/page/user_profile", true, PageApi::userProfile);
         server.route("v4/page/recruit_list", false, PageApi::recruitList);
@@ -74,7 +81,9 @@ public final class PageApi {
      * for the bank's review): a test approves the application audit_id, which must be in review
      * (audit_status 1), and it becomes approved (audit_status 2). For a company entry (settled_type not 0)
      * the company row is made (co_id, co_name, co_class and co_class_name of the entry type, phone,
-     * create_time, visits_count 0, _account_type "2", _owner_uid the applicant) with the applicant as its
+     * create_time, visits_count 0, _account_type "4" for a chemical class (10, 11), "5" for a hazardous waste
+     * one (12, 13), else "2", _owner_uid the applicant, and the form's logo, address and legal person) with
+     * the applicant as its
      * admin (a staff row of role 31, idle, named as the application's contact, with the user's phone, in the
      * company's default department), and the audit records the co_id. Returns the company row, or null for a
      * personal entry.
@@ -86,7 +95,8 @@ public final class PageApi {
             JsonObject audit = find(store.table(SETTLED), "audit_id", String.valueOf(auditId));
             if (audit == null || intOf(audit, "audit_status") != 1) throw new IllegalStateException("no entry application in review: " + auditId);
             audit.addProperty("audit_status", 2);
-            if (intOf(audit, "settled_type") == 0) return null;
+            int type = intOf(audit, "settled_type");
+            if (type == 0) return null;
             String uid = s(audit, "_uid");
             int coId = store.nextId(COMPANIES, "co_id");
             JsonObject co = new JsonObject();
@@ -97,7 +107,8 @@ public final class PageApi {
             co.add("phone", audit.get("phone"));
             co.addProperty("create_time", now(store));
             co.addProperty("visits_count", 0);
-            co.addProperty("_account_type", "2");
+            co.addProperty("_account_type", type >= 10 && type <= 11 ? "4" : type >= 12 && type <= 13 ? "5" : "2");
+            for (String f : new String[]{"logo", "address", "legal_person"}) if (!blank(s(audit, f))) co.add(f, audit.get(f));
             co.addProperty("_owner_uid", uid);
             store.table(COMPANIES).add(co);
             JsonObject admin = OrgApi.newStaff(store, String.valueOf(coId));
@@ -262,6 +273,178 @@ public final class PageApi {
             out.addProperty("audit_id", id);
             return out;
         }
+    }
+
+    /** The pictures a company entry of a class must carry: every class its business licence; transport classes more. */
+    private static String[] requiredPictures(int type) {
+        if (type == 8) return new String[]{"business_license", "road_transport_permit"};
+        if (type == 9) return new String[]{"business_license", "road_transport_permit", "business_license_danger"};
+        return new String[]{"business_license"};
+    }
+
+    /** The form fields a company entry keeps on its application, as the app sends them. */
+    private static final String[] ENTRY_FIELDS = {"legal_person", "district", "address", "business_category", "business_scope",
+            "storage_scope", "approved_operation", "company_desc", "business_license", "road_transport_permit",
+            "business_license_danger", "logo", "legal_person_idcard", "legal_person_idcard_1", "legal_person_idcard_2",
+            "legal_person_log_id", "registered_capital", "credit_code", "registration_authority", "date_of_establishment",
+            "business_license_term", "business_license_type_of_enterprise", "business_license_scope_of_business"};
+
+    /**
+     * A company's entry form (company_type of the company_class list, company_name, contact_list, district,
+     * address and the pictures its class needs, uploaded first): an application in review, as settledApply
+     * makes, with the form kept on it (contact and phone are the default contact's). With audit_id it
+     * resubmits the caller's refused application. Answers {audit_id}.
+     */
+    static Object companySettled(Req req, Store store) {
+        int type = req.integer("company_type", -1);
+        String typeName = OrgApi.attrName(store, "company_class", type);
+        if (typeName == null) throw new Fail(Fail.TOAST, "请选择企业类型");
+        String name = trim(req.str("company_name"));
+        if (blank(name)) throw new Fail(Fail.TOAST, "请输入企业名称");
+        JsonObject contact = null;
+        if (req.params.has("contact_list") && req.params.get("contact_list").isJsonArray()) {
+            for (JsonElement e : req.params.getAsJsonArray("contact_list")) {
+                JsonObject c = e.getAsJsonObject();
+                if (blank(s(c, "name")) && blank(s(c, "phone"))) continue;
+                if (contact == null || intOf(c, "is_default") == 1) contact = c;
+            }
+        }
+        if (contact == null || blank(s(contact, "name"))) throw new Fail(Fail.TOAST, "请填写联系人");
+        if (s(contact, "phone") == null || !s(contact, "phone").trim().matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的联系电话");
+        if (blank(req.str("district"))) throw new Fail(Fail.TOAST, "请选择企业所在地区");
+        regionNames(store, req.str("district").split(","));
+        for (String pic : requiredPictures(type)) if (blank(req.str(pic))) throw new Fail(Fail.TOAST, "请上传证件照片");
+        synchronized (store) {
+            JsonObject row = null;
+            if (req.integer("audit_id", 0) > 0) {
+                row = find(filter(store.table(SETTLED), r -> mine(r, req.userId())), "audit_id", req.str("audit_id"));
+                if (row == null || intOf(row, "audit_status") != 3) throw new Fail(Fail.TOAST, "该入驻申请不能修改");
+            } else {
+                for (JsonObject r : store.table(SETTLED)) {
+                    if (mine(r, req.userId()) && (intOf(r, "audit_status") == 1 || intOf(r, "audit_status") == 2)) {
+                        throw new Fail(Fail.TOAST, intOf(r, "audit_status") == 1 ? "您的入驻申请正在审核中" : "您已入驻平台");
+                    }
+                }
+                row = new JsonObject();
+                row.addProperty("audit_id", store.nextId(SETTLED, "audit_id"));
+                row.addProperty("_uid", req.userId());
+                store.table(SETTLED).add(row);
+            }
+            row.addProperty("settled_type", type);
+            row.addProperty("settled_type_name", typeName);
+            row.addProperty("co_name", name);
+            row.addProperty("contact", s(contact, "name").trim());
+            row.addProperty("phone", s(contact, "phone").trim());
+            row.addProperty("audit_status", 1);
+            row.addProperty("create_time", now(store));
+            row.add("contact_list", req.params.get("contact_list"));
+            for (String f : ENTRY_FIELDS) row.addProperty(f, nz(req.str(f)));
+            req.setMessage("提交成功");
+            JsonObject out = new JsonObject();
+            out.add("audit_id", row.get("audit_id"));
+            return out;
+        }
+    }
+
+    /** One of the caller's company entry applications (audit_id) as CompanySettledBean reads it. */
+    static Object companySettledInfo(Req req, Store store) {
+        synchronized (store) {
+            JsonObject row = find(filter(store.table(SETTLED), r -> mine(r, req.userId())), "audit_id", req.str("audit_id"));
+            if (row == null) throw new Fail(Fail.TOAST, "入驻申请不存在");
+            JsonObject out = new JsonObject();
+            out.addProperty("auditId", str(row, "audit_id"));
+            out.addProperty("companyType", str(row, "settled_type"));
+            out.add("companyTypeName", row.get("settled_type_name"));
+            out.add("companyName", row.get("co_name"));
+            out.add("companyDesc", row.get("company_desc"));
+            out.add("address", row.get("address"));
+            out.add("contactList", row.has("contact_list") && row.get("contact_list").isJsonArray() ? row.get("contact_list") : new JsonArray());
+            String[] ids = str(row, "district").split(",");
+            String[] names = regionNames(store, ids);
+            JsonArray district = new JsonArray();
+            for (int i = 0; i < ids.length; i++) {
+                if (blank(ids[i])) continue;
+                JsonObject d = new JsonObject();
+                d.addProperty("id", ids[i].trim());
+                d.addProperty("name", names[i]);
+                district.add(d);
+            }
+            out.add("district", district);
+            String[][] keys = {{"logo", "logo"}, {"businessLicense", "business_license"}, {"roadTransportPermit", "road_transport_permit"},
+                    {"dangerousChemicalsPermit", "business_license_danger"}, {"legalPerson", "legal_person"},
+                    {"legalPersonIdcard", "legal_person_idcard"}, {"legalPersonIdcard1", "legal_person_idcard_1"},
+                    {"legal_personIdcard2", "legal_person_idcard_2"}, {"legalPersonLogId", "legal_person_log_id"}};
+            for (String[] k : keys) out.add(k[0], row.get(k[1]));
+            for (String f : ENTRY_FIELDS) if (f.startsWith("registered") || f.startsWith("credit") || f.startsWith("registration")
+                    || f.startsWith("date_of") || f.startsWith("business_license_t") || f.startsWith("business_license_s")) out.add(f, row.get(f));
+            return out;
+        }
+    }
+
+    /**
+     * A company on the platform (CompanyDetailsModel): by co_id, or by its exact name (co_name) among a
+     * class (co_class). For a service provider (co_class 235) an existing one is a failure that the form
+     * handles itself (status 3), its data carrying the company and the service phone; no match is an empty
+     * answer.
+     */
+    static Object companyInfo(Req req, Store store) {
+        synchronized (store) {
+            JsonObject co = req.integer("co_id", 0) > 0 ? company(store, req.str("co_id")) : find(store.table(COMPANIES), "co_name", trim(req.str("co_name")));
+            JsonObject out = new JsonObject();
+            if (co == null) return out;
+            out.add("coId", co.get("co_id"));
+            out.add("companyType", co.get("co_class"));
+            out.add("companyTypeName", co.get("co_class_name"));
+            out.addProperty("msg", "「" + str(co, "co_name") + "」已入驻平台，如有疑问请联系客服");
+            out.add("kf_phone", store.seedObject("customer_service").get("kf_phone"));
+            if (req.integer("co_class", 0) == 235) {
+                JsonObject data = new JsonObject();
+                data.add("data", out);
+                throw new Fail(Fail.TOAST_ACTION, "该企业已入驻", data);
+            }
+            return out;
+        }
+    }
+
+    /** Companies whose name holds the keyword (co_name), for the entry form's name field (SelectCompanyModel, matched parts marked). */
+    static Object selectCompany(Req req, Store store) {
+        String key = trim(req.str("co_name"));
+        synchronized (store) {
+            JsonArray list = new JsonArray();
+            if (blank(key)) return listOf(list, 0);
+            for (JsonObject c : store.table(COMPANIES)) {
+                String name = str(c, "co_name");
+                int at = name.indexOf(key);
+                if (at < 0) continue;
+                JsonObject v = new JsonObject();
+                v.add("co_id", c.get("co_id"));
+                v.addProperty("co_name", name);
+                JsonArray parts = new JsonArray();
+                for (String[] p : new String[][]{{name.substring(0, at), "0"}, {key, "1"}, {name.substring(at + key.length()), "0"}}) {
+                    if (p[0].isEmpty()) continue;
+                    JsonObject part = new JsonObject();
+                    part.addProperty("value", p[0]);
+                    part.addProperty("hit", Integer.parseInt(p[1]));
+                    parts.add(part);
+                }
+                v.add("co_name_arr", parts);
+                v.add("contact_name", c.get("contact"));
+                v.add("contact_phone", c.get("phone"));
+                list.add(v);
+            }
+            return listOf(list, list.size());
+        }
+    }
+
+    /** Reading an ID card or a business licence is the server's recognition service, not rebuilt: nothing is recognised. */
+    static Object discernNothing(Req req, Store store) {
+        if (blank(req.str("img"))) throw new Fail(Fail.TOAST, "请先上传照片");
+        return new JsonObject();
+    }
+
+    /** The face check is the server's recognition service, not rebuilt: no face is recognised. */
+    static Object faceVerify(Req req, Store store) {
+        throw new Fail(Fail.TOAST, "未能识别人脸，请稍后重试");
     }
 
     /**

@@ -73,6 +73,7 @@ public final class StubServer {
         OrgApi.register(this);
         PageApi.register(this);
         MiscApi.register(this);
+        BankApi.register(this);
         Misc2Api.register(this);
         ToolsApi.register(this);
         CoopApi.register(this);

@@ -26,7 +26,7 @@ import static stubserver.Rows.*;
  * into a login.
  *
  * Tables: users (Rows.USERS: uid, phone, wx_openid, realName, idcard, head_pic, status 1 or 2
- * deregistered, create_time; made here at login only), sms_codes, wx_binds, messages (_uid the
+ * deregistered, create_time, online_payment_channel 1 (online payment open); made here at login only), sms_codes, wx_binds, messages (_uid the
  * addressee). Read: staff (Rows.STAFF), depts (Rows.DEPTS; the default one is OrgApi.defaultDept's),
  * roles (the seed's platform roles; rows with a coId are a company's own), companies (Rows.COMPANIES:
  * co_id, co_name, _account_type), settled_audits (Rows.SETTLED: the caller's latest is UserInfo.settled)
@@ -283,6 +283,7 @@ public final class UserApi {
         u.add("head_pic", JsonNull.INSTANCE);
         u.addProperty("status", "1");
         u.addProperty("create_time", now(store));
+        u.addProperty("online_payment_channel", 1);
         store.table(USERS).add(u);
         // a company that added this phone as staff before the user's first login now has its user
         for (JsonObject s : store.table(STAFF)) if (phone.equals(s(s, "phone")) && blank(s(s, "uid"))) s.add("uid", u.get("uid"));
@@ -548,13 +549,14 @@ public final class UserApi {
         }
     }
 
-    /** Checks the security-check code (code) of the caller's card (id); the card then needs no more checks. */
+    /** Checks the security-check code (code) of the caller's card (id); the card then needs no more checks, and one waiting for it (status 1) is bound (3). */
     static Object verifyFree(Req req, Store store) {
         synchronized (store) {
             JsonObject card = card(store, req);
             String code = req.has("code") ? req.str("code") : req.str("dx_code");
             checkCode(store, str(card, "mobile_phone"), "verify_free:" + str(card, "id"), code);
             card.addProperty("verify_free", 0);
+            if (intOf(card, "status") == 1) card.addProperty("status", 3);
             req.setMessage("安全验证成功");
             return null;
         }

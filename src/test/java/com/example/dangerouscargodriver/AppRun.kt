@@ -14,6 +14,11 @@ import androidx.fragment.app.FragmentActivity
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.PhoneLogInActivity
+import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformPersonalSuccessActivity
+import com.example.dangerouscargodriver.ui.activity.platform.company.EnterPlatformCompanyStepOneActivity
+import com.example.dangerouscargodriver.ui.activity.platform.company.EnterPlatformCompanyStepTwoActivity
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +35,8 @@ import java.time.Duration
 object AppRun {
     private val app get() = RuntimeEnvironment.getApplication()
     private val activities = mutableListOf<Activity>()
+    private val controllers = mutableMapOf<Activity, org.robolectric.android.controller.ActivityController<Activity>>()
+    private var top: Activity? = null
 
     /** The stand-in backend on a free port of 127.0.0.1, with the app's base URL pointed at it. */
     fun server(): StubServer = StubServer.start().useForApp()
@@ -45,7 +52,20 @@ object AppRun {
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get().also { activities += it }
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        return controller.get().also {
+            activities += it
+            controllers[it] = controller
+            top = it
+        }
+    }
+
+    /** When the activity on top has finished, the one under it comes back: paused and resumed, as Android does. */
+    private fun returnToTop() {
+        val now = current() ?: return
+        if (now === top) return
+        if (top?.isFinishing != false) controllers[now]?.pause()?.resume()
+        top = now
     }
 
     /** Lets the app run for the given real time, opening each activity it starts; returns the one on top. */
@@ -61,6 +81,7 @@ object AppRun {
                 if (target?.packageName == app.packageName) open(next.setComponent(target))
                 else println("Started outside the app: $next")
             }
+            returnToTop()
         }
         return current()
     }
@@ -69,7 +90,7 @@ object AppRun {
     fun until(seconds: Double = 10.0, what: String = "the app to get there", condition: () -> Boolean) {
         val end = System.nanoTime() + (seconds * 1e9).toLong()
         while (!condition()) {
-            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            check(System.nanoTime() < end) { "timed out waiting for $what; shown: ${texts()}; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" }
             run(0.1)
         }
     }
@@ -84,7 +105,7 @@ object AppRun {
         return out
     }
 
-    /** The top activity's window, then its dialog fragments' (nested fragments' too). */
+    /** The top activity's window, then its dialog fragments' (nested fragments' too), then its other dialogs and popups. */
     private fun windows(activity: Activity?): List<View> {
         activity ?: return emptyList()
         val out = mutableListOf(activity.window.decorView)
@@ -95,8 +116,21 @@ object AppRun {
             }
         }
         if (activity is FragmentActivity) dialogs(activity.supportFragmentManager)
+        // Plain dialogs and popup windows of the activity are windows of their own too.
+        for (root in windowRoots()) if (root !in out && root.context.activity() === activity) out += root
         return out
     }
+
+    /** Every window's root view that the window manager holds, oldest first. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return (views.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
+    }
+
+    private fun android.content.Context.activity(): Activity? =
+        generateSequence(this) { (it as? android.content.ContextWrapper)?.baseContext }.firstOrNull { it is Activity } as? Activity
 
     /** Taps the shown text (the topmost window's first), through the nearest view that takes taps. */
     fun click(text: String) {
@@ -138,6 +172,57 @@ object AppRun {
         type(R.id.etCode, UserApi.lastSmsCode(server.store(), phone))
         click("登录")
         until(20.0, "the main screen, logged in") { current() is MainActivity && "去登录" !in texts() }
+    }
+
+    /**
+     * Picks a picture for the shown upload box (its text): the album from the sheet, then, as the picker
+     * would, hands back a small PNG to the screen that asked (the picker's own screens are closed).
+     */
+    fun pickPicture(box: String) {
+        val screen = current()!!
+        click(box)
+        click("从相册选择")
+        val request = generateSequence { shadowOf(screen).nextStartedActivityForResult }
+            .first { it.intent.component?.className?.startsWith("com.luck.picture") == true }
+        while (current() !== screen) current()!!.finish().also { run(0.2) }
+        val png = File.createTempFile("picture", ".png")
+        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val media = LocalMedia().apply {
+            path = png.path
+            compressPath = png.path
+        }
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(media)))
+        run(0.5)
+    }
+
+    /**
+     * From the work tab's entry prompt, the logged-in user applies to enter the platform as a transport
+     * company: the entry form, then the business licence and road transport permit pictures; ends on the
+     * application's page, awaiting the platform's review.
+     */
+    fun applyAsCompany(name: String, contact: String, phone: String) {
+        click("去入驻")
+        until(10.0, "the entry choice") { "危险货物运输企业" in texts() }
+        click("危险货物运输企业")
+        until(10.0, "the company form") { current() is EnterPlatformCompanyStepOneActivity && "危险货物运输企业" in texts() }
+        type(R.id.et_company_name, name)
+        type(R.id.et_legal_person, contact)
+        type(R.id.et_contact, contact)
+        type(R.id.et_contact_phone, phone)
+        current()!!.findViewById<View>(R.id.tv_district).performClick()
+        for (region in listOf("江苏省", "南京市", "玄武区")) {
+            until(10.0, region) { region in texts() }
+            click(region)
+        }
+        type(R.id.et_address, "玄武大道1号")
+        click("下一步")
+        until(10.0, "the pictures") { current() is EnterPlatformCompanyStepTwoActivity }
+        pickPicture("点击上传营业执照")
+        pickPicture("点击上传道路运输经营许可证")
+        until(10.0, "the uploads") { "点击上传营业执照" !in texts() && "点击上传道路运输经营许可证" !in texts() }
+        click("提交审核")
+        until(10.0, "the application") { current() is EnterPlatformPersonalSuccessActivity && "入驻申请已提交" in texts() }
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {

@@ -6,7 +6,6 @@ import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.configuration.OrderConfigurationActivity
 import com.example.dangerouscargodriver.ui.activity.configuration.PersonnelListActivity
 import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
-import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
 import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -36,16 +35,9 @@ class CompanyStaffTest {
         AppRun.login(server, "13900000001")
 
         // A new user applies to enter the platform as a transport company, and the platform approves it.
-        AppRun.click("去入驻")
-        AppRun.until(10.0, "the entry form") { AppRun.current() is EnterPlatformActivity && "危险货物运输企业" in AppRun.texts() }
-        AppRun.click("危险货物运输企业")
-        AppRun.type(R.id.et_name, "顺安危运有限公司")
-        AppRun.type(R.id.et_contact, "李经理")
-        AppRun.click("提交入驻申请")
-        AppRun.until(10.0, "the application") { server.store().table("settled_audits").isNotEmpty() }
+        AppRun.applyAsCompany("顺安危运有限公司", "李经理", "13900000001")
         PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
-        AppRun.current()!!.finish()
-        AppRun.until(10.0, "the work tab") { AppRun.current() is MainActivity }
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the company's tools") { "订单配置" in AppRun.texts() }
 

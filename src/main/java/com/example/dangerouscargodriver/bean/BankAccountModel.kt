@@ -12,6 +12,7 @@ class BankAccountModel : Serializable {
     var tel_no: String? = null
     var virlAcctNo: String? = null //内部户账号
     var balance: String? = null
+    var id: Int? = null //银行卡 id
     var bind_status: Int? = null //1 审核中 2 重新提交 3 内部户 4 激活账户 5 去升级
     var verify_free: Int? = null //1 需要安全验证
 

@@ -36,4 +36,20 @@ interface ApiService {
     fun getBankAccount(@Body body: RequestBody): Call<ResultResponse<BankAccount>>
 
     // ==== end of user ====
+
+    // ==== bank (BankApi) ====
+
+    //银行卡钱包提现（id：钱包，amount，code：短信验证码）：未支付
+    @POST("v4/bank/withdraw")
+    fun withdraw(@Body body: com.alibaba.fastjson.JSONObject): Call<ResultResponse<com.alibaba.fastjson.JSONObject>>
+
+    // ==== end of bank ====
+
+    // ==== page (PageApi) ====
+
+    //企业入驻申请（带 audit_id 为修改）：返回 audit_id
+    @POST("v4/page/company_settled")
+    fun companySettled(@Body body: RequestBody): Call<ResultResponse<com.example.dangerouscargodriver.bean.GoodsBean>>
+
+    // ==== end of page ====
 }

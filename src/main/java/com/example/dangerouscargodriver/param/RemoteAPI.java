@@ -34,4 +34,21 @@ public class RemoteAPI {
     //处理合作申请（apply_id、status：2 同意 3 拒绝）
     public static final String REQUEST_V4_COOP_APPLY_HANDLE = "v4/coop/apply_handle";
     // ==== end of coop ====
+
+    // ==== bank (BankApi) ====
+    //我的银行卡（第一张绑定的卡，没有时 card_num 为空）
+    public static final String REQUEST_V4_USER_GET_BANK_ACCOUNT = "v4/user/bank_account";
+    //能否注销银行卡（id，不带时为第一张卡）
+    public static final String REQUEST_V4_ACC_TCANCEL_VERIFY = "v4/bank/cancel_verify";
+    //注销银行卡的短信验证码
+    public static final String REQUEST_V4_PAY_MSG_ACCTCANCEL = "v4/bank/cancel_code";
+    //注销银行卡（code）
+    public static final String REQUEST_V4_ACC_CANCELBANKACCOUNT = "v4/bank/cancel_card";
+    //银行卡安全验证（code）
+    public static final String REQUEST_V4_VERIFY_FREE = "v4/bank/verify_free";
+    //银行卡安全验证的短信验证码
+    public static final String REQUEST_V4_VERIFY_FREE_GET_CODE = "v4/bank/verify_free_code";
+    //提现的短信验证码（id：银行卡，amount）
+    public static final String REQUEST_V4_GET_TX_CODE = "v4/bank/tx_code";
+    // ==== end of bank ====
 }

@@ -70,6 +70,16 @@ fun Double?.formDoubleGreaterThanZero(): Boolean = this != null && this > 0
 fun formDoubleGreaterThanZero(value: Double?): Boolean = value.formDoubleGreaterThanZero()
 
 /**
+ * 同 [DlcTextUtils.getBankCardNumber]：银行卡号只露后四位
+ */
+fun getBankCardNumberQuickly(no: String?): String = DlcTextUtils().getBankCardNumber(no)
+
+/**
+ * 文字是否整个符合正则，null 算不符合
+ */
+fun String?.dlcQuicklyRegex(regex: String): Boolean = this != null && Regex(regex).matches(this)
+
+/**
  * 手机号（1 开头 11 位）或座机号（区号 3-4 位，可带 "-"，号码 7-8 位）或 400/800 电话
  */
 private val PHONE_REGEX = Regex("^(1[3-9]\\d{9}|0\\d{2,3}-?\\d{7,8}|[48]00-?\\d{3}-?\\d{4})$")

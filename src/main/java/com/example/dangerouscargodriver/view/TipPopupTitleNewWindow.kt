@@ -8,7 +8,7 @@ import com.example.dangerouscargodriver.R
 /**
  * 带标题的确认弹窗，内容可以是 HTML，两个按钮的文字由调用方给。点确定先关弹窗再回调 confirm，点取消只关弹窗
  */
-open class TipPopupTitleNewWindow(
+open class TipPopupTitleNewWindow @JvmOverloads constructor(
     context: Context,
     title: String,
     content: String,

@@ -2,18 +2,18 @@ package com.example.dangerouscargodriver.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
-import com.example.dangerouscargodriver.bean.AcctListModel
+import com.example.dangerouscargodriver.bean.BankAccountModel
 import com.example.dangerouscargodriver.ext.request
 
 /**
- * 我的钱包账户
+ * 我的银行账户：绑定的银行卡
  */
 class BankNewAccountViewModel : BaseViewModel() {
-    val accountListLiveData = MutableLiveData<ArrayList<AcctListModel>>()
+    val accountListLiveData = MutableLiveData<ArrayList<BankAccountModel>>()
 
-    fun walletAccounts() {
+    fun bankAccountList() {
         request(
-            { mApi.walletAccounts(mapOf<String, Any?>().getJsonRequestBody()) },
+            { mApi.bankAccountList(mapOf<String, Any?>().getJsonRequestBody()) },
             { accountListLiveData.value = it.data?.list ?: arrayListOf() },
             { accountListLiveData.value = arrayListOf() }
         )

@@ -2,11 +2,12 @@ package com.example.dangerouscargodriver.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
+import com.example.dangerouscargodriver.bean.SelectCompanyModel
 import com.example.dangerouscargodriver.bean.SgClass
 import com.example.dangerouscargodriver.ext.request
 
 /**
- * 入驻平台：入驻类型、当前的入驻申请、提交申请
+ * 入驻平台：入驻类型、当前的入驻申请、提交申请、按名称联想企业
  */
 class EnterPlatformViewModel : BaseViewModel() {
     val companyClassLiveData = MutableLiveData<ArrayList<SgClass>>()
@@ -14,6 +15,8 @@ class EnterPlatformViewModel : BaseViewModel() {
     val settledStatusLiveData = MutableLiveData<HashMap<String, Any?>>()
     //提交成功后的 audit_id
     val applyLiveData = MutableLiveData<String>()
+    //按名称联想到的企业
+    val selectCompanyLiveData = MutableLiveData<ArrayList<SelectCompanyModel>>()
 
     fun companyClass() {
         request(
@@ -40,6 +43,14 @@ class EnterPlatformViewModel : BaseViewModel() {
             },
             // audit_id 数字在 Gson 的 Map 里是 Double，转成整数文本
             { applyLiveData.value = (it.data?.get("audit_id") as? Number)?.toInt()?.toString() }
+        )
+    }
+
+    fun selectCompany(coName: String) {
+        request(
+            { mApi.selectCompany(mapOf("co_name" to coName).getJsonRequestBody()) },
+            { selectCompanyLiveData.value = it.data?.list ?: arrayListOf() },
+            isShowLoadDialog = false
         )
     }
 }

@@ -684,6 +684,34 @@ interface ApiServiceLiveData {
     @POST("v4/page/save_staff")
     suspend fun saveStaff(@Body body: RequestBody): ResultResponse<Any>
 
+    //企业入驻申请（带 audit_id 为修改被驳回的申请）：返回 audit_id
+    @POST("v4/page/company_settled")
+    suspend fun companySettled(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.GoodsBean>
+
+    //一条企业入驻申请（audit_id），回显表单
+    @POST("v4/page/company_settled_info")
+    suspend fun getCompanySettled(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CompanySettledBean>
+
+    //平台上的企业：co_id，或企业名称（co_name）与类型（co_class）
+    @POST("v4/page/company_info")
+    suspend fun getCompanyInfo(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CompanyDetailsModel>
+
+    //按名称联想企业（co_name）
+    @POST("v4/page/select_company")
+    suspend fun selectCompany(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.SelectCompanyModel>>
+
+    //识别身份证（img，side 1 人像面）
+    @POST("v4/page/discern_id_card")
+    suspend fun discernIdCard(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CheckIdCardBean>
+
+    //识别营业执照（img）
+    @POST("v4/page/discern_business_license")
+    suspend fun discernBusinessLicense(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.DiscernBusinessLicenseModel>
+
+    //人脸核验（name、id_card、image：Base64）
+    @POST("v4/page/face_verify")
+    suspend fun faceVerify(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.base.FaceVerifyModel>
+
     // ==== end of page ====
 
     // ==== misc (MiscApi) ====
@@ -894,6 +922,42 @@ interface ApiServiceLiveData {
     suspend fun toolsDelTruck(@Body body: RequestBody): ResultResponse<Any>
 
     // ==== end of tools ====
+
+    // ==== bank (BankApi) ====
+
+    //我的银行账户：绑定的银行卡（BankAccountModel，默认收款的在前）
+    @POST("v4/bank/account_list")
+    suspend fun bankAccountList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.BankAccountModel>>
+
+    //绑定（带 id 为变更）银行卡：bank_acct_type 1 对公 2 对私，绑到已开通的钱包
+    @POST("v4/bank/bind_card")
+    suspend fun bindBankCard(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
+    //我的银行卡详情（id），钱包余额在 yl_amount
+    @POST("v4/bank/card_detail")
+    suspend fun bankCardDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.BankCardDetailModel>
+
+    //设为默认收款账户（id：银行卡）
+    @POST("v4/bank/set_default")
+    suspend fun sortBankAccount(@Body body: RequestBody): ResultResponse<Any>
+
+    //能否注销银行卡（id）
+    @POST("v4/bank/cancel_verify")
+    suspend fun acctCancelVerify(@Body body: RequestBody): ResultResponse<Any>
+
+    //注销银行卡的短信验证码（id）
+    @POST("v4/bank/cancel_code")
+    suspend fun getRkPayMsgAcctCancel(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.VerifyFreeInfo>
+
+    //注销银行卡（id、code）
+    @POST("v4/bank/cancel_card")
+    suspend fun cancelBankAccount(@Body body: RequestBody): ResultResponse<Any>
+
+    //银行卡钱包充值（id：钱包，amount）：未支付
+    @POST("v4/bank/charge")
+    suspend fun moneyCharge(@Body body: RequestBody): ResultResponse<Any>
+
+    // ==== end of bank ====
 
     companion object {
         /**

@@ -119,6 +119,7 @@ public class BankAccountActivity extends HttpRequestActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        requestBankAccountInfo();
     }
 
     /**

@@ -37,8 +37,8 @@ class BankNewDetailsActivity :
     /**
      * Two wallet items are created: one with yl set and one without.
      */
-    private val mItemWalletTop = ItemWallet(this).apply { yl = true }
-    private val mItemWalletBottom = ItemWallet(this).apply { yl = false }
+    private val mItemWalletTop = ItemWallet(this).apply { isYl = true }
+    private val mItemWalletBottom = ItemWallet(this).apply { isYl = false }
     var dialog: VerifyFreeDialog? = null
     override fun createObserver() {
         getMViewModel().acctCancelVerifyLiveData.observe(this@BankNewDetailsActivity) {
@@ -155,7 +155,7 @@ class BankNewDetailsActivity :
     }
 
     override fun initData() {
-
+        getMViewModel().bankCardDetail(intent.getIntExtra("id", 0))
     }
 
     override fun initListener() {

@@ -284,8 +284,7 @@ public class MoneyTxActivity extends HttpRequestActivity implements View.OnClick
             @Override
             public void onFail(String code, String message) {
                 dismissLoadingDialog();
-                // Shows the failure code, not the message, to the user.
-                ToastUtils.showLongToast(MoneyTxActivity.this, code);
+                ToastUtils.showLongToast(MoneyTxActivity.this, message);
             }
         });
     }

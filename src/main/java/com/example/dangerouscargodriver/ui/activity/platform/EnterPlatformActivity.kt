@@ -12,11 +12,14 @@ import com.example.dangerouscargodriver.databinding.ActivityEnterPlatformBinding
 import com.example.dangerouscargodriver.ext.gone
 import com.example.dangerouscargodriver.ext.toast
 import com.example.dangerouscargodriver.ext.visible
+import com.example.dangerouscargodriver.ui.activity.platform.company.EnterPlatformCompanyStepOneActivity
+import com.example.dangerouscargodriver.ui.activity.platform.service.ServiceProviderEnterActivity
 import com.example.dangerouscargodriver.utils.isPhoneRegex
 import com.example.dangerouscargodriver.viewmodel.EnterPlatformViewModel
 
 /**
- * 入驻平台：选择入驻类型（企业类型来自后台的 company_class，或个人入驻），填写名称与联系方式提交申请；
+ * 入驻平台：选择入驻类型（企业类型来自后台的 company_class，或个人入驻）。运输/储运企业（8、9）与商城服务商（235）
+ * 转到各自的入驻表单；个人入驻与化工/危废企业在本页填写名称与联系方式提交申请；
  * 已有审核中或已通过的申请时只显示其状态，可查看入驻进度。
  */
 class EnterPlatformActivity : BaseAmazingActivity<ActivityEnterPlatformBinding, EnterPlatformViewModel>({
@@ -27,6 +30,18 @@ class EnterPlatformActivity : BaseAmazingActivity<ActivityEnterPlatformBinding, 
         vb.title.headTitle.text = "入驻平台"
         vb.title.ibBack.setOnClickListener { finish() }
         vb.etPhone.setText(appViewModel.mUserInfo.value?.baseInfo?.phone)
+        vb.rgType.setOnCheckedChangeListener { group, id ->
+            val form = when (group.findViewById<RadioButton>(id)?.tag) {
+                8, 9 -> Intent(this, EnterPlatformCompanyStepOneActivity::class.java)
+                    .putExtra("company_type", group.findViewById<RadioButton>(id).tag.toString())
+                235 -> Intent(this, ServiceProviderEnterActivity::class.java)
+                else -> null
+            }
+            if (form != null) {
+                startActivity(form)
+                finish()
+            }
+        }
     }
 
     override fun initData() {

@@ -51,13 +51,14 @@ class IndividualFragment :
 
         }
 
-        // Section order is fixed here: profile, wallet, then services, convenience features and
+        // Section order is fixed here: profile, wallet, bank card, then services, convenience features and
         // help centre.
         dslAdapter.render {
             // The observers locate these items by the tags "ItemIndividualInfo" and "ItemWallet",
             // so each tag must match what its item sets.
             insertItem(mItemIndividualInfo)
             addLastItem(mItemWallet)
+            addLastItem(ItemBankCard())
 
             //我的服务模块
             val servicesItem = ItemHelpCenter()

@@ -20,6 +20,9 @@ class ApiException(val code: Int, message: String, val data: String?) : Exceptio
     // 由调用方自己提示和处理
     fun isToastAction() = code == TOAST_ACTION
 
+    // 企业已入驻：查企业名称时由调用方处理，data 里的 data 是该企业
+    val isEnterpriseExistence: Boolean get() = code == TOAST_ACTION
+
     // 失败，不提示
     fun isZero() = code == ZERO
 

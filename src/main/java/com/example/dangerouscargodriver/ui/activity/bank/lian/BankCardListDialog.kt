@@ -19,6 +19,7 @@ import com.example.dangerouscargodriver.bean.AcctBankCardModel
 import com.example.dangerouscargodriver.databinding.DialogBankCardListBinding
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.ui.activity.WebActivity
+import com.example.dangerouscargodriver.utils.DlcTextUtils
 import com.example.dangerouscargodriver.viewmodel.CashierDeskViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -101,8 +102,11 @@ class BankCardListDialog : BottomSheetDialogFragment() {
                 // Clearing before adding stops cards from repeating when the LiveData emits again.
                 clearItems()
                 it?.forEach { card ->
-                    dslItem(R.layout.item_bank_card) {
+                    dslItem(R.layout.item_acct_bank_card) {
                         itemData = card
+                        itemBindOverride = { itemHolder, _, _, _ ->
+                            itemHolder.tv(R.id.tv_bank_name)?.text = "${card.bank_name}(${DlcTextUtils().getEndVirlAcctNo(card.bank_card_number)})"
+                        }
                         itemClick = {
                             bank?.invoke(card)
                             dismiss()

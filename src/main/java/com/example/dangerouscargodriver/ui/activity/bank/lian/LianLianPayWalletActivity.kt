@@ -140,8 +140,8 @@ class LianLianPayWalletActivity : BaseAmazingActivity<ActivityLianLianPayWalletB
         // 替换数据  acctMessageBoxLiveData
         mViewModel.acctMessageBoxLiveData.observe(this){
 
-            // The next render or bind picks up these messages; no redraw is triggered here.
             mItemPayWallerMessage.mAcctMessageBoxModel = it
+            mItemPayWallerMessage.updateAdapterItem()
 
             vb.smrList.finishRefresh(true)
 

@@ -172,7 +172,7 @@ class ServiceProviderEnterActivity :
             addLastItem(mBusinessLicenseAndCorporateIdentityItem)
 
             //基础信息表
-            mServiceProviderFromItem.setEnterpriseNameWatch {
+            mServiceProviderFromItem.enterpriseNameWatch = {
                 // Each change to the enterprise name queries company info. If the company already
                 // exists, the dialog in createObserver is shown.
                 mViewModel.getCompanyInfo(it)
@@ -353,7 +353,7 @@ class ServiceProviderEnterActivity :
 
             // The OCR result is copied into a BusinessLicense, and every missing field becomes an
             // empty string.
-            mViewModel.setMBusinessLicense(
+            mViewModel.mBusinessLicense = (
                 BusinessLicense().apply {
                     registeredCapital = it.ZCZB ?: ""
                     creditCode = it.SHXYDM ?: ""
@@ -446,7 +446,7 @@ class ServiceProviderEnterActivity :
             // The business license fields are copied into the view model from the saved record,
             // mirroring the OCR path above. A null field becomes an empty string, so the view
             // model never holds nulls.
-            mViewModel.setMBusinessLicense(
+            mViewModel.mBusinessLicense = (
                 BusinessLicense().apply {
                     registeredCapital = it.registered_capital ?: ""
                     creditCode = it.credit_code ?: ""

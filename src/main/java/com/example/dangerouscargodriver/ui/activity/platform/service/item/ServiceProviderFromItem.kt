@@ -103,8 +103,8 @@ class ServiceProviderFromItem(val fm: FragmentManager) : DslAdapterItem() {
         if (mDiscernBusinessLicenseModel.dlcIsNotEmpty()) {
             // setText runs after the watchers are attached, so the filled values also reach
             // etEnterpriseName, etDetailedAddress and enterpriseNameWatch.
-            itemHolder.et(R.id.et_enterprise_name)?.setText(mDiscernBusinessLicenseModel?.dwmc)
-            itemHolder.et(R.id.et_detailed_address)?.setText(mDiscernBusinessLicenseModel?.dz)
+            itemHolder.et(R.id.et_enterprise_name)?.setText(mDiscernBusinessLicenseModel?.DWMC)
+            itemHolder.et(R.id.et_detailed_address)?.setText(mDiscernBusinessLicenseModel?.DZ)
             // Cleared after filling so a later rebind does not overwrite what the user typed
             // since.
             mDiscernBusinessLicenseModel = null

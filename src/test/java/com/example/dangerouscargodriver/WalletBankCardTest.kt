@@ -1,0 +1,125 @@
+package com.example.dangerouscargodriver
+
+import android.view.View
+import com.example.dangerouscargodriver.ui.MainActivity
+import com.example.dangerouscargodriver.ui.activity.bank.BankNewAccountActivity
+import com.example.dangerouscargodriver.ui.activity.bank.BankNewDetailsActivity
+import com.example.dangerouscargodriver.ui.activity.bank.BindingPersonalNewCardActivity
+import com.example.dangerouscargodriver.ui.activity.bank.MoneyTxActivity
+import com.example.dangerouscargodriver.ui.activity.bank.lian.LianLianPayWalletActivity
+import com.example.dangerouscargodriver.ui.activity.real.AuthenticationRealNameActivity
+import com.example.dangerouscargodriver.utils.SPUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubserver.BankApi
+import stubserver.StubServer
+import stubserver.UserApi
+import stubserver.WorkApi
+
+/**
+ * J16 (on a tall screen, so that the mine tab shows its bank card row): with the wallet open, a bank card
+ * is bound from the mine tab (the real name first), passes its SMS
+ * check and is listed; a withdrawal from its wallet answers unpaid and the balance stays; it is cancelled
+ * after the SMS check and leaves the list.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class WalletBankCardTest {
+    private val server = AppRun.server()
+
+    @After
+    fun stop() = server.stop()
+
+    private val phone = "13900000031"
+    private val cardPhone = "13700000031"
+
+    /** Taps "获取验证码" in the shown SMS dialog and types the code the server made for the card's phone. */
+    private fun smsCheck(server: StubServer) {
+        val before = server.store().table("sms_codes").size
+        AppRun.click("获取验证码")
+        AppRun.until(10.0, "the SMS code") { server.store().table("sms_codes").size > before }
+        AppRun.type(R.id.et_code, UserApi.lastSmsCode(server.store(), cardPhone))
+        AppRun.click("确定")
+    }
+
+    @Test
+    fun aCardIsBoundListedAndCancelledAndAWithdrawalStaysUnpaid() {
+        SPUtil.put("isFirst", false)
+        AppRun.launch()
+        AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
+        AppRun.login(server, phone)
+
+        // The bank's pages open a personal wallet account and the bank approves it; the user confirms its transfer.
+        val store = server.store()
+        val uid = store.table("users").first { it["phone"].asString == phone }["uid"].asString
+        val account = WorkApi.applyForAccount(store, uid, "2", "李四光", phone, "6222000011112222", "工商银行")["user_account_no"].asString
+        val amount = WorkApi.approveAccount(store, account)
+        AppRun.click("我的")
+        AppRun.current()!!.findViewById<View>(R.id.ll_balance).performClick()
+        AppRun.until(10.0, "the wallet") { AppRun.current() is LianLianPayWalletActivity && "去验证" in AppRun.texts() }
+        AppRun.click("去验证")
+        AppRun.type(R.id.et_money, amount)
+        AppRun.click("确定")
+        AppRun.until(10.0, "the open wallet") { store.table("wallet_accounts")[0]["user_account_status"].asInt == 3 }
+        BankApi.deposit(store, account, "100.00")
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+
+        // Binding a card asks for the real name first.
+        AppRun.click("银行账户")
+        AppRun.until(10.0, "my bank accounts") { AppRun.current() is BankNewAccountActivity && "暂未绑定银行卡" in AppRun.texts() }
+        AppRun.click("添加银行卡")
+        AppRun.until(10.0, "the real-name prompt") { "去认证" in AppRun.texts() }
+        AppRun.click("去认证")
+        AppRun.until(10.0, "the real-name screen") { AppRun.current() is AuthenticationRealNameActivity }
+        AppRun.type(R.id.et_name, "李四光")
+        AppRun.type(R.id.et_idcard, "11010519491231002X")
+        AppRun.click("提交认证")
+        AppRun.until(10.0, "the real name") { "您已完成实名认证" in AppRun.texts() }
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "my bank accounts") { AppRun.current() is BankNewAccountActivity }
+        AppRun.click("添加银行卡")
+        AppRun.until(10.0, "the card form") { AppRun.current() is BindingPersonalNewCardActivity && "李四光" in AppRun.texts() }
+        AppRun.type(R.id.et_id_card, "11010519491231002X")
+        AppRun.type(R.id.et_card_number, "6222000033334444")
+        AppRun.type(R.id.et_bank_name, "工商银行")
+        AppRun.type(R.id.et_phone, cardPhone)
+        AppRun.click("提交")
+        assertEquals("请阅读并同意相关协议", ShadowToast.getTextOfLatestToast())
+        AppRun.current()!!.findViewById<View>(R.id.iv_cb).performClick()
+        AppRun.click("提交")
+        AppRun.until(10.0, "the card in the list") { AppRun.current() is BankNewAccountActivity && "安全验证" in AppRun.texts() }
+
+        // Its SMS security check binds it.
+        AppRun.click("安全验证")
+        AppRun.until(10.0, "the card's details") { AppRun.current() is BankNewDetailsActivity && "安全验证" in AppRun.texts() }
+        AppRun.click("安全验证")
+        AppRun.until(10.0, "the SMS check") { "获取验证码" in AppRun.texts() }
+        smsCheck(server)
+        AppRun.until(10.0, "the bound card") { "变更银行卡" in AppRun.texts() && "¥ 100.00" in AppRun.texts() }
+
+        // A withdrawal from its wallet answers unpaid, and the balance stays.
+        AppRun.click("提现")
+        AppRun.until(10.0, "the withdrawal") { AppRun.current() is MoneyTxActivity }
+        AppRun.type(R.id.edAmountTx, "50")
+        AppRun.click("确认提现")
+        smsCheck(server)
+        AppRun.until(10.0, "the bank's answer") { ShadowToast.getTextOfLatestToast() == "提现未完成：银行未受理，资金未转出" }
+        assertEquals("100.00", store.table("wallet_accounts")[0]["user_account_balance"].asString)
+        assertTrue("当前钱包余额：100.00元" in AppRun.texts())
+        while (AppRun.current() !is BankNewDetailsActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+
+        // Cancelling it takes another SMS check; it leaves the list.
+        AppRun.click("注销")
+        AppRun.until(10.0, "the cancel prompt") { "确定要注销钱包" in AppRun.texts() }
+        AppRun.click("注销")
+        smsCheck(server)
+        AppRun.until(10.0, "the empty list") { AppRun.current() is BankNewAccountActivity && "暂未绑定银行卡" in AppRun.texts() }
+        assertTrue(store.table("bank_cards").isEmpty())
+    }
+}
