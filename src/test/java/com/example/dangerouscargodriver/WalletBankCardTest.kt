@@ -23,10 +23,10 @@ import stubserver.UserApi
 import stubserver.WorkApi
 
 /**
- * J16 (on a tall screen, so that the mine tab shows its bank card row): with the wallet open, a bank card
- * is bound from the mine tab (the real name first), passes its SMS
- * check and is listed; a withdrawal from its wallet answers unpaid and the balance stays; it is cancelled
- * after the SMS check and leaves the list.
+ * J16 (on a tall screen, so that the mine tab shows its bank card row): with the wallet open (its messages
+ * shown, no review row), a bank card is bound from the mine tab (the real name first) and passes its SMS
+ * check; it is listed, and the wallet's withdrawal offers it; a withdrawal from its wallet answers unpaid
+ * and the balance stays; it is cancelled after the SMS check and leaves the list.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -68,7 +68,11 @@ class WalletBankCardTest {
         AppRun.click("确定")
         AppRun.until(10.0, "the open wallet") { store.table("wallet_accounts")[0]["user_account_status"].asInt == 3 }
         BankApi.deposit(store, account, "100.00")
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        while (AppRun.current() !is LianLianPayWalletActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.until(10.0, "the wallet's messages") { "钱包开通成功" in AppRun.texts() && "100.00" in AppRun.texts() }
+        assertTrue("账户开通审核中" !in AppRun.texts())
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the mine tab") { AppRun.current() is MainActivity }
 
         // Binding a card asks for the real name first.
         AppRun.click("银行账户")
@@ -102,6 +106,20 @@ class WalletBankCardTest {
         AppRun.until(10.0, "the SMS check") { "获取验证码" in AppRun.texts() }
         smsCheck(server)
         AppRun.until(10.0, "the bound card") { "变更银行卡" in AppRun.texts() && "¥ 100.00" in AppRun.texts() }
+
+        // The wallet's withdrawal offers it.
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.current()!!.findViewById<View>(R.id.ll_balance).performClick()
+        AppRun.until(10.0, "the wallet") { AppRun.current() is LianLianPayWalletActivity && "提现" in AppRun.texts() }
+        AppRun.click("提现")
+        AppRun.until(10.0, "the wallet's withdrawal") { "工商银行(4444)" in AppRun.texts() }
+        AppRun.click("工商银行(4444)")
+        AppRun.until(10.0, "the card list") { AppRun.texts().count { it == "工商银行(4444)" } == 2 }
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.click("银行账户")
+        AppRun.until(10.0, "the bound card in the list") { AppRun.current() is BankNewAccountActivity && "提现" in AppRun.texts() }
+        AppRun.click("李四光")
+        AppRun.until(10.0, "the card's details") { AppRun.current() is BankNewDetailsActivity && "¥ 100.00" in AppRun.texts() }
 
         // A withdrawal from its wallet answers unpaid, and the balance stays.
         AppRun.click("提现")

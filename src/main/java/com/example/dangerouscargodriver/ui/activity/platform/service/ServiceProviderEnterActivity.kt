@@ -115,7 +115,7 @@ class ServiceProviderEnterActivity :
                         //标题部分
                         ss.setSpan(AbsoluteSizeSpan(16, true), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         //不能超过15M，JPG、PNG、JPEG)
-                        ss.setSpan(AbsoluteSizeSpan(13, true), 7, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        ss.setSpan(AbsoluteSizeSpan(13, true), 7, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         text = ss
 
                         // This adds 10dp of space below the hint row, between it and the business
