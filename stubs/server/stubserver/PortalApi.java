@@ -437,11 +437,18 @@ public final class PortalApi {
         }
     }
 
-    /** A company's card (CompanyDetailsModel): type, region, scope, and the distance from (lat, lng) when given. */
+    /**
+     * A company's card (CompanyDetailsModel): type, region, scope, and the distance from (lat, lng) when
+     * given. Without co_id, the company of that exact name (co_name), or an empty answer: the entry forms'
+     * check, where a service provider (co_class 235) that is already in is a failure the form handles itself
+     * (status 3, its data carrying the card and the service phone).
+     */
     static Object companyInfo(Req req, Store store) {
         synchronized (store) {
-            JsonObject c = company(store, existing(store, req.str("co_id")));
+            boolean byName = req.integer("co_id", 0) <= 0;
+            JsonObject c = byName ? find(store.table(COMPANIES), "co_name", trimmed(req.str("co_name"))) : company(store, existing(store, req.str("co_id")));
             JsonObject out = new JsonObject();
+            if (c == null) return out;
             out.addProperty("coId", intOf(c, "co_id"));
             out.addProperty("companyName", s(c, "co_name"));
             out.addProperty("companyType", intOf(c, "co_class"));
@@ -474,6 +481,15 @@ public final class PortalApi {
             Double lat = dbl(req.str("lat")), lng = dbl(req.str("lng"));
             if (lat != null && lng != null && dbl(s(c, "lat")) != null) {
                 out.addProperty("distance", String.valueOf(Math.round(distanceKm(c, lat, lng))));
+            }
+            if (byName) {
+                out.addProperty("msg", "「" + str(c, "co_name") + "」已入驻平台，如有疑问请联系客服");
+                out.add("kf_phone", store.seedObject("customer_service").get("kf_phone"));
+                if (req.integer("co_class", 0) == 235) {
+                    JsonObject data = new JsonObject();
+                    data.add("data", out);
+                    throw new Fail(Fail.TOAST_ACTION, "该企业已入驻", data);
+                }
             }
             return out;
         }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.company.AdvertisedJobActivity
 import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
-import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
 import com.example.dangerouscargodriver.ui.activity.recruitment.JobSearchAndRecruitmentActivity
 import com.example.dangerouscargodriver.ui.fragment.home.adapter.CompanyListAdapter
 import com.example.dangerouscargodriver.utils.SPUtil
@@ -49,17 +48,10 @@ class CompanyPortalTest {
 
         // The user enters the platform as a transport company; the platform approves it, and the
         // company writes its introduction.
-        AppRun.click("去入驻")
-        AppRun.until(10.0, "the entry form") { AppRun.current() is EnterPlatformActivity && "危险货物运输企业" in AppRun.texts() }
-        AppRun.click("危险货物运输企业")
-        AppRun.type(R.id.et_name, "顺安危运有限公司")
-        AppRun.type(R.id.et_contact, "李经理")
-        AppRun.click("提交入驻申请")
-        AppRun.until(10.0, "the application") { server.store().table("settled_audits").isNotEmpty() }
+        AppRun.applyAsCompany("顺安危运有限公司", "李经理", "13900000001")
         val company = PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
         PortalApi.editCompany(server.store(), company["co_id"].asInt, JsonObject().apply { addProperty("co_desc", "专注危险品道路运输二十年") })
-        AppRun.current()!!.finish()
-        AppRun.until(10.0, "the work tab") { AppRun.current() is MainActivity }
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the company's tools") { "公司详情编辑" in AppRun.texts() }
 

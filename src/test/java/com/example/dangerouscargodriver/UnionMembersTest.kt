@@ -4,7 +4,6 @@ import android.Manifest
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.alliance.MyAllianceActivity
 import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
-import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
 import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import com.google.gson.JsonObject
@@ -48,13 +47,7 @@ class UnionMembersTest {
 
         // A transport company enters the platform; the platform approves it and the company gives its
         // address and point in Nanjing.
-        AppRun.click("去入驻")
-        AppRun.until(10.0, "the entry form") { AppRun.current() is EnterPlatformActivity && "危险货物运输企业" in AppRun.texts() }
-        AppRun.click("危险货物运输企业")
-        AppRun.type(R.id.et_name, "金陵危运有限公司")
-        AppRun.type(R.id.et_contact, "周经理")
-        AppRun.click("提交入驻申请")
-        AppRun.until(10.0, "the application") { server.store().table("settled_audits").isNotEmpty() }
+        AppRun.applyAsCompany("金陵危运有限公司", "周经理", "13900000001")
         val company = PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
         PortalApi.editCompany(server.store(), company["co_id"].asInt, JsonObject().apply {
             addProperty("province_id", "32")
@@ -63,8 +56,7 @@ class UnionMembersTest {
             addProperty("lat", "32.08")
             addProperty("lng", "118.76")
         })
-        AppRun.current()!!.finish()
-        AppRun.until(10.0, "the work tab") { AppRun.current() is MainActivity }
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the company's tools") { "我的联盟" in AppRun.texts() }
 
