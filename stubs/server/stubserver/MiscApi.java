@@ -236,6 +236,12 @@ final class MiscApi {
             JsonObject row = req.has("approval_id") ? find(store.table(APPROVALS), "approval_id", req.str("approval_id"))
                     : find(store.table(ORDERS), "order_id", req.str("order_id"));
             if (row == null) throw new Fail(Fail.TOAST, "订单不存在");
+            if (!req.has("approval_id")) { // an order's steps are its handle_record, in the order's one shape
+                WorkApi.record(row, status == 1015 ? "托运方确认订单信息" : "托运方线下支付运费", req.str("remark"), null, store);
+                JsonObject out = new JsonObject();
+                out.addProperty("status", status);
+                return out;
+            }
             JsonArray record = row.has("handle_record") && row.get("handle_record").isJsonArray() ? row.getAsJsonArray("handle_record") : new JsonArray();
             JsonObject step = new JsonObject();
             step.addProperty("uid", req.userId());

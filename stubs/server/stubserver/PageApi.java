@@ -784,13 +784,14 @@ public final class PageApi {
                 url = req.url("files/" + name);
             }
             if (blank(url)) throw new Fail(Fail.TOAST, "请上传回单照片");
+            if (intOf(order, "status_info.order_status") != 40 || intOf(order, "base_info.is_receipt", -1) == 2) {
+                throw new Fail(Fail.TOAST, "当前订单不能上传回单");
+            }
             JsonObject base = obj(order, "base_info");
             base.addProperty("receipt", url);
-            base.addProperty("is_receipt", 1);
+            base.addProperty("is_receipt", 0); // waiting for the shipper (WorkApi's receipt states)
             base.remove("receipt_refuse_reason");
-            JsonObject status = obj(order, "status_info");
-            status.addProperty("order_status", 45);
-            status.addProperty("order_status_name", "回单待确认");
+            WorkApi.record(order, "上传回单", null, url, store);
             req.setMessage("上传成功");
             return orderView(order, req, store);
         }
@@ -813,9 +814,9 @@ public final class PageApi {
             if (!blank(req.str("supercargo_name"))) carrier.addProperty("supercargo_name", req.str("supercargo_name"));
             if (!blank(req.str("freight"))) obj(order, "payment_info").addProperty("freight", req.str("freight"));
             JsonObject status = obj(order, "status_info");
-            if (intOf(status, "order_status") < 30) {
-                status.addProperty("order_status", 30);
-                status.addProperty("order_status_name", "待装货");
+            if (intOf(status, "order_status") < 15) {
+                status.addProperty("order_status", 15);
+                status.addProperty("order_status_name", "待出车");
             }
             req.setMessage("保存成功");
             return orderView(order, req, store);
@@ -824,7 +825,9 @@ public final class PageApi {
 
     /**
      * Dispatch a shipment: the caller creates an order for their own cargo and hands it to a driver
-     * (carrier; _carrier_uid is the user of the driver's phone, when there is one), unpaid.
+     * (carrier; _carrier_uid is the user of the driver's phone, when there is one), unpaid: it waits for
+     * the driver's departure (10), the freight paid on arrival (settlement_method 2) online through the
+     * wallet (payment_form 1) or offline (2, the default) to the driver.
      */
     static Object dispatchOrder(Req req, Store store) {
         String[][] required = {{"sg_name", "请输入货物名称"}, {"sg_weight", "请输入货物重量"}, {"from_city", "请输入装货城市"},
@@ -847,6 +850,7 @@ public final class PageApi {
             base.addProperty("order_id", id);
             base.addProperty("order_number", String.format("PD%s%04d", store.today().toString().replace("-", ""), id));
             base.addProperty("order_type", 1);
+            base.addProperty("sg_add_way", 2);
             base.addProperty("create_time", now(store));
             base.addProperty("create_user_name", first(s(user, "realName"), s(user, "phone")));
             base.addProperty("creator_phone", s(user, "phone"));
@@ -854,17 +858,18 @@ public final class PageApi {
             base.addProperty("sg_weight", req.str("sg_weight"));
             base.addProperty("remark", req.str("remark"));
             base.addProperty("load_start_time", req.str("load_start_time"));
-            base.addProperty("is_receipt", 0);
             order.add("base_info", base);
             JsonObject status = new JsonObject();
-            status.addProperty("order_status", 30);
-            status.addProperty("order_status_name", "待装货");
+            status.addProperty("order_status", 10);
+            status.addProperty("order_status_name", "待出车");
             order.add("status_info", status);
             JsonArray address = new JsonArray();
             JsonObject a = new JsonObject();
             for (String k : new String[]{"from_province", "from_city", "from_town", "from_info", "to_province", "to_city", "to_town", "to_info"}) {
                 if (req.has(k)) a.addProperty(k, req.str(k));
             }
+            a.addProperty("from_load_contact", base.get("create_user_name").getAsString());
+            a.addProperty("from_load_phone", s(user, "phone"));
             address.add(a);
             order.add("address_info", address);
             JsonObject carrier = new JsonObject();
@@ -873,11 +878,17 @@ public final class PageApi {
             carrier.addProperty("truck_no", req.str("truck_no"));
             order.add("carrier_info", carrier);
             JsonObject payment = new JsonObject();
-            payment.addProperty("payment_form", 2);
+            payment.addProperty("payment_form", req.integer("payment_form", 2) == 1 ? 1 : 2);
+            payment.addProperty("settlement_method", 2);
             payment.addProperty("is_paid", 2);
+            payment.addProperty("payment_account", "");
+            payment.addProperty("payment_qrCode", "");
+            payment.addProperty("card_name", req.str("driver_name"));
+            payment.addProperty("card_tel_no", phone);
             payment.addProperty("freight", blank(req.str("freight")) ? "0" : req.str("freight"));
             order.add("payment_info", payment);
             order.add("cancel_info", new JsonObject());
+            WorkApi.record(order, "托运方派单", null, null, store);
             store.table(ORDERS).add(order);
             req.setMessage("派单成功");
             return orderView(order, req, store);

@@ -34,8 +34,12 @@ import static stubserver.Rows.*;
  * (receipt), 50 done, 60 refused. base_info.is_receipt: -1 no receipt yet, 0 waiting for the shipper, 1
  * rejected, 2 approved. v4/work/update_order_status takes an operation (agree) and checks who may do it
  * in which state: 1005 refuse, 1013 remind departure, 2010 depart, 2020 loaded, 2030 unloaded, 2040
- * receipt, 2041 weighbridge slips, 1030 approve receipt, 1035 reject receipt, 2043 remind payment,
- * 1015/1020 pay freight. An order is done when its receipt is approved and its freight paid. A company's
+ * receipt, 2041 weighbridge slips, 3010 receipt with the carrier's collection details, 1030 approve
+ * receipt (paying with it: online with the wallet's code, offline as the shipper's statement), 1035 reject
+ * receipt, 1036 confirm the slips (the final freight), 1037 reject the slips, 2043 remind payment,
+ * 1015/1020 pay freight; each step goes into the order's handle_record (time, desc, reason, receipt).
+ * An order waiting for departure closes (80) a day after it was made; until then status_info.countdown
+ * holds the seconds left. An order is done when its receipt is approved and its freight paid. A company's
  * order settings are {@link Rows#orderSettings} (order_settings: appoint_role_ids,
  * remind_before_driving, staff_ids_T).
  *
@@ -83,6 +87,9 @@ public final class WorkApi {
         server.route("v4/work/update_order_status", true, WorkApi::updateOrderStatus);
         server.route("v4/work/order_pound_list", true, WorkApi::orderPoundList);
         server.route("v4/work/upload_pound", true, WorkApi::uploadPound);
+        server.route("v4/work/update_order_pound_list", true, WorkApi::updateOrderPoundList);
+        server.route("v4/work/order_pay_status", true, WorkApi::orderPayStatus);
+        server.route("v4/work/order_account_period", true, WorkApi::orderAccountPeriod);
         server.route("v4/work/order_appoint_permission", true, WorkApi::orderAppointPermission);
         server.route("v4/work/order_appoint_permission_save", true, WorkApi::orderAppointPermissionSave);
         server.route("v4/work/order_config_staff", true, WorkApi::orderConfigStaff);
@@ -188,14 +195,14 @@ public final class WorkApi {
     static List<JsonObject> runningOrders(Store store, String uid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : newestFirst(store.table(ORDERS), "base_info.create_time")) {
-            if (role(o, uid) != 0 && status(o) >= 10 && status(o) <= 40) out.add(orderView(o, uid, store));
+            if (role(o, uid) != 0 && !deleted(o, uid) && status(o) >= 10 && status(o) <= 40) out.add(orderView(o, uid, store));
         }
         return out;
     }
 
     /**
      * The order list: order_status "" all, 10 waiting for departure (10, 15), 45 on the road (20, 30),
-     * else that status; tid the truck (carrier_info.tid); keyword in the order number, goods, driver or
+     * else that status; sg_add_way the orders' source (1 cargo sources, 2 dispatched, 3 contracts); tid the truck (carrier_info.tid); keyword in the order number, goods, driver or
      * contacts; order_start/order_end (yyyy-MM-dd) the creation day; address_start/address_end in the
      * loading/unloading place. staff_id: that staff member's orders, for a caller of the same company.
      */
@@ -214,8 +221,10 @@ public final class WorkApi {
             String keyword = nz(req.str("keyword")).trim();
             String from = nz(req.str("order_start")).trim(), to = nz(req.str("order_end")).trim();
             String loading = nz(req.str("address_start")).trim(), unloading = nz(req.str("address_end")).trim();
+            String way = req.str("sg_add_way");
             List<JsonObject> rows = filter(store.table(ORDERS), o -> {
-                if (role(o, who) == 0) return false;
+                if (role(o, who) == 0 || deleted(o, who)) return false;
+                if (!blank(way) && !sameNumber(nz(s(o, "base_info.sg_add_way")), way)) return false;
                 int st = status(o);
                 switch (wanted) {
                     case "": break;
@@ -412,6 +421,7 @@ public final class WorkApi {
         synchronized (store) {
             JsonObject order = find(store.table(ORDERS), "order_id", req.str("order_id"));
             if (order == null) throw new Fail(Fail.TOAST, "订单不存在或已删除");
+            closeIfLate(order, store);
             int role = role(order, req.userId());
             if (role == 0) throw new Fail(Fail.TOAST, "无权操作该订单");
             if (req.has("current_user_type") && req.integer("current_user_type", 0) != role) throw new Fail(Fail.TOAST, "您在该订单中的身份不符");
@@ -453,21 +463,40 @@ public final class WorkApi {
                     req.setMessage("卸货完成");
                     break;
                 case 2040: // 上传回单
-                    need(carrier && st == 40 && (receipt == -1 || receipt == 1), "当前订单不能上传回单");
+                    need(carrier && st == 40 && receipt != 2, "当前订单不能上传回单");
                     if (blank(req.str("receipt"))) throw new Fail(Fail.TOAST, "请上传回单");
                     base.addProperty("receipt", req.str("receipt"));
                     receiptSubmitted(base);
                     req.setMessage("回单上传成功");
                     break;
                 case 2041: // 上传磅单
-                    need(carrier && st == 40 && (receipt == -1 || receipt == 1), "当前订单不能上传磅单");
+                    need(carrier && st == 40 && receipt != 2, "当前订单不能上传磅单");
                     poundSlips(order, req);
                     receiptSubmitted(base);
                     req.setMessage("磅单上传成功");
                     break;
+                case 3010: // 上传回单并填写收款方式（1 线上钱包，2 支付宝，3 微信：账号和收款码）
+                    need(carrier && st == 40 && receipt != 2, "当前订单不能上传回单");
+                    if (blank(req.str("receipt"))) throw new Fail(Fail.TOAST, "请上传回单");
+                    int form = req.integer("payment_form", 1);
+                    JsonObject payee = obj(order, "payment_info");
+                    if (form == 2 || form == 3) {
+                        if (blank(req.str("payment_account"))) throw new Fail(Fail.TOAST, "请输入收款账号");
+                        if (blank(req.str("payment_qrCode"))) throw new Fail(Fail.TOAST, "请上传收款码");
+                        payee.addProperty("payment_form", 2);
+                        payee.addProperty("payment_channel", form);
+                        payee.addProperty("payment_account", req.str("payment_account").trim());
+                        payee.addProperty("payment_qrCode", req.str("payment_qrCode"));
+                    } else {
+                        payee.addProperty("payment_form", 1);
+                    }
+                    base.addProperty("receipt", req.str("receipt"));
+                    receiptSubmitted(base);
+                    req.setMessage("回单上传成功");
+                    break;
                 case 1030: // 审批回单（可连同支付运费）
                     need(role == 3 && st == 40 && receipt == 0, "当前订单没有待审批的回单");
-                    if (!blank(req.str("code"))) pay(order, req, store);
+                    if (!blank(req.str("code")) || req.integer("offline_paid", 0) == 1) pay(order, req, store);
                     base.addProperty("is_receipt", 2);
                     req.setMessage("回单已确认");
                     break;
@@ -479,6 +508,32 @@ public final class WorkApi {
                     base.addProperty("is_receipt", 1);
                     base.addProperty("receipt_refuse_reason", reason.trim());
                     req.setMessage("已驳回");
+                    break;
+                case 1036: // 确认磅单：最终运费
+                    need(role == 3 && st == 40 && receipt == 0 && order.has("_pound_list"), "当前订单没有待确认的磅单");
+                    BigDecimal amount = decimal(req.str("freight_final"));
+                    if (amount.compareTo(new BigDecimal("0.01")) < 0 || amount.compareTo(new BigDecimal("10000000")) > 0) {
+                        throw new Fail(Fail.TOAST, "输入金额限制在0.01-10000000");
+                    }
+                    obj(order, "payment_info").addProperty("freight_final", money(amount));
+                    base.addProperty("is_receipt", 2);
+                    req.setMessage("磅单已确认");
+                    break;
+                case 1037: // 驳回磅单
+                    need(role == 3 && st == 40 && receipt == 0 && order.has("_pound_list"), "当前订单没有待确认的磅单");
+                    String why = req.str("content");
+                    if (blank(why)) throw new Fail(Fail.TOAST, "请输入驳回理由");
+                    if (why.trim().length() > 30) throw new Fail(Fail.TOAST, "驳回理由不能超过30字");
+                    base.addProperty("is_receipt", 1);
+                    base.addProperty("receipt_refuse_reason", why.trim());
+                    req.setMessage("已驳回");
+                    break;
+                case 1050: // 删除已失效的订单（只从自己的列表里删）
+                    need(st >= 60, "只能删除已失效的订单");
+                    JsonArray gone = order.has("_deleted_by") ? order.getAsJsonArray("_deleted_by") : new JsonArray();
+                    gone.add(req.userId());
+                    order.add("_deleted_by", gone);
+                    req.setMessage("订单已删除");
                     break;
                 case 2043: // 提醒支付
                     need(carrier && st == 40 && receipt == 2 && intOf(order, "payment_info.is_paid", 2) != 1, "当前订单不能提醒支付");
@@ -495,7 +550,90 @@ public final class WorkApi {
                 default:
                     throw new Fail(Fail.TOAST, "不支持的操作");
             }
+            record(order, STEPS.get(agree), first(req.str("content")), agree == 2040 || agree == 3010 ? req.str("receipt") : null, store);
             completeIfDone(order, store);
+            return orderView(order, req.userId(), store);
+        }
+    }
+
+    /** What handle_record says of each operation. */
+    private static final Map<Integer, String> STEPS = Map.ofEntries(Map.entry(1005, "承运方拒绝了订单"),
+            Map.entry(1013, "托运方提醒出车"), Map.entry(2010, "驾驶员已出车"), Map.entry(2020, "装货完成"),
+            Map.entry(2030, "卸货完成"), Map.entry(2040, "上传回单"), Map.entry(2041, "上传磅单"), Map.entry(3010, "上传回单"),
+            Map.entry(1030, "托运方确认回单"), Map.entry(1035, "托运方驳回回单"), Map.entry(1036, "托运方确认磅单"),
+            Map.entry(1037, "托运方驳回磅单"), Map.entry(2043, "承运方提醒支付"), Map.entry(1015, "托运方支付运费"),
+            Map.entry(1020, "托运方支付运费"), Map.entry(1050, "删除订单"));
+
+    /** One step of the order's handle_record (newest first): time, desc, reason, receipt. */
+    static void record(JsonObject order, String desc, String reason, String receipt, Store store) {
+        JsonArray steps = order.has("handle_record") && order.get("handle_record").isJsonArray() ? order.getAsJsonArray("handle_record") : new JsonArray();
+        JsonObject step = new JsonObject();
+        step.addProperty("time", now(store));
+        step.addProperty("desc", desc);
+        step.addProperty("reason", reason);
+        step.addProperty("receipt", receipt);
+        JsonArray out = new JsonArray();
+        out.add(step);
+        out.addAll(steps);
+        order.add("handle_record", out);
+    }
+
+    /**
+     * The weighbridge slips edited (PoundEditActivity) by a party of an unloaded order whose receipt is
+     * not approved yet: list (unloading) and load_list (loading), each {receipt, gross_weight,
+     * tare_weight}; the net weight is the unloaded weight.
+     */
+    static Object updateOrderPoundList(Req req, Store store) {
+        synchronized (store) {
+            JsonObject order = find(store.table(ORDERS), "order_id", req.str("order_id"));
+            if (order == null || role(order, req.userId()) == 0) throw new Fail(Fail.TOAST, "订单不存在或已删除");
+            need(status(order) == 40 && intOf(order, "base_info.is_receipt", -1) != 2, "当前订单的磅单不能修改");
+            for (String key : new String[]{"list", "load_list"}) {
+                JsonElement list = req.params.get(key);
+                if (list == null || !list.isJsonArray()) continue;
+                JsonArray slips = order.has("_" + (key.equals("list") ? "pound_list" : "load_list")) ? order.getAsJsonArray("_" + (key.equals("list") ? "pound_list" : "load_list")) : new JsonArray();
+                for (int i = 0; i < list.getAsJsonArray().size(); i++) {
+                    JsonObject r = list.getAsJsonArray().get(i).getAsJsonObject();
+                    BigDecimal gross = decimal(s(r, "gross_weight")), tare = decimal(s(r, "tare_weight"));
+                    if (gross.compareTo(tare) <= 0) throw new Fail(Fail.TOAST, "毛重需大于皮重");
+                    JsonObject slip = i < slips.size() ? slips.get(i).getAsJsonObject() : new JsonObject();
+                    if (i >= slips.size()) slips.add(slip);
+                    if (!blank(s(r, "receipt"))) slip.addProperty("receipt", s(r, "receipt"));
+                    slip.addProperty("gross_weight", plain(gross));
+                    slip.addProperty("tare_weight", plain(tare));
+                    slip.addProperty("unload_weight", plain(gross.subtract(tare)));
+                }
+                order.add("_" + (key.equals("list") ? "pound_list" : "load_list"), slips);
+            }
+            record(order, "修改磅单", null, null, store);
+            req.setMessage("修改成功");
+            return orderView(order, req.userId(), store);
+        }
+    }
+
+    /** Whether a party's order is paid (is_paid 1 paid, 2 unpaid), as the payment's page asks after paying. */
+    static Object orderPayStatus(Req req, Store store) {
+        synchronized (store) {
+            JsonObject order = find(store.table(ORDERS), "order_id", req.str("order_id"));
+            if (order == null || role(order, req.userId()) == 0) throw new Fail(Fail.TOAST, "订单不存在或已删除");
+            JsonObject out = new JsonObject();
+            out.add("order_id", order.get("order_id"));
+            out.addProperty("is_paid", intOf(order, "payment_info.is_paid", 2) == 1 ? 1 : 2);
+            return out;
+        }
+    }
+
+    /** The carrier sets the account period of an order settled by period (settlement_method 3): paid on day payment_days of the next month. */
+    static Object orderAccountPeriod(Req req, Store store) {
+        int day = req.integer("payment_days", 0);
+        if (day < 1 || day > 28) throw new Fail(Fail.TOAST, "请选择1-28号");
+        synchronized (store) {
+            JsonObject order = find(store.table(ORDERS), "order_id", req.str("order_id"));
+            int role = order == null ? 0 : role(order, req.userId());
+            if (role != 1 && role != 2) throw new Fail(Fail.TOAST, "订单不存在或已删除");
+            need(intOf(order, "payment_info.settlement_method", 0) == 3, "该订单不是账期结算");
+            obj(order, "payment_info").addProperty("payment_days", day);
+            req.setMessage("保存成功");
             return orderView(order, req.userId(), store);
         }
     }
@@ -510,7 +648,7 @@ public final class WorkApi {
             for (JsonElement e : slips) sum = sum.add(decimal(s(e.getAsJsonObject(), "unload_weight")));
             JsonObject out = new JsonObject();
             out.add("list", slips);
-            out.add("load_list", new JsonArray());
+            out.add("load_list", order.has("_load_list") ? order.getAsJsonArray("_load_list").deepCopy() : new JsonArray());
             out.addProperty("unload_weight_sum", money(sum));
             out.addProperty("freight", s(order, "payment_info.freight"));
             return out;
@@ -906,6 +1044,10 @@ public final class WorkApi {
         return 0;
     }
 
+    private static boolean deleted(JsonObject order, String uid) {
+        return order.has("_deleted_by") && order.getAsJsonArray("_deleted_by").contains(new com.google.gson.JsonPrimitive(uid));
+    }
+
     private static int status(JsonObject order) {
         return intOf(order, "status_info.order_status", 0);
     }
@@ -947,7 +1089,7 @@ public final class WorkApi {
             slips.add(slip);
         }
         order.add("_pound_list", slips);
-        obj(order, "base_info").addProperty("receipt", s(slips.get(0).getAsJsonObject(), "receipt"));
+        if (blank(s(order, "base_info.receipt"))) obj(order, "base_info").addProperty("receipt", s(slips.get(0).getAsJsonObject(), "receipt"));
     }
 
     /** A reminder to the other party, at most one per order and kind every few minutes. */
@@ -982,6 +1124,25 @@ public final class WorkApi {
         throw new Fail(Fail.TOAST, "支付未完成：银行未确认扣款，运费未支付");
     }
 
+    /** How long an order waits for its departure before it closes. */
+    static final Duration WAIT_FOR_DEPARTURE = Duration.ofDays(1);
+
+    private static Instant createdAt(JsonObject order) {
+        try {
+            return java.time.LocalDateTime.parse(str(order, "base_info.create_time"), TIME).atZone(java.time.ZoneId.systemDefault()).toInstant();
+        } catch (java.time.format.DateTimeParseException e) {
+            return Instant.EPOCH;
+        }
+    }
+
+    /** An order still waiting for its departure a day after it was made closes (80, expired). */
+    private static void closeIfLate(JsonObject order, Store store) {
+        if ((status(order) == 10 || status(order) == 15) && !store.now().isBefore(createdAt(order).plus(WAIT_FOR_DEPARTURE))) {
+            setStatus(order, 80, "已过期", store);
+            obj(order, "base_info").addProperty("failure_time", now(store));
+        }
+    }
+
     /** Done (50) once unloaded with the receipt approved and the freight paid. */
     private static void completeIfDone(JsonObject order, Store store) {
         if (status(order) == 40 && intOf(order, "base_info.is_receipt", -1) == 2 && intOf(order, "payment_info.is_paid", 2) == 1) {
@@ -996,7 +1157,12 @@ public final class WorkApi {
      * (order_remind_before_driving). The caller holds the store's lock.
      */
     static JsonObject orderView(JsonObject order, String uid, Store store) {
+        closeIfLate(order, store);
         JsonObject out = visible(order);
+        if (status(order) == 10 || status(order) == 15) {
+            long left = Duration.between(store.now(), createdAt(order).plus(WAIT_FOR_DEPARTURE)).getSeconds();
+            obj(out, "status_info").addProperty("countdown", Math.max(0, left));
+        }
         JsonObject base = obj(out, "base_info");
         base.addProperty("current_user_type", role(order, uid));
         if (!base.has("is_receipt")) base.addProperty("is_receipt", -1);

@@ -29,7 +29,7 @@ class OrderManagerViewModel : BaseViewModel() {
 
     /**
      * 订单列表：type 是订单状态（空为全部），staffId 看某员工的订单，tid 看某车辆的订单；
-     * isRefresh 为 true 时从第一页取
+     * isRefresh 为 true 时从第一页取；sgAddWay 只看某种来源的订单（1 货源订单，3 合同订单）
      */
     fun getOrderList(
         type: String?,
@@ -40,7 +40,8 @@ class OrderManagerViewModel : BaseViewModel() {
         orderEnd: String?,
         addressStart: String?,
         addressEnd: String?,
-        isRefresh: Boolean = false
+        isRefresh: Boolean = false,
+        sgAddWay: String? = null
     ) {
         if (isRefresh) page = 1
         val current = page
@@ -54,6 +55,7 @@ class OrderManagerViewModel : BaseViewModel() {
                 "order_end" to orderEnd,
                 "address_start" to addressStart,
                 "address_end" to addressEnd,
+                "sg_add_way" to sgAddWay,
                 "page" to current,
                 "limit" to 10
             ).filterValues { it != null && it != "" } + ("order_status" to (type ?: ""))).getJsonRequestBody())

@@ -367,6 +367,18 @@ interface ApiServiceLiveData {
     @POST("v4/work/order_pound_list")
     suspend fun getOrderPoundList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.OrderPoundListModel>
 
+    //修改订单的磅单（order_id、list 卸货、load_list 装货：receipt、gross_weight、tare_weight）
+    @POST("v4/work/update_order_pound_list")
+    suspend fun updateOrderPoundList(@Body body: RequestBody): ResultResponse<OrderListBean>
+
+    //订单是否已支付（order_id）：is_paid 1 已支付 2 未支付
+    @POST("v4/work/order_pay_status")
+    suspend fun getOrderPayStatus(@Body body: RequestBody): ResultResponse<HashMap<String, Any?>>
+
+    //账期结算的订单设置付款日（order_id、payment_days 次月几号）
+    @POST("v4/work/order_account_period")
+    suspend fun setOrderAccountPeriod(@Body body: RequestBody): ResultResponse<OrderListBean>
+
     //招聘、求职列表（list_type、city_id、分页）
     @POST("v4/work/recruit_list")
     suspend fun getRecruitList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.RecruitModel>>

@@ -154,6 +154,21 @@ class AppViewModel : BaseViewModel() {
     }
 
     /**
+     * 支付宝付完运费回来：向后台查订单是否已支付（不信 SDK 的结果），已支付时刷新订单列表
+     */
+    fun getOrderPayStatus(orderId: Int?) {
+        if (orderId == null) return
+        request({ mApi.getOrderPayStatus(mapOf<String, Any?>("order_id" to orderId).getJsonRequestBody()) }, {
+            if (it.data?.get("is_paid")?.toString()?.toDoubleOrNull()?.toInt() == 1) {
+                toast("支付成功")
+                com.example.dangerouscargodriver.eventViewModel.refreshOrderList.value = ""
+            } else {
+                toast("订单暂未支付")
+            }
+        })
+    }
+
+    /**
      * 轮播图跳转后记一次浏览
      */
     fun setBrowseCount(bannerId: Int?) {

@@ -73,4 +73,18 @@ class OrderHandleViewModel : BaseViewModel() {
     }, {
         handleLiveData.value = status
     })
+
+    /**
+     * 订单的运费已线下付给承运方：按状态码（1015/1020 支付运费，1030 确认回单并支付）记为已支付
+     */
+    fun offlinePay(orderId: Int, currentUserType: Int?, status: Int) = request({
+        mApi.updateOrderStatus(mapOf(
+            "order_id" to orderId,
+            "current_user_type" to currentUserType,
+            "agree" to status,
+            "offline_paid" to 1
+        ).filterValues { it != null }.getJsonRequestBody())
+    }, {
+        handleLiveData.value = status
+    })
 }

@@ -13,8 +13,8 @@ import com.example.dangerouscargodriver.ext.toast
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 
 /**
- * 线下支付：显示收款人、金额和收款方式（收款码或账号），付款人线下转账后点"我已支付"，
- * 把这一步（agree 或 type 给的状态码，缺省 1020）记到订单或报销单上。不改变支付状态，由收款方确认。
+ * 线下支付：显示收款人、金额和收款方式（收款码或账号），付款人线下转账后点"我已支付"：
+ * 订单按 agree 或 type 给的状态码（缺省 1020）记为已线下支付；报销单只记下这一步，由收款方确认。
  */
 class PaymentOfflineDialog :
     BaseBottomDialogFragment<OrderHandleViewModel, DialogPaymentOfflineBinding>(DialogPaymentOfflineBinding::inflate) {
@@ -87,17 +87,22 @@ class PaymentOfflineDialog :
         vb.tvPaid.setOnClickListener {
             val approvalId = if (args.containsKey("approval_id")) args.getInt("approval_id") else null
             val orderId = if (args.containsKey("order_id")) args.getInt("order_id") else null
-            mViewModel.handle(orderId, approvalId, args.getInt("status", 1020), args.getString("remark"))
+            if (orderId != null && approvalId == null) {
+                mViewModel.offlinePay(orderId, if (args.containsKey("current_user_type")) args.getInt("current_user_type") else null, args.getInt("status", 1020))
+            } else {
+                mViewModel.handle(orderId, approvalId, args.getInt("status", 1020), args.getString("remark"))
+            }
         }
     }
 
     override fun createObserver() {
         mViewModel.handleLiveData.observe(viewLifecycleOwner) {
-            toast("已提交，等待收款方确认")
             if (arguments?.containsKey("approval_id") == true) {
+                toast("已提交，等待收款方确认")
                 eventViewModel.refreshApprovalList.value = ""
                 eventViewModel.refreshExamineDetailsEvent.value = ""
             } else {
+                toast("已记为线下支付")
                 eventViewModel.refreshOrderList.value = ""
                 eventViewModel.refreshWorkEvent.value = ""
             }

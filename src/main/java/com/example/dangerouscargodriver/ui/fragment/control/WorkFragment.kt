@@ -32,6 +32,7 @@ import com.example.dangerouscargodriver.ext.request
 import com.example.dangerouscargodriver.ext.visible
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.options.AddOptionsActivity
+import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderManagerActivity
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishResourceStepOneNewActivity
 import com.example.dangerouscargodriver.ui.dialog.ConfirmDialog
 import com.example.dangerouscargodriver.ui.dialog.RejectedDialog
@@ -41,7 +42,7 @@ import com.google.gson.reflect.TypeToken
 import com.kongzue.dialogx.dialogs.MessageDialog
 
 /**
- * 工作台（首页第一个 tab）：用户信息、进行中的订单与快捷入口、轮播、管理工具；个人用户未入驻时多一张入驻卡片。
+ * 工作台（首页第一个 tab）：用户信息、我的订单（全部订单）、进行中的订单与快捷入口、轮播、管理工具；个人用户未入驻时多一张入驻卡片。
  * 未登录时只显示去登录。
  */
 class WorkFragment : BaseAmazingFragment<FragmentWorkBinding, WorkViewModel>(FragmentWorkBinding::inflate) {
@@ -104,6 +105,11 @@ class WorkFragment : BaseAmazingFragment<FragmentWorkBinding, WorkViewModel>(Fra
         DslItemDecoration().attachToRecyclerView(vb.rvList)
         dslAdapter.render {
             addLastItem(mItemUserInfo)
+            addLastItem(DslAdapterItem().apply {
+                itemTag = "itemWorkOrdersTitle"
+                itemLayoutId = R.layout.item_work_orders_title
+                itemClick = { startActivity(Intent(requireContext(), MyNewOrderManagerActivity::class.java)) }
+            })
             addLastItem(mItemWorkSgList)
             addLastItem(mItemWorkBanner)
             addLastItem(DslAdapterItem().apply {

@@ -13,7 +13,7 @@ import com.example.dangerouscargodriver.utils.isPhoneRegex
 import com.example.dangerouscargodriver.viewmodel.DispatchShipmentsViewModel
 
 /**
- * 派单发货：填写货物、装卸地址和司机车辆，直接生成订单（运费线下结算、未支付），成功后打开订单详情。
+ * 派单发货：填写货物、装卸地址和司机车辆，直接生成订单（运费到付，线下或勾选线上支付、未支付），成功后打开订单详情。
  */
 class DispatchShipmentsActivity :
     BaseAmazingActivity<ActivityDispatchShipmentsBinding, DispatchShipmentsViewModel>({
@@ -101,6 +101,7 @@ class DispatchShipmentsActivity :
                 "driver_phone" to text(vb.etDriverPhone),
                 "truck_no" to text(vb.etTruckNo),
                 "freight" to text(vb.etFreight),
+                "payment_form" to if (vb.cbOnline.isChecked) 1 else 2,
                 "remark" to text(vb.etRemark)
             )
         )

@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.resource.dispatch.order
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -62,6 +63,12 @@ class ConfigurationFreightActivity : BaseAmazingActivity<ActivityPoundListUpload
         mViewModel.getOrderPoundList(data?.base_info?.order_id!!)
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // 修改磅单回来后重新取磅单
+        data?.base_info?.order_id?.let { mViewModel.getOrderPoundList(it) }
+    }
+
     override fun createObserver() {
         mViewModel.orderPoundListModelLiveData.observe(this) {
             vb.tvWeight.text = "${it.unload_weight_sum}吨"
@@ -81,6 +88,7 @@ class ConfigurationFreightActivity : BaseAmazingActivity<ActivityPoundListUpload
 
             val picList = ArrayList<String>()
             dslAdapter.render {
+                clearItems()
                 dslItem(R.layout.item_title) {
                     itemBindOverride = ConfigurationFreightTitleRender
                 }
@@ -118,12 +126,22 @@ class ConfigurationFreightActivity : BaseAmazingActivity<ActivityPoundListUpload
     override fun initListener() {
         setOnClick(
             vb.tvCancel,
-            vb.tvUp
+            vb.tvUp,
+            vb.ivEdit
         )
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
+
+            R.id.iv_edit -> {// 修改磅单
+                val pound = mViewModel.orderPoundListModelLiveData.value ?: return
+                startActivity(Intent(this, PoundEditActivity::class.java).apply {
+                    putExtra("order_id", this@ConfigurationFreightActivity.data?.base_info?.order_id)
+                    putExtra("OrderPoundListModel", pound)
+                    putExtra("title", "修改磅单")
+                })
+            }
 
             R.id.tv_cancel -> {// 驳回磅单
                 // 1037 is the status code sent when rejecting the pound list.

@@ -41,9 +41,7 @@ class MyOrderManagerPagerAdapter(fragment: MyOrderManagerFragment) :
     }
 
     override fun getItemCount(): Int {
-        // Reports seven pages while only positions 0 to 5 have their own filter. Position 6 falls
-        // into the else branch.
-        return 7
+        return 6
     }
 
 

@@ -1,32 +1,28 @@
 package com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.view
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.bumptech.glide.Glide
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
-import com.example.dangerouscargodriver.bean.OrderListBean
 import com.example.dangerouscargodriver.databinding.ActivityUploadReceiptNewBinding
 import com.example.dangerouscargodriver.eventViewModel
 import com.example.dangerouscargodriver.ext.toast
-import com.example.dangerouscargodriver.viewmodel.UploadReceiptViewModel
-import java.io.File
+import com.example.dangerouscargodriver.utils.ImgVideoPickerUtils
+import com.example.dangerouscargodriver.view.ActionSheet
+import com.example.dangerouscargodriver.viewmodel.UploadReceiptNewViewModel
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 /**
- * 上传回单。打开时传 order_id、current_user_type 和 type（2040：运输中上传或驳回后重新上传）。
- * 点图片选择回单照片（系统的图片选择），提交后订单等待托运人确认回单。
+ * 上传回单。打开时传 order_id、current_user_type 和 type（2040：卸货后上传或驳回后重新上传）。
+ * 点图片从相册或拍照选回单照片并上传，提交后订单等待托运人确认回单。
  */
-class UploadReceiptNewActivity : BaseAmazingActivity<ActivityUploadReceiptNewBinding, UploadReceiptViewModel>({
+class UploadReceiptNewActivity : BaseAmazingActivity<ActivityUploadReceiptNewBinding, UploadReceiptNewViewModel>({
     ActivityUploadReceiptNewBinding.inflate(it)
 }) {
 
-    companion object {
-        private const val PICK_IMAGE = 1001
-    }
-
-    //选中的回单照片（复制到缓存目录的文件）
-    private var receiptPath: String? = null
+    private val orderId: Int? by lazy { intent.extras?.get("order_id")?.toString()?.toIntOrNull() }
 
     override fun initView(savedInstanceState: Bundle?) {
         vb.title.headTitle.text = "上传回单"
@@ -34,11 +30,11 @@ class UploadReceiptNewActivity : BaseAmazingActivity<ActivityUploadReceiptNewBin
     }
 
     override fun initData() {
-        mViewModel.orderDetailInfo(intent.extras?.get("order_id")?.toString()?.toIntOrNull())
+        mViewModel.orderDetailInfo(orderId)
     }
 
     override fun initListener() {
-        setOnClick(vb.ivReceipt, vb.tvSubmit)
+        setOnClick(vb.ivReceipt, vb.tvPick, vb.tvSubmit)
     }
 
     override fun createObserver() {
@@ -47,7 +43,11 @@ class UploadReceiptNewActivity : BaseAmazingActivity<ActivityUploadReceiptNewBin
             val address = order.address_info?.firstOrNull()
             vb.tvRoute.text = "${address?.from_city ?: ""} → ${address?.to_city ?: ""}  ${order.base_info?.sg_name ?: ""}"
         }
-        mViewModel.uploadLiveData.observe(this) {
+        mViewModel.uploadFileInfo.observe(this) {
+            Glide.with(this).load(it.path).into(vb.ivReceipt)
+        }
+        mViewModel.updateOrderStatus.observe(this) {
+            if (!it) return@observe
             toast("上传成功")
             eventViewModel.finishUploadReceipt.value = true
             eventViewModel.refreshOrderList.value = ""
@@ -58,16 +58,25 @@ class UploadReceiptNewActivity : BaseAmazingActivity<ActivityUploadReceiptNewBin
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            vb.ivReceipt.id -> {
-                startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE)
-            }
+            vb.ivReceipt.id, vb.tvPick.id -> ActionSheet.showSheet(this, { index ->
+                when (index) {
+                    100 -> ImgVideoPickerUtils.openSinglePhoto(this)
+                    200 -> ImgVideoPickerUtils.openCamera(this)
+                }
+            }, null)
             vb.tvSubmit.id -> {
-                val path = receiptPath
-                if (path == null) {
+                val receipt = mViewModel.uploadFileInfo.value?.path
+                if (receipt.isNullOrEmpty()) {
                     toast("请选择回单照片")
                     return
                 }
-                mViewModel.uploadReceipt(mViewModel.orderDetailLiveData.value?.base_info?.order_id ?: intent.extras?.get("order_id")?.toString()?.toIntOrNull(), path)
+                val order = mViewModel.orderDetailLiveData.value?.base_info
+                mViewModel.updateOrderStatus(
+                    order?.order_id ?: orderId ?: return,
+                    order?.current_user_type ?: intent.getIntExtra("current_user_type", 1),
+                    intent.getIntExtra("type", 2040),
+                    receipt
+                )
             }
         }
     }
@@ -75,17 +84,8 @@ class UploadReceiptNewActivity : BaseAmazingActivity<ActivityUploadReceiptNewBin
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val uri = data?.data
-        if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && uri != null) {
-            //把选中的图片复制到缓存目录再上传
-            val file = File(cacheDir, "receipt_${System.currentTimeMillis()}.jpg")
-            contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
-            if (file.length() > 0) {
-                receiptPath = file.absolutePath
-                Glide.with(this).load(file).into(vb.ivReceipt)
-            } else {
-                toast("无法读取该图片")
-            }
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+            PictureSelector.obtainMultipleResult(data).firstOrNull()?.let { mViewModel.uploadImage(it.compressPath ?: it.path) }
         }
     }
 }

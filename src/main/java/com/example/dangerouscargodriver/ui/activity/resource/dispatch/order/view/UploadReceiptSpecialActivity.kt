@@ -1,6 +1,5 @@
 package com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.view
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -10,65 +9,65 @@ import com.example.dangerouscargodriver.bean.OrderListBean
 import com.example.dangerouscargodriver.databinding.ActivityUploadReceiptSpecialBinding
 import com.example.dangerouscargodriver.eventViewModel
 import com.example.dangerouscargodriver.ext.toast
-import com.example.dangerouscargodriver.viewmodel.UploadReceiptViewModel
-import java.io.File
+import com.example.dangerouscargodriver.utils.ImgVideoPickerUtils
+import com.example.dangerouscargodriver.view.ActionSheet
+import com.example.dangerouscargodriver.viewmodel.UploadReceiptNewViewModel
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 /**
- * 上传回单（特殊业务，current_user_type 6）。打开时传 data：整条订单（OrderListBean）。
- * 点图片选择回单照片（系统的图片选择），提交后订单等待托运人确认回单。
+ * 上传回单（特殊业务，current_user_type 6）第一步：选回单照片并上传。打开时传 data：整条订单（OrderListBean）。
+ * 下一步（UploadReceiptSpecialTowActivity）填写收款方式后一并提交；提交完成后本页一起关闭
  */
-class UploadReceiptSpecialActivity : BaseAmazingActivity<ActivityUploadReceiptSpecialBinding, UploadReceiptViewModel>({
+class UploadReceiptSpecialActivity : BaseAmazingActivity<ActivityUploadReceiptSpecialBinding, UploadReceiptNewViewModel>({
     ActivityUploadReceiptSpecialBinding.inflate(it)
 }) {
 
-    companion object {
-        private const val PICK_IMAGE = 1001
-    }
-
-    //选中的回单照片（复制到缓存目录的文件）
-    private var receiptPath: String? = null
+    private val data: OrderListBean? by lazy { intent.getSerializableExtra("data") as? OrderListBean }
 
     override fun initView(savedInstanceState: Bundle?) {
         vb.title.headTitle.text = "上传回单"
         vb.title.ibBack.setOnClickListener { finish() }
+        data?.let {
+            vb.tvOrder.text = "订单号：${it.base_info?.order_number ?: "-"}"
+            val address = it.address_info?.firstOrNull()
+            vb.tvRoute.text = "${address?.from_city ?: ""} → ${address?.to_city ?: ""}  ${it.base_info?.sg_name ?: ""}"
+        }
     }
 
     override fun initData() {
-        (intent.getSerializableExtra("data") as? OrderListBean)?.let { mViewModel.orderDetailLiveData.value = it }
-        mViewModel.orderDetailInfo((intent.getSerializableExtra("data") as? OrderListBean)?.base_info?.order_id)
     }
 
     override fun initListener() {
-        setOnClick(vb.ivReceipt, vb.tvSubmit)
+        setOnClick(vb.ivReceipt, vb.tvPick, vb.tvSubmit)
     }
 
     override fun createObserver() {
-        mViewModel.orderDetailLiveData.observe(this) { order ->
-            vb.tvOrder.text = "订单号：${order.base_info?.order_number ?: "-"}"
-            val address = order.address_info?.firstOrNull()
-            vb.tvRoute.text = "${address?.from_city ?: ""} → ${address?.to_city ?: ""}  ${order.base_info?.sg_name ?: ""}"
+        mViewModel.uploadFileInfo.observe(this) {
+            Glide.with(this).load(it.path).into(vb.ivReceipt)
         }
-        mViewModel.uploadLiveData.observe(this) {
-            toast("上传成功")
-            eventViewModel.finishUploadReceipt.value = true
-            eventViewModel.refreshOrderList.value = ""
-            eventViewModel.refreshWorkFragment.value = true
-            finish()
-        }
+        eventViewModel.finishUploadReceipt.observe(this) { finish() }
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            vb.ivReceipt.id -> {
-                startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE)
-            }
+            vb.ivReceipt.id, vb.tvPick.id -> ActionSheet.showSheet(this, { index ->
+                when (index) {
+                    100 -> ImgVideoPickerUtils.openSinglePhoto(this)
+                    200 -> ImgVideoPickerUtils.openCamera(this)
+                }
+            }, null)
             vb.tvSubmit.id -> {
-                val path = receiptPath
-                if (path == null) {
+                val receipt = mViewModel.uploadFileInfo.value?.path
+                if (receipt.isNullOrEmpty()) {
                     toast("请选择回单照片")
                     return
                 }
-                mViewModel.uploadReceipt(mViewModel.orderDetailLiveData.value?.base_info?.order_id, path)
+                data?.handle_record = null
+                startActivity(Intent(this, UploadReceiptSpecialTowActivity::class.java).apply {
+                    putExtra("data", this@UploadReceiptSpecialActivity.data)
+                    putExtra("receipt", receipt)
+                })
             }
         }
     }
@@ -76,17 +75,8 @@ class UploadReceiptSpecialActivity : BaseAmazingActivity<ActivityUploadReceiptSp
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val uri = data?.data
-        if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && uri != null) {
-            //把选中的图片复制到缓存目录再上传
-            val file = File(cacheDir, "receipt_${System.currentTimeMillis()}.jpg")
-            contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
-            if (file.length() > 0) {
-                receiptPath = file.absolutePath
-                Glide.with(this).load(file).into(vb.ivReceipt)
-            } else {
-                toast("无法读取该图片")
-            }
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+            PictureSelector.obtainMultipleResult(data).firstOrNull()?.let { mViewModel.uploadImage(it.compressPath ?: it.path) }
         }
     }
 }
