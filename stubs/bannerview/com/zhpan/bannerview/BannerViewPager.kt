@@ -152,6 +152,8 @@ class BannerViewPager<T> @JvmOverloads constructor(
         a.notifyDataSetChanged()
         indicator.pageSize = a.items.size
         indicator.currentPosition = 0
+        // A page turn still being dragged would refuse the jump back to the first page.
+        if (pager.isFakeDragging) pager.endFakeDrag()
         pager.setCurrentItem(a.startPosition(), false)
         startLoop()
     }

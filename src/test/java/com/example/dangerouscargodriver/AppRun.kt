@@ -163,12 +163,13 @@ object AppRun {
         click("同意并登录")
         until(10.0, "the phone login") { current() is PhoneLogInActivity }
         type(R.id.etUserId, phone)
+        val sent = server.store().table("sms_codes").size
         click("获取验证码")
         until(10.0, "the picture check") { texts().any { it.endsWith("= ?") } }
         val (a, b) = Regex("(\\d+) \\+ (\\d+)").find(texts().first { it.endsWith("= ?") })!!.destructured
         type(R.id.et_answer, (a.toInt() + b.toInt()).toString())
         click("确定")
-        until(10.0, "the SMS code") { UserApi.lastSmsCode(server.store(), phone) != null }
+        until(10.0, "the SMS code") { server.store().table("sms_codes").size > sent }
         type(R.id.etCode, UserApi.lastSmsCode(server.store(), phone))
         click("登录")
         until(20.0, "the main screen, logged in") { current() is MainActivity && "去登录" !in texts() }
@@ -178,9 +179,14 @@ object AppRun {
      * Picks a picture for the shown upload box (its text): the album from the sheet, then, as the picker
      * would, hands back a small PNG to the screen that asked (the picker's own screens are closed).
      */
-    fun pickPicture(box: String) {
+    fun pickPicture(box: String) = pickPicture { click(box) }
+
+    /** As [pickPicture], for an upload box that shows no text: the view is tapped. */
+    fun pickPicture(box: View) = pickPicture { box.performClick().also { run(0.3) } }
+
+    private fun pickPicture(tap: () -> Unit) {
         val screen = current()!!
-        click(box)
+        tap()
         click("从相册选择")
         val request = generateSequence { shadowOf(screen).nextStartedActivityForResult }
             .first { it.intent.component?.className?.startsWith("com.luck.picture") == true }

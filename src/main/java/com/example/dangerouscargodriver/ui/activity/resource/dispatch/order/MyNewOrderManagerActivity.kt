@@ -149,9 +149,8 @@ class MyNewOrderManagerActivity :
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
             tab ?: return
-            // This cast needs a custom view set by onTabSelected. It fails if a tab is unselected
-            // without having been selected through this listener, which happens for the first tab.
-            val textView = tab.customView as TextView
+            // The first tab is selected before this listener is added, so it has no custom view yet.
+            val textView = tab.customView as? TextView ?: return
             textView.typeface = Typeface.DEFAULT
         }
 
