@@ -149,8 +149,10 @@ class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
     }
 
     private fun add(list: MutableList<DslAdapterItem>, index: Int, items: List<DslAdapterItem>) {
-        list.addAll(if (index in 0..list.size) index else list.size, items)
-        items.forEach { it.itemDslAdapter = this }
+        // An item already in the list stays where it is (adding a whole list again adds only its new items).
+        val fresh = items.filter { it !in list }
+        list.addAll(if (index in 0..list.size) index else list.size, fresh)
+        fresh.forEach { it.itemDslAdapter = this }
         changed()
     }
 
