@@ -195,6 +195,7 @@ public final class WorkApi {
     static List<JsonObject> runningOrders(Store store, String uid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : newestFirst(store.table(ORDERS), "base_info.create_time")) {
+            closeIfLate(o, store);
             if (role(o, uid) != 0 && !deleted(o, uid) && status(o) >= 10 && status(o) <= 40) out.add(orderView(o, uid, store));
         }
         return out;
@@ -224,6 +225,7 @@ public final class WorkApi {
             String way = req.str("sg_add_way");
             List<JsonObject> rows = filter(store.table(ORDERS), o -> {
                 if (role(o, who) == 0 || deleted(o, who)) return false;
+                closeIfLate(o, store);
                 if (!blank(way) && !sameNumber(nz(s(o, "base_info.sg_add_way")), way)) return false;
                 int st = status(o);
                 switch (wanted) {

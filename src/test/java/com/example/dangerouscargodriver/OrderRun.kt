@@ -71,10 +71,15 @@ object OrderRun {
     /** How far the backend's clock has moved on: a few minutes pass between one person's turn and the next. */
     private var later = Duration.ZERO
 
+    /** Moves the backend's clock on. */
+    fun passTime(time: Duration) {
+        later = later.plus(time)
+        server.store().setClock(Clock.offset(Clock.systemDefaultZone(), later))
+    }
+
     fun switchTo(phone: String) {
         logout()
-        later = later.plusMinutes(2)
-        server.store().setClock(Clock.offset(Clock.systemDefaultZone(), later))
+        passTime(Duration.ofMinutes(2))
         AppRun.login(server, phone)
     }
 
