@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.multidex.MultiDexApplication
 
 import cn.jpush.android.api.JPushInterface
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.example.dangerouscargodriver.base.lifecycle.KtxAppLifeObserver
 import com.example.dangerouscargodriver.base.lifecycle.KtxLifeCycleCallBack
@@ -15,6 +16,7 @@ import com.example.dangerouscargodriver.base.utils.MMKVUtils
 import com.example.dangerouscargodriver.base.viewmodel.AppViewModel
 import com.example.dangerouscargodriver.base.viewmodel.EventViewModel
 import com.example.dangerouscargodriver.ext.logd
+import com.example.dangerouscargodriver.module.MotorcadeRouteGroup
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 import com.example.dangerouscargodriver.utils.KtxFlowUtils
 
@@ -54,6 +56,9 @@ class BaseApplication : MultiDexApplication(), ViewModelStoreOwner {
         // appViewModel or eventViewModel, or the lateinit access throws.
         eventViewModelInstance = getAppViewModelProvider().get(EventViewModel::class.java)
         appViewModelInstance = getAppViewModelProvider().get(AppViewModel::class.java)
+        // ARouter 要先 init；路由表由 MotorcadeRouteGroup 登记（没有生成路由类的注解处理器）
+        ARouter.init(this)
+        ARouter.getInstance().addRouteGroup(MotorcadeRouteGroup())
         registerActivityLifecycleCallbacks(KtxLifeCycleCallBack())
         ProcessLifecycleOwner.get().lifecycle.addObserver(KtxAppLifeObserver)
         // observeForever never removes these observers; that holds only because the Application

@@ -505,6 +505,10 @@ interface ApiServiceLiveData {
     @POST("v4/org/staff_detail")
     suspend fun getStaffDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.StaffDetailBean>
 
+    //承运商的人员详情（user_role_id），carrierId 为本企业的承运商id
+    @POST("v4/org/personnel_detail")
+    suspend fun personnelDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.StaffDetailBean>
+
     //删除员工
     @POST("v4/org/del_staff")
     suspend fun delStaff(@Body body: RequestBody): ResultResponse<Any>
@@ -613,6 +617,14 @@ interface ApiServiceLiveData {
     //发布/编辑企业门户的招聘
     @POST("v4/page/save_portal_recruit")
     suspend fun savePortalRecruit(@Body body: RequestBody): ResultResponse<Any>
+
+    //我发布的招聘(60)/求职(61)
+    @POST("v4/page/my_recruit_list")
+    suspend fun myRecruitList(@Body body: RequestBody): ResultResponse<BasePagination<RecruitModel>>
+
+    //删除我发布的招聘求职
+    @POST("v4/page/del_recruit")
+    suspend fun delRecruit(@Body body: RequestBody): ResultResponse<Any>
 
 
     //加入社群(group)/关注公众号(official_account)
@@ -829,6 +841,14 @@ interface ApiServiceLiveData {
     @POST("v4/tools/role_list")
     suspend fun toolsRoleList(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.RoleDetailModel>>
 
+    //角色详情：所属部门与全部权限（is_check 为已有）
+    @POST("v4/tools/role_detail")
+    suspend fun roleDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.RoleDetailModel>
+
+    //编辑角色的权限（permission_ids）与所属部门
+    @POST("v4/tools/edit_role")
+    suspend fun editRole(@Body body: RequestBody): ResultResponse<Any>
+
     //报销管理：type 1 我提交的 2 待我审批
     @POST("v4/tools/approval_list")
     suspend fun toolsApprovalList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.ExamineApproveModel>>
@@ -884,6 +904,10 @@ interface ApiServiceLiveData {
     //车辆管理：企业车辆
     @POST("v4/tools/truck_list")
     suspend fun toolsTruckList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckListBean.ListDTO>>
+
+    //添加/编辑车辆
+    @POST("v4/org/save_truck")
+    suspend fun saveTruck(@Body body: RequestBody): ResultResponse<Any>
 
     //车辆详情（含运营数据 count）
     @POST("v4/tools/truck_detail")

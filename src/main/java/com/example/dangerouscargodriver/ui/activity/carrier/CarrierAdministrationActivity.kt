@@ -12,7 +12,7 @@ import com.example.dangerouscargodriver.ui.activity.motorcade.MotorcadeActivity
 import com.example.dangerouscargodriver.viewmodel.CarrierAdministrationViewModel
 
 /**
- * 承运管理：搜索平台上的车队，进入车队详情添加为承运商（已是承运商的可删除）
+ * 承运管理：搜索平台上的车队和个人司机，进入车队详情或人员详情添加为承运商（已是承运商的可删除）
  */
 class CarrierAdministrationActivity :
     BaseAmazingActivity<ActivityCarrierAdministrationBinding, CarrierAdministrationViewModel>(
@@ -30,6 +30,11 @@ class CarrierAdministrationActivity :
         vb.rvList.adapter = carrierAdapter
         carrierAdapter.setOnItemClickListener { _, _, position ->
             val item = carrierAdapter.data[position]
+            if (item.truck_team_id == null) {
+                //个人承运商
+                startActivity(Intent(this, PersonnelDetailsActivity::class.java).putExtra("userRoleId", item.staff_id))
+                return@setOnItemClickListener
+            }
             startActivity(Intent(this, MotorcadeActivity::class.java).apply {
                 putExtra("data", item.truck_team_id)
                 // exist 为 0 表示已是本企业的承运商

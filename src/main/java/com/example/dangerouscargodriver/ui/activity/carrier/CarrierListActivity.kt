@@ -21,7 +21,7 @@ import com.example.dangerouscargodriver.ui.activity.motorcade.MotorcadeActivity
 import com.example.dangerouscargodriver.viewmodel.CarrierListViewModel
 
 /**
- * 承运商列表：企业的承运商，搜索命中的文字高亮；车队承运商进入车队详情（可删除承运商）
+ * 承运商列表：企业的承运商，搜索命中的文字高亮；车队承运商进入车队详情，个人承运商进入人员详情（都可删除承运商）
  */
 class CarrierListActivity : BaseAmazingActivity<ActivityCarrierListBinding, CarrierListViewModel>(
     ActivityCarrierListBinding::inflate
@@ -43,6 +43,8 @@ class CarrierListActivity : BaseAmazingActivity<ActivityCarrierListBinding, Carr
                     putExtra("data", item.truck_team_id)
                     putExtra("type", "delete")
                 })
+            } else if (item.staff_id != null) {
+                startActivity(Intent(this, PersonnelDetailsActivity::class.java).putExtra("userRoleId", item.staff_id))
             }
         }
         vb.etSearch.doAfterTextChanged {

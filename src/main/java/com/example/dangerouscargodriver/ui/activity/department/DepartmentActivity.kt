@@ -10,6 +10,7 @@ import com.example.dangerouscargodriver.appViewModel
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
 import com.example.dangerouscargodriver.bean.DeptModel
 import com.example.dangerouscargodriver.databinding.ActivityDepartmentBinding
+import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
 import com.example.dangerouscargodriver.viewmodel.DepartmentViewModel
 
 class DepartmentActivity : BaseAmazingActivity<ActivityDepartmentBinding, DepartmentViewModel>(
@@ -61,6 +62,7 @@ class DepartmentActivity : BaseAmazingActivity<ActivityDepartmentBinding, Depart
 
         }
         vb.tvCompanyName.text = appViewModel.mUserInfo.value?.roleInfo?.company?.companyName ?: ""
+        vb.tvCompanyName.setOnClickListener { startActivity(Intent(this, StaffListActivity::class.java)) }
 
     }
 

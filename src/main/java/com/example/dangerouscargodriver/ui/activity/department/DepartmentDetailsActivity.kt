@@ -18,7 +18,7 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapt
 
 /**
  * 部门详情：部门名称（默认部门不能改名）和成员（按角色分组，点击看员工详情）；
- * "添加人员"选企业员工移入本部门。
+ * "添加人员"选企业员工移入本部门；长按成员移到别的部门（DepartmentManagementActivity）。
  * 由部门列表打开：dept_id、department_name、default_dept（1 为默认部门）。
  */
 class DepartmentDetailsActivity :
@@ -61,10 +61,16 @@ class DepartmentDetailsActivity :
             var total = 0
             list.forEach { staffTree ->
                 total += staffTree.role_staff_list?.size ?: 0
-                sectionedAdapter.addSection(DepartmentPersonnelListSection(staffTree) { staff ->
+                sectionedAdapter.addSection(DepartmentPersonnelListSection(staffTree, { staff ->
                     startActivity(
                         Intent(this, StaffDetailsActivity::class.java)
                             .putExtra("staffId", staff.staff_id.toString())
+                    )
+                }) { staff ->
+                    //长按把这个人移到别的部门
+                    startActivity(
+                        Intent(this, DepartmentManagementActivity::class.java)
+                            .putExtra("ids", staff.staff_id.toString())
                     )
                 })
             }

@@ -13,11 +13,12 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 /**
  * 部门的一组人员（一个角色），标题为角色名和人数，每人一行（添加部门、部门详情）。
- * 给了 onStaffClick 时点击一行交给它。
+ * 给了 onStaffClick 时点击一行交给它，给了 onStaffLongClick 时长按一行交给它。
  */
 class DepartmentPersonnelListSection(
     private val staffTree: StaffTree,
-    private val onStaffClick: ((Staff) -> Unit)? = null
+    private val onStaffClick: ((Staff) -> Unit)? = null,
+    private val onStaffLongClick: ((Staff) -> Unit)? = null
 ) : Section(
     SectionParameters.builder()
         .headerResourceId(R.layout.section_department_personnel_header)
@@ -35,6 +36,10 @@ class DepartmentPersonnelListSection(
             tvName.text = staff.staff_name ?: staff.name
             Glide.with(ivHead).load(staff.head_pic).placeholder(R.mipmap.ic_creator).into(ivHead)
             itemView.setOnClickListener { onStaffClick?.invoke(staff) }
+            itemView.setOnLongClickListener {
+                onStaffLongClick?.invoke(staff)
+                onStaffLongClick != null
+            }
         }
     }
 

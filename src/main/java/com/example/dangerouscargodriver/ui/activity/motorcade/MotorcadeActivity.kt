@@ -46,6 +46,7 @@ class MotorcadeActivity : BaseAmazingActivity<ActivityMotorcadeBinding, Motorcad
                 itemBindOverride { itemHolder, itemPosition, _, _ ->
                     itemHolder.click(R.id.tv_look) {
                         ARouter.getInstance().build(ArouterConstant.MotorcadeDetailActivity)
+                            .withInt("data", intent.getIntExtra("data", 0))
                             .navigation()
                     }
                     itemHolder.click(R.id.iv_edit) {
@@ -133,6 +134,7 @@ class MotorcadeActivity : BaseAmazingActivity<ActivityMotorcadeBinding, Motorcad
                         itemBindOverride { itemHolder, itemPosition, _, _ ->
                             itemHolder.click(R.id.tv_look) {
                                 ARouter.getInstance().build(ArouterConstant.MotorcadeDetailActivity)
+                                    .withInt("data", intent.getIntExtra("data", 0))
                                     .navigation()
                             }
                             itemHolder.visible(R.id.tv_look)

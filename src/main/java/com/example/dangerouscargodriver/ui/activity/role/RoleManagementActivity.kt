@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.role
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,7 +13,7 @@ import com.example.dangerouscargodriver.databinding.ActivityRoleManagementBindin
 import com.example.dangerouscargodriver.viewmodel.RoleManagementViewModel
 
 /**
- * 角色权限管理：企业可用的角色、各角色的权限和员工数
+ * 角色权限管理：企业可用的角色、各角色的权限和员工数；点一个角色编辑它的权限
  */
 class RoleManagementActivity : BaseAmazingActivity<ActivityRoleManagementBinding, RoleManagementViewModel>(
     ActivityRoleManagementBinding::inflate
@@ -27,9 +28,17 @@ class RoleManagementActivity : BaseAmazingActivity<ActivityRoleManagementBinding
         }
         vb.rvList.layoutManager = LinearLayoutManager(this)
         vb.rvList.adapter = roleAdapter
+        roleAdapter.setOnItemClickListener { _, _, position ->
+            startActivity(Intent(this, RoleEditActivity::class.java).putExtra("role_id", roleAdapter.data[position].role_id?.toString()))
+        }
     }
 
     override fun initData() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        //编辑角色返回后刷新
         mViewModel.roleList()
     }
 

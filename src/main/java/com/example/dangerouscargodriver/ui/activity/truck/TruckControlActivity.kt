@@ -9,12 +9,14 @@ import com.angcyo.dsladapter.dslItem
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
 import com.example.dangerouscargodriver.bean.TruckListBean
+import com.example.dangerouscargodriver.bean.TruckModelX
 import com.example.dangerouscargodriver.databinding.ActivityTruckControlBinding
 import com.example.dangerouscargodriver.ext.visibleOrGone
+import com.example.dangerouscargodriver.ui.activity.select.item.TruckItem
 import com.example.dangerouscargodriver.viewmodel.TruckControlViewModel
 
 /**
- * 车辆列表。带 option 打开时是选车：点一辆车即以结果码 10 返回，
+ * 车辆列表。带 option 打开时是选车（每辆车一行 TruckItem）：点一辆车即以结果码 10 返回，
  * 结果里有 TruckListBean（TruckListBean.ListDTO）、truckNo 和 tid。
  */
 class TruckControlActivity : BaseAmazingActivity<ActivityTruckControlBinding, TruckControlViewModel>({
@@ -50,16 +52,28 @@ class TruckControlActivity : BaseAmazingActivity<ActivityTruckControlBinding, Tr
             dslAdapter.render {
                 clearItems()
                 list.forEach { truck ->
+                    if (pick) {
+                        +TruckItem().apply {
+                            mTruckModel = TruckModelX().apply {
+                                truck_no = truck.truckNo
+                                truck_photo = truck.truckPhoto
+                                source_name = truck.sourceName
+                                truck_type_name = truck.truckTypeName
+                                sg_class = truck.sgClass
+                                weight = truck.weight
+                            }
+                            itemClick = { pickTruck(truck) }
+                        }
+                        return@forEach
+                    }
                     dslItem(R.layout.item_pages_card) {
                         itemBindOverride = { itemHolder, _, _, _ ->
                             itemHolder.tv(R.id.tv_title)?.text = truck.truckNo
-                            itemHolder.tv(R.id.tv_status)?.text = if (pick) "选择" else ""
                             itemHolder.tv(R.id.tv_content)?.text =
                                 listOfNotNull(truck.truckTypeName, truck.weight?.let { "载重${it}吨" }).joinToString(" | ")
                             itemHolder.tv(R.id.tv_extra)?.text =
                                 listOfNotNull(truck.sourceName, truck.sgClass).joinToString("  ")
                         }
-                        if (pick) itemClick = { pickTruck(truck) }
                     }
                 }
             }

@@ -11,11 +11,12 @@ import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
 import com.example.dangerouscargodriver.bean.TruckListBean
 import com.example.dangerouscargodriver.databinding.ActivityVehiclesBinding
+import com.example.dangerouscargodriver.ui.activity.truck.add.AddTruckActivity
 import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.viewmodel.VehiclesViewModel
 
 /**
- * 车辆管理：企业车辆，可按车牌号搜索，点击进入车辆详情
+ * 车辆管理：企业车辆，可按车牌号搜索，点击进入车辆详情；添加车辆
  */
 class VehiclesActivity : BaseAmazingActivity<ActivityVehiclesBinding, VehiclesViewModel>(
     ActivityVehiclesBinding::inflate
@@ -57,9 +58,11 @@ class VehiclesActivity : BaseAmazingActivity<ActivityVehiclesBinding, VehiclesVi
     }
 
     override fun initListener() {
+        setOnClick(vb.tvAdd)
     }
 
     override fun onClick(v: View?) {
+        if (v?.id == vb.tvAdd.id) startActivity(Intent(this, AddTruckActivity::class.java))
     }
 
     private class TruckAdapter : BaseQuickAdapter<TruckListBean.ListDTO, BaseViewHolder>(R.layout.item_tools_text) {

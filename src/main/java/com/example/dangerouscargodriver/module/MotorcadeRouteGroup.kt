@@ -1,0 +1,19 @@
+package com.example.dangerouscargodriver.module
+
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.example.dangerouscargodriver.ui.activity.motorcade.MotorcadeDetailActivity
+
+/**
+ * "motorcade" 组的路由表，即 arouter-compiler 按 @Route 生成的 ARouter$$Group$$motorcade；
+ * 这里没有该注解处理器，ARouter 扫描 dex 也找不到生成类，由 Application 用 addRouteGroup 登记
+ */
+class MotorcadeRouteGroup : IRouteGroup {
+    override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
+        atlas[ArouterConstant.MotorcadeDetailActivity] = RouteMeta.build(
+            RouteType.ACTIVITY, MotorcadeDetailActivity::class.java,
+            ArouterConstant.MotorcadeDetailActivity, "motorcade", null, -1, Int.MIN_VALUE
+        )
+    }
+}
