@@ -70,6 +70,7 @@ final class OrgApi {
         server.route("v4/org/role_list", true, OrgApi::roleList);
         // staff
         server.route("v4/org/staff_detail", true, OrgApi::staffDetail);
+        server.route("v4/org/personnel_detail", true, OrgApi::personnelDetail);
         server.route("v4/org/check_staff_phone", true, OrgApi::checkStaffPhone);
         server.route("v4/org/add_staff", true, OrgApi::addStaff);
         server.route("v4/org/edit_staff", true, OrgApi::editStaff);
@@ -349,6 +350,8 @@ final class OrgApi {
             row.addProperty("weight", plain(BigDecimal.valueOf(weight)));
             row.addProperty("length", text(req, "length").isEmpty() ? null : text(req, "length"));
             row.addProperty("trailer_no", text(req, "trailer_no").isEmpty() ? null : text(req, "trailer_no").toUpperCase());
+            row.addProperty("trailer_class", text(req, "trailer_class").isEmpty() ? null : text(req, "trailer_class"));
+            row.addProperty("trailer_weight", text(req, "trailer_weight").isEmpty() ? null : text(req, "trailer_weight"));
             row.addProperty("sgClass", String.join(",", sgNames));
             row.addProperty("_sg_class_ids", sgIds);
             req.setMessage("保存成功");
@@ -637,9 +640,10 @@ final class OrgApi {
                 if (!coId.equals(str(d, "coId"))) continue;
                 JsonObject out = d.deepCopy();
                 out.remove("coId");
-                int count = 0;
-                for (JsonObject s : store.table(STAFF)) if (coId.equals(str(s, "coId")) && str(d, "dept_id").equals(deptOf(store, s))) count++;
-                out.addProperty("staff_num", count);
+                List<String> ids = new ArrayList<>();
+                for (JsonObject s : store.table(STAFF)) if (coId.equals(str(s, "coId")) && str(d, "dept_id").equals(deptOf(store, s))) ids.add(str(s, "staffId"));
+                out.addProperty("staff_num", ids.size());
+                out.addProperty("dept_staff_id", String.join(",", ids));
                 rows.add(out);
             }
             rows.sort(Comparator.comparingInt((JsonObject d) -> -intOf(d, "default_dept")).thenComparingInt(d -> intOf(d, "dept_id")));
@@ -767,6 +771,41 @@ final class OrgApi {
             base.add("carrierId", JsonNull.INSTANCE);
             JsonObject cert = new JsonObject();
             for (String f : new String[]{"idCardFront", "idCardBack", "driver_license", "supercargoLicense", "danger_license", "safety_officer_license"}) {
+                cert.addProperty(f, str(s, f).isEmpty() ? null : req.url(str(s, f)));
+            }
+            JsonObject out = new JsonObject();
+            out.add("baseInfo", base);
+            out.add("certInfo", cert);
+            return out;
+        }
+    }
+
+    /**
+     * A driver of any company (user_role_id: their staffId) as a possible carrier of the caller's company:
+     * StaffDetailBean with userRoleId the staffId and carrierId the caller's company's carrier row of them.
+     */
+    static Object personnelDetail(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            JsonObject s = find(store.table(STAFF), "staffId", text(req, "user_role_id"));
+            if (s == null || "2".equals(str(s, "staffStatus")) || !roleFlag(store, str(s, "roleId"), "driver")) throw new Fail(Fail.TOAST, "人员不存在");
+            JsonObject role = role(store, str(s, "roleId"));
+            JsonObject base = new JsonObject();
+            base.addProperty("staffId", str(s, "staffId"));
+            base.addProperty("userRoleId", str(s, "staffId"));
+            base.add("staff_name", s.get("staff_name"));
+            base.add("headPic", s.get("headPic"));
+            base.addProperty("roleName", str(role, "roleName"));
+            base.add("phone", s.get("phone"));
+            base.add("idCardNum", s.get("idCardNum"));
+            base.addProperty("companyName", s(company(store, s(s, "coId")), "co_name"));
+            base.add("driving_age", s.get("driving_age"));
+            JsonObject truck = str(s, "tid").isEmpty() ? null : truck(store, str(s, "tid"), str(s, "coId"), "");
+            base.addProperty("binded_truckNo", truck == null ? null : str(truck, "truckNo"));
+            JsonObject carrier = personCarrier(store, coId, str(s, "staffId"));
+            base.add("carrierId", carrier == null ? JsonNull.INSTANCE : carrier.get("carrier_id"));
+            JsonObject cert = new JsonObject();
+            for (String f : new String[]{"idCardFront", "idCardBack", "driver_license", "danger_license"}) {
                 cert.addProperty(f, str(s, f).isEmpty() ? null : req.url(str(s, f)));
             }
             JsonObject out = new JsonObject();
@@ -1017,6 +1056,7 @@ final class OrgApi {
     static Object truckTeamDetail(Req req, Store store) {
         synchronized (store) {
             String coId = nz(coIdOf(store, req.userId()));
+            if (req.integer("team_id", 0) == 0 && !coId.isEmpty()) ownTeam(store, coId);
             JsonObject team = team(store, req.integer("team_id", 0), coId);
             JsonObject out = visible(team);
             out.remove("coId");
@@ -1110,6 +1150,7 @@ final class OrgApi {
         synchronized (store) {
             JsonObject me = manager(store, req.userId());
             String coId = str(me, "coId");
+            if (!text(req, "user_role_id").isEmpty()) return addPersonCarrier(store, req, coId);
             JsonObject team = team(store, req.integer("team_id", -1), coId);
             if (coId.equals(str(team, "coId"))) throw new Fail(Fail.TOAST, "不能添加自己的车队");
             if (carrier(store, coId, intOf(team, "team_id")) != null) throw new Fail(Fail.TOAST, "该车队已是您的承运商");
@@ -1132,6 +1173,38 @@ final class OrgApi {
         }
     }
 
+    /** Adds a driver of another company (user_role_id: their staffId) as a carrier of the caller's company. */
+    private static Object addPersonCarrier(Store store, Req req, String coId) {
+        JsonObject s = find(store.table(STAFF), "staffId", text(req, "user_role_id"));
+        if (s == null || "2".equals(str(s, "staffStatus")) || !roleFlag(store, str(s, "roleId"), "driver")) throw new Fail(Fail.TOAST, "人员不存在");
+        if (coId.equals(str(s, "coId"))) throw new Fail(Fail.TOAST, "不能添加本企业的人员");
+        if (personCarrier(store, coId, str(s, "staffId")) != null) throw new Fail(Fail.TOAST, "该人员已是您的承运商");
+        JsonObject c = new JsonObject();
+        c.addProperty("carrier_id", store.nextId(CARRIERS, "carrier_id"));
+        c.addProperty("coId", coId);
+        c.addProperty("carrier_type_id", 1);
+        c.addProperty("carrier_type_name", "个人");
+        c.addProperty("staff_id", intOf(s, "staffId"));
+        c.add("contact", s.get("staff_name"));
+        c.add("phone", s.get("phone"));
+        c.addProperty("company_name", s(company(store, s(s, "coId")), "co_name"));
+        c.addProperty("carrier_status", "0");
+        c.addProperty("create_time", now(store));
+        store.table(CARRIERS).add(c);
+        req.setMessage("添加成功");
+        JsonObject out = new JsonObject();
+        out.add("carrier_id", c.get("carrier_id"));
+        return out;
+    }
+
+    /** The company's carrier row of a person (staffId), or null. */
+    static JsonObject personCarrier(Store store, String coId, String staffId) {
+        for (JsonObject c : store.table(CARRIERS)) {
+            if (coId.equals(str(c, "coId")) && staffId.equals(str(c, "staff_id")) && "0".equals(str(c, "carrier_status"))) return c;
+        }
+        return null;
+    }
+
     /** Removes a carrier (carrier_id) of the caller's company. */
     static Object delCarrier(Req req, Store store) {
         synchronized (store) {
@@ -1142,6 +1215,23 @@ final class OrgApi {
             req.setMessage("删除成功");
             return null;
         }
+    }
+
+    /** The company's truck team, made (named after the company, its admin the contact) when it has none: its fleet is its trucks. */
+    private static void ownTeam(Store store, String coId) {
+        for (JsonObject t : store.table(TRUCK_TEAMS)) if (coId.equals(str(t, "coId")) && intOf(t, "status") == 0) return;
+        JsonObject admin = null;
+        for (JsonObject s : store.table(STAFF)) if (coId.equals(str(s, "coId")) && roleFlag(store, str(s, "roleId"), "admin")) admin = s;
+        JsonObject row = new JsonObject();
+        row.addProperty("team_id", store.nextId(TRUCK_TEAMS, "team_id"));
+        row.addProperty("coId", coId);
+        row.addProperty("_uid", admin == null ? null : str(admin, "uid"));
+        row.addProperty("status", 0);
+        row.addProperty("create_time", now(store));
+        row.addProperty("team_name", str(company(store, coId), "co_name") + "车队");
+        row.addProperty("contact", admin == null ? null : str(admin, "staff_name"));
+        row.addProperty("phone", admin == null ? null : str(admin, "phone"));
+        store.table(TRUCK_TEAMS).add(row);
     }
 
     /** A truck team that is not disbanded: by id, or (0) the company's own. */

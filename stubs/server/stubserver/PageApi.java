@@ -48,6 +48,8 @@ public final class PageApi {
         server.route("v4/page/portal_recruit_detail", false, PageApi::portalRecruitDetail);
         server.route("v4/page/save_recruit", true, (req, store) -> saveRecruit(req, store, false));
         server.route("v4/page/save_portal_recruit", true, (req, store) -> saveRecruit(req, store, true));
+        server.route("v4/page/my_recruit_list", true, PageApi::myRecruitList);
+        server.route("v4/page/del_recruit", true, PageApi::delRecruit);
         server.route("v4/page/contact_channel", false, PageApi::contactChannel);
         server.route("v4/page/search_chemical", false, PageApi::searchChemical);
         server.route("v4/page/agreement", false, PageApi::agreement);
@@ -359,6 +361,21 @@ public final class PageApi {
                 if (blank(s(row, "job_name"))) row.addProperty("job_name", OrgApi.attrName(store, "recruit_position", jobId));
             }
             if (req.has("recruit_count")) row.addProperty("recruit_count", req.integer("recruit_count", 0));
+            // a posting's or a résumé's choices: attribute ids with their names as KEY_ext
+            String[][] choices = {{"work_years", "recruit_work_years"}, {"recruit_type", "recruit_type"}, {"salary", "recruit_salary"},
+                    {"job_status", "recruit_job_wanted"}};
+            for (String[] c : choices) {
+                if (blank(req.str(c[0]))) continue;
+                row.addProperty(c[0], req.integer(c[0], 0));
+                row.addProperty(c[0] + "_ext", OrgApi.attrName(store, c[1], req.integer(c[0], 0)));
+            }
+            for (String k : new String[]{"cert", "welfare", "city_ids", "birthday"}) {
+                if (!blank(req.str(k))) row.addProperty(k, req.str(k));
+            }
+            if (!blank(req.str("cert"))) row.addProperty("cert_ext", attrNames(store, "recruit_cert", req.str("cert")));
+            if (!blank(req.str("welfare"))) row.addProperty("welfare_ext", attrNames(store, "recruit_welfare", req.str("welfare")));
+            if (req.has("gender")) row.addProperty("gender", req.integer("gender", 1));
+            for (String k : new String[]{"age_min", "age"}) if (!blank(req.str(k))) row.addProperty(k, req.integer(k, 0));
             if (req.has("area_id")) row.addProperty("area_id", req.str("area_id"));
             if (coId != null) {
                 row.addProperty("co_id", Integer.parseInt(coId));
@@ -367,6 +384,38 @@ public final class PageApi {
             }
             row.addProperty("user_phone", s(user, "phone"));
             return row.get("recruit_id").getAsString();
+        }
+    }
+
+    /** Names of comma separated attribute ids, joined with "/". */
+    private static String attrNames(Store store, String kind, String ids) {
+        List<String> names = new ArrayList<>();
+        for (String id : csv(ids)) {
+            String n = OrgApi.attrName(store, kind, (int) Double.parseDouble(id));
+            if (n == null) throw new Fail(Fail.TOAST, "选项不存在");
+            names.add(n);
+        }
+        return String.join("/", names);
+    }
+
+    /** The caller's own recruits (recruit_class_id 60) or job-wanted posts (61), newest first, paged. */
+    static Object myRecruitList(Req req, Store store) {
+        int cls = req.integer("recruit_class_id", 60);
+        synchronized (store) {
+            List<JsonObject> rows = filter(store.table(RECRUITS), r -> intOf(r, "recruit_class_id") == cls && mine(r, req.userId()));
+            return page(newestFirst(rows, "create_time"), req, Rows::withUid);
+        }
+    }
+
+    /** Deletes one of the caller's own recruits or job-wanted posts. */
+    static Object delRecruit(Req req, Store store) {
+        synchronized (store) {
+            JsonObject r = find(store.table(RECRUITS), "recruit_id", req.str("recruit_id"));
+            if (r == null) throw new Fail(Fail.TOAST, "该信息不存在或已删除");
+            if (!mine(r, req.userId())) throw new Fail(Fail.TOAST, "只能删除自己发布的信息");
+            store.table(RECRUITS).remove(r);
+            req.setMessage("删除成功");
+            return null;
         }
     }
 

@@ -96,6 +96,8 @@ final class ToolsApi {
         server.route("v4/tools/truck_order_list", true, ToolsApi::truckOrderList);
         // roles
         server.route("v4/tools/role_list", true, ToolsApi::roleList);
+        server.route("v4/tools/role_detail", true, ToolsApi::roleDetail);
+        server.route("v4/tools/edit_role", true, ToolsApi::editRole);
         // reimbursements
         server.route("v4/tools/approval_list", true, ToolsApi::approvalList);
         server.route("v4/tools/approval_handle", true, ToolsApi::approvalHandle);
@@ -607,8 +609,7 @@ final class ToolsApi {
             JsonArray list = new JsonArray();
             for (JsonElement e : store.seedList(ROLES)) {
                 JsonObject r = e.getAsJsonObject();
-                JsonArray p = permissions.has(str(r, "roleId")) ? permissions.getAsJsonArray(str(r, "roleId")) : new JsonArray();
-                list.add(roleDetail(store, coId, r, p));
+                list.add(roleDetail(store, coId, r, rolePermissions(store, coId, str(r, "roleId"))));
             }
             for (JsonObject r : store.table(ROLES)) {
                 if (!coId.equals(s(r, "coId"))) continue;
@@ -620,6 +621,7 @@ final class ToolsApi {
 
     private static JsonObject roleDetail(Store store, String coId, JsonObject role, JsonArray permissions) {
         JsonObject out = new JsonObject();
+        out.addProperty("role_id", intOf(role, "roleId"));
         out.addProperty("role_name", str(role, "roleName"));
         JsonArray list = new JsonArray();
         for (JsonElement p : permissions) {
@@ -631,6 +633,84 @@ final class ToolsApi {
         out.addProperty("staff_count", filter(store.table(STAFF),
                 s -> coId.equals(s(s, "coId")) && str(role, "roleId").equals(s(s, "roleId")) && !"2".equals(s(s, "staffStatus"))).size());
         return out;
+    }
+
+    /**
+     * A platform role's permissions (names) in a company: the company's own setting (tools_role_settings:
+     * coId, roleId, permissions, dept_id, dept_name), else the seed's tools_role_permissions.
+     */
+    private static JsonArray rolePermissions(Store store, String coId, String roleId) {
+        JsonObject own = roleSetting(store, coId, roleId);
+        if (own != null) return own.getAsJsonArray("permissions");
+        JsonObject seed = store.seedObject("tools_role_permissions");
+        return seed.has(roleId) ? seed.getAsJsonArray(roleId) : new JsonArray();
+    }
+
+    private static JsonObject roleSetting(Store store, String coId, String roleId) {
+        for (JsonObject r : store.table("tools_role_settings")) {
+            if (coId.equals(s(r, "coId")) && roleId.equals(s(r, "roleId"))) return r;
+        }
+        return null;
+    }
+
+    /** A platform role (role_id) in the caller's company: its department and every permission (tools_permissions), is_check 1 for its own. */
+    static Object roleDetail(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            JsonObject role = role(store, str(req.params, "role_id"));
+            if (role == null || s(role, "coId") != null) throw new Fail(Fail.TOAST, "角色不存在");
+            JsonArray own = rolePermissions(store, coId, str(role, "roleId"));
+            JsonObject out = roleDetail(store, coId, role, own);
+            JsonArray list = new JsonArray();
+            int id = 0;
+            for (JsonElement p : store.seedList("tools_permissions")) {
+                JsonObject row = new JsonObject();
+                row.addProperty("permission_id", ++id);
+                row.addProperty("permission_name", p.getAsString());
+                row.addProperty("is_check", own.contains(p) ? 1 : 0);
+                list.add(row);
+            }
+            out.add("permission_list", list);
+            JsonObject setting = roleSetting(store, coId, str(role, "roleId"));
+            if (setting != null && setting.has("dept_id")) {
+                out.add("dept_id", setting.get("dept_id"));
+                out.add("dept_name", setting.get("dept_name"));
+            }
+            return out;
+        }
+    }
+
+    /** Sets a platform role's permissions (permission_ids, comma list of tools_permissions positions) and department (dept_id) in the caller's company; managers only. */
+    static Object editRole(Req req, Store store) {
+        synchronized (store) {
+            String coId = str(manager(store, req.userId()), "coId");
+            JsonObject role = role(store, str(req.params, "role_id"));
+            if (role == null || s(role, "coId") != null) throw new Fail(Fail.TOAST, "角色不存在");
+            JsonArray all = store.seedList("tools_permissions");
+            JsonArray permissions = new JsonArray();
+            for (String id : csv(str(req.params, "permission_ids"))) {
+                int i = (int) Double.parseDouble(id);
+                if (i < 1 || i > all.size()) throw new Fail(Fail.TOAST, "权限不存在");
+                permissions.add(all.get(i - 1));
+            }
+            JsonObject setting = roleSetting(store, coId, str(role, "roleId"));
+            if (setting == null) {
+                setting = new JsonObject();
+                setting.addProperty("coId", coId);
+                setting.addProperty("roleId", str(role, "roleId"));
+                store.table("tools_role_settings").add(setting);
+            }
+            setting.add("permissions", permissions);
+            String dept = str(req.params, "dept_id");
+            if (!blank(dept)) {
+                JsonObject d = find(store.table(DEPTS), "dept_id", dept);
+                if (d == null || !coId.equals(s(d, "coId"))) throw new Fail(Fail.TOAST, "部门不存在");
+                setting.add("dept_id", d.get("dept_id"));
+                setting.add("dept_name", d.get("dept_name"));
+            }
+            req.setMessage("保存成功");
+            return null;
+        }
     }
 
     // ---------------------------------------------------------------- reimbursements
@@ -940,7 +1020,7 @@ final class ToolsApi {
         }
     }
 
-    /** Truck teams of other companies that can be added as carriers (keyword; exist 0 when already one of ours). */
+    /** Truck teams and drivers of other companies that can be added as carriers (keyword; exist 0 when already one of ours). */
     static Object carrierSearch(Req req, Store store) {
         synchronized (store) {
             String coId = companyOf(store, req.userId());
@@ -966,6 +1046,20 @@ final class ToolsApi {
                 }
                 row.addProperty("exist", exist ? 0 : 1);
                 if (marked(row, kw, "truck_team_name", "company_name", "contact", "phone")) rows.add(row);
+            }
+            for (JsonObject s : store.table(STAFF)) {
+                if (coId.equals(s(s, "coId")) || blank(s(s, "coId")) || "2".equals(s(s, "staffStatus")) || !roleFlag(store, s(s, "roleId"), "driver")) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("carrier_type_id", 1);
+                row.addProperty("carrier_type_name", "个人");
+                row.addProperty("staff_id", intOf(s, "staffId"));
+                row.addProperty("contact", str(s, "staff_name"));
+                row.addProperty("phone", str(s, "phone"));
+                row.addProperty("company_name", str(company(store, s(s, "coId")), "co_name"));
+                JsonObject c = OrgApi.personCarrier(store, coId, str(s, "staffId"));
+                if (c != null) row.add("carrier_id", c.get("carrier_id"));
+                row.addProperty("exist", c != null ? 0 : 1);
+                if (marked(row, kw, "company_name", "contact", "phone")) rows.add(row);
             }
             return page(rows, req);
         }

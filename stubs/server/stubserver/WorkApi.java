@@ -860,6 +860,7 @@ public final class WorkApi {
             out.add("contact_name", r.get("contact"));
             out.add("contact_phone", r.get("phone"));
             out.add("company_name", r.get("co_name"));
+            for (String k : new String[]{"work_years", "age_min", "age", "cert"}) if (r.has(k)) out.add(k, r.get(k));
             if (!out.has("area_ext")) {
                 out.addProperty("area_ext", str(r, "province_name") + str(r, "city_name") + str(r, "town_name"));
             }
