@@ -361,6 +361,7 @@ public final class PageApi {
                 if (blank(s(row, "job_name"))) row.addProperty("job_name", OrgApi.attrName(store, "recruit_position", jobId));
             }
             if (req.has("recruit_count")) row.addProperty("recruit_count", req.integer("recruit_count", 0));
+            else if (cls == 60 && !row.has("recruit_count")) row.addProperty("recruit_count", 0); // 0: 若干人
             // a posting's or a résumé's choices: attribute ids with their names as KEY_ext
             String[][] choices = {{"work_years", "recruit_work_years"}, {"recruit_type", "recruit_type"}, {"salary", "recruit_salary"},
                     {"job_status", "recruit_job_wanted"}};

@@ -17,6 +17,7 @@ import com.example.dangerouscargodriver.ui.activity.log_in.PhoneLogInActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.PageApi
 import stubserver.StubServer
 import stubserver.UserApi
 import java.io.File
@@ -138,6 +139,38 @@ object AppRun {
         type(R.id.etCode, UserApi.lastSmsCode(server.store(), phone))
         click("登录")
         until(20.0, "the main screen, logged in") { current() is MainActivity && "去登录" !in texts() }
+    }
+
+    /**
+     * Logs in by phone, enters the platform as a transport company that the platform approves, and waits
+     * for the work tab to show the company's tools.
+     */
+    fun enterCompany(server: StubServer, phone: String, name: String) {
+        login(server, phone)
+        click("去入驻")
+        until(10.0, "the entry form") { "危险货物运输企业" in texts() }
+        click("危险货物运输企业")
+        type(R.id.et_name, name)
+        type(R.id.et_contact, "李经理")
+        click("提交入驻申请")
+        val audits = server.store().table("settled_audits")
+        until(10.0, "the application") { audits.any { it["co_name"]?.asString == name } }
+        PageApi.approveSettled(server.store(), audits.first { it["co_name"]?.asString == name }["audit_id"].asInt)
+        current()!!.finish()
+        until(10.0, "the work tab") { current() is MainActivity }
+        current()!!.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        until(20.0, "the company's tools") { "人员管理" in texts() }
+    }
+
+    /** Closes screens down to the main screen. */
+    fun backToMain() {
+        while (current() !is MainActivity) current()!!.finish().also { run(0.3) }
+    }
+
+    /** Taps the button of the popup window shown last (a confirmation). */
+    fun clickPopup(id: Int) {
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+        run(0.3)
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
