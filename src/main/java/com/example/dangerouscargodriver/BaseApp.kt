@@ -17,6 +17,7 @@ import com.example.dangerouscargodriver.base.viewmodel.AppViewModel
 import com.example.dangerouscargodriver.base.viewmodel.EventViewModel
 import com.example.dangerouscargodriver.ext.logd
 import com.example.dangerouscargodriver.module.MotorcadeRouteGroup
+import com.example.dangerouscargodriver.module.registerArouterApiRoutes
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 import com.example.dangerouscargodriver.utils.KtxFlowUtils
 
@@ -56,7 +57,8 @@ class BaseApplication : MultiDexApplication(), ViewModelStoreOwner {
         // appViewModel or eventViewModel, or the lateinit access throws.
         eventViewModelInstance = getAppViewModelProvider().get(EventViewModel::class.java)
         appViewModelInstance = getAppViewModelProvider().get(AppViewModel::class.java)
-        // ARouter 要先 init；路由表由 MotorcadeRouteGroup 登记（没有生成路由类的注解处理器）
+        // ARouter：先登记 arouter-api 的生成路由类（同 register 插件），再 init；本应用的路由由 MotorcadeRouteGroup 登记（没有生成路由类的注解处理器）
+        registerArouterApiRoutes()
         ARouter.init(this)
         ARouter.getInstance().addRouteGroup(MotorcadeRouteGroup())
         registerActivityLifecycleCallbacks(KtxLifeCycleCallBack())

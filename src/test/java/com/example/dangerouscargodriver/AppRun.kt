@@ -125,9 +125,14 @@ object AppRun {
         until(10.0, "the login prompt") { "您还未登录" in texts() }
         click("去登录")
         until(10.0, "the login screen") { current() is LogInActivity }
+        phoneLogin(server, phone)
+    }
+
+    /** Logs in by phone from the login screen on top. */
+    fun phoneLogin(server: StubServer, phone: String) {
         current()!!.findViewById<View>(R.id.linPhone).performClick()
-        run(0.5)
-        click("同意并登录")
+        until(10.0, "the agreement or the phone login") { current() is PhoneLogInActivity || "同意并登录" in texts() }
+        if (current() !is PhoneLogInActivity) click("同意并登录")
         until(10.0, "the phone login") { current() is PhoneLogInActivity }
         type(R.id.etUserId, phone)
         click("获取验证码")
@@ -147,6 +152,11 @@ object AppRun {
      */
     fun enterCompany(server: StubServer, phone: String, name: String) {
         login(server, phone)
+        enterPlatform(server, name)
+    }
+
+    /** Enters the platform from the work tab as a transport company that the platform approves. */
+    fun enterPlatform(server: StubServer, name: String) {
         click("去入驻")
         until(10.0, "the entry form") { "危险货物运输企业" in texts() }
         click("危险货物运输企业")

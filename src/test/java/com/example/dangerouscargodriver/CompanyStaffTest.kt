@@ -1,9 +1,9 @@
 package com.example.dangerouscargodriver
 
-import android.content.Intent
 import android.view.View
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.configuration.OrderConfigurationActivity
+import com.example.dangerouscargodriver.ui.activity.department.DepartmentActivity
 import com.example.dangerouscargodriver.ui.activity.configuration.PersonnelListActivity
 import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
 import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
@@ -14,7 +14,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.PageApi
 
 /**
@@ -49,8 +48,11 @@ class CompanyStaffTest {
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the company's tools") { "订单配置" in AppRun.texts() }
 
-        // The admin adds a staff member from the staff list.
-        AppRun.open(Intent(RuntimeEnvironment.getApplication(), StaffListActivity::class.java))
+        // The admin adds a staff member from the staff list: the tool grid's 人员管理, then the company's row.
+        AppRun.click("人员管理")
+        AppRun.until(10.0, "the departments") { AppRun.current() is DepartmentActivity }
+        AppRun.current()!!.findViewById<View>(R.id.tv_company_name).performClick()
+        AppRun.until(10.0, "the staff list") { AppRun.current() is StaffListActivity }
         AppRun.click("新增人员")
         AppRun.until(10.0, "the add form") { AppRun.current() is AddPersonalInformationActivity && "请选择人员身份" in AppRun.texts() }
         AppRun.click("请选择人员身份")
