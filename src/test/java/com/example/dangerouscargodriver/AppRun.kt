@@ -157,6 +157,7 @@ object AppRun {
 
     /** Enters the platform from the work tab as a transport company that the platform approves. */
     fun enterPlatform(server: StubServer, name: String) {
+        until(10.0, "the entry prompt") { "去入驻" in texts() }
         click("去入驻")
         until(10.0, "the entry form") { "危险货物运输企业" in texts() }
         click("危险货物运输企业")
