@@ -152,6 +152,7 @@ class BannerViewPager<T> @JvmOverloads constructor(
         a.notifyDataSetChanged()
         indicator.pageSize = a.items.size
         indicator.currentPosition = 0
+        if (pager.isFakeDragging) pager.endFakeDrag()
         pager.setCurrentItem(a.startPosition(), false)
         startLoop()
     }
@@ -173,6 +174,7 @@ class BannerViewPager<T> @JvmOverloads constructor(
     }
 
     private fun scrollTo(item: Int) {
+        if (pager.isFakeDragging) return
         val width = pager.width
         if (scrollDuration <= 0 || width == 0 || !pager.beginFakeDrag()) {
             pager.setCurrentItem(item, true)

@@ -22,6 +22,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.PageApi
 import stubserver.StubServer
 import stubserver.UserApi
 import java.io.File
@@ -158,9 +159,14 @@ object AppRun {
         until(10.0, "the login prompt") { "您还未登录" in texts() }
         click("去登录")
         until(10.0, "the login screen") { current() is LogInActivity }
+        phoneLogin(server, phone)
+    }
+
+    /** Logs in by phone from the login screen on top. */
+    fun phoneLogin(server: StubServer, phone: String) {
         current()!!.findViewById<View>(R.id.linPhone).performClick()
-        run(0.5)
-        click("同意并登录")
+        until(10.0, "the agreement or the phone login") { current() is PhoneLogInActivity || "同意并登录" in texts() }
+        if (current() !is PhoneLogInActivity) click("同意并登录")
         until(10.0, "the phone login") { current() is PhoneLogInActivity }
         type(R.id.etUserId, phone)
         click("获取验证码")
@@ -223,6 +229,38 @@ object AppRun {
         until(10.0, "the uploads") { "点击上传营业执照" !in texts() && "点击上传道路运输经营许可证" !in texts() }
         click("提交审核")
         until(10.0, "the application") { current() is EnterPlatformPersonalSuccessActivity && "入驻申请已提交" in texts() }
+    }
+
+    /**
+     * Logs in by phone, enters the platform as a transport company that the platform approves, and waits
+     * for the work tab to show the company's tools.
+     */
+    fun enterCompany(server: StubServer, phone: String, name: String) {
+        login(server, phone)
+        enterPlatform(server, name)
+    }
+
+    /** Enters the platform from the work tab as a transport company that the platform approves. */
+    fun enterPlatform(server: StubServer, name: String) {
+        until(10.0, "the entry prompt") { "去入驻" in texts() }
+        applyAsCompany(name, "李经理", "13800000000")
+        val audits = server.store().table("settled_audits")
+        until(10.0, "the application") { audits.any { it["co_name"]?.asString == name } }
+        PageApi.approveSettled(server.store(), audits.first { it["co_name"]?.asString == name }["audit_id"].asInt)
+        backToMain()
+        current()!!.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        until(20.0, "the company's tools") { "人员管理" in texts() }
+    }
+
+    /** Closes screens down to the main screen. */
+    fun backToMain() {
+        while (current() !is MainActivity) current()!!.finish().also { run(0.3) }
+    }
+
+    /** Taps the button of the popup window shown last (a confirmation). */
+    fun clickPopup(id: Int) {
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+        run(0.3)
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {

@@ -63,11 +63,14 @@ class CompanyPortalTest {
         AppRun.until(10.0, "the recruits") { AppRun.current() is AdvertisedJobActivity }
         AppRun.click("发布招聘")
         AppRun.until(10.0, "the recruit form") { AppRun.current() is JobSearchAndRecruitmentActivity }
-        AppRun.type(R.id.et_job_name, "危运驾驶员")
-        AppRun.type(R.id.et_recruit_count, "3")
+        AppRun.current()!!.findViewById<View>(R.id.tv_job).performClick()
+        AppRun.until(10.0, "the positions") { "危险品驾驶员" in AppRun.texts() }
+        AppRun.click("危险品驾驶员")
+        AppRun.click("确定")
+        AppRun.type(R.id.et_number, "3")
         AppRun.type(R.id.et_contact, "李经理")
         AppRun.type(R.id.et_phone, "13900000001")
-        AppRun.type(R.id.et_overview, "持A2驾照与危货从业资格证")
+        AppRun.type(R.id.et_require, "持A2驾照与危货从业资格证")
         AppRun.click("发布")
         AppRun.until(10.0, "the recruit") { server.store().table("recruits").isNotEmpty() }
         while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
