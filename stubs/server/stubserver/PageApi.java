@@ -62,6 +62,7 @@ public final class PageApi {
         server.route("v4/page/order_carrier_save", true, PageApi::orderCarrierSave);
         server.route("v4/page/dispatch_order", true, PageApi::dispatchOrder);
         server.route("v4/page/my_sg_list", true, PageApi::mySgList);
+        server.route("v4/page/portal_invoice_detail", true, PageApi::portalInvoiceDetail);
         server.route("v4/page/staff_list", true, PageApi::staffList);
         server.route("v4/page/config_staff_save", true, PageApi::configStaffSave);
         server.route("v4/page/save_staff", true, PageApi::saveStaff);
@@ -155,7 +156,21 @@ public final class PageApi {
         synchronized (store) {
             List<JsonObject> rows = filter(store.table(SG), r -> mine(r, req.userId())
                     && (status == 0 || intOf(r, "status_info.sg_status") == status));
-            return page(newestFirst(rows, "base_info.create_time"), req, Rows::visible);
+            return page(newestFirst(rows, "base_info.create_time"), req, r -> {
+                JsonObject out = visible(r);
+                obj(out, "base_info").addProperty("is_self", 1);
+                return out;
+            });
+        }
+    }
+
+    /** The caller's company's invoice details (co_name, tax_id_number, …); empty outside a company. */
+    static Object portalInvoiceDetail(Req req, Store store) {
+        synchronized (store) {
+            JsonObject company = company(store, coIdOf(store, req.userId()));
+            JsonObject out = company != null && company.has("invoice_detail") ? obj(company, "invoice_detail").deepCopy() : new JsonObject();
+            if (company != null && !out.has("co_name")) out.add("co_name", company.get("co_name"));
+            return out;
         }
     }
 

@@ -76,6 +76,7 @@ public final class StubServer {
         Misc2Api.register(this);
         ToolsApi.register(this);
         CoopApi.register(this);
+        SgApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the seed data. */

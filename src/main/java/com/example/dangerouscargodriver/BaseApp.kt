@@ -25,12 +25,12 @@ import java.util.concurrent.ArrayBlockingQueue
 /**
  * App全局的 viewModel
  */
-val appViewModel: AppViewModel by lazy { BaseApplication.appViewModelInstance }
+val appViewModel: AppViewModel get() = BaseApplication.appViewModelInstance
 
 /**
  * 全局事件通知用的 viewModel
  */
-val eventViewModel: EventViewModel by lazy { BaseApplication.eventViewModelInstance }
+val eventViewModel: EventViewModel get() = BaseApplication.eventViewModelInstance
 
 /**
  * Application-wide ViewModelStoreOwner, so the ViewModels it creates live as long as the process
@@ -50,7 +50,7 @@ class BaseApplication : MultiDexApplication(), ViewModelStoreOwner {
         // The store must exist before the provider calls below, since getViewModelStore reads the
         // lateinit field.
         mAppViewModelStore = ViewModelStore()
-        // Both instances must be assigned here, before anything reads the lazy top-level
+        // Both instances must be assigned here, before anything reads the top-level
         // appViewModel or eventViewModel, or the lateinit access throws.
         eventViewModelInstance = getAppViewModelProvider().get(EventViewModel::class.java)
         appViewModelInstance = getAppViewModelProvider().get(AppViewModel::class.java)

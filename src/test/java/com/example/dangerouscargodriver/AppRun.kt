@@ -14,9 +14,13 @@ import androidx.fragment.app.FragmentActivity
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.PhoneLogInActivity
+import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
+import com.example.dangerouscargodriver.utils.SPUtil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.PageApi
 import stubserver.StubServer
 import stubserver.UserApi
 import java.io.File
@@ -53,6 +57,7 @@ object AppRun {
         val end = System.nanoTime() + (seconds * 1e9).toLong()
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            deliverResults()
             val next = shadowOf(app).nextStartedActivity
             if (next == null) Thread.sleep(20) else {
                 // An implicit intent opens the app's own activity that handles it; another app's is not here.
@@ -63,6 +68,17 @@ object AppRun {
             }
         }
         return current()
+    }
+
+    private val answered = mutableSetOf<Activity>()
+
+    /** Hands each finished activity's result to the activity below it, when that one started it for a result. */
+    private fun deliverResults() {
+        for ((i, done) in activities.withIndex()) {
+            if (!done.isFinishing || !answered.add(done)) continue
+            val caller = activities.subList(0, i).lastOrNull { !it.isFinishing && !it.isDestroyed } ?: continue
+            runCatching { shadowOf(caller).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+        }
     }
 
     /** Runs until the condition holds (or the time is up, which fails). */
@@ -111,6 +127,24 @@ object AppRun {
         run(0.3)
     }
 
+    /** Taps the shown view of this id (the topmost window's first). */
+    fun clickId(id: Int) {
+        val view = windows(current()).reversed().firstNotNullOfOrNull { root -> find(root) { it.id == id } }
+            ?: error("no shown view ${app.resources.getResourceEntryName(id)}")
+        view.performClick()
+        run(0.3)
+    }
+
+    /** Taps the shown text inside the shown view of this id (a list of the topmost window that has one). */
+    fun click(text: String, inside: Int) {
+        val parent = windows(current()).reversed().firstNotNullOfOrNull { root -> find(root) { it.id == inside } }
+            ?: error("no shown view ${app.resources.getResourceEntryName(inside)}")
+        val found = find(parent) { it is TextView && it.text.toString() == text } ?: error("no shown \"$text\" in ${texts()}")
+        generateSequence(found) { it.parent as? View }.takeWhile { it !== parent }.firstOrNull { it.isClickable }?.performClick()
+            ?: found.performClick()
+        run(0.3)
+    }
+
     /** Types into the shown field of this id. */
     fun type(id: Int, text: String) {
         val field = windows(current()).firstNotNullOfOrNull { root -> find(root) { it.id == id } } as? TextView
@@ -138,6 +172,29 @@ object AppRun {
         type(R.id.etCode, UserApi.lastSmsCode(server.store(), phone))
         click("登录")
         until(20.0, "the main screen, logged in") { current() is MainActivity && "去登录" !in texts() }
+    }
+
+    /**
+     * From the app's start: a new user logs in, enters the platform as a transport company, and the
+     * platform approves it; ends on the work tab showing the company's tools.
+     */
+    fun companyUser(server: StubServer, phone: String, coName: String) {
+        SPUtil.put("isFirst", false)
+        launch()
+        until(30.0, "the main screen") { current() is MainActivity }
+        login(server, phone)
+        click("去入驻")
+        until(10.0, "the entry form") { current() is EnterPlatformActivity && "危险货物运输企业" in texts() }
+        click("危险货物运输企业")
+        type(R.id.et_name, coName)
+        type(R.id.et_contact, "李经理")
+        click("提交入驻申请")
+        until(10.0, "the application") { server.store().table("settled_audits").isNotEmpty() }
+        PageApi.approveSettled(server.store(), server.store().table("settled_audits").last()["audit_id"].asInt)
+        current()!!.finish()
+        until(10.0, "the work tab") { current() is MainActivity }
+        current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        until(20.0, "the company's tools") { "订单配置" in texts() }
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {

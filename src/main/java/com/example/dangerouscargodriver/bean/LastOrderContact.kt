@@ -7,4 +7,6 @@ import java.io.Serializable
  */
 class LastOrderContact : Serializable {
     var haveSg: Int? = null //1 发过货源
+    var sg_contact: String? = null //上次货源的联系人
+    var sg_contact_phone: String? = null //上次货源的联系电话
 }

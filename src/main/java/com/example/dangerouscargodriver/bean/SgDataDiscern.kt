@@ -8,4 +8,5 @@ import java.io.Serializable
 class SgDataDiscern : Serializable {
     var info: ArrayList<InfoX>? = null
     var time: Int? = null //工期，复制到每条 info 的 installTime
+    var phone: String? = null //文字里的联系电话
 }

@@ -124,3 +124,9 @@ fun onError(error :Throwable,errors: (ApiException) -> Unit){
         }
     }
 }
+
+/**
+ * onError 的扩展写法：throwable.onError { }
+ */
+@JvmName("onErrorOf")
+fun Throwable.onError(errors: (ApiException) -> Unit) = onError(this, errors)

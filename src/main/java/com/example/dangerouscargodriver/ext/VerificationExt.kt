@@ -503,3 +503,15 @@ fun phoneVerification(text: Editable?): Boolean = text.phoneVerification()
 
 @JvmName("consigneeVerificationOf")
 fun consigneeVerification(text: Editable?): Boolean = text.consigneeVerification()
+
+/**
+ * 公司名称、税号、货物重量校验的函数写法
+ */
+@JvmName("companyNameVerificationOf")
+fun companyNameVerification(text: Editable?): Boolean = text.companyNameVerification()
+
+@JvmName("dutyNumberVerificationOf")
+fun dutyNumberVerification(text: Editable?): Boolean = text.dutyNumberVerification()
+
+@JvmName("goodsWeightOf")
+fun goodsWeight(text: Editable?): Boolean = text.goodsWeight()

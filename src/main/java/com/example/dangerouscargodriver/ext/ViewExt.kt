@@ -47,3 +47,9 @@ fun gone(view: View?) {
 fun visibleOrGone(view: View?, visible: Boolean) {
     view?.visibleOrGone(visible)
 }
+
+/**
+ * 超过 length 个字时截断并加 "..."（同 DlcTextUtils.formSubstring）
+ */
+fun String.maximumLengthEllipsizeEnd(length: Int): String =
+    com.example.dangerouscargodriver.utils.DlcTextUtils().formSubstring(this, length)

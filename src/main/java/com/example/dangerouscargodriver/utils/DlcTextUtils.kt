@@ -70,6 +70,12 @@ fun Double?.formDoubleGreaterThanZero(): Boolean = this != null && this > 0
 fun formDoubleGreaterThanZero(value: Double?): Boolean = value.formDoubleGreaterThanZero()
 
 /**
+ * 两数相减（按十进制算，不带二进制误差），保留两位小数，例如 sub(100.0, 0.3) 得 "99.70"
+ */
+fun sub(v1: Double, v2: Double): String =
+    BigDecimal.valueOf(v1).subtract(BigDecimal.valueOf(v2)).setScale(2, RoundingMode.HALF_UP).toPlainString()
+
+/**
  * 手机号（1 开头 11 位）或座机号（区号 3-4 位，可带 "-"，号码 7-8 位）或 400/800 电话
  */
 private val PHONE_REGEX = Regex("^(1[3-9]\\d{9}|0\\d{2,3}-?\\d{7,8}|[48]00-?\\d{3}-?\\d{4})$")

@@ -670,7 +670,7 @@ interface ApiServiceLiveData {
 
     //我的货源（status：0 全部，30 上架，40 下架）
     @POST("v4/page/my_sg_list")
-    suspend fun mySgList(@Body body: RequestBody): ResultResponse<BasePagination<SgDetailBean>>
+    suspend fun mySgList(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.SgListOneBean>>
 
     //企业员工（checked 已选）
     @POST("v4/page/staff_list")
@@ -894,6 +894,62 @@ interface ApiServiceLiveData {
     suspend fun toolsDelTruck(@Body body: RequestBody): ResultResponse<Any>
 
     // ==== end of tools ====
+
+    // ==== sg (SgApi) ====
+
+    //发布货源（返回 sg_id；audit_id 不为空时要审核）
+    @POST("v4/sg/add_sg")
+    suspend fun addSg(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.GoodsBean>
+
+    //编辑货源（sg_id），编辑后重新上架
+    @POST("v4/sg/edit_sg")
+    suspend fun editSg(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.GoodsBean>
+
+    //智能托运：一次发布多条货源
+    @POST("v4/sg/batch_add_sg")
+    suspend fun batchAddSg(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.BatchAddSgModel>
+
+    //智能托运：从一段文字识别货源（sgData）
+    @POST("v4/sg/sg_data_discern")
+    suspend fun sgDataDiscern(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.SgDataDiscern>
+
+    //历史装货地（type 1）/卸货地（type 2）
+    @POST("v4/sg/history_load_info")
+    suspend fun getHistoryLoadInfo(@retrofit2.http.Query("type") type: Int, @retrofit2.http.Query("sg_add_way") sgAddWay: Int): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.HistoryLoadBean>>
+
+    //删除历史地址（id）
+    @POST("v4/sg/del_history_load_info")
+    suspend fun delHistoryLoadInfo(@Body body: RequestBody): ResultResponse<Any>
+
+    //按重量、运价算预计运费和到手运费
+    @POST("v4/sg/sg_netting_freight")
+    suspend fun getSgNettingFreight(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.SgNettingFreightModel>
+
+    //按起止地名取坐标与里程（from_info/to_info 或 from_name/to_name）
+    @POST("v4/sg/distance_by_area_name")
+    suspend fun getDistanceByAreaName(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.LatAndLngModel>
+
+    //上次发货的联系人
+    @POST("v4/sg/last_sg_contact")
+    suspend fun getLastSgContact(): ResultResponse<com.example.dangerouscargodriver.bean.LastOrderContact>
+
+    //按货物名称查 MSDS 与货物类别（sg_name）
+    @POST("v4/sg/info_by_sg_name")
+    suspend fun getInfoBySgName(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.InfoSgNameMsdsModel>
+
+    //下架自己的货源（sg_id）
+    @POST("v4/sg/operate_sg")
+    suspend fun operateSg(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除自己已下架的货源（sg_id）
+    @POST("v4/sg/del_sg")
+    suspend fun delSg(@Body body: RequestBody): ResultResponse<Any>
+
+    //本企业的开票信息（发布货源时带出开票单位和税号）
+    @POST("v4/page/portal_invoice_detail")
+    suspend fun portalInvoiceDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.PortalInvoiceDetailModel>
+
+    // ==== end of sg ====
 
     companion object {
         /**

@@ -176,8 +176,9 @@ class SgListHomeFragment : BaseChildSecondLevelFragment<FragmentSgListHomeBindin
                     // A refresh replaces the list, so the view jumps back to the top before
                     // rendering.
                     vb.rvList.scrollToPosition(0)
-                    // 请求成功
+                    // 请求成功：新的一页替换原有列表
                     adapter.render {
+                        clearAllItems()
                         it.dataNew?.forEach {
                             sgListItem(it)()
                         }
@@ -301,8 +302,9 @@ class SgListHomeFragment : BaseChildSecondLevelFragment<FragmentSgListHomeBindin
             when (it.loadType) {
                 RefreshData.SUCCESS -> {
                     vb.rvList.scrollToPosition(0)
-                    // 请求成功
+                    // 请求成功：新的一页替换原有列表
                     adapter.render {
+                        clearAllItems()
                         it.dataNew?.forEach {
                             getTruckSourceHallHomeItem(it.itemModel)()
                         }

@@ -36,7 +36,7 @@ internal class CargoInformationItemBinder(private val fragment: PublishResourceS
             )
         }
         item.tvTimeClick = View.OnClickListener {
-            TimePickerWithinBottomDialog.show(fragment, TimeSelectedCallback(fragment, item))
+            TimePickerWithinBottomDialog.show(fragment, DateSelectedCallback(fragment, item))
         }
         // Marks each second-level class whose class_id matches an earlier pick, so the selector
         // opens with those preselected.
@@ -74,7 +74,7 @@ internal class CargoInformationItemBinder(private val fragment: PublishResourceS
                     //设置二级分类的选择器的下边距
                     itemMarginBottom = 10f
                     //设置标题获取规则
-                    getTitle = truckGetTitle
+                    getTitle = VehicleTypePrompt
                     //返回二级分类选择结果
                     backchickList = {
 

@@ -171,7 +171,7 @@ class EditIntelligenceConsignmentActivity :
                     SevenTimePickerWithinBottomDialog.show(
                         this@EditIntelligenceConsignmentActivity
                     ) { time, _ ->
-                        mInfoX.installTime = time
+                        mInfoX.installTime = (SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(time)!!.time / 1000).toInt()
                         setInfoX(mInfoX)
                         updateAdapterItem("update_tv_time")
                     }

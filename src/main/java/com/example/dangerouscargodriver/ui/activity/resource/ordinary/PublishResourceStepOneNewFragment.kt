@@ -103,33 +103,29 @@ class PublishResourceStepOneNewFragment :
             //地址
             dslItem(R.layout.item_up_down_address) {
                 itemTag = "itemUpDownAddress"
-                // This only reacts to the two named payloads, so that a refresh of other parts of
-                // the row does not overwrite text the user typed. A full bind with no payload
-                // leaves both address fields untouched.
-                itemBindOverride = { itemHolder, _, _, payloads ->
-                    if (payloads.contains("update_et_start_address")) {
-                        itemHolder.et(R.id.et_start_address)?.setText(etStartAddress)
-                    }
-                    if (payloads.contains("update_et_end_address")) {
-                        itemHolder.et(R.id.et_end_address)?.setText(etEndAddress)
-                    }
-                }
+                // The binder sets the pickers and watchers; of the payloads it only reacts to the
+                // two address ones, so a full bind leaves the typed address fields untouched.
+                itemBindOverride = PublishStepOneItemBinder(this@PublishResourceStepOneNewFragment)
             }
             //货物信息
             CargoInformationItem()() {
                 itemTag = "CargoInformationItem"
+                CargoInformationItemBinder(this@PublishResourceStepOneNewFragment)(this)
             }
             //运费
             FreightRateItem()() {
                 itemTag = "FreightRateItem"
+                FreightRateItemBinder(this@PublishResourceStepOneNewFragment)(this)
             }
             //开票
             ItemInvoice()() {
                 itemTag = "ItemInvoice"
+                InvoiceItemBinder(this@PublishResourceStepOneNewFragment)(this)
             }
             //备注
             dslItem(R.layout.item_remark) {
                 itemTag = "item_remark"
+                RemarkItemBinder(this@PublishResourceStepOneNewFragment)(this)
             }
         }
     }
