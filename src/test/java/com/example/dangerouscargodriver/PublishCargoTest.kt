@@ -3,6 +3,7 @@ package com.example.dangerouscargodriver
 import android.Manifest
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +14,7 @@ import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishRes
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.control.MyResourceManagerNewActivity
 import com.example.dangerouscargodriver.ui.activity.successful.ReleaseSuccessActivity
 import com.example.dangerouscargodriver.ui.fragment.home.SgListHomeFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +43,12 @@ class PublishCargoTest {
         openPublish()
         AppRun.click("确认发布")
         assertEquals("请选择装货地省市区", ShadowToast.getTextOfLatestToast())
+        // Online payment needs an opened wallet: without one the form says so and stays on 电议.
+        AppRun.click("线上支付")
+        AppRun.until(10.0, "the wallet prompt") { "您还没有开通钱包，开通钱包后才能选择线上支付" in AppRun.texts() }
+        AppRun.click("您还没有开通钱包，开通钱包后才能选择线上支付")
+        AppRun.until(10.0, "the prompt closed") { "您还没有开通钱包，开通钱包后才能选择线上支付" !in AppRun.texts() }
+        assertTrue(AppRun.current()!!.findViewById<RadioButton>(R.id.rb_offline).isChecked)
 
         // The loading place from the map picker (where the phone is), the unloading place from the region picker.
         System.setProperty("amap.location.latitude", "39.9087")
@@ -52,7 +60,9 @@ class PublishCargoTest {
         AppRun.until(10.0, "the loading place") { AppRun.current() is PublishResourceStepOneNewActivity && "北京市 北京市 东城区" in AppRun.texts() }
         fillFromCargoOn("江苏省", "南京市", "玄武区")
         AppRun.click("确认发布")
-        AppRun.until(20.0, "the success page") { AppRun.current() is ReleaseSuccessActivity }
+        AppRun.until(20.0, "the success page") { AppRun.current() is ReleaseSuccessActivity && "分享给微信好友" in AppRun.texts() }
+        AppRun.click("分享给微信好友")
+        AppRun.until(10.0, "the share") { ShadowToast.getTextOfLatestToast() == "您的设备未安装微信客户端" }
 
         // The hall lists it, once, with its places and goods; a second refresh doesn't add it again.
         AppRun.current()!!.finish()
@@ -133,10 +143,74 @@ class PublishCargoTest {
         assertTrue("济南市" !in pageTexts(30))
     }
 
+    @Test
+    fun aSourceEditedIsOnSaleAgainAndOneTakenDownIsDeleted() {
+        AppRun.companyUser(server, "13900000025", "顺安危运有限公司")
+        openPublish()
+        pickRegion(R.id.tv_start_city, "山东省", "济南市", "历城区")
+        fillFromCargoOn("北京市", "北京市", "海淀区")
+        AppRun.click("确认发布")
+        AppRun.until(20.0, "the success page") { AppRun.current() is ReleaseSuccessActivity }
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the work tab") { AppRun.current() is MainActivity }
+        AppRun.click("货源管理")
+        AppRun.until(10.0, "my sources") { "下架" in pageTexts(0) }
+        AppRun.click("下架")
+        AppRun.until(10.0, "the source taken down") { "编辑" in pageTexts(0) }
+
+        // The edit form holds the source; the loading time must be picked again.
+        AppRun.click("编辑")
+        AppRun.until(10.0, "the edit form") { AppRun.current() is PublishResourceStepOneNewActivity && "硫酸 30吨 腐蚀性物质" in AppRun.texts() }
+        assertTrue(AppRun.texts().containsAll(listOf("编辑货源", "山东省 济南市 历城区", "北京市 北京市 海淀区", "常压罐")))
+        AppRun.click("确认发布")
+        assertEquals("请选择发货时间", ShadowToast.getTextOfLatestToast())
+        AppRun.clickId(R.id.tv_time)
+        AppRun.click("明天")
+        AppRun.click(AppRun.texts().first { Regex("(凌晨|上午|中午|下午|晚上) \\d\\d:00").matches(it) })
+        AppRun.click("确定")
+        AppRun.click("确认发布")
+        AppRun.until(20.0, "the success page") { AppRun.current() is ReleaseSuccessActivity }
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "my sources") { AppRun.current() is MyResourceManagerNewActivity }
+        page(0)!!.findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
+        AppRun.until(10.0, "my sources, on sale again") { "下架" in pageTexts(0) }
+        assertEquals(1, pageTexts(0).count { it == "济南市" })
+
+        AppRun.click("下架")
+        AppRun.until(10.0, "the source taken down") { "删除" in pageTexts(0) }
+        AppRun.click("删除")
+        AppRun.until(10.0, "no sources") { "暂无数据" in pageTexts(0) }
+    }
+
+    @Test
+    fun aPastedSourceLackingATruckIsCompletedInItsEditScreen() {
+        AppRun.companyUser(server, "13900000026", "顺安危运有限公司")
+        openPublish()
+        AppRun.click("智能发货")
+        AppRun.type(R.id.et_content, "硫酸30吨 电议 13911112222")
+        AppRun.click("智能识别")
+        AppRun.until(10.0, "the refusal") { ShadowToast.getTextOfLatestToast() == "未识别到货源信息，请检查装卸货地" }
+
+        AppRun.type(R.id.et_content, "南京市玄武区到济南市历下区 硫酸30吨 电议 13911112222")
+        AppRun.click("智能识别")
+        AppRun.until(10.0, "the source") { "待完善" in AppRun.texts() }
+        AppRun.type(R.id.et_contact, "李经理")
+        AppRun.click("全部发布")
+        assertEquals("第1条货源信息不完整，请编辑", ShadowToast.getTextOfLatestToast())
+        AppRun.click("编辑")
+        AppRun.until(10.0, "the edit screen") { "编辑货源" in AppRun.texts() && "硫酸" in AppRun.texts() }
+        AppRun.run(1.0)
+        AppRun.clickId(R.id.tv_car_class)
+        AppRun.click("常压罐")
+        AppRun.click("确定")
+        AppRun.click("保存")
+        AppRun.until(10.0, "the completed source") { AppRun.current() is PublishResourceStepOneNewActivity && "信息完整" in AppRun.texts() }
+        assertTrue(AppRun.texts().any { it.endsWith("常压罐") })
+    }
+
     /** The texts shown on the page of my sources of this status. */
     private fun pageTexts(status: Int): List<String> {
-        val page = (AppRun.current() as FragmentActivity).supportFragmentManager.fragments
-            .firstOrNull { it.arguments?.getInt("status", -1) == status }?.view ?: return emptyList()
+        val page = page(status) ?: return emptyList()
         val out = mutableListOf<String>()
         fun collect(v: View) {
             if (!v.isShown) return
@@ -146,6 +220,9 @@ class PublishCargoTest {
         collect(page)
         return out
     }
+
+    private fun page(status: Int): View? = (AppRun.current() as FragmentActivity).supportFragmentManager.fragments
+        .firstOrNull { it.arguments?.getInt("status", -1) == status }?.view
 
     /** The work tab's "发布货源". */
     private fun openPublish() {
