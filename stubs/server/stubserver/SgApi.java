@@ -385,8 +385,8 @@ final class SgApi {
      * distance between them in km; a place whose region isn't named leaves its values out.
      */
     static Object distanceByAreaName(Req req, Store store) {
-        String[] from = region(store, first(req.str("from_info"), req.str("from_name"), ""));
-        String[] to = region(store, first(req.str("to_info"), req.str("to_name"), ""));
+        String[] from = region(store, nz(first(req.str("from_info"), req.str("from_name"))));
+        String[] to = region(store, nz(first(req.str("to_info"), req.str("to_name"))));
         double[] f = coords(store, from), t = coords(store, to);
         JsonObject out = new JsonObject();
         if (f != null) {

@@ -42,6 +42,8 @@ object AppRun {
     fun launch(): Activity? {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(intent, 0) ?: return null
+        // DialogX follows the activities of the Application it first met; each run here has a new one, as a new process would.
+        com.kongzue.dialogx.DialogX.init(app)
         return open(intent.setClassName(app, info.activityInfo.name))
     }
 
