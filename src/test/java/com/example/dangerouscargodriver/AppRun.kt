@@ -178,7 +178,7 @@ object AppRun {
 
     /**
      * From the app's start: a new user logs in, enters the platform as a transport company, and the
-     * platform approves it; ends on the work tab showing the company's tools.
+     * platform approves it; ends on the work tab showing the company's tools and order buttons.
      */
     fun companyUser(server: StubServer, phone: String, coName: String) {
         SPUtil.put("isFirst", false)
@@ -196,7 +196,7 @@ object AppRun {
         current()!!.finish()
         until(10.0, "the work tab") { current() is MainActivity }
         current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
-        until(20.0, "the company's tools") { "订单配置" in texts() }
+        until(20.0, "the company's tools and order buttons") { "订单配置" in texts() && "派单发货" in texts() }
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {

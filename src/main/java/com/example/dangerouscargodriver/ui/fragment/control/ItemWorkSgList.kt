@@ -469,7 +469,9 @@ class ItemWorkSgList(var mViewModel: WorkViewModel, var context: Context, var fm
             // The loading dialog is dismissed only after the banner payload has been handled, so
             // it stays up until the order data is applied.
             mViewModel.loadingChange.dismissDialog.value = true
-        } else if (payloads.containsPayload("update_user_info")) {
+        }
+        // Both payloads may arrive in one bind, so the user's buttons are handled apart from the banners.
+        if (payloads.containsPayload("update_user_info")) {
             val mArray = arrayListOf<String>()
             // A company that has not settled yet (isSettled == 0) with role "34" gets only the two
             // publish entries, whatever its accountType.
