@@ -1331,6 +1331,7 @@ public final class HomeApi {
         double bestD = Double.MAX_VALUE;
         for (JsonObject[] path : paths) {
             JsonObject leaf = path[path.length - 1];
+            if (leaf.has("children")) continue;
             Double x = dbl(s(leaf, "lng"));
             Double y = dbl(s(leaf, "lat"));
             if (x == null || y == null) continue;

@@ -168,7 +168,11 @@ public final class PageApi {
         synchronized (store) {
             List<JsonObject> rows = filter(store.table(SG), r -> mine(r, req.userId())
                     && (status == 0 || intOf(r, "status_info.sg_status") == status));
-            return page(newestFirst(rows, "base_info.create_time"), req, Rows::visible);
+            return page(newestFirst(rows, "base_info.create_time"), req, r -> {
+                JsonObject out = visible(r);
+                obj(out, "base_info").addProperty("is_self", 1);
+                return out;
+            });
         }
     }
 

@@ -274,14 +274,21 @@ public final class PortalApi {
 
     // ---------------------------------------------------------------- invoice detail, pictures, certificates
 
-    /** An invoice detail by invoice_id (the company's). */
+    /**
+     * An invoice detail by invoice_id (the company's); without one, the caller's company's (its name only
+     * while it has none).
+     */
     static Object invoiceDetail(Req req, Store store) {
         synchronized (store) {
-            for (JsonObject c : store.table(COMPANIES)) {
-                JsonObject inv = obj(c, "invoice_detail");
-                if (inv != null && sameNumber(s(inv, "invoice_id"), req.str("invoice_id"))) return inv.deepCopy();
+            if (req.integer("invoice_id", 0) <= 0) {
+                JsonObject c = company(store, coIdOf(store, store.userOf(req.token())));
+                JsonObject out = c != null && c.has("invoice_detail") ? c.getAsJsonObject("invoice_detail").deepCopy() : new JsonObject();
+                if (c != null && !out.has("co_name")) out.add("co_name", c.get("co_name"));
+                return out;
             }
-            throw new Fail(Fail.TOAST, "开票资料不存在");
+            JsonObject c = find(store.table(COMPANIES), "invoice_detail.invoice_id", req.str("invoice_id"));
+            if (c == null) throw new Fail(Fail.TOAST, "开票资料不存在");
+            return c.getAsJsonObject("invoice_detail").deepCopy();
         }
     }
 
@@ -293,11 +300,8 @@ public final class PortalApi {
             if (blank(req.str("tax_id_number"))) throw new Fail(Fail.TOAST, "请输入税号");
             if (blank(req.str("email"))) throw new Fail(Fail.TOAST, "请输入邮箱");
             JsonObject inv = obj(c, "invoice_detail");
-            if (inv == null) {
-                inv = new JsonObject();
-                inv.addProperty("invoice_id", store.nextId("invoices", "invoice_id"));
-                c.add("invoice_detail", inv);
-            }
+            // one invoice detail a company
+            if (!inv.has("invoice_id")) inv.add("invoice_id", c.get("co_id"));
             for (String k : new String[]{"co_name", "co_address", "tax_id_number", "phone", "email", "account_with_bank", "account_with_bank_number"}) {
                 if (req.has(k)) inv.addProperty(k, req.str(k));
             }

@@ -78,6 +78,7 @@ public final class StubServer {
         ToolsApi.register(this);
         CoopApi.register(this);
         PortalApi.register(this);
+        SgApi.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the seed data. */

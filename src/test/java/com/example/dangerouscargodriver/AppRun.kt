@@ -17,6 +17,7 @@ import com.example.dangerouscargodriver.ui.activity.log_in.PhoneLogInActivity
 import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformPersonalSuccessActivity
 import com.example.dangerouscargodriver.ui.activity.platform.company.EnterPlatformCompanyStepOneActivity
 import com.example.dangerouscargodriver.ui.activity.platform.company.EnterPlatformCompanyStepTwoActivity
+import com.example.dangerouscargodriver.utils.SPUtil
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import org.robolectric.Robolectric
@@ -46,6 +47,8 @@ object AppRun {
     fun launch(): Activity? {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(intent, 0) ?: return null
+        // DialogX follows the activities of the Application it first met; each run here has a new one, as a new process would.
+        com.kongzue.dialogx.DialogX.init(app)
         return open(intent.setClassName(app, info.activityInfo.name))
     }
 
@@ -74,6 +77,7 @@ object AppRun {
         val end = System.nanoTime() + (seconds * 1e9).toLong()
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            deliverResults()
             val next = shadowOf(app).nextStartedActivity
             if (next == null) Thread.sleep(20) else {
                 // An implicit intent opens the app's own activity that handles it; another app's is not here.
@@ -85,6 +89,17 @@ object AppRun {
             returnToTop()
         }
         return current()
+    }
+
+    private val answered = mutableSetOf<Activity>()
+
+    /** Hands each finished activity's result to the activity below it, when that one started it for a result. */
+    private fun deliverResults() {
+        for ((i, done) in activities.withIndex()) {
+            if (!done.isFinishing || !answered.add(done)) continue
+            val caller = activities.subList(0, i).lastOrNull { !it.isFinishing && !it.isDestroyed } ?: continue
+            runCatching { shadowOf(caller).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+        }
     }
 
     /** Runs until the condition holds (or the time is up, which fails). */
@@ -143,6 +158,24 @@ object AppRun {
         val target = generateSequence(found ?: error("no shown \"$text\" in ${texts()}")) { it.parent as? View }
             .firstOrNull { it.isClickable } ?: found
         target.performClick()
+        run(0.3)
+    }
+
+    /** Taps the shown view of this id (the topmost window's first). */
+    fun clickId(id: Int) {
+        val view = windows(current()).reversed().firstNotNullOfOrNull { root -> find(root) { it.id == id } }
+            ?: error("no shown view ${app.resources.getResourceEntryName(id)}")
+        view.performClick()
+        run(0.3)
+    }
+
+    /** Taps the shown text inside the shown view of this id (a list of the topmost window that has one). */
+    fun click(text: String, inside: Int) {
+        val parent = windows(current()).reversed().firstNotNullOfOrNull { root -> find(root) { it.id == inside } }
+            ?: error("no shown view ${app.resources.getResourceEntryName(inside)}")
+        val found = find(parent) { it is TextView && it.text.toString() == text } ?: error("no shown \"$text\" in ${texts()}")
+        generateSequence(found) { it.parent as? View }.takeWhile { it !== parent }.firstOrNull { it.isClickable }?.performClick()
+            ?: found.performClick()
         run(0.3)
     }
 
@@ -261,6 +294,18 @@ object AppRun {
     fun clickPopup(id: Int) {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
         run(0.3)
+    }
+
+    /**
+     * From the app's start: a new user logs in, enters the platform as a transport company, and the
+     * platform approves it; ends on the work tab showing the company's tools and order buttons.
+     */
+    fun companyUser(server: StubServer, phone: String, coName: String) {
+        SPUtil.put("isFirst", false)
+        launch()
+        until(30.0, "the main screen") { current() is MainActivity }
+        enterCompany(server, phone, coName)
+        until(20.0, "the company's tools and order buttons") { "订单配置" in texts() && "派单发货" in texts() }
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {

@@ -33,6 +33,7 @@ class CompanyDetailsEnterClick(
                     activity.startActivity(this)
                 }
             }
+            else -> {}
         }
     }
 }

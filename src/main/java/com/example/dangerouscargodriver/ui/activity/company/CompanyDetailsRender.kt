@@ -41,8 +41,10 @@ class CompanyDetailsRender(
             if (accountType == "1") {
                 val auditId = getAppViewModel().mUserInfo.value?.settled?.auditId
                 if (dlcIsEmpty(auditId)){
-                    // 认领按钮（CompanyDetailsItemSetup）打开平台入驻页（ChemicalOneActivity 等），随入驻页面接入：
-                    // render.dslItem(R.layout.item_claim_company, CompanyDetailsItemSetup(info, activity))
+                    render.dslItem(
+                        R.layout.item_claim_company,
+                        CompanyDetailsItemSetup(info, activity)
+                    )
                 }
             }
         }
