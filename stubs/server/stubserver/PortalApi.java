@@ -23,8 +23,14 @@ import static stubserver.Rows.*;
  * create_time, root_id 0 for a message or the message a reply belongs to, _reply_uid the one replied
  * to), portal_contacts (a visitor's request: co_id, _uid, contact, phone, content, create_time),
  * portal_phone_logs (co_id, _uid, contact, phone, create_time), company_certs (id, co_id, cert_name,
- * cert_img, cert_type). Seed (seed-portal.json, the server's own): the places around (traffic,
- * supporting and scenic areas with their points) and the portal's mini-program code picture.
+ * cert_img, cert_type), portal_goods (a company's products: goods_id, co_id, _uid, goods_name,
+ * goods_image, goods_detail, status 1 on sale or 2 off, create_time), portal_goods_orders (a visitor's
+ * purchase enquiry: goods_id, co_id, _uid, goods_name, phone, remark, create_time), portal_services (a
+ * company's facility service, one per service class: service_id, co_id, _uid, service_class, status 2
+ * listed or 1 delisted, create_time, label and the class's content as the app sends it: option ids,
+ * warehouse_list, room_list, parking_space_count and price). Seed (seed-portal.json, the server's own):
+ * the places around (traffic, supporting and scenic areas with their points), the portal's
+ * mini-program code picture and service_config_class (the service classes and their options).
  */
 public final class PortalApi {
     private PortalApi() {
@@ -32,6 +38,8 @@ public final class PortalApi {
 
     static final String INTERACTIONS = "portal_interactions";
     static final String CERTS = "company_certs";
+    static final String GOODS = "portal_goods";
+    static final String SERVICES = "portal_services";
 
     static void register(StubServer server) {
         server.route("v4/portal/interaction_list", false, PortalApi::interactionList);
@@ -53,14 +61,27 @@ public final class PortalApi {
         server.route("v4/portal/logistics_park_search", false, PortalApi::logisticsParkSearch);
         server.route("v4/portal/truck_detail", false, PortalApi::truckDetail);
         server.route("v4/portal/order_truck", true, PortalApi::orderTruck);
+        server.route("v4/portal/truck_list", false, PortalApi::truckList);
+        server.route("v4/portal/goods_list", false, PortalApi::goodsList);
+        server.route("v4/portal/goods_detail", false, PortalApi::goodsDetail);
+        server.route("v4/portal/save_goods", true, PortalApi::saveGoods);
+        server.route("v4/portal/del_goods", true, PortalApi::delGoods);
+        server.route("v4/portal/goods_status", true, PortalApi::goodsStatus);
+        server.route("v4/portal/order_goods", true, PortalApi::orderGoods);
+        server.route("v4/portal/service_config_class", false, PortalApi::serviceConfigClass);
+        server.route("v4/portal/service_config_list", true, PortalApi::serviceConfigList);
+        server.route("v4/portal/service_config_detail", true, PortalApi::serviceConfigDetail);
+        server.route("v4/portal/save_service_config", true, PortalApi::saveServiceConfig);
+        server.route("v4/portal/del_service_config", true, PortalApi::delServiceConfig);
+        server.route("v4/portal/service_config_status", true, PortalApi::serviceConfigStatus);
+        server.route("v4/portal/edit_company", true, PortalApi::editCompanyInfo);
     }
 
     // ---------------------------------------------------------------- for tests
 
     /**
-     * The company's own editing of its portal (as its editing screens, not in the build yet, would
-     * send it): co_desc, logo, address, lat, lng, contact_list, and the region ids province_id, city_id,
-     * town_id (named from the regions). Returns the company row.
+     * The company's own editing of what no screen of the build writes: address, lat, lng, and the region
+     * ids province_id, city_id, town_id (named from the regions). Returns the company row.
      *
      * @throws IllegalArgumentException when there is no such company
      */
@@ -68,7 +89,7 @@ public final class PortalApi {
         synchronized (store) {
             JsonObject c = company(store, String.valueOf(coId));
             if (c == null) throw new IllegalArgumentException("no company " + coId);
-            for (String k : new String[]{"co_desc", "logo", "address", "lat", "lng", "contact_list"}) {
+            for (String k : new String[]{"address", "lat", "lng"}) {
                 if (fields.has(k)) c.add(k, fields.get(k).deepCopy());
             }
             if (fields.has("province_id")) {
@@ -85,7 +106,11 @@ public final class PortalApi {
 
     // ---------------------------------------------------------------- the portal's sections (PageApi.companyPortal)
 
-    /** The sections the portal reply adds to the company: messages, pictures, certificates, nearby companies, places around, the code picture. */
+    /**
+     * The sections the portal reply adds to the company: messages, pictures, certificates, products on
+     * sale, trucks, listed services (with the product and truck counts), nearby companies, places
+     * around, the code picture.
+     */
     static void portalSections(JsonObject out, JsonObject company, Req req, Store store) {
         String coId = s(company, "co_id");
         JsonObject info = out.getAsJsonObject("company_info");
@@ -109,6 +134,24 @@ public final class PortalApi {
             list.add(row);
         }
         out.add("interact_list", listOf(list, messages.size()));
+        List<JsonObject> goods = newestFirst(filter(store.table(GOODS), r -> coId.equals(s(r, "co_id")) && intOf(r, "status") == 1), "goods_id");
+        out.add("goods_list", page(goods, req, r -> withUrl(visible(r), "goods_image", req)));
+        info.addProperty("goods_count", goods.size());
+        List<JsonObject> trucks = filter(store.table(TRUCKS), r -> coId.equals(s(r, "co_id")));
+        out.add("truck_list", page(trucks, req, t -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("tid", intOf(t, "tid"));
+            row.addProperty("truck_photo", req.url(s(t, "truckPhoto")));
+            row.addProperty("truck_class_name", s(t, "truckTypeName"));
+            row.addProperty("weight", s(t, "weight"));
+            row.addProperty("length", s(t, "length"));
+            row.addProperty("sg_class_name", s(t, "sgClass"));
+            return row;
+        }));
+        info.addProperty("truck_count", trucks.size());
+        JsonArray services = new JsonArray();
+        for (JsonObject r : filter(store.table(SERVICES), r -> coId.equals(s(r, "co_id")) && intOf(r, "status") == 2)) services.add(serviceView(store, r));
+        out.add("service_content", services);
         out.add("nearby_company", nearbyCompanies(company, req, store));
         out.add("around_the_region", around(company, store));
         out.addProperty("portal_qrcode", req.url("files/portal_qrcode.png"));
@@ -365,7 +408,7 @@ public final class PortalApi {
     /** A company's recruits (co_id), or the caller's company's; newest first. */
     static Object recruitList(Req req, Store store) {
         synchronized (store) {
-            String coId = blank(req.str("co_id")) || "0".equals(req.str("co_id")) ? companyOf(store, req.userId()) : existing(store, req.str("co_id"));
+            String coId = blank(req.str("co_id")) || "0".equals(req.str("co_id")) ? companyOf(store, store.userOf(req.token())) : existing(store, req.str("co_id"));
             List<JsonObject> rows = filter(store.table(RECRUITS), r -> coId.equals(s(r, "co_id")));
             return page(newestFirst(rows, "create_time"), req, Rows::withUid);
         }
@@ -575,6 +618,328 @@ public final class PortalApi {
             req.setMessage("预约成功");
             return new JsonObject();
         }
+    }
+
+    // ---------------------------------------------------------------- trucks, products and their enquiries
+
+    /** A company's trucks (TruckModelX), as its fleet keeps them. */
+    static Object truckList(Req req, Store store) {
+        synchronized (store) {
+            String coId = existing(store, req.str("co_id"));
+            return page(filter(store.table(TRUCKS), t -> coId.equals(s(t, "co_id"))), req, t -> {
+                JsonObject out = new JsonObject();
+                out.addProperty("tid", intOf(t, "tid"));
+                out.addProperty("truck_no", s(t, "truckNo"));
+                out.addProperty("truck_photo", req.url(s(t, "truckPhoto")));
+                out.addProperty("truck_type_name", s(t, "truckTypeName"));
+                out.addProperty("sg_class", s(t, "sgClass"));
+                out.addProperty("weight", s(t, "weight"));
+                out.addProperty("length", s(t, "length"));
+                return out;
+            });
+        }
+    }
+
+    /** A company's products on sale (co_id), or all of the caller's company's (status 0); newest first. */
+    static Object goodsList(Req req, Store store) {
+        synchronized (store) {
+            boolean all = req.integer("status", 1) == 0;
+            String coId = all ? companyOf(store, store.userOf(req.token())) : existing(store, req.str("co_id"));
+            List<JsonObject> rows = filter(store.table(GOODS), r -> coId.equals(s(r, "co_id")) && (all || intOf(r, "status") == 1));
+            return page(newestFirst(rows, "goods_id"), req, r -> withUrl(visible(r), "goods_image", req));
+        }
+    }
+
+    /** A product: on sale, or any of the caller's own company's. */
+    static Object goodsDetail(Req req, Store store) {
+        synchronized (store) {
+            JsonObject g = find(store.table(GOODS), "goods_id", req.str("goods_id"));
+            if (g == null) throw new Fail(Fail.TOAST, "产品不存在");
+            if (intOf(g, "status") != 1 && !s(g, "co_id").equals(coIdOf(store, store.userOf(req.token())))) throw new Fail(Fail.TOAST, "产品已下架");
+            return withUrl(visible(g), "goods_image", req);
+        }
+    }
+
+    /** Adds a product to the caller's company (on sale), or edits one of its own (goods_id). */
+    static Object saveGoods(Req req, Store store) {
+        String name = trimmed(req.str("goods_name"));
+        if (blank(name)) throw new Fail(Fail.TOAST, "请输入产品名称");
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            JsonObject g = ownGoods(store, coId, req);
+            if (g == null) {
+                g = new JsonObject();
+                g.addProperty("goods_id", store.nextId(GOODS, "goods_id"));
+                g.addProperty("co_id", coId);
+                g.addProperty("_uid", req.userId());
+                g.addProperty("status", 1);
+                g.addProperty("create_time", now(store));
+                store.table(GOODS).add(g);
+            }
+            g.addProperty("goods_name", name);
+            g.addProperty("goods_detail", nz(trimmed(req.str("goods_detail"))));
+            if (!blank(req.str("goods_image"))) g.addProperty("goods_image", req.str("goods_image"));
+            req.setMessage("保存成功");
+            return new JsonObject();
+        }
+    }
+
+    static Object delGoods(Req req, Store store) {
+        synchronized (store) {
+            JsonObject g = ownGoods(store, companyOf(store, req.userId()), req);
+            if (g == null) throw new Fail(Fail.TOAST, "产品不存在");
+            store.table(GOODS).remove(g);
+            return new JsonObject();
+        }
+    }
+
+    /** Puts one of the caller's company's products on sale (1) or takes it off (2). */
+    static Object goodsStatus(Req req, Store store) {
+        int status = req.integer("status", 0);
+        if (status != 1 && status != 2) throw new Fail(Fail.TOAST, "状态错误");
+        synchronized (store) {
+            JsonObject g = ownGoods(store, companyOf(store, req.userId()), req);
+            if (g == null) throw new Fail(Fail.TOAST, "产品不存在");
+            g.addProperty("status", status);
+            return new JsonObject();
+        }
+    }
+
+    /** A visitor's purchase enquiry for a product on sale: the phone to call back and what is wanted. */
+    static Object orderGoods(Req req, Store store) {
+        String phone = trimmed(req.str("phone"));
+        if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的手机号");
+        synchronized (store) {
+            JsonObject g = find(store.table(GOODS), "goods_id", req.str("goods_id"));
+            if (g == null || intOf(g, "status") != 1) throw new Fail(Fail.TOAST, "产品不存在或已下架");
+            JsonObject row = new JsonObject();
+            row.addProperty("goods_id", intOf(g, "goods_id"));
+            row.addProperty("co_id", s(g, "co_id"));
+            row.addProperty("_uid", req.userId());
+            row.addProperty("goods_name", s(g, "goods_name"));
+            row.addProperty("phone", phone);
+            row.addProperty("remark", nz(trimmed(req.str("remark"))));
+            row.addProperty("create_time", now(store));
+            store.table("portal_goods_orders").add(row);
+            req.setMessage("提交成功");
+            return new JsonObject();
+        }
+    }
+
+    /** The caller's company's product of goods_id, or null when none is given; one of another company is refused. */
+    private static JsonObject ownGoods(Store store, String coId, Req req) {
+        if (blank(req.str("goods_id")) || "0".equals(req.str("goods_id"))) return null;
+        JsonObject g = find(store.table(GOODS), "goods_id", req.str("goods_id"));
+        if (g == null || !coId.equals(s(g, "co_id"))) throw new Fail(Fail.TOAST, "产品不存在");
+        return g;
+    }
+
+    // ---------------------------------------------------------------- facility services
+
+    /** The service classes and every class's options (the seed's), with the cargo classes. */
+    static Object serviceConfigClass(Req req, Store store) {
+        JsonObject out = store.seedObject("service_config_class");
+        out.add("sg_class", store.seedObject("attrs").getAsJsonArray("sg_class"));
+        return out;
+    }
+
+    /** The caller's company's services (ServiceConfigModel), newest first. */
+    static Object serviceConfigList(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            return page(newestFirst(filter(store.table(SERVICES), r -> coId.equals(s(r, "co_id"))), "service_id"), req, r -> {
+                JsonObject out = new JsonObject();
+                out.addProperty("service_id", intOf(r, "service_id"));
+                out.addProperty("status", intOf(r, "status"));
+                out.addProperty("create_time", s(r, "create_time"));
+                out.addProperty("service_class", intOf(r, "service_class"));
+                out.addProperty("service_class_name", optionName(store, "service_class", s(r, "service_class")));
+                return out;
+            });
+        }
+    }
+
+    /** The caller's company's service of a class (ServiceConfigDetailModel), or an empty one. */
+    static Object serviceConfigDetail(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            JsonObject r = find(filter(store.table(SERVICES), x -> coId.equals(s(x, "co_id"))), "service_class", req.str("service_class"));
+            JsonObject out = new JsonObject();
+            if (r == null) return out;
+            for (String k : new String[]{"create_time", "status", "service_class"}) out.add(k, r.get(k));
+            out.addProperty("service_class_name", optionName(store, "service_class", s(r, "service_class")));
+            JsonObject content = visible(r);
+            for (String k : new String[]{"service_id", "co_id", "create_time", "status", "service_class"}) content.remove(k);
+            out.add("service_content", content);
+            return out;
+        }
+    }
+
+    /**
+     * Publishes one of the caller's company's services, listed (status 2): one per class, so a class
+     * published again is replaced. The options must be the class's own.
+     */
+    static Object saveServiceConfig(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            String cls = req.str("service_class");
+            if (blank(optionName(store, "service_class", cls))) throw new Fail(Fail.TOAST, "请选择服务类型");
+            JsonObject row = new JsonObject();
+            row.addProperty("service_class", req.integer("service_class", 0));
+            for (String k : new String[]{"service_type", "after_service_type", "repair_service", "transport_class", "distribution_service"}) {
+                if (!req.has(k)) continue;
+                JsonArray ids = new JsonArray();
+                for (JsonElement e : req.params.getAsJsonArray(k)) {
+                    if (blank(optionName(store, k, e.getAsString()))) throw new Fail(Fail.TOAST, "服务选项不存在");
+                    ids.add(e.getAsInt());
+                }
+                row.add(k, ids);
+            }
+            if (req.has("warehousing_class")) {
+                if (blank(optionName(store, "warehousing_class", req.str("warehousing_class")))
+                        || blank(optionName(store, "warehousing_type", req.str("warehousing_type")))) throw new Fail(Fail.TOAST, "请选择仓储服务");
+                JsonObject w = new JsonObject();
+                for (String k : new String[]{"warehousing_class", "warehousing_type", "warehousing_area"}) w.add(k, req.params.get(k));
+                for (String k : new String[]{"warehousing_goods", "sg_class_id"}) {
+                    JsonArray list = new JsonArray();
+                    if (req.has(k)) for (JsonElement e : req.params.getAsJsonArray(k)) list.add(e.getAsString());
+                    w.add(k, list);
+                }
+                JsonArray warehouses = new JsonArray();
+                warehouses.add(w);
+                row.add("warehouse_list", warehouses);
+            }
+            if (req.has("room_list")) row.add("room_list", req.params.get("room_list"));
+            if (req.has("parking_space_count")) {
+                if (req.integer("parking_space_count", 0) < 1) throw new Fail(Fail.TOAST, "请输入车位数");
+                row.addProperty("parking_space_count", req.integer("parking_space_count", 0));
+                row.addProperty("parking_space_price", req.integer("parking_space_price", 0));
+            }
+            row.add("label", req.has("label") ? req.params.get("label") : new JsonArray());
+            JsonObject old = find(filter(store.table(SERVICES), x -> coId.equals(s(x, "co_id"))), "service_class", cls);
+            row.addProperty("service_id", old == null ? store.nextId(SERVICES, "service_id") : intOf(old, "service_id"));
+            row.addProperty("co_id", coId);
+            row.addProperty("_uid", req.userId());
+            row.addProperty("status", 2);
+            row.addProperty("create_time", now(store));
+            if (old != null) store.table(SERVICES).remove(old);
+            store.table(SERVICES).add(row);
+            req.setMessage("发布成功");
+            return serviceView(store, row);
+        }
+    }
+
+    static Object delServiceConfig(Req req, Store store) {
+        synchronized (store) {
+            store.table(SERVICES).remove(ownService(store, req));
+            req.setMessage("删除成功");
+            return new JsonObject();
+        }
+    }
+
+    /** Delists (1) or lists (2) one of the caller's company's services. */
+    static Object serviceConfigStatus(Req req, Store store) {
+        int status = req.integer("status", 0);
+        if (status != 1 && status != 2) throw new Fail(Fail.TOAST, "状态错误");
+        synchronized (store) {
+            ownService(store, req).addProperty("status", status);
+            return new JsonObject();
+        }
+    }
+
+    private static JsonObject ownService(Store store, Req req) {
+        String coId = companyOf(store, req.userId());
+        JsonObject r = find(store.table(SERVICES), "service_id", req.str("service_id"));
+        if (r == null || !coId.equals(s(r, "co_id"))) throw new Fail(Fail.TOAST, "服务不存在");
+        return r;
+    }
+
+    /** A service as the portal shows it (CompanyServiceModel): the options by name, comma separated. */
+    private static JsonObject serviceView(Store store, JsonObject r) {
+        JsonObject out = new JsonObject();
+        out.addProperty("service_id", intOf(r, "service_id"));
+        out.addProperty("service_class", intOf(r, "service_class"));
+        out.addProperty("service_class_name", optionName(store, "service_class", s(r, "service_class")));
+        for (String k : new String[]{"service_type", "after_service_type", "repair_service", "transport_class", "distribution_service"}) {
+            if (r.has(k)) out.addProperty(k, names(store, k, array(r, k)));
+        }
+        out.addProperty("label", names(store, null, array(r, "label")));
+        JsonArray warehouses = new JsonArray();
+        for (JsonElement e : array(r, "warehouse_list")) {
+            JsonObject w = e.getAsJsonObject(), v = new JsonObject();
+            v.addProperty("warehousing_class", optionName(store, "warehousing_class", s(w, "warehousing_class")));
+            v.addProperty("warehousing_type", optionName(store, "warehousing_type", s(w, "warehousing_type")));
+            v.add("warehousing_area", w.get("warehousing_area"));
+            v.addProperty("warehousing_goods", names(store, null, array(w, "warehousing_goods")));
+            v.addProperty("sg_class_name", names(store, "sg_class", array(w, "sg_class_id")));
+            warehouses.add(v);
+        }
+        if (r.has("warehouse_list")) out.add("warehouse_list", warehouses);
+        JsonArray rooms = new JsonArray();
+        for (JsonElement e : array(r, "room_list")) {
+            JsonObject m = e.getAsJsonObject(), v = new JsonObject();
+            v.addProperty("room_class", optionName(store, "room_class", s(m, "room_class")));
+            v.addProperty("room_count", intOf(m, "room_count"));
+            v.addProperty("room_price", intOf(m, "room_price"));
+            v.addProperty("dining_service", optionName(store, "dining_service", s(m, "dining_service")));
+            v.addProperty("dining_price", intOf(m, "dining_price"));
+            rooms.add(v);
+        }
+        if (r.has("room_list")) out.add("room_list", rooms);
+        if (r.has("parking_space_count")) {
+            out.addProperty("parking_space_count", intOf(r, "parking_space_count"));
+            out.addProperty("parking_space_price", intOf(r, "parking_space_price"));
+        }
+        return out;
+    }
+
+    /** The name of an option id of a list of service_config_class (sg_class: the cargo classes), or null. */
+    private static String optionName(Store store, String list, String id) {
+        JsonArray options = "sg_class".equals(list) ? store.seedObject("attrs").getAsJsonArray("sg_class") : store.seedObject("service_config_class").getAsJsonArray(list);
+        JsonObject o = options == null || blank(id) ? null : find(objects(options), "class_id", id);
+        return o == null ? null : s(o, "class_name");
+    }
+
+    /** Comma separated names of option ids (of a list), or the values themselves (list null). */
+    private static String names(Store store, String list, JsonArray ids) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : ids) out.add(list == null ? e.getAsString() : nz(optionName(store, list, e.getAsString())));
+        return String.join(",", out);
+    }
+
+    // ---------------------------------------------------------------- the company's own editing
+
+    /** The caller's company's contacts (one default: the marked one, else the first), introduction and logo. */
+    static Object editCompanyInfo(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            if (!blank(req.str("co_id")) && !sameNumber(coId, req.str("co_id"))) throw new Fail(Fail.TOAST, "您没有权限操作");
+            JsonArray contacts = new JsonArray();
+            if (req.has("contact_list")) for (JsonElement e : req.params.getAsJsonArray("contact_list")) {
+                JsonObject c = e.getAsJsonObject();
+                String name = trimmed(s(c, "name")), phone = trimmed(s(c, "phone"));
+                if (blank(name) && blank(phone)) continue;
+                if (blank(name)) throw new Fail(Fail.TOAST, "请输入联系人");
+                if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的手机号");
+                JsonObject row = new JsonObject();
+                row.addProperty("name", name);
+                row.addProperty("phone", phone);
+                row.addProperty("is_default", intOf(c, "is_default") == 1 && !hasDefault(contacts) ? 1 : 0);
+                contacts.add(row);
+            }
+            if (contacts.size() > 0 && !hasDefault(contacts)) contacts.get(0).getAsJsonObject().addProperty("is_default", 1);
+            JsonObject c = company(store, coId);
+            c.add("contact_list", contacts);
+            if (req.has("company_desc")) c.addProperty("co_desc", trimmed(req.str("company_desc")));
+            if (!blank(req.str("logo"))) c.addProperty("logo", req.str("logo"));
+            req.setMessage("保存成功");
+            return new JsonObject();
+        }
+    }
+
+    private static boolean hasDefault(JsonArray contacts) {
+        for (JsonElement e : contacts) if (intOf(e.getAsJsonObject(), "is_default") == 1) return true;
+        return false;
     }
 
     // ---------------------------------------------------------------- helpers

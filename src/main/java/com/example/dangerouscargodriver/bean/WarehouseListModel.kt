@@ -10,7 +10,7 @@ class  WarehouseListModel : Serializable{
     var warehousing_type: String? = null
     var warehousing_class: String? = null
     var sg_class_name: String? = null
-    var warehousing_area: Float? = null
+    var warehousing_area: String? = null
     var warehousing_goods: String? = null
 
 }

@@ -496,10 +496,13 @@ fun Editable?.yearsVerification(): Boolean {
 }
 
 /**
- * 同上两个校验的函数写法：phoneVerification(text) / consigneeVerification(text)
+ * 同上几个校验的函数写法：phoneVerification(text) / consigneeVerification(text) / goodsNameVerification(text)
  */
 @JvmName("phoneVerificationOf")
 fun phoneVerification(text: Editable?): Boolean = text.phoneVerification()
 
 @JvmName("consigneeVerificationOf")
 fun consigneeVerification(text: Editable?): Boolean = text.consigneeVerification()
+
+@JvmName("goodsNameVerificationOf")
+fun goodsNameVerification(text: Editable?): Boolean = text.goodsNameVerification()

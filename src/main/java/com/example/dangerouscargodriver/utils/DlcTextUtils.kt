@@ -59,6 +59,11 @@ fun dlcIsEmpty(any: Any?): Boolean {
 }
 
 /**
+ * 文字是否整段匹配正则，null 不匹配
+ */
+fun Any?.dlcQuicklyRegex(regex: String): Boolean = this != null && Regex(regex).matches(toString())
+
+/**
  * 数字是否大于 0，null 算不大于
  */
 fun Double?.formDoubleGreaterThanZero(): Boolean = this != null && this > 0

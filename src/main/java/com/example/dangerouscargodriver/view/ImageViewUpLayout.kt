@@ -46,6 +46,13 @@ class ImageViewUpLayout @JvmOverloads constructor(
     private var src: String? = null
 
     /**
+     * 上传提示的显示或隐藏（View.VISIBLE / View.GONE）
+     */
+    fun setVorG(visibility: Int) {
+        tvHint.visibility = visibility
+    }
+
+    /**
      * 显示 url 的图片；空时清掉图片，显示上传提示
      */
     fun setImageSrc(url: String?) {

@@ -973,6 +973,62 @@ interface ApiServiceLiveData {
     @POST("v4/portal/order_truck")
     suspend fun orderPortalTruck(@Body body: RequestBody): ResultResponse<Any>
 
+    //企业门户的产品（co_id；status 1 上架中，0 全部即本企业的产品管理）
+    @POST("v4/portal/goods_list")
+    suspend fun portalGoodsList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.PortalGoodsModel>>
+
+    //产品详情
+    @POST("v4/portal/goods_detail")
+    suspend fun portalGoodsDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.PortalGoodsModel>
+
+    //添加或编辑本企业的产品
+    @POST("v4/portal/save_goods")
+    suspend fun savePortalGoods(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除本企业的产品
+    @POST("v4/portal/del_goods")
+    suspend fun delPortalGoods(@Body body: RequestBody): ResultResponse<Any>
+
+    //产品上架（1）、下架（2）
+    @POST("v4/portal/goods_status")
+    suspend fun setPortalGoodsStatus(@Body body: RequestBody): ResultResponse<Any>
+
+    //采购企业的产品
+    @POST("v4/portal/order_goods")
+    suspend fun orderPortalGoods(@Body body: RequestBody): ResultResponse<Any>
+
+    //企业门户的车辆（分页）
+    @POST("v4/portal/truck_list")
+    suspend fun portalTruckList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckModelX>>
+
+    //设施服务的类别与各类别的选项
+    @POST("v4/portal/service_config_class")
+    suspend fun serviceConfigClass(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.ServiceConfigClassModel>
+
+    //本企业某类别的服务（service_class）
+    @POST("v4/portal/service_config_detail")
+    suspend fun serviceConfigDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.ServiceConfigDetailModel>
+
+    //发布本企业的服务（每个类别一条）
+    @POST("v4/portal/save_service_config")
+    suspend fun saveServiceConfig(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CompanyServiceModel>
+
+    //本企业的服务（分页）
+    @POST("v4/portal/service_config_list")
+    suspend fun serviceConfigList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.ServiceConfigModel>>
+
+    //删除本企业的服务
+    @POST("v4/portal/del_service_config")
+    suspend fun delServiceConfig(@Body body: RequestBody): ResultResponse<Any>
+
+    //服务下架（1）、上架（2）
+    @POST("v4/portal/service_config_status")
+    suspend fun setServiceConfigStatus(@Body body: RequestBody): ResultResponse<Any>
+
+    //编辑本企业的联系人、简介与 logo
+    @POST("v4/portal/edit_company")
+    suspend fun editCompanyInfo(@Body body: RequestBody): ResultResponse<Any>
+
     // ==== end of portal ====
 
     companion object {

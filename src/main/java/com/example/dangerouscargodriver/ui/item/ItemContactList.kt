@@ -76,7 +76,7 @@ class ItemContactList : DslAdapterItem() {
 
         if (payloads.containsPayload("update_data")) {
             //默认是1条
-            if ((mCompanyContactList?.size ?: 0) <= 0) mCompanyContactList?.add(CompanyContactModel()?.apply {set_default(1)})
+            if ((mCompanyContactList?.size ?: 0) <= 0) mCompanyContactList?.add(CompanyContactModel().apply {set_default(1)})
             mContactListAdapter.setList(mCompanyContactList)
         }
     }

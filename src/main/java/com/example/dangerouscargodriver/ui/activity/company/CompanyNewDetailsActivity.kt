@@ -10,18 +10,21 @@ import com.angcyo.dsladapter.removeItem
 import com.bumptech.glide.Glide
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
 import com.example.dangerouscargodriver.databinding.ActivityCompanyNewDetailsBinding
+import com.example.dangerouscargodriver.eventViewModel
 import com.example.dangerouscargodriver.ext.gone
 import com.example.dangerouscargodriver.ext.visible
 import com.example.dangerouscargodriver.ui.activity.company.item.EnterpriseInformationItem
 import com.example.dangerouscargodriver.ui.activity.company.item.InformationItem
 import com.example.dangerouscargodriver.ui.activity.company.item.MessageBoardCompanyItem
+import com.example.dangerouscargodriver.ui.dialog.EditContactInformationDialog
 import com.example.dangerouscargodriver.viewmodel.CompanyNewDetailsViewModel
 import com.kongzue.dialogx.dialogs.CustomDialog
 
 /**
- * 企业门户：企业信息、简介（[InformationItem] 的标签页）、资质与开票资料、企业动态、招聘、地图与周边。
+ * 企业门户：企业信息、简介与产品、车辆、设施服务（[InformationItem] 的标签页）、资质与开票资料、企业动态、招聘、地图与周边。
  * 列表由同目录的 [CompanyDetailsRender] 按门户数据渲染。
- * 打开时传 co_id（Int，可为空）；带 edit（"edit"）时是自己企业的门户，各部分显示编辑入口。
+ * 打开时传 co_id（Int，可为空）；带 edit（"edit"）时是自己企业的门户，各部分显示编辑入口，
+ * 标题栏的"编辑信息"编辑联系人、简介与 logo（[EditContactInformationDialog]）。
  */
 class CompanyNewDetailsActivity :
     BaseAmazingActivity<ActivityCompanyNewDetailsBinding, CompanyNewDetailsViewModel>({
@@ -47,6 +50,10 @@ class CompanyNewDetailsActivity :
         baseSavedInstanceState = savedInstanceState
         vb.title.headTitle.text = "企业详情"
         vb.title.ibBack.setOnClickListener { finish() }
+        if (edit) vb.title.tvHeadRight.apply {
+            text = "编辑信息"
+            visible()
+        }
         vb.rvDsl.layoutManager = LinearLayoutManager(this)
         vb.rvDsl.adapter = dslAdapter
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
@@ -64,7 +71,7 @@ class CompanyNewDetailsActivity :
     }
 
     override fun initListener() {
-        setOnClick(vb.tvContact, vb.tvCard, vb.tvAptitude, vb.tvShare)
+        setOnClick(vb.tvContact, vb.tvCard, vb.tvAptitude, vb.tvShare, vb.title.tvHeadRight)
     }
 
     override fun createObserver() {
@@ -75,6 +82,10 @@ class CompanyNewDetailsActivity :
             dslAdapter.removeItemFromAll(dslAdapter.adapterItems)
             dslAdapter.render(CompanyDetailsRender(this, info))
             vb.llBottom.visible()
+        }
+        //编辑信息保存后刷新
+        eventViewModel.refreshData.observe(this) {
+            if (it == "CompanyNewDetailsActivity") mViewModel.companyPortalInfo(coId)
         }
         mViewModel.errorLiveData.observe(this) {
             vb.tvEmpty.visible()
@@ -113,6 +124,8 @@ class CompanyNewDetailsActivity :
                 putExtra("CompanyPortalInfo", info)
             })
             vb.tvShare.id -> CustomDialog.show(CompanyShareDialogBinder(this))
+            vb.title.tvHeadRight.id -> EditContactInformationDialog().newInstance(info.company_info)
+                .show(supportFragmentManager, "EditContactInformationDialog")
         }
     }
 }

@@ -56,7 +56,7 @@ class PublishingServiceActivity : BaseAmazingActivity<ActivityPublishingServiceB
     override fun createObserver() {
         mViewModel.serviceConfigClassLiveData.observe(this, Observer {
             dslAdapter.render {
-                val serviceTypeItem = ServiceTypeItem(classList = it.service_class)
+                val serviceTypeItem = ServiceTypeItem(serviceClass = it.service_class)
                 serviceTypeItem.itemClickSgClass = { item ->
                     // Replace the detail item of the previously selected service type
                     dslAdapter.findItemByTag("PublishingServiceActivity_tow")?.let { delete ->
@@ -70,16 +70,16 @@ class PublishingServiceActivity : BaseAmazingActivity<ActivityPublishingServiceB
                             dslAdapter.render {
                                 addLastItem(
                                     WarehousingServiceItem(
-                                        warehousing_class = it.warehousing_class,
-                                        warehousing_type = it.warehousing_type,
-                                        sg_class = it.sg_class
+                                        warehousingClass = it.warehousing_class,
+                                        warehousingType = it.warehousing_type,
+                                        sgClass = it.sg_class
                                     )
                                 )
                             }
                         }
                         "住宿服务" -> {
                             dslAdapter.render {
-                                addLastItem(AccommodationServiceItem(room_class = it.room_class, dining_service = it.dining_service))
+                                addLastItem(AccommodationServiceItem(roomClass = it.room_class, diningService = it.dining_service))
                             }
                         }
                         "停车服务" -> {

@@ -65,9 +65,10 @@ class ProductFragment :
             R.layout.view_custom_empty
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
         dslAdapter.render {
-            // The list and "view more" footer render only when goodsList is non-empty; otherwise
-            // the adapter switches to the empty layout registered under status 1.
-            if (goodsList.dlcIsNotEmpty()) {
+            // The list and "view more" footer render when goodsList is non-empty, and in edit mode
+            // (the footer's manage button adds the first product); without goods the adapter also
+            // shows the empty layout registered under status 1.
+            if (goodsList.dlcIsNotEmpty() || edit) {
                 goodsList?.forEach {
                     +ProductItem(it).apply {
                         // The lambda parameter is ignored; "it" here is the CompanyGoodsModel from
@@ -109,7 +110,7 @@ class ProductFragment :
                     }
                 }
                 // status 0: content shown
-                setAdapterStatus(0)
+                setAdapterStatus(if (goodsList.dlcIsNotEmpty()) 0 else 1)
             } else {
                 // status 1: empty
                 setAdapterStatus(1)

@@ -14,7 +14,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 
 //配送服务啥的
-class DeliveryServiceItem(var distributionService: ArrayList<SgClass>?, var type: String = "Delivery") :
+class DeliveryServiceItem(var classList: ArrayList<SgClass>?, var type: String = "Delivery") :
     DslAdapterItem() {
     var mDeliveryServiceAdapter: DeliveryServiceAdapter = DeliveryServiceAdapter()
 
@@ -50,14 +50,14 @@ class DeliveryServiceItem(var distributionService: ArrayList<SgClass>?, var type
             //改变item样式
             val sgClass = mDeliveryServiceAdapter.data[position]
             // Flips the selection flag on the shared SgClass object, so the change also shows in
-            // distributionService, which the adapter was given.
+            // classList, which the adapter was given.
             sgClass.chick = !sgClass.chick
             mDeliveryServiceAdapter.notifyItemChanged(position)
 
         }
         // When the list is null or empty the adapter keeps whatever data it already had.
-        if (distributionService.dlcIsNotEmpty()) {
-            mDeliveryServiceAdapter.setList(distributionService)
+        if (classList.dlcIsNotEmpty()) {
+            mDeliveryServiceAdapter.setList(classList)
 
         }
         // The "update_list" payload forces a full redraw, so flags changed outside the adapter
