@@ -12,14 +12,16 @@ import static stubserver.Rows.*;
 
 /**
  * Stand-in backend: the company portal's own calls (messages and replies, contacts, calls to them,
- * certificates, the invoice detail, pictures, recruits) and the alliance / logistics-park map (the
+ * certificates, the invoice detail, pictures, recruits, products and their purchase enquiries, trucks,
+ * facility services, the company's own editing) and the alliance / logistics-park map (the
  * companies, cargo and trucks of a city, the members near a point, search, a company's card).
  *
  * Tables: companies (Rows.COMPANIES, CompanyInfo's shape; here also contact_list [{name, phone,
- * is_default}], invoice_detail and images [{image_id, image}], written by the company's own editing:
- * {@link #editCompany} for what no screen writes yet, save_invoice and save_image), recruits
- * (Rows.RECRUITS, co_id for a company's), sg (Rows.SG, the cargo on the shelf), trucks (Rows.TRUCKS,
- * co_id, lat and lng once known; visitors read one and ask to book it: portal_truck_orders). Its own: portal_interactions (interaction_id, co_id, _uid, content,
+ * is_default}], co_desc, logo, invoice_detail and images [{image_id, image}], written by the company's
+ * own editing: edit_company, save_invoice, save_image, and {@link #editCompany} for what no screen writes
+ * yet), recruits (Rows.RECRUITS, co_id for a company's), sg (Rows.SG, the cargo on the shelf), trucks
+ * (Rows.TRUCKS, co_id, lat and lng once known; the portal lists a company's; visitors read one and ask to
+ * book it: portal_truck_orders). Its own: portal_interactions (interaction_id, co_id, _uid, content,
  * create_time, root_id 0 for a message or the message a reply belongs to, _reply_uid the one replied
  * to), portal_contacts (a visitor's request: co_id, _uid, contact, phone, content, create_time),
  * portal_phone_logs (co_id, _uid, contact, phone, create_time), company_certs (id, co_id, cert_name,

@@ -12,7 +12,6 @@ import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivi
 import com.example.dangerouscargodriver.ui.activity.recruitment.JobSearchAndRecruitmentActivity
 import com.example.dangerouscargodriver.ui.fragment.home.adapter.CompanyListAdapter
 import com.example.dangerouscargodriver.utils.SPUtil
-import com.google.gson.JsonObject
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,12 +21,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.PageApi
-import stubserver.PortalApi
 
 /**
- * J19: a company that entered the platform posts a recruit on its portal; the company directory opens
- * it, and its portal shows the backend's name, introduction and recruit; a logged-in user leaves a
- * message, which the portal's messages show.
+ * J19: a company that entered the platform writes its introduction and posts a recruit on its portal;
+ * the company directory opens it, and its portal shows the backend's name, introduction and recruit; a
+ * logged-in user leaves a message, which the portal's messages show.
  */
 @RunWith(RobolectricTestRunner::class)
 class CompanyPortalTest {
@@ -47,8 +45,7 @@ class CompanyPortalTest {
         AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
         AppRun.login(server, "13900000001")
 
-        // The user enters the platform as a transport company; the platform approves it, and the
-        // company writes its introduction.
+        // The user enters the platform as a transport company; the platform approves it.
         AppRun.click("去入驻")
         AppRun.until(10.0, "the entry form") { AppRun.current() is EnterPlatformActivity && "危险货物运输企业" in AppRun.texts() }
         AppRun.click("危险货物运输企业")
@@ -57,15 +54,20 @@ class CompanyPortalTest {
         AppRun.click("提交入驻申请")
         AppRun.until(10.0, "the application") { server.store().table("settled_audits").isNotEmpty() }
         val company = PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
-        PortalApi.editCompany(server.store(), company["co_id"].asInt, JsonObject().apply { addProperty("co_desc", "专注危险品道路运输二十年") })
         AppRun.current()!!.finish()
         AppRun.until(10.0, "the work tab") { AppRun.current() is MainActivity }
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the company's tools") { "公司详情编辑" in AppRun.texts() }
 
-        // It posts a recruit from its own portal's recruitment section.
+        // On its own portal it writes its introduction, and posts a recruit from the recruitment section.
         AppRun.click("公司详情编辑")
-        AppRun.until(20.0, "the own portal") { AppRun.current() is CompanyNewDetailsActivity && "企业招聘" in shownInList("企业招聘") }
+        AppRun.until(20.0, "the own portal") { AppRun.current() is CompanyNewDetailsActivity && "编辑信息" in AppRun.texts() }
+        AppRun.click("编辑信息")
+        AppRun.until(10.0, "the information editor") { "编辑企业信息" in AppRun.texts() }
+        AppRun.type(R.id.et_profile, "专注危险品道路运输二十年")
+        AppRun.click("保存")
+        AppRun.until(10.0, "the introduction saved") { server.store().table("companies").single().has("co_desc") }
+        AppRun.until(20.0, "the own portal again") { "企业招聘" in shownInList("企业招聘") }
         shownInList("编辑招聘")
         AppRun.click("编辑招聘")
         AppRun.until(10.0, "the recruits") { AppRun.current() is AdvertisedJobActivity }

@@ -16,6 +16,7 @@ import com.example.dangerouscargodriver.utils.SPUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,7 @@ import stubserver.StubServer
 
 /**
  * J20: a company adds a product from its own portal's product tab (product management, add product);
- * the management list and, after it, the portal list it.
+ * the management list and, after it, the portal list it; taken off sale, the portal no longer does.
  */
 @RunWith(RobolectricTestRunner::class)
 class CompanyProductTest {
@@ -47,6 +48,19 @@ class CompanyProductTest {
         AppRun.until(20.0, "the own portal") { AppRun.current() is CompanyNewDetailsActivity && "产品信息" in PortalSteps.shownInList("产品信息") }
         AppRun.click("产品信息")
         AppRun.until(10.0, "the product on the portal") { "危货罐车租赁" in AppRun.texts() && "8吨罐车，含押运员" in AppRun.texts() }
+
+        // Taken off sale in management, it is no longer on the portal.
+        AppRun.click("管理")
+        AppRun.until(10.0, "product management") { AppRun.current() is ProductManagementActivity && "下架" in AppRun.texts() }
+        AppRun.click("下架")
+        AppRun.until(10.0, "the product off sale") { "上架" in AppRun.texts() && "危货罐车租赁" in AppRun.texts() }
+        assertEquals(2, server.store().table("portal_goods").single()["status"].asInt)
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.click("公司详情编辑")
+        AppRun.until(20.0, "the own portal") { AppRun.current() is CompanyNewDetailsActivity && "产品信息" in PortalSteps.shownInList("产品信息") }
+        AppRun.click("产品信息")
+        AppRun.until(10.0, "the empty product tab") { "管理" in AppRun.texts() }
+        assertFalse("危货罐车租赁" in AppRun.texts())
     }
 }
 
