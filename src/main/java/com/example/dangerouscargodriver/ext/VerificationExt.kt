@@ -496,7 +496,7 @@ fun Editable?.yearsVerification(): Boolean {
 }
 
 /**
- * 同上两个校验的函数写法：phoneVerification(text) / consigneeVerification(text)
+ * 同上几个校验的函数写法：phoneVerification(text) / consigneeVerification(text) / goodsNameVerification(text)
  */
 @JvmName("phoneVerificationOf")
 fun phoneVerification(text: Editable?): Boolean = text.phoneVerification()
@@ -515,3 +515,6 @@ fun dutyNumberVerification(text: Editable?): Boolean = text.dutyNumberVerificati
 
 @JvmName("goodsWeightOf")
 fun goodsWeight(text: Editable?): Boolean = text.goodsWeight()
+
+@JvmName("goodsNameVerificationOf")
+fun goodsNameVerification(text: Editable?): Boolean = text.goodsNameVerification()
