@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.multidex.MultiDexApplication
 
 import cn.jpush.android.api.JPushInterface
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.example.dangerouscargodriver.base.lifecycle.KtxAppLifeObserver
 import com.example.dangerouscargodriver.base.lifecycle.KtxLifeCycleCallBack
@@ -15,6 +16,8 @@ import com.example.dangerouscargodriver.base.utils.MMKVUtils
 import com.example.dangerouscargodriver.base.viewmodel.AppViewModel
 import com.example.dangerouscargodriver.base.viewmodel.EventViewModel
 import com.example.dangerouscargodriver.ext.logd
+import com.example.dangerouscargodriver.module.MotorcadeRouteGroup
+import com.example.dangerouscargodriver.module.registerArouterApiRoutes
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 import com.example.dangerouscargodriver.utils.KtxFlowUtils
 
@@ -25,12 +28,12 @@ import java.util.concurrent.ArrayBlockingQueue
 /**
  * App全局的 viewModel
  */
-val appViewModel: AppViewModel by lazy { BaseApplication.appViewModelInstance }
+val appViewModel: AppViewModel get() = BaseApplication.appViewModelInstance
 
 /**
  * 全局事件通知用的 viewModel
  */
-val eventViewModel: EventViewModel by lazy { BaseApplication.eventViewModelInstance }
+val eventViewModel: EventViewModel get() = BaseApplication.eventViewModelInstance
 
 /**
  * Application-wide ViewModelStoreOwner, so the ViewModels it creates live as long as the process
@@ -50,10 +53,14 @@ class BaseApplication : MultiDexApplication(), ViewModelStoreOwner {
         // The store must exist before the provider calls below, since getViewModelStore reads the
         // lateinit field.
         mAppViewModelStore = ViewModelStore()
-        // Both instances must be assigned here, before anything reads the lazy top-level
+        // Both instances must be assigned here, before anything reads the top-level
         // appViewModel or eventViewModel, or the lateinit access throws.
         eventViewModelInstance = getAppViewModelProvider().get(EventViewModel::class.java)
         appViewModelInstance = getAppViewModelProvider().get(AppViewModel::class.java)
+        // ARouter：先登记 arouter-api 的生成路由类（同 register 插件），再 init；本应用的路由由 MotorcadeRouteGroup 登记（没有生成路由类的注解处理器）
+        registerArouterApiRoutes()
+        ARouter.init(this)
+        ARouter.getInstance().addRouteGroup(MotorcadeRouteGroup())
         registerActivityLifecycleCallbacks(KtxLifeCycleCallBack())
         ProcessLifecycleOwner.get().lifecycle.addObserver(KtxAppLifeObserver)
         // observeForever never removes these observers; that holds only because the Application

@@ -17,11 +17,13 @@ import com.example.dangerouscargodriver.ui.activity.log_in.PhoneLogInActivity
 import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformPersonalSuccessActivity
 import com.example.dangerouscargodriver.ui.activity.platform.company.EnterPlatformCompanyStepOneActivity
 import com.example.dangerouscargodriver.ui.activity.platform.company.EnterPlatformCompanyStepTwoActivity
+import com.example.dangerouscargodriver.utils.SPUtil
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.PageApi
 import stubserver.StubServer
 import stubserver.UserApi
 import java.io.File
@@ -45,6 +47,8 @@ object AppRun {
     fun launch(): Activity? {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(intent, 0) ?: return null
+        // DialogX follows the activities of the Application it first met; each run here has a new one, as a new process would.
+        com.kongzue.dialogx.DialogX.init(app)
         return open(intent.setClassName(app, info.activityInfo.name))
     }
 
@@ -73,6 +77,7 @@ object AppRun {
         val end = System.nanoTime() + (seconds * 1e9).toLong()
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            deliverResults()
             val next = shadowOf(app).nextStartedActivity
             if (next == null) Thread.sleep(20) else {
                 // An implicit intent opens the app's own activity that handles it; another app's is not here.
@@ -84,6 +89,17 @@ object AppRun {
             returnToTop()
         }
         return current()
+    }
+
+    private val answered = mutableSetOf<Activity>()
+
+    /** Hands each finished activity's result to the activity below it, when that one started it for a result. */
+    private fun deliverResults() {
+        for ((i, done) in activities.withIndex()) {
+            if (!done.isFinishing || !answered.add(done)) continue
+            val caller = activities.subList(0, i).lastOrNull { !it.isFinishing && !it.isDestroyed } ?: continue
+            runCatching { shadowOf(caller).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+        }
     }
 
     /** Runs until the condition holds (or the time is up, which fails). */
@@ -145,6 +161,24 @@ object AppRun {
         run(0.3)
     }
 
+    /** Taps the shown view of this id (the topmost window's first). */
+    fun clickId(id: Int) {
+        val view = windows(current()).reversed().firstNotNullOfOrNull { root -> find(root) { it.id == id } }
+            ?: error("no shown view ${app.resources.getResourceEntryName(id)}")
+        view.performClick()
+        run(0.3)
+    }
+
+    /** Taps the shown text inside the shown view of this id (a list of the topmost window that has one). */
+    fun click(text: String, inside: Int) {
+        val parent = windows(current()).reversed().firstNotNullOfOrNull { root -> find(root) { it.id == inside } }
+            ?: error("no shown view ${app.resources.getResourceEntryName(inside)}")
+        val found = find(parent) { it is TextView && it.text.toString() == text } ?: error("no shown \"$text\" in ${texts()}")
+        generateSequence(found) { it.parent as? View }.takeWhile { it !== parent }.firstOrNull { it.isClickable }?.performClick()
+            ?: found.performClick()
+        run(0.3)
+    }
+
     /** Types into the shown field of this id. */
     fun type(id: Int, text: String) {
         val field = windows(current()).firstNotNullOfOrNull { root -> find(root) { it.id == id } } as? TextView
@@ -158,9 +192,14 @@ object AppRun {
         until(10.0, "the login prompt") { "您还未登录" in texts() }
         click("去登录")
         until(10.0, "the login screen") { current() is LogInActivity }
+        phoneLogin(server, phone)
+    }
+
+    /** Logs in by phone from the login screen on top. */
+    fun phoneLogin(server: StubServer, phone: String) {
         current()!!.findViewById<View>(R.id.linPhone).performClick()
-        run(0.5)
-        click("同意并登录")
+        until(10.0, "the agreement or the phone login") { current() is PhoneLogInActivity || "同意并登录" in texts() }
+        if (current() !is PhoneLogInActivity) click("同意并登录")
         until(10.0, "the phone login") { current() is PhoneLogInActivity }
         type(R.id.etUserId, phone)
         val sent = server.store().table("sms_codes").size
@@ -229,6 +268,50 @@ object AppRun {
         until(10.0, "the uploads") { "点击上传营业执照" !in texts() && "点击上传道路运输经营许可证" !in texts() }
         click("提交审核")
         until(10.0, "the application") { current() is EnterPlatformPersonalSuccessActivity && "入驻申请已提交" in texts() }
+    }
+
+    /**
+     * Logs in by phone, enters the platform as a transport company that the platform approves, and waits
+     * for the work tab to show the company's tools.
+     */
+    fun enterCompany(server: StubServer, phone: String, name: String) {
+        login(server, phone)
+        enterPlatform(server, name)
+    }
+
+    /** Enters the platform from the work tab as a transport company that the platform approves. */
+    fun enterPlatform(server: StubServer, name: String) {
+        until(10.0, "the entry prompt") { "去入驻" in texts() }
+        applyAsCompany(name, "李经理", "13800000000")
+        val audits = server.store().table("settled_audits")
+        until(10.0, "the application") { audits.any { it["co_name"]?.asString == name } }
+        PageApi.approveSettled(server.store(), audits.first { it["co_name"]?.asString == name }["audit_id"].asInt)
+        backToMain()
+        current()!!.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        until(20.0, "the company's tools") { "人员管理" in texts() }
+    }
+
+    /** Closes screens down to the main screen. */
+    fun backToMain() {
+        while (current() !is MainActivity) current()!!.finish().also { run(0.3) }
+    }
+
+    /** Taps the button of the popup window shown last (a confirmation). */
+    fun clickPopup(id: Int) {
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+        run(0.3)
+    }
+
+    /**
+     * From the app's start: a new user logs in, enters the platform as a transport company, and the
+     * platform approves it; ends on the work tab showing the company's tools and order buttons.
+     */
+    fun companyUser(server: StubServer, phone: String, coName: String) {
+        SPUtil.put("isFirst", false)
+        launch()
+        until(30.0, "the main screen") { current() is MainActivity }
+        enterCompany(server, phone, coName)
+        until(20.0, "the company's tools and order buttons") { "订单配置" in texts() && "派单发货" in texts() }
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {

@@ -59,6 +59,11 @@ fun dlcIsEmpty(any: Any?): Boolean {
 }
 
 /**
+ * 文字是否整段匹配正则，null 不匹配
+ */
+fun Any?.dlcQuicklyRegex(regex: String): Boolean = this != null && Regex(regex).matches(toString())
+
+/**
  * 数字是否大于 0，null 算不大于
  */
 fun Double?.formDoubleGreaterThanZero(): Boolean = this != null && this > 0
@@ -78,6 +83,12 @@ fun getBankCardNumberQuickly(no: String?): String = DlcTextUtils().getBankCardNu
  * 文字是否整个符合正则，null 算不符合
  */
 fun String?.dlcQuicklyRegex(regex: String): Boolean = this != null && Regex(regex).matches(this)
+
+/**
+ * 两数相减（按十进制算，不带二进制误差），保留两位小数，例如 sub(100.0, 0.3) 得 "99.70"
+ */
+fun sub(v1: Double, v2: Double): String =
+    BigDecimal.valueOf(v1).subtract(BigDecimal.valueOf(v2)).setScale(2, RoundingMode.HALF_UP).toPlainString()
 
 /**
  * 手机号（1 开头 11 位）或座机号（区号 3-4 位，可带 "-"，号码 7-8 位）或 400/800 电话

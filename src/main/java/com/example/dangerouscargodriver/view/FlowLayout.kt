@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 
 /**
- * 标签流式布局：子 View 一行排满换行（订单卡片的货物标签），即 FlowLayout 库的 FlowLayout
+ * 标签流式布局：子 view 从左到右排，一行满了换行
  */
 class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     com.zhy.view.flowlayout.FlowLayout(context, attrs)

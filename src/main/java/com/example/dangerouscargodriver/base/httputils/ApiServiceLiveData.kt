@@ -517,6 +517,10 @@ interface ApiServiceLiveData {
     @POST("v4/org/staff_detail")
     suspend fun getStaffDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.StaffDetailBean>
 
+    //承运商的人员详情（user_role_id），carrierId 为本企业的承运商id
+    @POST("v4/org/personnel_detail")
+    suspend fun personnelDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.StaffDetailBean>
+
     //删除员工
     @POST("v4/org/del_staff")
     suspend fun delStaff(@Body body: RequestBody): ResultResponse<Any>
@@ -626,6 +630,14 @@ interface ApiServiceLiveData {
     @POST("v4/page/save_portal_recruit")
     suspend fun savePortalRecruit(@Body body: RequestBody): ResultResponse<Any>
 
+    //我发布的招聘(60)/求职(61)
+    @POST("v4/page/my_recruit_list")
+    suspend fun myRecruitList(@Body body: RequestBody): ResultResponse<BasePagination<RecruitModel>>
+
+    //删除我发布的招聘求职
+    @POST("v4/page/del_recruit")
+    suspend fun delRecruit(@Body body: RequestBody): ResultResponse<Any>
+
 
     //加入社群(group)/关注公众号(official_account)
     @POST("v4/page/contact_channel")
@@ -682,7 +694,7 @@ interface ApiServiceLiveData {
 
     //我的货源（status：0 全部，30 上架，40 下架）
     @POST("v4/page/my_sg_list")
-    suspend fun mySgList(@Body body: RequestBody): ResultResponse<BasePagination<SgDetailBean>>
+    suspend fun mySgList(@Body body: RequestBody): ResultResponse<BasePagination<com.example.dangerouscargodriver.bean.SgListOneBean>>
 
     //企业员工（checked 已选）
     @POST("v4/page/staff_list")
@@ -865,6 +877,14 @@ interface ApiServiceLiveData {
     @POST("v4/tools/role_list")
     suspend fun toolsRoleList(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.RoleDetailModel>>
 
+    //角色详情：所属部门与全部权限（is_check 为已有）
+    @POST("v4/tools/role_detail")
+    suspend fun roleDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.RoleDetailModel>
+
+    //编辑角色的权限（permission_ids）与所属部门
+    @POST("v4/tools/edit_role")
+    suspend fun editRole(@Body body: RequestBody): ResultResponse<Any>
+
     //报销管理：type 1 我提交的 2 待我审批
     @POST("v4/tools/approval_list")
     suspend fun toolsApprovalList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.ExamineApproveModel>>
@@ -921,6 +941,10 @@ interface ApiServiceLiveData {
     @POST("v4/tools/truck_list")
     suspend fun toolsTruckList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckListBean.ListDTO>>
 
+    //添加/编辑车辆
+    @POST("v4/org/save_truck")
+    suspend fun saveTruck(@Body body: RequestBody): ResultResponse<Any>
+
     //车辆详情（含运营数据 count）
     @POST("v4/tools/truck_detail")
     suspend fun toolsTruckDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.TruckInfoBean>
@@ -953,7 +977,7 @@ interface ApiServiceLiveData {
     @POST("v4/portal/phone_log")
     suspend fun saveGetPhoneLog(@Body body: RequestBody): ResultResponse<Any>
 
-    //开票资料
+    //开票资料（invoice_id；不传为本企业的）
     @POST("v4/portal/invoice_detail")
     suspend fun portalInvoiceDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.PortalInvoiceDetailModel>
 
@@ -1009,6 +1033,62 @@ interface ApiServiceLiveData {
     @POST("v4/portal/order_truck")
     suspend fun orderPortalTruck(@Body body: RequestBody): ResultResponse<Any>
 
+    //企业门户的产品（co_id；status 1 上架中，0 全部即本企业的产品管理）
+    @POST("v4/portal/goods_list")
+    suspend fun portalGoodsList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.PortalGoodsModel>>
+
+    //产品详情
+    @POST("v4/portal/goods_detail")
+    suspend fun portalGoodsDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.PortalGoodsModel>
+
+    //添加或编辑本企业的产品
+    @POST("v4/portal/save_goods")
+    suspend fun savePortalGoods(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除本企业的产品
+    @POST("v4/portal/del_goods")
+    suspend fun delPortalGoods(@Body body: RequestBody): ResultResponse<Any>
+
+    //产品上架（1）、下架（2）
+    @POST("v4/portal/goods_status")
+    suspend fun setPortalGoodsStatus(@Body body: RequestBody): ResultResponse<Any>
+
+    //采购企业的产品
+    @POST("v4/portal/order_goods")
+    suspend fun orderPortalGoods(@Body body: RequestBody): ResultResponse<Any>
+
+    //企业门户的车辆（分页）
+    @POST("v4/portal/truck_list")
+    suspend fun portalTruckList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckModelX>>
+
+    //设施服务的类别与各类别的选项
+    @POST("v4/portal/service_config_class")
+    suspend fun serviceConfigClass(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.ServiceConfigClassModel>
+
+    //本企业某类别的服务（service_class）
+    @POST("v4/portal/service_config_detail")
+    suspend fun serviceConfigDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.ServiceConfigDetailModel>
+
+    //发布本企业的服务（每个类别一条）
+    @POST("v4/portal/save_service_config")
+    suspend fun saveServiceConfig(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CompanyServiceModel>
+
+    //本企业的服务（分页）
+    @POST("v4/portal/service_config_list")
+    suspend fun serviceConfigList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.ServiceConfigModel>>
+
+    //删除本企业的服务
+    @POST("v4/portal/del_service_config")
+    suspend fun delServiceConfig(@Body body: RequestBody): ResultResponse<Any>
+
+    //服务下架（1）、上架（2）
+    @POST("v4/portal/service_config_status")
+    suspend fun setServiceConfigStatus(@Body body: RequestBody): ResultResponse<Any>
+
+    //编辑本企业的联系人、简介与 logo
+    @POST("v4/portal/edit_company")
+    suspend fun editCompanyInfo(@Body body: RequestBody): ResultResponse<Any>
+
     // ==== end of portal ====
 
     // ==== bank (BankApi) ====
@@ -1046,6 +1126,58 @@ interface ApiServiceLiveData {
     suspend fun moneyCharge(@Body body: RequestBody): ResultResponse<Any>
 
     // ==== end of bank ====
+
+    // ==== sg (SgApi) ====
+
+    //发布货源（返回 sg_id；audit_id 不为空时要审核）
+    @POST("v4/sg/add_sg")
+    suspend fun addSg(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.GoodsBean>
+
+    //编辑货源（sg_id），编辑后重新上架
+    @POST("v4/sg/edit_sg")
+    suspend fun editSg(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.GoodsBean>
+
+    //智能托运：一次发布多条货源
+    @POST("v4/sg/batch_add_sg")
+    suspend fun batchAddSg(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.BatchAddSgModel>
+
+    //智能托运：从一段文字识别货源（sgData）
+    @POST("v4/sg/sg_data_discern")
+    suspend fun sgDataDiscern(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.SgDataDiscern>
+
+    //历史装货地（type 1）/卸货地（type 2）
+    @POST("v4/sg/history_load_info")
+    suspend fun getHistoryLoadInfo(@retrofit2.http.Query("type") type: Int, @retrofit2.http.Query("sg_add_way") sgAddWay: Int): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.HistoryLoadBean>>
+
+    //删除历史地址（id）
+    @POST("v4/sg/del_history_load_info")
+    suspend fun delHistoryLoadInfo(@Body body: RequestBody): ResultResponse<Any>
+
+    //按重量、运价算预计运费和到手运费
+    @POST("v4/sg/sg_netting_freight")
+    suspend fun getSgNettingFreight(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.SgNettingFreightModel>
+
+    //按起止地名取坐标与里程（from_info/to_info 或 from_name/to_name）
+    @POST("v4/sg/distance_by_area_name")
+    suspend fun getDistanceByAreaName(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.LatAndLngModel>
+
+    //上次发货的联系人
+    @POST("v4/sg/last_sg_contact")
+    suspend fun getLastSgContact(): ResultResponse<com.example.dangerouscargodriver.bean.LastOrderContact>
+
+    //按货物名称查 MSDS 与货物类别（sg_name）
+    @POST("v4/sg/info_by_sg_name")
+    suspend fun getInfoBySgName(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.InfoSgNameMsdsModel>
+
+    //下架自己的货源（sg_id）
+    @POST("v4/sg/operate_sg")
+    suspend fun operateSg(@Body body: RequestBody): ResultResponse<Any>
+
+    //删除自己已下架的货源（sg_id）
+    @POST("v4/sg/del_sg")
+    suspend fun delSg(@Body body: RequestBody): ResultResponse<Any>
+
+    // ==== end of sg ====
 
     companion object {
         /**

@@ -470,7 +470,7 @@ class ItemWorkSgList(var mViewModel: WorkViewModel, var context: Context, var fm
             // it stays up until the order data is applied.
             mViewModel.loadingChange.dismissDialog.value = true
         }
-        // Both payloads can arrive in one bind, so the user info is not an alternative to the banner data.
+        // Both payloads may arrive in one bind, so the user's buttons are handled apart from the banners.
         if (payloads.containsPayload("update_user_info")) {
             val mArray = arrayListOf<String>()
             // A company that has not settled yet (isSettled == 0) with role "34" gets only the two
