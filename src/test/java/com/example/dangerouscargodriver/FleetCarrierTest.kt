@@ -2,8 +2,17 @@ package com.example.dangerouscargodriver
 
 import android.view.View
 import com.example.dangerouscargodriver.ui.MainActivity
+import com.example.dangerouscargodriver.ui.activity.carrier.CarrierAdministrationActivity
+import com.example.dangerouscargodriver.ui.activity.carrier.CarrierListActivity
+import com.example.dangerouscargodriver.ui.activity.carrier.PersonnelDetailsActivity
+import com.example.dangerouscargodriver.ui.activity.department.DepartmentActivity
+import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.motorcade.MotorcadeActivity
 import com.example.dangerouscargodriver.ui.activity.motorcade.MotorcadeDetailActivity
+import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
+import com.example.dangerouscargodriver.ui.activity.set_up.SetupActivity
+import com.example.dangerouscargodriver.ui.activity.staff.AddStaffTwoActivity
+import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
 import com.example.dangerouscargodriver.ui.activity.truck.VehiclesActivity
 import com.example.dangerouscargodriver.ui.activity.truck.add.AddTruckActivity
 import com.example.dangerouscargodriver.utils.SPUtil
@@ -15,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J31: a company adds a truck, and its truck team's detail opens from 车队管理 through the ARouter route.
+ * J31: a company adds a truck, and its truck team's detail opens from 车队管理 through the ARouter route;
+ * another company finds that team and the first company's driver in 承运商管理's search and adds both as its
+ * carriers; its 承运商 list shows them, and the driver's personnel page removes the driver again.
  */
 @RunWith(RobolectricTestRunner::class)
 class FleetCarrierTest {
@@ -32,7 +43,7 @@ class FleetCarrierTest {
     }
 
     @Test
-    fun anAddedTruckIsInTheTeamWhoseDetailOpensByRoute() {
+    fun anAddedTruckIsInTheTeamWhoseDetailOpensByRouteAndAnotherCompanyAddsTheTeamAsCarrier() {
         SPUtil.put("isFirst", false)
         AppRun.launch()
         AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
@@ -59,5 +70,69 @@ class FleetCarrierTest {
         AppRun.until(10.0, "the team") { AppRun.current() is MotorcadeActivity && "京A12345" in AppRun.texts() }
         AppRun.click("查看")
         AppRun.until(10.0, "the team's detail") { AppRun.current() is MotorcadeDetailActivity && "安达危运有限公司车队" in AppRun.texts() }
+
+        // The company adds a driver (two steps).
+        AppRun.backToMain()
+        AppRun.click("人员管理")
+        AppRun.until(10.0, "the departments") { AppRun.current() is DepartmentActivity && "默认部门" in AppRun.texts() }
+        AppRun.current()!!.findViewById<View>(R.id.tv_company_name).performClick()
+        AppRun.until(10.0, "the staff list") { AppRun.current() is StaffListActivity }
+        AppRun.click("新增人员")
+        AppRun.until(10.0, "the add form") { AppRun.current() is AddPersonalInformationActivity && "请选择人员身份" in AppRun.texts() }
+        AppRun.click("请选择人员身份")
+        AppRun.until(10.0, "the roles") { "驾驶员" in AppRun.texts() }
+        AppRun.click("驾驶员")
+        AppRun.click("确定")
+        AppRun.type(R.id.et_name, "赵师傅")
+        AppRun.type(R.id.et_identity, "11010519491231002X")
+        AppRun.type(R.id.et_account, "13900000043")
+        AppRun.click("下一步")
+        AppRun.until(10.0, "step two") { AppRun.current() is AddStaffTwoActivity }
+        AppRun.click("提交")
+        AppRun.until(10.0, "the driver added") { server.store().table("staff").any { it["staff_name"]?.asString == "赵师傅" } }
+
+        // The user logs out in the settings; another user enters the platform as a second company.
+        AppRun.backToMain()
+        AppRun.current()!!.findViewById<View>(R.id.rb_home).performClick()
+        AppRun.until(10.0, "the mine tab") { "139****0041" in AppRun.texts() }
+        AppRun.click("139****0041")
+        AppRun.until(10.0, "the settings") { AppRun.current() is SetupActivity }
+        AppRun.click("退出登录")
+        AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
+        while (AppRun.current() is LogInActivity) AppRun.current()!!.finish().also { AppRun.run(0.5) }
+        AppRun.until(10.0, "the main screen") { AppRun.current() is MainActivity }
+        AppRun.enterCompany(server, "13900000042", "顺安危运有限公司")
+
+        // 承运商管理 finds the first company's team and driver; the team's detail adds it as a carrier, the driver's personnel page the driver.
+        AppRun.click("承运商管理")
+        AppRun.until(10.0, "the carrier search") { AppRun.current() is CarrierAdministrationActivity }
+        AppRun.type(R.id.et_search, "安达")
+        AppRun.until(10.0, "the team found") { "安达危运有限公司车队" in AppRun.texts() && "可添加" in AppRun.texts() }
+        AppRun.click("安达危运有限公司车队")
+        AppRun.until(10.0, "the team to add") { AppRun.current() is MotorcadeActivity && "添加为承运商" in AppRun.texts() }
+        AppRun.click("添加为承运商")
+        AppRun.clickPopup(R.id.tv_confirm)
+        AppRun.until(10.0, "the carrier added") { "删除承运商" in AppRun.texts() && "添加为承运商" !in AppRun.texts() }
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the search again") { AppRun.current() is CarrierAdministrationActivity && "赵师傅  13900000043" in AppRun.texts() }
+        AppRun.click("赵师傅  13900000043")
+        AppRun.until(10.0, "the driver's page") { AppRun.current() is PersonnelDetailsActivity && "赵师傅" in AppRun.texts() && "添加承运商" in AppRun.texts() }
+        AppRun.click("添加承运商")
+        AppRun.clickPopup(R.id.tv_confirm)
+        AppRun.until(10.0, "the driver added") { AppRun.current() is CarrierAdministrationActivity }
+
+        // The carrier list shows the team and the driver; the driver's page removes the driver.
+        AppRun.backToMain()
+        AppRun.click("承运商")
+        AppRun.until(10.0, "the carrier list") {
+            AppRun.current() is CarrierListActivity && "安达危运有限公司车队" in AppRun.texts() && "车队" in AppRun.texts() && "个人" in AppRun.texts()
+        }
+        AppRun.click("赵师傅  13900000043")
+        AppRun.until(10.0, "the driver's page") { AppRun.current() is PersonnelDetailsActivity && "删除承运商" in AppRun.texts() }
+        AppRun.click("删除承运商")
+        AppRun.clickPopup(R.id.tv_confirm)
+        AppRun.until(10.0, "the driver removed") {
+            AppRun.current() is CarrierListActivity && "个人" !in AppRun.texts() && "安达危运有限公司车队" in AppRun.texts()
+        }
     }
 }
