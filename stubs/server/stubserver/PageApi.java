@@ -69,6 +69,7 @@ public final class PageApi {
         server.route("v4/page/upload_receipt", true, PageApi::uploadReceipt);
         server.route("v4/page/order_carrier_save", true, PageApi::orderCarrierSave);
         server.route("v4/page/dispatch_order", true, PageApi::dispatchOrder);
+        server.route("v4/page/add_appoint_sg", true, PageApi::addAppointSg);
         server.route("v4/page/my_sg_list", true, PageApi::mySgList);
         server.route("v4/page/staff_list", true, PageApi::staffList);
         server.route("v4/page/config_staff_save", true, PageApi::configStaffSave);
@@ -881,61 +882,101 @@ public final class PageApi {
      * (carrier; _carrier_uid is the user of the driver's phone, when there is one), unpaid.
      */
     static Object dispatchOrder(Req req, Store store) {
-        String[][] required = {{"sg_name", "请输入货物名称"}, {"sg_weight", "请输入货物重量"}, {"from_city", "请输入装货城市"},
-                {"from_info", "请输入装货详细地址"}, {"to_city", "请输入卸货城市"}, {"to_info", "请输入卸货详细地址"},
-                {"driver_name", "请输入司机姓名"}, {"truck_no", "请输入车牌号"}};
-        for (String[] r : required) if (blank(req.str(r[0]))) throw new Fail(Fail.TOAST, r[1]);
-        String phone = trim(req.str("driver_phone"));
-        if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, "请输入正确的司机手机号");
-        Double weight = dbl(req.str("sg_weight"));
-        if (weight == null || weight <= 0) throw new Fail(Fail.TOAST, "请输入正确的货物重量");
         synchronized (store) {
-            JsonObject user = UserApi.caller(store, req);
-            JsonObject order = new JsonObject();
-            int id = store.nextId(ORDERS, "order_id");
-            order.addProperty("order_id", id);
-            order.addProperty("_uid", req.userId());
-            JsonObject driver = userByPhone(store, phone);
-            if (driver != null) order.addProperty("_carrier_uid", s(driver, "uid"));
-            JsonObject base = new JsonObject();
-            base.addProperty("order_id", id);
-            base.addProperty("order_number", String.format("PD%s%04d", store.today().toString().replace("-", ""), id));
-            base.addProperty("order_type", 1);
-            base.addProperty("create_time", now(store));
-            base.addProperty("create_user_name", first(s(user, "realName"), s(user, "phone")));
-            base.addProperty("creator_phone", s(user, "phone"));
-            base.addProperty("sg_name", req.str("sg_name"));
-            base.addProperty("sg_weight", req.str("sg_weight"));
-            base.addProperty("remark", req.str("remark"));
-            base.addProperty("load_start_time", req.str("load_start_time"));
-            base.addProperty("is_receipt", 0);
-            order.add("base_info", base);
-            JsonObject status = new JsonObject();
-            status.addProperty("order_status", 30);
-            status.addProperty("order_status_name", "待装货");
-            order.add("status_info", status);
-            JsonArray address = new JsonArray();
-            JsonObject a = new JsonObject();
-            for (String k : new String[]{"from_province", "from_city", "from_town", "from_info", "to_province", "to_city", "to_town", "to_info"}) {
-                if (req.has(k)) a.addProperty(k, req.str(k));
-            }
-            address.add(a);
-            order.add("address_info", address);
-            JsonObject carrier = new JsonObject();
-            carrier.addProperty("driver_name", req.str("driver_name"));
-            carrier.addProperty("driver_phone", phone);
-            carrier.addProperty("truck_no", req.str("truck_no"));
-            order.add("carrier_info", carrier);
-            JsonObject payment = new JsonObject();
-            payment.addProperty("payment_form", 2);
-            payment.addProperty("is_paid", 2);
-            payment.addProperty("freight", blank(req.str("freight")) ? "0" : req.str("freight"));
-            order.add("payment_info", payment);
-            order.add("cancel_info", new JsonObject());
-            store.table(ORDERS).add(order);
+            JsonObject order = newDispatch(req, store, 1);
             req.setMessage("派单成功");
             return orderView(order, req, store);
         }
+    }
+
+    /**
+     * Dispatch with the freight paid online from one of the caller's open wallet accounts (bank_account_id,
+     * a 6-digit password): order_type 2 to an outside driver, 3 to a dedicated-line carrier
+     * (dedicated_line_carrier_name, dedicated_line_carrier_phone). The payment answers unpaid, as the
+     * wallet's do: the order is made with its freight unpaid. Answers its base_info.
+     */
+    static Object addAppointSg(Req req, Store store) {
+        int type = req.integer("order_type", 0);
+        if (type != 2 && type != 3) throw new Fail(Fail.TOAST, "请选择承运方式");
+        if (decimal(req.str("freight")).signum() <= 0) throw new Fail(Fail.TOAST, "请输入运费");
+        if (!nz(req.str("password")).matches("\\d{6}")) throw new Fail(Fail.TOAST, "请输入6位支付密码");
+        synchronized (store) {
+            JsonObject account = find(store.table(WALLETS), "user_account_no", req.str("bank_account_id"));
+            if (account == null || !mine(account, req.userId()) || intOf(account, "user_account_status") != 3) {
+                throw new Fail(Fail.TOAST, "请选择已开通的付款钱包");
+            }
+            JsonObject order = newDispatch(req, store, type);
+            JsonObject payment = order.getAsJsonObject("payment_info");
+            payment.addProperty("payment_form", 1);
+            payment.addProperty("bank_account_id", req.str("bank_account_id"));
+            req.setMessage("派单成功，运费未支付");
+            return orderView(order, req, store).get("base_info");
+        }
+    }
+
+    /** An order the caller dispatches (order_type 1 own, 2 outside, 3 dedicated line), unpaid; the caller holds the lock. */
+    private static JsonObject newDispatch(Req req, Store store, int type) {
+        boolean line = type == 3;
+        String[][] required = {{"sg_name", "请输入货物名称"}, {"sg_weight", "请输入货物重量"}, {"from_city", "请输入装货城市"},
+                {"from_info", "请输入装货详细地址"}, {"to_city", "请输入卸货城市"}, {"to_info", "请输入卸货详细地址"},
+                line ? new String[]{"dedicated_line_carrier_name", "请选择承运商"} : new String[]{"driver_name", "请输入司机姓名"},
+                line ? new String[]{"dedicated_line_carrier_name", "请选择承运商"} : new String[]{"truck_no", "请输入车牌号"}};
+        for (String[] r : required) if (blank(req.str(r[0]))) throw new Fail(Fail.TOAST, r[1]);
+        String phone = trim(req.str(line ? "dedicated_line_carrier_phone" : "driver_phone"));
+        if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, line ? "承运商手机号不正确" : "请输入正确的司机手机号");
+        Double weight = dbl(req.str("sg_weight"));
+        if (weight == null || weight <= 0) throw new Fail(Fail.TOAST, "请输入正确的货物重量");
+        JsonObject user = UserApi.caller(store, req);
+        JsonObject order = new JsonObject();
+        int id = store.nextId(ORDERS, "order_id");
+        order.addProperty("order_id", id);
+        order.addProperty("_uid", req.userId());
+        JsonObject driver = userByPhone(store, phone);
+        if (driver != null) order.addProperty("_carrier_uid", s(driver, "uid"));
+        JsonObject base = new JsonObject();
+        base.addProperty("order_id", id);
+        base.addProperty("order_number", String.format("PD%s%04d", store.today().toString().replace("-", ""), id));
+        base.addProperty("order_type", type);
+        base.addProperty("sg_add_way", 2);
+        base.addProperty("create_time", now(store));
+        base.addProperty("create_user_name", first(s(user, "realName"), s(user, "phone")));
+        base.addProperty("creator_phone", s(user, "phone"));
+        base.addProperty("sg_name", req.str("sg_name"));
+        base.addProperty("sg_weight", req.str("sg_weight"));
+        base.addProperty("remark", req.str("remark"));
+        base.addProperty("load_start_time", req.str("load_start_time"));
+        base.addProperty("is_receipt", 0);
+        order.add("base_info", base);
+        JsonObject status = new JsonObject();
+        status.addProperty("order_status", 30);
+        status.addProperty("order_status_name", "待装货");
+        order.add("status_info", status);
+        JsonArray address = new JsonArray();
+        JsonObject a = new JsonObject();
+        for (String k : new String[]{"from_province", "from_city", "from_town", "from_info", "to_province", "to_city", "to_town", "to_info"}) {
+            if (req.has(k)) a.addProperty(k, req.str(k));
+        }
+        address.add(a);
+        order.add("address_info", address);
+        JsonObject carrier = new JsonObject();
+        if (line) {
+            carrier.addProperty("dedicated_line_carrier_name", req.str("dedicated_line_carrier_name"));
+            carrier.addProperty("dedicated_line_carrier_contact", req.str("dedicated_line_carrier_name"));
+            carrier.addProperty("dedicated_line_carrier_phone", phone);
+        } else {
+            carrier.addProperty("driver_name", req.str("driver_name"));
+            carrier.addProperty("driver_phone", phone);
+            carrier.addProperty("truck_no", req.str("truck_no"));
+        }
+        order.add("carrier_info", carrier);
+        JsonObject payment = new JsonObject();
+        payment.addProperty("payment_form", 2);
+        payment.addProperty("is_paid", 2);
+        payment.addProperty("freight", blank(req.str("freight")) ? "0" : req.str("freight"));
+        order.add("payment_info", payment);
+        order.add("cancel_info", new JsonObject());
+        store.table(ORDERS).add(order);
+        return order;
     }
 
     private static JsonObject myOrder(Req req, Store store) {

@@ -22,14 +22,16 @@ import static stubserver.Rows.*;
  * one (add_sg), editing it (which puts it back on the shelf), publishing several at once (batch_add_sg),
  * reading sources out of a pasted text (sg_data_discern), taking one off and deleting it. The caller's
  * loading and unloading places are kept as history (table sg_history: id, _uid, type 1 loading or 2
- * unloading, area_id, area_name, area_info). Regions, their coordinates, categories, truck classes, MSDS
- * records and the platform's commission are the seed's.
+ * unloading, area_id, area_name, area_info), and their shipping templates (sg_templates: SgTemplateModel's
+ * shape, _uid, sg_template_type 2 for contract orders). Regions, their coordinates, categories, truck
+ * classes, MSDS records and the platform's commission are the seed's.
  */
 final class SgApi {
     private SgApi() {
     }
 
     static final String HISTORY = "sg_history";
+    static final String TEMPLATES = "sg_templates";
     static final int ON_SHELF = 30;
     static final int OFF_SHELF = 40;
 
@@ -46,6 +48,8 @@ final class SgApi {
         server.route("v4/sg/info_by_sg_name", true, SgApi::infoBySgName);
         server.route("v4/sg/operate_sg", true, SgApi::operateSg);
         server.route("v4/sg/del_sg", true, SgApi::delSg);
+        server.route("v4/sg/save_sg_template", true, SgApi::saveSgTemplate);
+        server.route("v4/sg/sg_template_list", true, SgApi::sgTemplateList);
     }
 
     // ---------------------------------------------------------------- publishing
@@ -245,6 +249,60 @@ final class SgApi {
         a.addProperty(side + "_info", str(p, side + "_info"));
         a.addProperty(side + "_lng", str(p, side + "_lng"));
         a.addProperty(side + "_lat", str(p, side + "_lat"));
+    }
+
+    // ---------------------------------------------------------------- shipping templates
+
+    /**
+     * Saves the caller's template (a contract order's form, ContractResourceModel): its name (1 to 50
+     * letters, digits or CJK, one of the caller's), the contract, the loading place and the first unloading
+     * place (region ids, address, party), the goods and their weight and volume.
+     */
+    static Object saveSgTemplate(Req req, Store store) {
+        String name = str(req.params, "sg_template_name").trim();
+        if (!name.matches("[a-zA-Z0-9\\u4e00-\\u9fa5]{1,50}")) throw new Fail(Fail.TOAST, "模板名称限制输入1-50中文，英文或数字");
+        synchronized (store) {
+            for (JsonObject t : store.table(TEMPLATES)) {
+                if (mine(t, req.userId()) && name.equals(s(t, "sg_template_name"))) throw new Fail(Fail.TOAST, "该模板名称已存在");
+            }
+            JsonElement to = req.params.get("to");
+            JsonObject p = to != null && to.isJsonArray() && to.getAsJsonArray().size() > 0 ? to.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
+            JsonObject a = new JsonObject();
+            for (String side : new String[]{"from", "to"}) {
+                JsonObject src = side.equals("from") ? req.params : p;
+                String[] ids = (str(src, side + "_id") + ",,").split(",");
+                String[] names = regionNames(store, ids[0], ids[1], ids[2]);
+                a.addProperty(side + "_id", str(src, side + "_id"));
+                a.addProperty(side + "_province", names[0]);
+                a.addProperty(side + "_city", names[1]);
+                a.addProperty(side + "_town", names[2]);
+                for (String k : new String[]{"_info", "_load_id", "_load_co_name", "_load_contact", "_load_phone"}) a.addProperty(side + k, s(src, side + k));
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("sg_template_id", store.nextId(TEMPLATES, "sg_template_id"));
+            row.addProperty("_uid", req.userId());
+            row.addProperty("sg_template_name", name);
+            row.addProperty("sg_template_type", req.integer("sg_template_type", 1));
+            row.addProperty("contract_id", req.str("contract_id"));
+            row.addProperty("contract_name", req.has("contract_id") ? s(find(store.table(ToolsApi.CONTRACTS), "contract_id", req.str("contract_id")), "contract_name") : null);
+            JsonArray address = new JsonArray();
+            address.add(a);
+            row.add("address_info", address);
+            for (String k : new String[]{"goods_id", "sg_name", "sg_class_id", "sg_weight", "sg_volume"}) row.addProperty(k, req.str(k));
+            JsonObject cls = sgClass(store, req.str("sg_class_id"));
+            row.addProperty("sg_class_name", cls == null ? null : s(cls, "class_name"));
+            store.table(TEMPLATES).add(row);
+            req.setMessage("保存成功");
+            return null;
+        }
+    }
+
+    /** The caller's templates of a type (sg_template_type), newest first. */
+    static Object sgTemplateList(Req req, Store store) {
+        synchronized (store) {
+            int type = req.integer("sg_template_type", 1);
+            return page(newestFirst(filter(store.table(TEMPLATES), t -> mine(t, req.userId()) && intOf(t, "sg_template_type") == type), "sg_template_id"), req, Rows::visible);
+        }
     }
 
     // ---------------------------------------------------------------- history places

@@ -35,8 +35,10 @@ import static stubserver.Rows.*;
  * truck; WorkApi.orderView is their view), truck_teams (team_id, coId, team_name, contact, phone, status 0)
  * and carriers (CarrierListModel's fields, coId, truck_team_id, carrier_status "0"). Tables of this area:
  * approvals (ExamineApproveModel's fields, _uid, _co_id; MiscApi reads them), tools_onboardings,
- * tools_trainings, tools_inspections, tools_costs, tools_clients (each with _uid or _co_id). Keys starting
- * with '_' are the server's own and never sent.
+ * tools_trainings, tools_inspections, tools_costs, tools_clients (each with _uid or _co_id; a customer's
+ * _route_ids), tools_client_routes (a company's routes), tools_client_contracts (its contracts, client_id the
+ * customer, the route's places copied as route_from_* / route_to_*; the weight done is summed from the orders
+ * that name the contract). Keys starting with '_' are the server's own and never sent.
  * Seed (seed-tools.json): the onboarding files and test, training courses, inspection items, role
  * permissions, reimbursement types, alliance levels and cost types; roles (seed "roles" and the
  * company's own in table roles), regions and attrs come from the other seed files.
@@ -50,6 +52,8 @@ final class ToolsApi {
     static final String INSPECTIONS = "tools_inspections";
     static final String COSTS = "tools_costs";
     static final String CLIENTS = "tools_clients";
+    static final String ROUTES = "tools_client_routes";
+    static final String CONTRACTS = "tools_client_contracts";
 
     /** Approval status: 1 in review, 2 rejected, 3 approved, 4 withdrawn. */
     static final int IN_REVIEW = 1;
@@ -111,6 +115,17 @@ final class ToolsApi {
         // customers
         server.route("v4/tools/client_list", true, ToolsApi::clientList);
         server.route("v4/tools/save_client", true, ToolsApi::saveClient);
+        server.route("v4/tools/client_routes_list", true, ToolsApi::clientRoutesList);
+        server.route("v4/tools/save_client_routes", true, ToolsApi::saveClientRoutes);
+        server.route("v4/tools/client_routes_detail", true, ToolsApi::clientRoutesDetail);
+        server.route("v4/tools/del_client_routes", true, ToolsApi::delClientRoutes);
+        server.route("v4/tools/client_contract_list", true, ToolsApi::clientContractList);
+        server.route("v4/tools/save_client_contract", true, ToolsApi::saveClientContract);
+        server.route("v4/tools/client_contract_detail", true, ToolsApi::clientContractDetail);
+        server.route("v4/tools/del_client_contract", true, ToolsApi::delClientContract);
+        // contract dispatch
+        server.route("v4/tools/capacity_list", true, ToolsApi::capacityList);
+        server.route("v4/tools/appoint_contract_order", true, ToolsApi::appointContractOrder);
         // carriers
         server.route("v4/tools/carrier_list", true, ToolsApi::carrierList);
         server.route("v4/tools/carrier_search", true, ToolsApi::carrierSearch);
@@ -947,8 +962,23 @@ final class ToolsApi {
             String kw = str(req.params, "keyword").trim();
             List<JsonObject> rows = filter(store.table(CLIENTS), c -> coId.equals(s(c, "_co_id"))
                     && (str(c, "company_name").contains(kw) || str(c, "contact").contains(kw) || str(c, "phone").contains(kw)));
-            return page(newestFirst(rows, "client_id"), req, Rows::visible);
+            return page(newestFirst(rows, "client_id"), req, c -> clientView(store, c));
         }
+    }
+
+    /** A customer with its routes (_route_ids) and the contracts that name it. */
+    private static JsonObject clientView(Store store, JsonObject c) {
+        JsonObject out = visible(c);
+        JsonArray routes = new JsonArray();
+        for (String id : csv(s(c, "_route_ids"))) {
+            JsonObject r = find(store.table(ROUTES), "route_id", id);
+            if (r != null) routes.add(visible(r));
+        }
+        out.add("routes", routes);
+        JsonArray contracts = new JsonArray();
+        for (JsonObject k : store.table(CONTRACTS)) if (str(c, "client_id").equals(str(k, "client_id"))) contracts.add(contractView(store, k));
+        out.add("contract", contracts);
+        return out;
     }
 
     /**
@@ -978,10 +1008,13 @@ final class ToolsApi {
                 row = new JsonObject();
                 row.addProperty("client_id", store.nextId(CLIENTS, "client_id"));
                 row.addProperty("_co_id", coId);
-                row.add("routes", new JsonArray());
-                row.add("contract", new JsonArray());
                 store.table(CLIENTS).add(row);
             }
+            // the one route and contract of the form: the route replaces the customer's, the contract names it
+            JsonObject route = req.has("route_id") ? own(store, ROUTES, "route_id", req.str("route_id"), coId, "线路不存在") : null;
+            JsonObject contract = req.has("contract_id") ? own(store, CONTRACTS, "contract_id", req.str("contract_id"), coId, "合同不存在") : null;
+            row.addProperty("_route_ids", route == null ? "" : str(route, "route_id"));
+            if (contract != null) contract.add("client_id", row.get("client_id"));
             row.addProperty("company_name", name);
             row.addProperty("unified_social_credit_code", code.isEmpty() ? null : code);
             row.addProperty("contact", contact);
@@ -998,6 +1031,338 @@ final class ToolsApi {
             JsonObject out = new JsonObject();
             out.add("client_id", row.get("client_id"));
             return out;
+        }
+    }
+
+    /** A row of one of the caller's company's tables by its id, or the message. */
+    private static JsonObject own(Store store, String table, String key, String id, String coId, String missing) {
+        JsonObject row = find(store.table(table), key, id);
+        if (row == null || !coId.equals(s(row, "_co_id"))) throw new Fail(Fail.TOAST, missing);
+        return row;
+    }
+
+    // ---------------------------------------------------------------- customers' routes and contracts
+
+    /** The company's routes (keyword in the name or places), newest first. */
+    static Object clientRoutesList(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            String kw = str(req.params, "keyword").trim();
+            List<JsonObject> rows = filter(store.table(ROUTES), r -> coId.equals(s(r, "_co_id"))
+                    && (str(r, "route_name") + str(r, "from_city_name") + str(r, "to_city_name")).contains(kw));
+            return page(newestFirst(rows, "route_id"), req, Rows::visible);
+        }
+    }
+
+    /**
+     * Adds a route (or changes one, route_id): name, mileage, and for each end (from_, to_) the region
+     * ids "province,city,town" (_area), an optional contact of 2 to 18 characters and an 11-digit phone.
+     */
+    static Object saveClientRoutes(Req req, Store store) {
+        String name = str(req.params, "route_name").trim();
+        if (name.isEmpty()) throw new Fail(Fail.TOAST, "请输入线路名称");
+        Double distance = dbl(req.str("distance"));
+        if (distance == null || distance <= 0) throw new Fail(Fail.TOAST, "请输入运输里程");
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            JsonObject row = req.has("route_id") ? own(store, ROUTES, "route_id", req.str("route_id"), coId, "线路不存在") : new JsonObject();
+            for (JsonObject r : store.table(ROUTES)) {
+                if (r != row && coId.equals(s(r, "_co_id")) && name.equals(s(r, "route_name"))) throw new Fail(Fail.TOAST, "该线路已存在");
+            }
+            JsonObject values = new JsonObject();
+            end(store, req, values, "from", "装货地");
+            end(store, req, values, "to", "卸货地");
+            if (!row.has("route_id")) {
+                row.addProperty("route_id", store.nextId(ROUTES, "route_id"));
+                row.addProperty("_co_id", coId);
+                row.addProperty("create_time", now(store));
+                store.table(ROUTES).add(row);
+            }
+            row.addProperty("route_name", name);
+            row.addProperty("distance", plain(BigDecimal.valueOf(distance)));
+            for (Map.Entry<String, JsonElement> e : values.entrySet()) row.add(e.getKey(), e.getValue());
+            req.setMessage("保存成功");
+            return visible(row);
+        }
+    }
+
+    /** One end of a route into values: region ids and names, contact and phone. */
+    private static void end(Store store, Req req, JsonObject values, String side, String what) {
+        String[] ids = (str(req.params, side + "_area") + ",,").split(",");
+        if (blank(ids[0]) || blank(ids[1])) throw new Fail(Fail.TOAST, "请选择" + what + "省市区");
+        String[] names = regionNames(store, ids[0], ids[1], ids[2]);
+        String contact = str(req.params, side + "_contact").trim();
+        if (!contact.isEmpty() && (contact.length() < 2 || contact.length() > 18)) throw new Fail(Fail.TOAST, "联系人姓名限制在2-18字以内");
+        if (!str(req.params, side + "_phone").matches(PHONE)) throw new Fail(Fail.TOAST, what + "联系电话输入错误");
+        String[] levels = {"province", "city", "town"};
+        for (int i = 0; i < 3; i++) {
+            values.addProperty(side + "_" + levels[i] + "_id", names[i].isEmpty() ? null : ids[i].trim());
+            values.addProperty(side + "_" + levels[i] + "_name", names[i].isEmpty() ? null : names[i]);
+        }
+        values.addProperty(side + "_contact", contact.isEmpty() ? null : contact);
+        values.addProperty(side + "_phone", str(req.params, side + "_phone"));
+    }
+
+    static Object clientRoutesDetail(Req req, Store store) {
+        synchronized (store) {
+            return visible(own(store, ROUTES, "route_id", req.str("route_id"), companyOf(store, req.userId()), "线路不存在"));
+        }
+    }
+
+    /** Deletes a route; the customers that had it lose it, the contracts keep the places they copied. */
+    static Object delClientRoutes(Req req, Store store) {
+        synchronized (store) {
+            JsonObject row = own(store, ROUTES, "route_id", req.str("route_id"), companyOf(store, req.userId()), "线路不存在");
+            store.table(ROUTES).remove(row);
+            for (JsonObject c : store.table(CLIENTS)) {
+                Set<String> ids = csv(s(c, "_route_ids"));
+                if (ids.remove(str(row, "route_id"))) c.addProperty("_route_ids", String.join(",", ids));
+            }
+            req.setMessage("删除成功");
+            return null;
+        }
+    }
+
+    /** The company's contracts (keyword in the name or the customer's), newest first, with their progress. */
+    static Object clientContractList(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            String kw = str(req.params, "keyword").trim();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject k : newestFirst(store.table(CONTRACTS), "contract_id")) {
+                if (!coId.equals(s(k, "_co_id"))) continue;
+                JsonObject v = contractView(store, k);
+                if ((str(v, "contract_name") + str(v, "client_name")).contains(kw)) rows.add(v);
+            }
+            return page(rows, req);
+        }
+    }
+
+    /**
+     * Adds a contract (or changes one, contract_id): name, the goods (goods_id of the company's catalogue
+     * or goods_name) and their class, the total weight in tonnes, and optionally a route of the company,
+     * whose places it copies, and a customer (client_id).
+     */
+    static Object saveClientContract(Req req, Store store) {
+        String name = str(req.params, "contract_name").trim();
+        if (name.isEmpty()) throw new Fail(Fail.TOAST, "请输入合同名称");
+        Double weight = dbl(req.str("goods_weight"));
+        if (weight == null || weight <= 0) throw new Fail(Fail.TOAST, "请输入合同货物总重量");
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            JsonObject goods = req.has("goods_id") ? find(filter(store.table(CO_GOODS), g -> coId.equals(s(g, "coId"))), "goods_id", req.str("goods_id")) : null;
+            String goodsName = goods != null ? str(goods, "goods_name") : str(req.params, "goods_name").trim();
+            if (goodsName.isEmpty()) throw new Fail(Fail.TOAST, "请选择货物信息");
+            JsonObject sgClass = null;
+            for (JsonElement e : store.seedObject("attrs").getAsJsonArray("sg_class")) {
+                if (sameNumber(nz(req.str("sg_class_id")), str(e.getAsJsonObject(), "class_id"))) sgClass = e.getAsJsonObject();
+            }
+            if (sgClass == null) throw new Fail(Fail.TOAST, "请选择货物类别");
+            JsonObject row = req.has("contract_id") ? own(store, CONTRACTS, "contract_id", req.str("contract_id"), coId, "合同不存在") : new JsonObject();
+            for (JsonObject k : store.table(CONTRACTS)) {
+                if (k != row && coId.equals(s(k, "_co_id")) && name.equals(s(k, "contract_name"))) throw new Fail(Fail.TOAST, "该合同已存在");
+            }
+            JsonObject route = req.has("route_id") ? own(store, ROUTES, "route_id", req.str("route_id"), coId, "线路不存在") : null;
+            JsonObject client = req.has("client_id") ? own(store, CLIENTS, "client_id", req.str("client_id"), coId, "客户不存在") : null;
+            if (!row.has("contract_id")) {
+                row.addProperty("contract_id", store.nextId(CONTRACTS, "contract_id"));
+                row.addProperty("_co_id", coId);
+                row.addProperty("create_time", now(store));
+                store.table(CONTRACTS).add(row);
+            }
+            row.addProperty("contract_name", name);
+            row.addProperty("goods_weight", weight);
+            row.add("goods_id", goods == null ? null : goods.get("goods_id"));
+            row.addProperty("goods_name", goodsName);
+            row.add("sg_class_id", sgClass.get("class_id"));
+            row.add("sg_class_name", sgClass.get("class_name"));
+            if (client != null) row.add("client_id", client.get("client_id"));
+            row.add("route_id", route == null ? null : route.get("route_id"));
+            for (String side : new String[]{"from", "to"}) {
+                row.addProperty("route_" + side + "_contact", route == null ? null : s(route, side + "_contact"));
+                row.addProperty("route_" + side + "_phone", route == null ? null : s(route, side + "_phone"));
+                for (String level : new String[]{"province", "city", "town"}) {
+                    row.addProperty("route_" + side + "_" + level + "_id", route == null ? null : s(route, side + "_" + level + "_id"));
+                    row.addProperty("route_" + side + "_" + level, route == null ? null : s(route, side + "_" + level + "_name"));
+                }
+            }
+            req.setMessage("保存成功");
+            return contractView(store, row);
+        }
+    }
+
+    static Object clientContractDetail(Req req, Store store) {
+        synchronized (store) {
+            return contractView(store, own(store, CONTRACTS, "contract_id", req.str("contract_id"), companyOf(store, req.userId()), "合同不存在"));
+        }
+    }
+
+    /** Deletes a contract; its orders keep its name. */
+    static Object delClientContract(Req req, Store store) {
+        synchronized (store) {
+            store.table(CONTRACTS).remove(own(store, CONTRACTS, "contract_id", req.str("contract_id"), companyOf(store, req.userId()), "合同不存在"));
+            req.setMessage("删除成功");
+            return null;
+        }
+    }
+
+    /**
+     * A contract as ContractDetailModel: its customer's and route's names, and the weight of the orders
+     * that name it and are not refused (status 60), with the share of the total.
+     */
+    private static JsonObject contractView(Store store, JsonObject k) {
+        JsonObject out = visible(k);
+        JsonObject client = find(store.table(CLIENTS), "client_id", s(k, "client_id"));
+        out.addProperty("client_name", client == null ? null : s(client, "company_name"));
+        JsonObject route = find(store.table(ROUTES), "route_id", s(k, "route_id"));
+        out.addProperty("route_name", route == null ? null : s(route, "route_name"));
+        BigDecimal done = BigDecimal.ZERO;
+        for (JsonObject o : store.table(ORDERS)) {
+            if (str(k, "contract_id").equals(s(o, "base_info.contract_id")) && intOf(o, "status_info.order_status") != 60) {
+                done = done.add(decimal(s(o, "base_info.sg_weight")));
+            }
+        }
+        BigDecimal total = decimal(s(k, "goods_weight"));
+        out.addProperty("goods_weight_done", done);
+        out.addProperty("percentage", total.signum() == 0 ? "0" : plain(done.multiply(BigDecimal.valueOf(100)).divide(total, 0, RoundingMode.HALF_UP)));
+        return out;
+    }
+
+    // ---------------------------------------------------------------- contract dispatch
+
+    /**
+     * The company's own capacity: each driver of its staff with a bound truck (capacity_id the staff id);
+     * phone: only that person's.
+     */
+    static Object capacityList(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            String phone = str(req.params, "phone").trim();
+            JsonArray out = new JsonArray();
+            for (JsonObject st : capacities(store, coId)) {
+                if (!phone.isEmpty() && !phone.equals(s(st, "phone"))) continue;
+                JsonObject truck = find(store.table(TRUCKS), "tid", s(st, "tid"));
+                JsonObject m = new JsonObject();
+                m.addProperty("capacity_id", intOf(st, "staffId"));
+                m.addProperty("capacity_name", str(truck, "truckTypeName"));
+                m.addProperty("truck_no", str(truck, "truckNo"));
+                m.addProperty("weight", str(truck, "weight"));
+                m.addProperty("driver_name", str(st, "staff_name"));
+                m.addProperty("driver_phone", str(st, "phone"));
+                m.addProperty("idle_count", activeOrder(store, truck) == null ? 1 : 0);
+                out.add(m);
+            }
+            return out;
+        }
+    }
+
+    private static List<JsonObject> capacities(Store store, String coId) {
+        return filter(store.table(STAFF), st -> coId.equals(s(st, "coId")) && !"2".equals(s(st, "staffStatus"))
+                && roleFlag(store, s(st, "roleId"), "driver") && find(filter(store.table(TRUCKS), t -> coId.equals(s(t, "co_id"))), "tid", s(st, "tid")) != null);
+    }
+
+    /**
+     * A contract order (ContractResourceModel): the contract, the loading place and the first unloading
+     * place (region ids, address, party), the goods, weight and loading time; order_type 4 to one of the
+     * company's own capacity (capacity_id), 5 to one of its carriers (carrier_id) at an agreed freight.
+     * It becomes an order (sg_add_way 3) waiting for departure, in the one order table; answers its id.
+     */
+    static Object appointContractOrder(Req req, Store store) {
+        synchronized (store) {
+            JsonObject me = UserApi.caller(store, req);
+            String coId = companyOf(store, req.userId());
+            JsonObject contract = req.has("contract_id") ? own(store, CONTRACTS, "contract_id", req.str("contract_id"), coId, "合同不存在") : null;
+            if (contract == null) throw new Fail(Fail.TOAST, "请选择合同");
+            JsonElement to = req.params.get("to");
+            JsonObject p = to != null && to.isJsonArray() && to.getAsJsonArray().size() > 0 ? to.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
+            String[] from = (str(req.params, "from_id") + ",,").split(","), dest = (str(p, "to_id") + ",,").split(",");
+            if (blank(from[0]) || blank(from[1])) throw new Fail(Fail.TOAST, "请输入装货地信息");
+            if (blank(dest[0]) || blank(dest[1])) throw new Fail(Fail.TOAST, "请输入卸货地信息");
+            String[] fromNames = regionNames(store, from[0], from[1], from[2]), toNames = regionNames(store, dest[0], dest[1], dest[2]);
+            Double weight = dbl(req.str("sg_weight"));
+            if (blank(req.str("sg_name")) || weight == null || weight <= 0) throw new Fail(Fail.TOAST, "请选择货物信息");
+            if (blank(req.str("load_start_time"))) throw new Fail(Fail.TOAST, "请选择装货时间");
+            int type = req.integer("order_type", 0);
+            JsonObject carrier = new JsonObject();
+            String carrierUid;
+            BigDecimal freight = BigDecimal.ZERO;
+            if (type == 4) {
+                JsonObject driver = find(capacities(store, coId), "staffId", req.str("capacity_id"));
+                if (driver == null) throw new Fail(Fail.TOAST, "请选择运力");
+                JsonObject truck = find(store.table(TRUCKS), "tid", s(driver, "tid"));
+                carrier.add("tid", truck.get("tid"));
+                carrier.addProperty("truck_no", str(truck, "truckNo"));
+                carrier.addProperty("driver_name", str(driver, "staff_name"));
+                carrier.addProperty("driver_phone", str(driver, "phone"));
+                carrierUid = first(s(driver, "uid"), s(userByPhone(store, s(driver, "phone")), "uid"));
+            } else if (type == 5) {
+                JsonObject c = find(filter(store.table(CARRIERS), x -> coId.equals(s(x, "coId")) && "0".equals(s(x, "carrier_status"))), "carrier_id", req.str("carrier_id"));
+                if (c == null) throw new Fail(Fail.TOAST, "请选择承运商");
+                freight = decimal(req.str("freight"));
+                if (freight.signum() <= 0) throw new Fail(Fail.TOAST, "请输入运费");
+                carrier.addProperty("dedicated_line_carrier_name", first(s(c, "truck_team_name"), s(c, "company_name"), s(c, "contact")));
+                carrier.addProperty("dedicated_line_carrier_contact", s(c, "contact"));
+                carrier.addProperty("dedicated_line_carrier_phone", s(c, "phone"));
+                carrierUid = s(userByPhone(store, s(c, "phone")), "uid");
+            } else {
+                throw new Fail(Fail.TOAST, "请选择承运方式");
+            }
+            int id = store.nextId(ORDERS, "order_id");
+            JsonObject order = new JsonObject();
+            order.addProperty("order_id", id);
+            order.addProperty("_uid", req.userId());
+            if (carrierUid != null) order.addProperty("_carrier_uid", carrierUid);
+            JsonObject base = obj(order, "base_info");
+            base.addProperty("order_id", id);
+            base.addProperty("order_number", String.format("HT%s%04d", store.today().toString().replace("-", ""), id));
+            base.addProperty("order_type", type);
+            base.addProperty("sg_add_way", 3);
+            base.add("contract_id", contract.get("contract_id"));
+            base.add("contract_name", contract.get("contract_name"));
+            base.addProperty("settlement_method", req.str("settlement_method"));
+            base.addProperty("create_time", now(store));
+            base.addProperty("create_user_name", first(s(me, "realName"), s(me, "phone")));
+            base.addProperty("creator_contact", first(s(me, "realName"), s(me, "phone")));
+            base.addProperty("creator_phone", s(me, "phone"));
+            carrier.add("creator_contact", base.get("creator_contact"));
+            carrier.addProperty("creator_phone", s(me, "phone"));
+            base.addProperty("sg_name", req.str("sg_name"));
+            base.addProperty("sg_weight", plain(BigDecimal.valueOf(weight)));
+            base.addProperty("goods_id", req.str("goods_id"));
+            base.addProperty("sg_class_id", req.str("sg_class_id"));
+            JsonObject cls = null;
+            for (JsonElement e : store.seedObject("attrs").getAsJsonArray("sg_class")) {
+                if (sameNumber(nz(req.str("sg_class_id")), str(e.getAsJsonObject(), "class_id"))) cls = e.getAsJsonObject();
+            }
+            base.addProperty("sg_class_name", cls == null ? null : s(cls, "class_name"));
+            base.addProperty("load_start_time", req.str("load_start_time"));
+            base.addProperty("waybill", req.str("waybill"));
+            base.addProperty("remark", req.str("remark"));
+            JsonObject st = obj(order, "status_info");
+            st.addProperty("order_status", 10);
+            st.addProperty("order_status_name", "待出车");
+            JsonObject a = new JsonObject();
+            String[] levels = {"province", "city", "town"};
+            for (int i = 0; i < 3; i++) {
+                a.addProperty("from_" + levels[i], fromNames[i]);
+                a.addProperty("to_" + levels[i], toNames[i]);
+            }
+            a.addProperty("from_id", str(req.params, "from_id"));
+            a.addProperty("to_id", str(p, "to_id"));
+            for (String k : new String[]{"from_info", "from_lat", "from_lng", "from_load_co_name", "from_load_contact", "from_load_phone"}) a.addProperty(k, req.str(k));
+            for (String k : new String[]{"to_info", "to_lat", "to_lng", "to_load_co_name", "to_load_contact", "to_load_phone", "distance"}) a.addProperty(k, s(p, k));
+            JsonArray address = new JsonArray();
+            address.add(a);
+            order.add("address_info", address);
+            order.add("carrier_info", carrier);
+            JsonObject pay = obj(order, "payment_info");
+            pay.addProperty("payment_form", 2);
+            pay.addProperty("is_paid", 2);
+            pay.addProperty("freight", money(freight));
+            order.add("cancel_info", new JsonObject());
+            store.table(ORDERS).add(order);
+            req.setMessage("派单成功");
+            return id;
         }
     }
 

@@ -197,7 +197,8 @@ public final class WorkApi {
      * The order list: order_status "" all, 10 waiting for departure (10, 15), 45 on the road (20, 30),
      * else that status; tid the truck (carrier_info.tid); keyword in the order number, goods, driver or
      * contacts; order_start/order_end (yyyy-MM-dd) the creation day; address_start/address_end in the
-     * loading/unloading place. staff_id: that staff member's orders, for a caller of the same company.
+     * loading/unloading place; contract_id the contract's orders. staff_id: that staff member's orders, for a
+     * caller of the same company.
      */
     static Object orderPages(Req req, Store store) {
         synchronized (store) {
@@ -211,6 +212,7 @@ public final class WorkApi {
             String who = uid;
             String wanted = nz(req.str("order_status")).trim();
             String tid = req.str("tid");
+            String contract = req.str("contract_id");
             String keyword = nz(req.str("keyword")).trim();
             String from = nz(req.str("order_start")).trim(), to = nz(req.str("order_end")).trim();
             String loading = nz(req.str("address_start")).trim(), unloading = nz(req.str("address_end")).trim();
@@ -224,6 +226,7 @@ public final class WorkApi {
                     default: if (!String.valueOf(st).equals(wanted)) return false;
                 }
                 if (!blank(tid) && !sameNumber(nz(s(o, "carrier_info.tid")), tid)) return false;
+                if (!blank(contract) && !sameNumber(nz(s(o, "base_info.contract_id")), contract)) return false;
                 if (!keyword.isEmpty()) {
                     boolean hit = false;
                     for (String k : new String[]{"base_info.order_number", "base_info.sg_name", "base_info.sg_contact",

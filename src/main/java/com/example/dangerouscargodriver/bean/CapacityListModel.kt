@@ -11,4 +11,7 @@ class CapacityListModel : Serializable {
     var truck_count: Int? = null //车辆数
     var idle_count: Int? = null //空闲车辆数
     var weight: String? = null //总载重（吨）
+    var truck_no: String? = null //派单的运力：车牌号与驾驶员
+    var driver_name: String? = null
+    var driver_phone: String? = null
 }

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * 客户合同（选择合同、合同运量提醒）
  */
-class ContractModel : Serializable {
+open class ContractModel : Serializable {
     var contract_id: Int? = null
     var contract_name: String? = null
     var goods_weight: Double? = null //合同货物总重量（吨）

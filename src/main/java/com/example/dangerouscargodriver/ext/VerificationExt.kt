@@ -505,10 +505,16 @@ fun phoneVerification(text: Editable?): Boolean = text.phoneVerification()
 fun consigneeVerification(text: Editable?): Boolean = text.consigneeVerification()
 
 /**
- * 公司名称、税号、货物重量校验的函数写法
+ * 公司名称、税号、货物重量、信用码、联系人校验的函数写法
  */
 @JvmName("companyNameVerificationOf")
 fun companyNameVerification(text: Editable?): Boolean = text.companyNameVerification()
+
+@JvmName("unifiedSocialCreditIdentifierOf")
+fun unifiedSocialCreditIdentifier(text: Editable?): Boolean = text.unifiedSocialCreditIdentifier()
+
+@JvmName("nameVerificationOf")
+fun nameVerification(text: Editable?): Boolean = text.nameVerification()
 
 @JvmName("dutyNumberVerificationOf")
 fun dutyNumberVerification(text: Editable?): Boolean = text.dutyNumberVerification()

@@ -13,8 +13,8 @@ open class TipPopupTitleNewWindow @JvmOverloads constructor(
     title: String,
     content: String,
     confirm: () -> Unit,
-    confirmText: String,
-    cancelText: String,
+    sureBtnText: String,
+    cancleBtnText: String,
     layoutId: Int = R.layout.popup_tip_title
 ) : CenterTipPopupWindow(context, layoutId) {
 
@@ -22,11 +22,11 @@ open class TipPopupTitleNewWindow @JvmOverloads constructor(
         find<TextView>(R.id.tv_title).text = title
         find<TextView>(R.id.tv_content).text = HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_LEGACY)
         find<TextView>(R.id.tv_cancel).apply {
-            text = cancelText
+            text = cancleBtnText
             setOnClickListener { dismiss() }
         }
         find<TextView>(R.id.tv_confirm).apply {
-            text = confirmText
+            text = sureBtnText
             setOnClickListener {
                 dismiss()
                 confirm()

@@ -1,11 +1,15 @@
 package com.example.dangerouscargodriver.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import com.blankj.utilcode.util.GsonUtils
+import com.example.dangerouscargodriver.appViewModel
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.bean.AcctListModel
 import com.example.dangerouscargodriver.bean.BankCardDetailModel
 import com.example.dangerouscargodriver.bean.BaseInfo
 import com.example.dangerouscargodriver.ext.request
+import com.example.dangerouscargodriver.ext.toast
+import com.google.gson.reflect.TypeToken
 import com.example.dangerouscargodriver.net.BasePagination
 
 /**
@@ -70,6 +74,20 @@ class PaymentOnlineViewModel : BaseViewModel() {
             mApi.getRkPayMsgOrderConfirm(mapOf("bank_account_id" to userAccountNo, "amount" to amount).getJsonRequestBody())
         }, {
             it.data?.let { model -> mRkPayMsgOrderModel.value = model }
+        })
+    }
+
+    /**
+     * 派单并用选中的钱包支付运费（appViewModel.mAddAppointSgBean 里的订单）；钱包的支付答复未支付，订单照常生成
+     */
+    fun addAppointSg(password: String) {
+        val params: HashMap<String, Any?> = GsonUtils.fromJson(
+            GsonUtils.toJson(appViewModel.mAddAppointSgBean), object : TypeToken<HashMap<String, Any?>>() {}.type
+        )
+        params["password"] = password
+        request({ mApi.addAppointSg(params.getJsonRequestBody()) }, {
+            it.message?.let { message -> toast(message) }
+            addAppointSg.value = it.data
         })
     }
 

@@ -913,6 +913,50 @@ interface ApiServiceLiveData {
     @POST("v4/tools/save_client")
     suspend fun saveClient(@Body body: RequestBody): ResultResponse<Any>
 
+    //客户管理：线路列表、新增/编辑、详情、删除
+    @POST("v4/tools/client_routes_list")
+    suspend fun clientRoutesList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.ClientRoutesModel>>
+
+    @POST("v4/tools/save_client_routes")
+    suspend fun saveClientRoutes(@Body body: RequestBody): ResultResponse<Any>
+
+    @POST("v4/tools/client_routes_detail")
+    suspend fun clientRoutesDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.ClientRoutesModel>
+
+    @POST("v4/tools/del_client_routes")
+    suspend fun delClientRoutes(@Body body: RequestBody): ResultResponse<Any>
+
+    //客户管理：合同列表、新增/编辑、详情、删除
+    @POST("v4/tools/client_contract_list")
+    suspend fun clientContractList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.ContractDetailModel>>
+
+    @POST("v4/tools/save_client_contract")
+    suspend fun saveClientContract(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.ContractDetailModel>
+
+    @POST("v4/tools/client_contract_detail")
+    suspend fun clientContractDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.ContractDetailModel>
+
+    @POST("v4/tools/del_client_contract")
+    suspend fun delClientContract(@Body body: RequestBody): ResultResponse<Any>
+
+    //合同派单：可派单的自有运力（phone 只要这个人的），派单（返回订单 id）
+    @POST("v4/tools/capacity_list")
+    suspend fun getCapacityList(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.CapacityListModel>>
+
+    @POST("v4/tools/appoint_contract_order")
+    suspend fun appointContractOrder(@Body body: RequestBody): ResultResponse<Int>
+
+    //发货模板：保存、列表（sg_template_type）
+    @POST("v4/sg/save_sg_template")
+    suspend fun saveSgTemplate(@Body body: RequestBody): ResultResponse<Any>
+
+    @POST("v4/sg/sg_template_list")
+    suspend fun sgTemplateList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.SgTemplateModel>>
+
+    //派单发货并线上支付运费
+    @POST("v4/page/add_appoint_sg")
+    suspend fun addAppointSg(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.BaseInfo>
+
     //承运商列表（keyword 搜索，命中片段在 *_arr）
     @POST("v4/tools/carrier_list")
     suspend fun toolsCarrierList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.CarrierListModel>>

@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.amap.api.location.AMapLocation
 import com.example.dangerouscargodriver.base.httputils.converter.error.ApiException
 import com.example.dangerouscargodriver.base.utils.MMKVUtils
+import com.example.dangerouscargodriver.bean.AddAppointSgBean
 import com.example.dangerouscargodriver.bean.AddressKeyModel
 import com.example.dangerouscargodriver.bean.AppInitModel
 import com.example.dangerouscargodriver.bean.FreightLimitModel
@@ -56,6 +57,9 @@ class AppViewModel : BaseViewModel() {
 
     //最近一次定位
     val mLocation: MutableLiveData<AMapLocation> = MutableLiveData()
+
+    //派单发货线上支付运费时的订单（指定付款方式弹窗读取）
+    var mAddAppointSgBean = AddAppointSgBean()
 
     //运费上下限，appInit 时取
     private var mFreightLimit: FreightLimitModel? = null

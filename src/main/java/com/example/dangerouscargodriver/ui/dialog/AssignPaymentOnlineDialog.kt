@@ -96,6 +96,7 @@ class AssignPaymentOnlineDialog : BaseBottomDialogFragment<PaymentOnlineViewMode
              // If freight is missing or not numeric, the amount passed to the keyboard dialog is
              // null.
              CipherKeyboardDialog().newInstance(mViewModel.clickBankAccountModel, appViewModel.mAddAppointSgBean.freight?.toDoubleOrNull(),null,6,"AssignPaymentOnlineDialog")
+                 .also { it.onPassword = { password -> mViewModel.addAppointSg(password) } }
                  .show(childFragmentManager, "CipherKeyboardDialog")
         }
         vb.tvPayer.setOnClickListener {
@@ -165,7 +166,7 @@ class AssignPaymentOnlineDialog : BaseBottomDialogFragment<PaymentOnlineViewMode
         mViewModel.mBankAccountModel.observe(viewLifecycleOwner, Observer {
             // When accounts load, the first personal account becomes the default payer and is
             // flagged firstSelect, matching what the picker marks as selected.
-            if (it.dlcIsNotEmpty()){
+            if (it?.list.dlcIsNotEmpty()){
                 val sb = StringBuilder()
                 sb.append(it?.list?.get(0)?.user_account_name+" ")
                 sb.append(DlcTextUtils().getEncryptionPhone(it?.list?.get(0)?.reg_phone))

@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.customer
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.widget.doAfterTextChanged
@@ -14,7 +15,7 @@ import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.viewmodel.CustomerViewModel
 
 /**
- * 客户管理：企业的客户，可按名称、联系人或电话搜索
+ * 客户管理：企业的客户，可按名称、联系人或电话搜索；添加客户，点一个客户去编辑
  */
 class CustomerActivity : BaseAmazingActivity<ActivityCustomerBinding, CustomerViewModel>(
     ActivityCustomerBinding::inflate
@@ -31,6 +32,9 @@ class CustomerActivity : BaseAmazingActivity<ActivityCustomerBinding, CustomerVi
         vb.rvList.adapter = clientAdapter
         vb.etSearch.doAfterTextChanged {
             mViewModel.clientList(it.toString().trim())
+        }
+        clientAdapter.setOnItemClickListener { _, _, position ->
+            startActivity(Intent(this, AddCustomerActivity::class.java).putExtra("ClientDetailMode", clientAdapter.data[position]))
         }
     }
 
@@ -50,9 +54,11 @@ class CustomerActivity : BaseAmazingActivity<ActivityCustomerBinding, CustomerVi
     }
 
     override fun initListener() {
+        setOnClick(vb.tvAdd)
     }
 
     override fun onClick(v: View?) {
+        if (v?.id == vb.tvAdd.id) startActivity(Intent(this, AddCustomerActivity::class.java))
     }
 
     private class ClientAdapter : BaseQuickAdapter<ClientDetailMode, BaseViewHolder>(R.layout.item_tools_text) {

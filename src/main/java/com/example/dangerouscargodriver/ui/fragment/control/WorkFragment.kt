@@ -32,6 +32,7 @@ import com.example.dangerouscargodriver.ext.request
 import com.example.dangerouscargodriver.ext.visible
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.options.AddOptionsActivity
+import com.example.dangerouscargodriver.ui.activity.resource.contract.ContractResourceActivity
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishResourceStepOneNewActivity
 import com.example.dangerouscargodriver.ui.dialog.ConfirmDialog
 import com.example.dangerouscargodriver.ui.dialog.RejectedDialog
@@ -220,6 +221,7 @@ class WorkFragment : BaseAmazingFragment<FragmentWorkBinding, WorkViewModel>(Fra
     private fun quickClick(text: String) {
         when (text) {
             "派单发货" -> EnterOrDispatchAction(this, mItemWorkSgList)()
+            "合同派单" -> startActivity(Intent(requireContext(), ContractResourceActivity::class.java))
             "入驻平台" -> EnterPlatformAction(this)(vb.rvList)
             "发布货源" -> startActivity(Intent(requireContext(), PublishResourceStepOneNewActivity::class.java))
             "发布车源" -> startActivity(Intent(requireContext(), AddOptionsActivity::class.java))

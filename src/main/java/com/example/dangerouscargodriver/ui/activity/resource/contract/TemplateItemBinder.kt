@@ -21,6 +21,7 @@ class TemplateItemBinder(private val activity: ContractResourceActivity) :
         payloads: List<Any>,
     ) {
 
+        itemHolder.tv(R.id.tv_template_name)?.setOnClickListener { SgTemplatePicker.show(activity) }
         // The listener is set again on every bind, so the latest click handler always replaces the
         // earlier one.
         itemHolder.tv(R.id.tv_template_close)?.setOnClickListener {
