@@ -83,7 +83,7 @@ object OrderRun {
         AppRun.login(server, phone)
     }
 
-    /** The shipper dispatches an order of these goods to the driver, and its detail opens. */
+    /** The shipper dispatches an order of these goods to the driver, and opens its detail from the success page. */
     fun dispatch(goods: String, online: Boolean) {
         toMain()
         AppRun.click("派单发货")
@@ -100,6 +100,8 @@ object OrderRun {
         AppRun.type(R.id.et_freight, "1200")
         AppRun.current()!!.findViewById<CheckBox>(R.id.cb_online).isChecked = online
         AppRun.click("派单")
+        AppRun.until(10.0, "the dispatch's success") { "查看订单" in AppRun.texts() }
+        AppRun.click("查看订单")
         AppRun.until(10.0, "the order's detail") { AppRun.current() is MyNewOrderDetailInfoActivity && "待出车" in AppRun.texts() && goods in AppRun.texts() }
     }
 
