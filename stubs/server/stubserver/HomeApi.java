@@ -1177,7 +1177,8 @@ public final class HomeApi {
         o.addProperty("payment_channel_name", channelName);
         o.addProperty("v_mall_goods_id", intOf(g, "v_mall_goods_id", 0));
         o.add("v_mall_goods_name", g.get("v_mall_goods_name"));
-        o.add("v_mall_goods_desc", g.get("v_mall_goods_desc"));
+        // the order keeps the goods' description as text (the goods page shows it as HTML)
+        o.addProperty("v_mall_goods_desc", nz(s(g, "v_mall_goods_desc")).replaceAll("<[^>]*>", "").trim());
         JsonArray images = g.getAsJsonArray("v_mall_goods_image");
         o.addProperty("v_mall_goods_image", images.size() > 0 ? images.get(0).getAsString() : null);
         o.add("v_mall_goods_price", g.get("v_mall_goods_price"));

@@ -136,10 +136,26 @@ class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
         notifyDataSetChanged()
     }
 
-    /** Rebinds [item] with [payload], if it is shown. */
+    /**
+     * Rebinds [item] with [payload], if it is shown. A row that has no view now (not drawn yet, or
+     * off the screen) gets the payload right after its next bind, as if it had been drawn already.
+     */
     internal fun notifyItem(item: DslAdapterItem, payload: Any?) = whenIdle {
         val index = shownItems.indexOf(item)
-        if (index >= 0) notifyItemChanged(index, payload)
+        if (index >= 0) {
+            if (payload != null && holderOf(item) == null) item.pendingPayloads += payload
+            notifyItemChanged(index, payload)
+        }
+    }
+
+    /** The holder that shows [item] now, if any. */
+    internal fun holderOf(item: DslAdapterItem): DslViewHolder? {
+        val view = recyclerView ?: return null
+        for (i in 0 until view.childCount) {
+            val holder = view.getChildViewHolder(view.getChildAt(i)) as? DslViewHolder
+            if (holder?.boundItem === item) return holder
+        }
+        return null
     }
 
     /** Runs [action] now, or after the RecyclerView's layout pass if it is in one (a bind may change items). */
@@ -224,6 +240,7 @@ class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
             isLongClickable = false
         }
         item.onItemBind(holder, position, item, payloads)
+        while (item.pendingPayloads.isNotEmpty()) item.onItemBind(holder, position, item, mutableListOf(item.pendingPayloads.removeAt(0)))
         if (item.itemClick != null) holder.itemView.isClickable = true
         if (item.itemLongClick != null) holder.itemView.isLongClickable = true
     }

@@ -38,6 +38,9 @@ open class DslAdapterItem : DslItemBind(), LifecycleOwner {
 
     var itemData: Any? = null
 
+    /** Updates sent while the item had no view, handed to it after its next bind. */
+    internal val pendingPayloads = mutableListOf<Any>()
+
     var itemClick: ((View) -> Unit)? = null
         @JvmName("assignItemClick") set
 

@@ -36,14 +36,22 @@ fun DslAdapter.getSelectorItemList(): List<DslAdapterItem> = itemSelectorHelper.
 
 fun Boolean.toSelectOption(): Int = if (this) OPTION_SELECT else OPTION_DESELECT
 
-/** The holder the item is shown in now, if it is on screen. */
+/**
+ * The holder the item is shown in now, if it is on screen. While its list has not had its first
+ * layout yet, the window is laid out first (at the screen's size, as its first pass will be), so
+ * that a row added but not drawn yet can be read and filled.
+ */
 fun DslAdapterItem.itemViewHolder(): DslViewHolder? {
-    val recyclerView = itemDslAdapter?.recyclerView ?: return null
-    for (i in 0 until recyclerView.childCount) {
-        val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) as? DslViewHolder
-        if (holder?.boundItem === this) return holder
+    val adapter = itemDslAdapter ?: return null
+    val recyclerView = adapter.recyclerView ?: return null
+    if (!recyclerView.isLaidOut && !recyclerView.isInLayout && this in adapter.shownItems) {
+        val root = recyclerView.rootView
+        val metrics = root.resources.displayMetrics
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
     }
-    return null
+    return adapter.holderOf(this)
 }
 
 fun ItemGroupParams.isLastPosition(): Boolean = indexInGroup >= 0 && indexInGroup == groupItems.lastIndex

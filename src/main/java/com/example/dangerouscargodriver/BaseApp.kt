@@ -63,6 +63,7 @@ class BaseApplication : MultiDexApplication(), ViewModelStoreOwner {
         ARouter.getInstance().addRouteGroup(MotorcadeRouteGroup())
         registerActivityLifecycleCallbacks(KtxLifeCycleCallBack())
         ProcessLifecycleOwner.get().lifecycle.addObserver(KtxAppLifeObserver)
+        com.kongzue.dialogx.DialogX.init(this)
         // observeForever never removes these observers; that holds only because the Application
         // lives as long as the process.
         appViewModel.mUserInfo.observeForever {

@@ -15,7 +15,7 @@ import com.example.dangerouscargodriver.ui.activity.health.HealthAssessmentHisto
 
 /**
  * 健康评估的填写表单。
- * "update_lock"：用 mHealthAssessDetailModelData 回填并锁定（查看已提交的评估）；
+ * "update_lock"（及之后的每次整行绑定）：用 mHealthAssessDetailModelData 回填并锁定（查看已提交的评估）；
  * "update_v" / "update_g"：有、没有历史评估时显示、隐藏"历史评估"入口。
  */
 class ItemHealthAssessmentFrom : DslAdapterItem() {
@@ -42,7 +42,8 @@ class ItemHealthAssessmentFrom : DslAdapterItem() {
         when {
             payloads.containsPayload("update_v") -> itemHolder.view(R.id.tv_history)?.visible()
             payloads.containsPayload("update_g") -> itemHolder.view(R.id.tv_history)?.gone()
-            payloads.containsPayload("update_lock") -> mHealthAssessDetailModelData?.let { lock(itemHolder, it) }
+            // 已提交的评估每次绑定都回填，整行重绑后也不会变回空表
+            payloads.isEmpty() || payloads.containsPayload("update_lock") -> mHealthAssessDetailModelData?.let { lock(itemHolder, it) }
         }
     }
 
