@@ -241,6 +241,7 @@ object AppRun {
      * application's page, awaiting the platform's review.
      */
     fun applyAsCompany(name: String, contact: String, phone: String) {
+        until(10.0, "the entry prompt") { "去入驻" in texts() }
         click("去入驻")
         until(10.0, "the entry choice") { "危险货物运输企业" in texts() }
         click("危险货物运输企业")
