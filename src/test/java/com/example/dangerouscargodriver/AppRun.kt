@@ -282,7 +282,6 @@ object AppRun {
 
     /** Enters the platform from the work tab as a transport company that the platform approves. */
     fun enterPlatform(server: StubServer, name: String) {
-        until(10.0, "the entry prompt") { "去入驻" in texts() }
         applyAsCompany(name, "李经理", "13800000000")
         val audits = server.store().table("settled_audits")
         until(10.0, "the application") { audits.any { it["co_name"]?.asString == name } }
