@@ -35,7 +35,7 @@ import static stubserver.Rows.*;
  * truck; WorkApi.orderView is their view), truck_teams (team_id, coId, team_name, contact, phone, status 0)
  * and carriers (CarrierListModel's fields, coId, truck_team_id, carrier_status "0"). Tables of this area:
  * approvals (ExamineApproveModel's fields, _uid, _co_id; MiscApi reads them), tools_onboardings,
- * tools_trainings, tools_inspections, tools_costs, tools_clients (each with _uid or _co_id). Keys starting
+ * tools_trainings, tools_inspections, tools_costs, tools_clients, tools_approval_types (a company's own list) (each with _uid or _co_id). Keys starting
  * with '_' are the server's own and never sent.
  * Seed (seed-tools.json): the onboarding files and test, training courses, inspection items, role
  * permissions, reimbursement types, alliance levels and cost types; roles (seed "roles" and the
@@ -50,6 +50,7 @@ final class ToolsApi {
     static final String INSPECTIONS = "tools_inspections";
     static final String COSTS = "tools_costs";
     static final String CLIENTS = "tools_clients";
+    static final String APPROVAL_TYPES = "tools_approval_types";
 
     /** Approval status: 1 in review, 2 rejected, 3 approved, 4 withdrawn. */
     static final int IN_REVIEW = 1;
@@ -89,6 +90,7 @@ final class ToolsApi {
         server.route("v4/tools/inspection_items", true, ToolsApi::inspectionItems);
         server.route("v4/tools/save_inspection", true, ToolsApi::saveInspection);
         server.route("v4/tools/inspection_list", true, ToolsApi::inspectionList);
+        server.route("v4/tools/check_driving_log_list", true, ToolsApi::checkDrivingLogList);
         // capacity and vehicle whereabouts
         server.route("v4/tools/capacity", true, ToolsApi::capacity);
         server.route("v4/tools/truck_spread", true, ToolsApi::truckSpread);
@@ -100,14 +102,17 @@ final class ToolsApi {
         server.route("v4/tools/edit_role", true, ToolsApi::editRole);
         // reimbursements
         server.route("v4/tools/approval_list", true, ToolsApi::approvalList);
+        server.route("v4/tools/approval_detail", true, ToolsApi::approvalDetail);
         server.route("v4/tools/approval_handle", true, ToolsApi::approvalHandle);
         server.route("v4/tools/approval_types", true, ToolsApi::approvalTypes);
+        server.route("v4/tools/save_approval_types", true, ToolsApi::saveApprovalTypes);
         server.route("v4/tools/save_approval", true, ToolsApi::saveApproval);
         // costs
         server.route("v4/tools/cost_list", true, ToolsApi::costList);
         server.route("v4/tools/cost_detail", true, ToolsApi::costDetail);
         server.route("v4/tools/save_cost", true, ToolsApi::saveCost);
         server.route("v4/tools/del_cost", true, ToolsApi::delCost);
+        server.route("v4/tools/cost_truck_list", true, ToolsApi::costTruckList);
         // customers
         server.route("v4/tools/client_list", true, ToolsApi::clientList);
         server.route("v4/tools/save_client", true, ToolsApi::saveClient);
@@ -472,6 +477,39 @@ final class ToolsApi {
         }
     }
 
+    /**
+     * The driving-check log of the company's trucks for a day (date, today unless given), from the safety
+     * inspections: each truck's last check that day (check_status 1 normal, 2 abnormal), or 3 not submitted
+     * for a truck with none; check_status filters (0 all), keyword in the plate or the driver's name.
+     */
+    static Object checkDrivingLogList(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            String day = first(req.str("date"), now(store).substring(0, 10));
+            int wanted = req.integer("check_status", 0);
+            String kw = str(req.params, "keyword").trim();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject t : newestFirst(companyTrucks(store, coId), "tid")) {
+                JsonObject check = null;
+                for (JsonObject i : store.table(INSPECTIONS)) {
+                    if (coId.equals(s(i, "_co_id")) && str(t, "truckNo").equals(s(i, "truck_no")) && str(i, "create_time").startsWith(day)) check = i;
+                }
+                JsonObject driver = null;
+                for (JsonObject s : store.table(STAFF)) if (str(t, "tid").equals(s(s, "tid")) && coId.equals(s(s, "coId"))) driver = s;
+                JsonObject row = new JsonObject();
+                row.addProperty("tid", intOf(t, "tid"));
+                row.addProperty("truck_no", str(t, "truckNo"));
+                row.addProperty("staff_name", check != null ? str(check, "staff_name") : driver == null ? null : str(driver, "staff_name"));
+                row.addProperty("check_status", check == null ? 3 : intOf(check, "abnormal_count") > 0 ? 2 : 1);
+                row.addProperty("normal_count", check == null ? null : intOf(check, "normal_count"));
+                row.addProperty("abnormal_items", check == null ? null : s(check, "abnormal_items"));
+                row.addProperty("check_time", check == null ? null : s(check, "create_time"));
+                if ((wanted == 0 || intOf(row, "check_status") == wanted) && (str(row, "truck_no").contains(kw) || str(row, "staff_name").contains(kw))) rows.add(row);
+            }
+            return page(rows, req);
+        }
+    }
+
     // ---------------------------------------------------------------- capacity and vehicle whereabouts
 
     /** The company's capacity: its trucks by class (count, idle, tonnage) and totals, with its carriers. */
@@ -733,75 +771,189 @@ final class ToolsApi {
                 if (status != 0 && intOf(a, "approval_status_id") != status) continue;
                 JsonObject row = visible(a);
                 row.remove("handle_record");
-                // the list shows the approve buttons only on what the caller can still approve
-                row.addProperty("approval_power", approver && !mine && intOf(a, "approval_status_id") == IN_REVIEW ? 1 : 0);
+                row.remove("cost_list");
+                row.addProperty("approval_power", power(store, req, a));
                 rows.add(row);
             }
             return page(newestFirst(rows, "approval_id"), req);
         }
     }
 
-    /** handle 1 approves and 2 rejects (an approver, a reimbursement in review); 3 withdraws the caller's own. */
+    /** 1 when the caller can still approve it (an approver, not their own, in review), else 0. */
+    private static int power(Store store, Req req, JsonObject a) {
+        return hasFlag(store, req, "approver") && !mine(a, req.userId()) && intOf(a, "approval_status_id") == IN_REVIEW ? 1 : 0;
+    }
+
+    /**
+     * A reimbursement of the company (approval_id) as ApprovalDetailModel: its costs, payee, the type's id
+     * in the company's list (0 once renamed or removed), and the approvers with their handling and opinion.
+     */
+    static Object approvalDetail(Req req, Store store) {
+        synchronized (store) {
+            JsonObject a = approval(store, req);
+            JsonObject out = visible(a);
+            out.remove("handle_record");
+            out.addProperty("approval_power", power(store, req, a));
+            out.addProperty("request_no", "BX" + str(a, "create_time").replaceAll("\\D", "").substring(0, 8) + String.format("%04d", intOf(a, "approval_id")));
+            int typeId = 0;
+            for (JsonObject t : approvalTypeList(store, str(a, "_co_id"))) if (str(t, "name").equals(str(a, "approval_type_name"))) typeId = intOf(t, "field_id");
+            out.addProperty("approval_type_id", typeId);
+            JsonObject payee = staffOf(store, s(a, "_uid"));
+            out.addProperty("submit_staff_id", intOf(payee, "staffId"));
+            for (JsonObject w : store.table(WALLETS)) if (mine(w, s(a, "_uid"))) out.addProperty("payee_bank_account_id", str(w, "user_account_no"));
+            JsonArray level = new JsonArray();
+            for (JsonObject s : store.table(STAFF)) {
+                if (!str(a, "_co_id").equals(s(s, "coId")) || "2".equals(s(s, "staffStatus")) || !roleFlag(store, s(s, "roleId"), "approver") || mine(a, s(s, "uid"))) continue;
+                JsonObject staff = new JsonObject();
+                staff.addProperty("staff_id", intOf(s, "staffId"));
+                staff.addProperty("staff_name", str(s, "staff_name"));
+                staff.addProperty("head_pic", blank(s(s, "headPic")) ? null : req.url(s(s, "headPic")));
+                for (JsonElement e : handleRecord(a)) {
+                    if (!str(s, "staffId").equals(str(e.getAsJsonObject(), "staff_id"))) continue;
+                    staff.addProperty("handle_type", intOf(e.getAsJsonObject(), "handle"));
+                    staff.addProperty("remark", s(e.getAsJsonObject(), "reason"));
+                }
+                level.add(staff);
+            }
+            JsonArray levels = new JsonArray();
+            levels.add(level);
+            out.add("approval_staff", levels);
+            return out;
+        }
+    }
+
+    /** handle 3 approves and 2 rejects (with a reason), with the opinion as remark; an approver, a reimbursement in review. */
     static Object approvalHandle(Req req, Store store) {
         synchronized (store) {
-            String coId = companyOf(store, req.userId());
-            JsonObject a = find(filter(store.table(APPROVALS), r -> coId.equals(s(r, "_co_id"))), "approval_id", req.str("approval_id"));
-            if (a == null) throw new Fail(Fail.TOAST, "报销单不存在");
+            JsonObject a = approval(store, req);
             if (intOf(a, "approval_status_id") != IN_REVIEW) throw new Fail(Fail.TOAST, "该报销单已处理");
             int handle = req.integer("handle", 0);
-            boolean mine = mine(a, req.userId());
-            int next;
-            if (handle == 3) {
-                if (!mine) throw new Fail(Fail.TOAST, "只能撤销自己的报销单");
-                next = WITHDRAWN;
-            } else if (handle == 1 || handle == 2) {
-                if (mine || !hasFlag(store, req, "approver")) throw new Fail(Fail.TOAST, "您没有审批权限");
-                if (handle == 2 && str(req.params, "remark").trim().isEmpty()) throw new Fail(Fail.TOAST, "请输入驳回理由");
-                next = handle == 1 ? APPROVED : REJECTED;
-            } else {
-                throw new Fail(Fail.TOAST, "缺少操作");
-            }
-            a.addProperty("approval_status_id", next);
-            JsonArray record = a.has("handle_record") && a.get("handle_record").isJsonArray() ? a.getAsJsonArray("handle_record") : new JsonArray();
+            if (handle != APPROVED && handle != REJECTED) throw new Fail(Fail.TOAST, "缺少操作");
+            if (mine(a, req.userId()) || !hasFlag(store, req, "approver")) throw new Fail(Fail.TOAST, "您没有审批权限");
+            if (handle == REJECTED && str(req.params, "remark").trim().isEmpty()) throw new Fail(Fail.TOAST, "请输入驳回理由");
+            a.addProperty("approval_status_id", handle);
+            JsonArray record = handleRecord(a);
             JsonObject step = new JsonObject();
             step.addProperty("time", now(store));
-            step.addProperty("desc", staffName(store, req.userId()) + (next == APPROVED ? "同意" : next == REJECTED ? "驳回" : "撤销"));
+            step.addProperty("staff_id", str(staffOf(store, req.userId()), "staffId"));
+            step.addProperty("handle", handle);
+            step.addProperty("desc", staffName(store, req.userId()) + (handle == APPROVED ? "同意" : "驳回"));
             step.addProperty("reason", first(req.str("remark")));
             record.add(step);
             a.add("handle_record", record);
-            req.setMessage(next == APPROVED ? "已同意" : next == REJECTED ? "已驳回" : "已撤销");
+            req.setMessage(handle == APPROVED ? "已同意" : "已驳回");
             return null;
         }
     }
 
-    static Object approvalTypes(Req req, Store store) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.seedList("tools_approval_types")) {
-            JsonObject row = new JsonObject();
-            row.addProperty("name", str(e.getAsJsonObject(), "name"));
-            list.add(row);
-        }
-        return list;
+    private static JsonObject approval(Store store, Req req) {
+        String coId = companyOf(store, req.userId());
+        JsonObject a = find(filter(store.table(APPROVALS), r -> coId.equals(s(r, "_co_id"))), "approval_id", req.str("approval_id"));
+        if (a == null) throw new Fail(Fail.TOAST, "报销单不存在");
+        return a;
     }
 
-    /** Submits a reimbursement: a known type (approval_type_name), an amount over 0 with at most 2 decimals, a pay type. */
+    private static JsonArray handleRecord(JsonObject a) {
+        return a.has("handle_record") && a.get("handle_record").isJsonArray() ? a.getAsJsonArray("handle_record") : new JsonArray();
+    }
+
+    /** The company's reimbursement types (its own once a manager saved them, else the seed's), with field_id and order_index. */
+    private static List<JsonObject> approvalTypeList(Store store, String coId) {
+        JsonObject own = find(store.table(APPROVAL_TYPES), "_co_id", coId);
+        List<JsonObject> out = new ArrayList<>();
+        if (own != null) {
+            for (JsonElement e : own.getAsJsonArray("list")) out.add(e.getAsJsonObject());
+            return out;
+        }
+        int i = 0;
+        for (JsonElement e : store.seedList("tools_approval_types")) {
+            JsonObject t = new JsonObject();
+            t.addProperty("field_id", ++i);
+            t.addProperty("name", str(e.getAsJsonObject(), "name"));
+            t.addProperty("order_index", i);
+            out.add(t);
+        }
+        return out;
+    }
+
+    static Object approvalTypes(Req req, Store store) {
+        synchronized (store) {
+            JsonArray list = new JsonArray();
+            String coId = coIdOf(store, req.userId());
+            for (JsonObject t : approvalTypeList(store, coId == null ? "" : coId)) list.add(t);
+            return list;
+        }
+    }
+
+    /** A manager sets the company's types (list: field_id, title, order_index; a new one without field_id), in order_index order. */
+    static Object saveApprovalTypes(Req req, Store store) {
+        synchronized (store) {
+            String coId = str(manager(store, req.userId()), "coId");
+            List<JsonObject> given = new ArrayList<>();
+            for (JsonElement e : array(req, "list")) given.add(e.getAsJsonObject());
+            given.sort(java.util.Comparator.comparingInt(t -> intOf(t, "order_index")));
+            int next = 0;
+            for (JsonObject t : approvalTypeList(store, coId)) next = Math.max(next, intOf(t, "field_id"));
+            Set<String> names = new LinkedHashSet<>();
+            JsonArray list = new JsonArray();
+            for (JsonObject t : given) {
+                String name = str(t, "title").trim();
+                if (name.isEmpty()) throw new Fail(Fail.TOAST, "请输入报销类型名称");
+                if (!names.add(name)) throw new Fail(Fail.TOAST, "报销类型" + name + "重复");
+                JsonObject row = new JsonObject();
+                row.addProperty("field_id", intOf(t, "field_id") > 0 ? intOf(t, "field_id") : ++next);
+                row.addProperty("name", name);
+                row.addProperty("order_index", list.size() + 1);
+                list.add(row);
+            }
+            if (list.size() == 0) throw new Fail(Fail.TOAST, "请至少保留一个报销类型");
+            JsonObject own = find(store.table(APPROVAL_TYPES), "_co_id", coId);
+            if (own == null) {
+                own = new JsonObject();
+                own.addProperty("_co_id", coId);
+                store.table(APPROVAL_TYPES).add(own);
+            }
+            own.add("list", list);
+            req.setMessage("保存成功");
+            return null;
+        }
+    }
+
+    /**
+     * Submits a reimbursement of a type of the company's list (approval_type_name): its costs (cost_list:
+     * title, amount over 0 with at most 2 decimals, proof pictures) make the total; with a payee account
+     * (payee_account), approving it goes on to paying it (pay_info_require 1).
+     */
     static Object saveApproval(Req req, Store store) {
         String typeName = str(req.params, "approval_type_name");
-        boolean known = false;
-        for (JsonElement e : store.seedList("tools_approval_types")) known |= typeName.equals(str(e.getAsJsonObject(), "name"));
-        if (!known) throw new Fail(Fail.TOAST, "请选择报销类型");
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(str(req.params, "total_amount").trim());
-        } catch (NumberFormatException e) {
-            throw new Fail(Fail.TOAST, "请输入报销金额");
+        JsonArray costs = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : array(req, "cost_list")) {
+            JsonObject c = e.getAsJsonObject();
+            BigDecimal amount = dbl(str(c, "amount")) == null ? null : new BigDecimal(str(c, "amount").trim());
+            if (amount == null) throw new Fail(Fail.TOAST, "请输入" + str(c, "title") + "金额");
+            if (amount.signum() <= 0 || amount.scale() > 2) throw new Fail(Fail.TOAST, "请输入正确的报销金额");
+            JsonObject cost = new JsonObject();
+            cost.addProperty("title", str(c, "title"));
+            cost.addProperty("amount", amount.toPlainString());
+            JsonArray proof = new JsonArray();
+            for (JsonElement p : c.has("proof") && c.get("proof").isJsonArray() ? c.getAsJsonArray("proof") : new JsonArray()) {
+                JsonObject file = new JsonObject();
+                file.addProperty("file_name", str(p.getAsJsonObject(), "file_name"));
+                file.addProperty("file_path", str(p.getAsJsonObject(), "file_path"));
+                proof.add(file);
+            }
+            cost.add("proof", proof);
+            costs.add(cost);
+            total = total.add(amount);
         }
-        if (amount.signum() <= 0 || amount.scale() > 2) throw new Fail(Fail.TOAST, "请输入正确的报销金额");
-        int payType = req.integer("pay_type_id", 126);
-        String payName = payType == 126 ? "银行转账" : payType == 127 ? "支付宝" : payType == 128 ? "微信" : null;
-        if (payName == null) throw new Fail(Fail.TOAST, "请选择收款方式");
+        if (costs.size() == 0) throw new Fail(Fail.TOAST, "请填写报销费用");
+        String account = str(req.params, "payee_account").trim();
         synchronized (store) {
             String coId = companyOf(store, req.userId());
+            boolean known = false;
+            for (JsonObject t : approvalTypeList(store, coId)) known |= typeName.equals(str(t, "name"));
+            if (!known) throw new Fail(Fail.TOAST, "请选择报销类型");
             JsonObject me = staffOf(store, req.userId());
             JsonObject a = new JsonObject();
             int id = store.nextId(APPROVALS, "approval_id");
@@ -811,11 +963,15 @@ final class ToolsApi {
             a.addProperty("approval_type_name", typeName);
             a.addProperty("approval_status_id", IN_REVIEW);
             a.addProperty("create_time", now(store));
-            a.addProperty("total_amount", amount.toPlainString());
+            a.addProperty("total_amount", total.toPlainString());
+            a.add("cost_list", costs);
             a.addProperty("submit_staff_name", staffName(store, req.userId()));
             a.addProperty("submit_staff_phone", first(s(me, "phone")));
-            a.addProperty("pay_type_id", payType);
-            a.addProperty("pay_type_name", payName);
+            a.addProperty("pay_type_id", 126);
+            a.addProperty("pay_type_name", "银行转账");
+            a.addProperty("pay_info_require", account.isEmpty() ? 0 : 1);
+            a.addProperty("bank_card", account.isEmpty() ? null : account);
+            a.addProperty("payee_account", account.isEmpty() ? null : account);
             a.addProperty("trade_proof", 0);
             a.addProperty("remark", first(req.str("remark")));
             store.table(APPROVALS).add(a);
@@ -914,18 +1070,38 @@ final class ToolsApi {
         JsonArray trucks = new JsonArray();
         for (JsonElement tid : c.getAsJsonArray("_tids")) {
             JsonObject t = truckOf(store, tid.getAsString(), coId, "");
-            if (t == null) continue;
-            JsonObject m = new JsonObject();
-            m.addProperty("tid", intOf(t, "tid"));
-            m.addProperty("truck_no", str(t, "truckNo"));
-            m.addProperty("truck_type_name", str(t, "truckTypeName"));
-            m.addProperty("weight", str(t, "weight"));
-            m.add("cost_id", c.get("cost_id"));
-            trucks.add(m);
+            if (t != null) trucks.add(costTruck(req, t, c));
         }
         out.add("truck_list", trucks);
         out.addProperty("truck_count", trucks.size());
         return out;
+    }
+
+    /** A truck as TruckModelX, with the configuration (cost_id) it is in. */
+    private static JsonObject costTruck(Req req, JsonObject t, JsonObject cost) {
+        JsonObject m = new JsonObject();
+        m.addProperty("tid", intOf(t, "tid"));
+        m.addProperty("truck_no", str(t, "truckNo"));
+        m.addProperty("truck_type_name", str(t, "truckTypeName"));
+        m.addProperty("weight", str(t, "weight"));
+        m.addProperty("sg_class", str(t, "sgClass"));
+        m.addProperty("truck_photo", blank(s(t, "truckPhoto")) ? null : req.url(s(t, "truckPhoto")));
+        if (cost != null) m.add("cost_id", cost.get("cost_id"));
+        return m;
+    }
+
+    /** The company's trucks to pick for a configuration, each with the configuration it is already in (cost_id). */
+    static Object costTruckList(Req req, Store store) {
+        synchronized (store) {
+            String coId = companyOf(store, req.userId());
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject t : newestFirst(companyTrucks(store, coId), "tid")) {
+                JsonObject in = null;
+                for (JsonObject c : store.table(COSTS)) if (coId.equals(str(c, "_co_id")) && c.getAsJsonArray("_tids").contains(new JsonPrimitive(str(t, "tid")))) in = c;
+                rows.add(costTruck(req, t, in));
+            }
+            return page(rows, req);
+        }
     }
 
     private static String fuel(String v) {

@@ -397,6 +397,8 @@ public class SelectDialog<T> extends DialogFragment {
 
     public void setBackchickList(Function1<ArrayList<T>, Unit> backchickList) { this.backchickList = backchickList; }
 
+    public Function1<? super T, String> getItemTitle() { return itemTitle; }
+
     public void setItemTitle(Function1<? super T, String> itemTitle) { this.itemTitle = itemTitle; }
 
     public void setItemChick(Function1<? super T, Boolean> itemChick) { this.itemChick = itemChick; }

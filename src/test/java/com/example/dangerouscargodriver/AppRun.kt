@@ -285,6 +285,26 @@ object AppRun {
         until(20.0, "the company's tools") { "人员管理" in texts() }
     }
 
+    /** From the work tab's 车辆管理, the company adds a tank truck of this plate; ends back on the main screen. */
+    fun addTruck(plate: String) {
+        click("车辆管理")
+        until(10.0, "the vehicles") { current() is com.example.dangerouscargodriver.ui.activity.truck.VehiclesActivity }
+        click("添加车辆")
+        until(10.0, "the truck form") { current() is com.example.dangerouscargodriver.ui.activity.truck.add.AddTruckActivity }
+        run(1.0)
+        type(R.id.et_truck_no, plate)
+        for ((id, option) in listOf(R.id.tv_truck_class to "罐式", R.id.tv_sg_class to "易燃液体")) {
+            current()!!.findViewById<View>(id).performClick()
+            until(10.0, option) { option in texts() }
+            click(option)
+            click("确定")
+            type(R.id.et_weight, "30")
+        }
+        click("保存")
+        until(10.0, "the truck saved") { current() is com.example.dangerouscargodriver.ui.activity.truck.VehiclesActivity }
+        backToMain()
+    }
+
     /** Closes screens down to the main screen. */
     fun backToMain() {
         while (current() !is MainActivity) current()!!.finish().also { run(0.3) }

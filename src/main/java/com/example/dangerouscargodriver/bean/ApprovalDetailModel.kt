@@ -22,6 +22,7 @@ class ApprovalDetailModel : Serializable {
     var bank_name: String? = null
     var bank_card: String? = null
     var order_number: String? = null
+    var cost_list: ArrayList<CostListModelX>? = null //报销的各项费用及凭证
     var approval_staff: ArrayList<ArrayList<Staff>>? = null //每一级审批人
     var cc_staff: ArrayList<Staff>? = null //抄送人
 }

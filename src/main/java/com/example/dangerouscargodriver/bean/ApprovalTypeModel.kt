@@ -6,5 +6,6 @@ import java.io.Serializable
  * 报销单类型
  */
 class ApprovalTypeModel : Serializable {
+    var field_id: Int? = null
     var name: String? = null
 }

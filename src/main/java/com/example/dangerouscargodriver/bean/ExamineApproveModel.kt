@@ -2,12 +2,11 @@ package com.example.dangerouscargodriver.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.io.Serializable
 
 /**
  * 报销审批列表的一项；passed to the detail and opinion screens as a Parcelable extra
  */
-class ExamineApproveModel() : Parcelable, Serializable {
+class ExamineApproveModel() : Parcelable {
     var approval_id: Int? = null
     var approval_type_name: String? = null
     var approval_status_id: Int? = null //1 审批中 2 已驳回 3 已通过 4 已撤销

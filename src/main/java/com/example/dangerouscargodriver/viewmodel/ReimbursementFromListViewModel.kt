@@ -3,16 +3,16 @@ package com.example.dangerouscargodriver.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.bean.ApprovalTypeModel
+import com.example.dangerouscargodriver.bean.CostModel
 import com.example.dangerouscargodriver.ext.request
 import com.example.dangerouscargodriver.ext.toast
 
 /**
- * 报销单：选类型并提交
+ * 报销单：企业的报销类型及其设置
  */
 class ReimbursementFromListViewModel : BaseViewModel() {
 
     var approvalTypesLiveData = MutableLiveData<ArrayList<ApprovalTypeModel>>()
-    var saveApprovalLiveData = MutableLiveData<Boolean>()
 
     fun approvalTypes() {
         request({ mApi.toolsApprovalTypes(getJsonRequestBody("")) }, {
@@ -21,23 +21,13 @@ class ReimbursementFromListViewModel : BaseViewModel() {
     }
 
     /**
-     * 提交报销单，收款方式默认银行转账（126）
+     * 按列表顺序保存（order_index 从 1 起），成功后重新读取
      */
-    fun saveApproval(typeName: String?, amount: String, remark: String) {
-        request({
-            mApi.toolsSaveApproval(
-                getJsonRequestBody(
-                    mapOf(
-                        "approval_type_name" to typeName,
-                        "total_amount" to amount,
-                        "pay_type_id" to 126,
-                        "remark" to remark
-                    )
-                )
-            )
-        }, {
+    fun saveApprovalTypes(list: List<CostModel>) {
+        val types = list.mapIndexed { i, it -> mapOf("field_id" to it.field_id, "title" to it.title, "order_index" to i + 1) }
+        request({ mApi.saveApprovalTypes(mapOf("list" to types).getJsonRequestBody()) }, {
             it.message?.toast()
-            saveApprovalLiveData.value = true
-        }, {})
+            approvalTypes()
+        })
     }
 }

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.bean.ExamineApproveModel
 import com.example.dangerouscargodriver.ext.request
-import com.example.dangerouscargodriver.ext.toast
 
 /**
  * 报销管理：我提交的、待我审批
@@ -22,20 +21,6 @@ class ReimbursementViewModel : BaseViewModel() {
             mApi.toolsApprovalList(getJsonRequestBody(mapOf("type" to type, "page" to 1, "limit" to 50)))
         }, {
             approvalListLiveData.value = it.data?.list ?: arrayListOf()
-        }, {})
-    }
-
-    /**
-     * handle 1 同意 2 驳回（需理由） 3 撤销；成功后刷新列表
-     */
-    fun approvalHandle(approvalId: Int?, handle: Int, remark: String = "") {
-        request({
-            mApi.toolsApprovalHandle(
-                getJsonRequestBody(mapOf("approval_id" to approvalId, "handle" to handle, "remark" to remark))
-            )
-        }, {
-            it.message?.toast()
-            approvalList()
         }, {})
     }
 }

@@ -845,6 +845,10 @@ interface ApiServiceLiveData {
     @POST("v4/tools/inspection_list")
     suspend fun toolsInspectionList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.InspectionRecordModel>>
 
+    //数据中心：车检数据（check_status 0 全部 1 正常 2 异常 3 未提交）
+    @POST("v4/tools/check_driving_log_list")
+    suspend fun checkDrivingLogList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.CheckDrivingLogModel>>
+
     //运力管理：车辆合计与按车型的运力
     @POST("v4/tools/capacity")
     suspend fun toolsCapacity(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.CapacitySummaryModel>
@@ -877,13 +881,21 @@ interface ApiServiceLiveData {
     @POST("v4/tools/approval_list")
     suspend fun toolsApprovalList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.ExamineApproveModel>>
 
-    //报销管理：handle 1 同意 2 驳回 3 撤销
+    //报销详情
+    @POST("v4/tools/approval_detail")
+    suspend fun approvalDetail(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.bean.ApprovalDetailModel>
+
+    //报销审批：handle 3 同意 2 驳回，remark 审批意见
     @POST("v4/tools/approval_handle")
     suspend fun toolsApprovalHandle(@Body body: RequestBody): ResultResponse<Any>
 
     //报销单类型
     @POST("v4/tools/approval_types")
     suspend fun toolsApprovalTypes(@Body body: RequestBody): ResultResponse<ArrayList<com.example.dangerouscargodriver.bean.ApprovalTypeModel>>
+
+    //报销单设置：企业的报销类型（list: field_id, title, order_index）
+    @POST("v4/tools/save_approval_types")
+    suspend fun saveApprovalTypes(@Body body: RequestBody): ResultResponse<Any>
 
     //提交报销单
     @POST("v4/tools/save_approval")
@@ -904,6 +916,10 @@ interface ApiServiceLiveData {
     //删除油耗配置
     @POST("v4/tools/del_cost")
     suspend fun delCost(@Body body: RequestBody): ResultResponse<Any>
+
+    //油耗配置选车：企业车辆及其所在配置（cost_id）
+    @POST("v4/tools/cost_truck_list")
+    suspend fun costTruckList(@Body body: RequestBody): ResultResponse<com.example.dangerouscargodriver.net.BasePagination<com.example.dangerouscargodriver.bean.TruckModelX>>
 
     //客户管理：客户列表
     @POST("v4/tools/client_list")

@@ -22,6 +22,13 @@ object MMKVUtils {
     }
 
     /**
+     * 最近一次录入的签名图片地址
+     */
+    fun setSignatureFile(url: String?) {
+        sp.put("signature_file", url)
+    }
+
+    /**
      * 保存的用户信息（JSON）。与 token 同在登录状态的存储 "wsj_login" 的 "user_info" 下，
      * 所以 UserInfoController.clearUserInfo 清掉的就是它
      */

@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.cost
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,7 +14,7 @@ import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.viewmodel.CostManagementViewModel
 
 /**
- * 成本管理：企业的油耗配置及其车辆
+ * 成本管理：企业的油耗配置及其车辆；点一项修改或删除，也可新增
  */
 class CostManagementActivity : BaseAmazingActivity<ActivityCostManagementBinding, CostManagementViewModel>(
     ActivityCostManagementBinding::inflate
@@ -28,6 +29,9 @@ class CostManagementActivity : BaseAmazingActivity<ActivityCostManagementBinding
         }
         vb.rvList.layoutManager = LinearLayoutManager(this)
         vb.rvList.adapter = costAdapter
+        costAdapter.setOnItemClickListener { _, _, position ->
+            startActivity(Intent(this, FuelConsumptionConfigurationActivity::class.java).putExtra("cost_id", costAdapter.data[position].cost_id))
+        }
     }
 
     override fun initData() {
@@ -46,9 +50,11 @@ class CostManagementActivity : BaseAmazingActivity<ActivityCostManagementBinding
     }
 
     override fun initListener() {
+        setOnClick(vb.tvAdd)
     }
 
     override fun onClick(v: View?) {
+        if (v?.id == R.id.tv_add) startActivity(Intent(this, FuelConsumptionConfigurationActivity::class.java))
     }
 
     private class CostAdapter : BaseQuickAdapter<CostConfigModel, BaseViewHolder>(R.layout.item_tools_text) {

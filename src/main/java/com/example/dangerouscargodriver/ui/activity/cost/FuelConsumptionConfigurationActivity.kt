@@ -52,7 +52,7 @@ class FuelConsumptionConfigurationActivity :
             rvPaddingEnd = 30f
             rvPaddingTop = 10f
             isTreeArray = false
-            getTitle = { provincial ->
+            itemTitle = { provincial ->
                 provincial.class_name.toString()
             }
             // Changing the class clears both fuel inputs, so values typed for one class are never

@@ -1,8 +1,10 @@
 package com.example.dangerouscargodriver.ui.activity.data
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
 import com.example.dangerouscargodriver.databinding.ActivityDataCenterBinding
 import com.example.dangerouscargodriver.ext.visibleOrGone
@@ -12,7 +14,7 @@ import com.example.dangerouscargodriver.viewmodel.DataCenterViewModel
 import java.math.BigDecimal
 
 /**
- * 数据中心：审批数据（已通过的报销按类型合计）和考培计划（员工培训完成情况）
+ * 数据中心：审批数据（已通过的报销按类型合计）和考培计划（员工培训完成情况），车检数据另页
  */
 class DataCenterActivity : BaseAmazingActivity<ActivityDataCenterBinding, DataCenterViewModel>(
     ActivityDataCenterBinding::inflate
@@ -53,8 +55,10 @@ class DataCenterActivity : BaseAmazingActivity<ActivityDataCenterBinding, DataCe
     }
 
     override fun initListener() {
+        setOnClick(vb.tvInspection)
     }
 
     override fun onClick(v: View?) {
+        if (v?.id == R.id.tv_inspection) startActivity(Intent(this, VehicleInspectionActivity::class.java))
     }
 }

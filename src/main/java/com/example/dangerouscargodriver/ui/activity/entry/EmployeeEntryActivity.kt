@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.entry
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -88,6 +89,11 @@ class EmployeeEntryActivity : BaseAmazingActivity<ActivityEmployeeEntryBinding, 
                 ).showPopupWindow()
             }
         }
+        // 签名录入页上传的签名，用它签署文件
+        eventViewModel.signatureUrlEvent.observe(this) {
+            mViewModel.signatureUrl = it
+            mViewModel.onBoardingFileSignName()
+        }
         // 每答一题都重新检查提交按钮
         eventViewModel.submitButtonEvent.observe(this) {
             updateSubmitButton()
@@ -101,9 +107,9 @@ class EmployeeEntryActivity : BaseAmazingActivity<ActivityEmployeeEntryBinding, 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_sign -> {
-                // 签名图片由签名录入页上传后写入 signatureUrl
+                // 没有签名时先到签名录入页签名，上传后回到这里签署
                 if (mViewModel.signatureUrl.dlcIsEmpty()) {
-                    toast("请先录入签名")
+                    startActivity(Intent(this, SignatureEntryActivity::class.java))
                 } else {
                     mViewModel.onBoardingFileSignName()
                 }

@@ -21,6 +21,10 @@ import com.example.dangerouscargodriver.utils.photoviewer.PhotoViewerActivity
 import com.example.dangerouscargodriver.view.TipPopupTitleNewWindow
 import com.example.dangerouscargodriver.viewmodel.ExamineDetailsViewModel
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.example.dangerouscargodriver.ui.activity.reimbursement.adapter.ReimbursementSection
+import com.example.dangerouscargodriver.ui.activity.reimbursement.fragment.ApproveItem
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
+import java.math.BigDecimal
 
 /**
  * Shows one reimbursement approval record: title and payee items in a list, plus approve, reject,
@@ -63,8 +67,26 @@ class ExamineDetailsActivity : BaseAmazingActivity<ActivityExamineDetailsBinding
                 dslItem(R.layout.item_examine_details_title) {
                     itemBindOverride = ApprovalTitleItemRenderer(it)
                 }
+                // 各项费用及凭证，点凭证看大图
+                dslItem(R.layout.item_credentials) {
+                    itemBindOverride = { itemHolder, _, _, _ ->
+                        itemHolder.tv(R.id.tv_sum)?.text = it.cost_list?.sumOf { cost -> cost.amount?.toBigDecimalOrNull() ?: BigDecimal.ZERO }?.toPlainString()
+                        itemHolder.rv(R.id.rv_voucher)?.layoutManager = LinearLayoutManager(this@ExamineDetailsActivity)
+                        itemHolder.rv(R.id.rv_voucher)?.adapter = SectionedRecyclerViewAdapter().apply {
+                            it.cost_list?.forEach { cost ->
+                                addSection(ReimbursementSection(cost) { proof ->
+                                    PhotoViewerActivity.startPhotoViewerActivity(this@ExamineDetailsActivity, arrayListOf(proof.file_path.toString()), 0)
+                                })
+                            }
+                        }
+                    }
+                }
                 dslItem(R.layout.item_examine_details_payee) {
                     itemBindOverride = ApprovalPayeeItemRenderer(it, this, this@ExamineDetailsActivity)
+                }
+                // 审批人及其意见
+                ApproveItem()() {
+                    setMApprovalDetailModel(it)
                 }
             }
             // 已驳回且由当前用户提交时可重新提交

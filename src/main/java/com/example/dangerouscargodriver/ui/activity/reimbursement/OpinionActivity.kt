@@ -56,10 +56,9 @@ class OpinionActivity : BaseAmazingActivity<ActivityOpinionBinding, OpinionViewM
                     bean.submit_staff_phone,
                     bean.total_amount ?: "",
                     bean.approval_id!!,
-                    payTypeId = 0,
-                    isBatch = false,
-                    payeeChannel = bean.payee_channel,
-                    payeeBankAccountId = it.payee_bank_account_id,
+                    orderStatus = 0,
+                    payee_channel = bean.payee_channel,
+                    payee_bank_account_id = it.payee_bank_account_id,
                 ).show(supportFragmentManager, "PaymentOnlineDialog")
             }
         }

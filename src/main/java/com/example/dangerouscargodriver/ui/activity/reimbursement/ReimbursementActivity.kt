@@ -3,17 +3,14 @@ package com.example.dangerouscargodriver.ui.activity.reimbursement
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.adapter.ExamineListAdapter
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
 import com.example.dangerouscargodriver.databinding.ActivityReimbursementBinding
-import com.example.dangerouscargodriver.ext.toast
+import com.example.dangerouscargodriver.eventViewModel
 import com.example.dangerouscargodriver.ext.visibleOrGone
-import com.example.dangerouscargodriver.view.TipPopupTitleNewWindow
 import com.example.dangerouscargodriver.viewmodel.ReimbursementViewModel
 
 /**
@@ -33,27 +30,16 @@ class ReimbursementActivity : BaseAmazingActivity<ActivityReimbursementBinding, 
         vb.rvList.layoutManager = LinearLayoutManager(this)
         examineAdapter = ExamineListAdapter(mViewModel.type)
         vb.rvList.adapter = examineAdapter
-        // 有审批权的单子显示同意、驳回
+        // 有审批权的单子显示同意、驳回，填写审批意见后提交
         examineAdapter.addChildClickViewIds(R.id.tv_agree, R.id.tv_reject)
         examineAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = examineAdapter.data[position]
-            when (view.id) {
-                R.id.tv_agree -> TipPopupTitleNewWindow(
-                    this, "提示", "确认同意该报销吗？",
-                    { mViewModel.approvalHandle(item.approval_id, 1) }, "同意", "取消"
-                ).showPopupWindow()
-                R.id.tv_reject -> rejectDialog(item.approval_id)
-            }
+            startActivity(Intent(this, OpinionActivity::class.java).apply {
+                putExtra("data", examineAdapter.data[position])
+                putExtra("type", if (view.id == R.id.tv_agree) "同意" else "驳回")
+            })
         }
-        // 自己提交、审批中的单子可以撤销
         examineAdapter.setOnItemClickListener { _, _, position ->
-            val item = examineAdapter.data[position]
-            if (mViewModel.type == 1 && item.approval_status_id == 1) {
-                TipPopupTitleNewWindow(
-                    this, "提示", "确认撤销该报销吗？",
-                    { mViewModel.approvalHandle(item.approval_id, 3) }, "撤销", "取消"
-                ).showPopupWindow()
-            }
+            startActivity(Intent(this, ExamineDetailsActivity::class.java).putExtra("ExamineApproveModel", examineAdapter.data[position]))
         }
         selectTab(if (intent.getIntExtra("index", 0) == 1) 2 else 1)
     }
@@ -61,16 +47,14 @@ class ReimbursementActivity : BaseAmazingActivity<ActivityReimbursementBinding, 
     override fun initData() {
     }
 
-    override fun onRestart() {
-        super.onRestart()
-        // 提交报销返回后刷新
-        mViewModel.approvalList()
-    }
-
     override fun createObserver() {
         mViewModel.approvalListLiveData.observe(this) {
             examineAdapter.setList(it)
             vb.tvEmpty.visibleOrGone(it.isEmpty())
+        }
+        // 提交、审批后刷新
+        eventViewModel.refreshApprovalList.observe(this) {
+            mViewModel.approvalList()
         }
     }
 
@@ -92,25 +76,5 @@ class ReimbursementActivity : BaseAmazingActivity<ActivityReimbursementBinding, 
         vb.tvMine.setBackgroundColor(ContextCompat.getColor(this, if (type == 1) R.color.tools_tab_checked else R.color.white))
         vb.tvApprove.setBackgroundColor(ContextCompat.getColor(this, if (type == 2) R.color.tools_tab_checked else R.color.white))
         mViewModel.approvalList()
-    }
-
-    /**
-     * 驳回需填写理由
-     */
-    private fun rejectDialog(approvalId: Int?) {
-        val input = EditText(this).apply { hint = "请输入驳回理由" }
-        AlertDialog.Builder(this)
-            .setTitle("驳回报销")
-            .setView(input)
-            .setNegativeButton("取消", null)
-            .setPositiveButton("驳回") { _, _ ->
-                val reason = input.text.toString().trim()
-                if (reason.isEmpty()) {
-                    toast("请输入驳回理由")
-                } else {
-                    mViewModel.approvalHandle(approvalId, 2, reason)
-                }
-            }
-            .show()
     }
 }

@@ -1,19 +1,21 @@
 package com.example.dangerouscargodriver.ui.activity.reimbursement
 
+import android.content.Intent
 import android.os.Bundle
-import android.text.InputType
 import android.view.View
-import android.widget.EditText
-import android.widget.LinearLayout
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
+import com.example.dangerouscargodriver.bean.CostModel
 import com.example.dangerouscargodriver.databinding.ActivityReimbursementFromListBinding
+import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.ui.activity.reimbursement.adapter.ReimbursementFromListAdapter
+import com.example.dangerouscargodriver.ui.activity.reimbursement.adapter.ReimbursementFromSettingAdapter
+import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.PoundOwnCapacityReimbursementActivity
 import com.example.dangerouscargodriver.viewmodel.ReimbursementFromListViewModel
 
 /**
- * 报销单：选择报销类型，填写金额和说明后提交审批
+ * 报销单：选择报销类型后填写报销单；设置中可改名、增加、长按拖动排序企业的报销类型（管理员）
  */
 class ReimbursementFromListActivity :
     BaseAmazingActivity<ActivityReimbursementFromListBinding, ReimbursementFromListViewModel>(
@@ -21,6 +23,7 @@ class ReimbursementFromListActivity :
     ) {
 
     private val typeAdapter = ReimbursementFromListAdapter()
+    private val settingAdapter = ReimbursementFromSettingAdapter()
 
     override fun initView(savedInstanceState: Bundle?) {
         vb.title.headTitle.text = "报销单"
@@ -30,8 +33,13 @@ class ReimbursementFromListActivity :
         vb.rvList.layoutManager = LinearLayoutManager(this)
         vb.rvList.adapter = typeAdapter
         typeAdapter.setOnItemClickListener { _, _, position ->
-            submitDialog(typeAdapter.data[position].name)
+            startActivity(
+                Intent(this, PoundOwnCapacityReimbursementActivity::class.java)
+                    .putExtra("type", 1)
+                    .putExtra("approval_type_name", typeAdapter.data[position].name)
+            )
         }
+        settingAdapter.draggableModule.isDragEnabled = true
     }
 
     override fun initData() {
@@ -41,40 +49,36 @@ class ReimbursementFromListActivity :
     override fun createObserver() {
         mViewModel.approvalTypesLiveData.observe(this) {
             typeAdapter.setList(it)
-        }
-        mViewModel.saveApprovalLiveData.observe(this) {
-            if (it) finish()
+            setting(false)
         }
     }
 
     override fun initListener() {
+        setOnClick(vb.tvSetting, vb.tvAddType, vb.tvSave)
     }
 
     override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.tv_setting -> setting(true)
+            R.id.tv_add_type -> settingAdapter.addData(CostModel())
+            R.id.tv_save -> mViewModel.saveApprovalTypes(settingAdapter.data)
+        }
     }
 
     /**
-     * 填写报销金额和说明，金额的校验由后台完成
+     * 设置时每个类型一行可编辑的名称，顺序即列表顺序
      */
-    private fun submitDialog(typeName: String?) {
-        val amount = EditText(this).apply {
-            hint = "报销金额（元）"
-            inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+    private fun setting(on: Boolean) {
+        if (on) {
+            settingAdapter.setList(typeAdapter.data.map {
+                CostModel().apply {
+                    field_id = it.field_id
+                    title = it.name
+                }
+            })
         }
-        val remark = EditText(this).apply { hint = "报销说明（选填）" }
-        val form = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(40, 20, 40, 0)
-            addView(amount)
-            addView(remark)
-        }
-        AlertDialog.Builder(this)
-            .setTitle(typeName)
-            .setView(form)
-            .setNegativeButton("取消", null)
-            .setPositiveButton("提交") { _, _ ->
-                mViewModel.saveApproval(typeName, amount.text.toString().trim(), remark.text.toString().trim())
-            }
-            .show()
+        vb.rvList.adapter = if (on) settingAdapter else typeAdapter
+        vb.tvSetting.visibleOrGone(!on)
+        vb.llSetting.visibleOrGone(on)
     }
 }
