@@ -158,7 +158,9 @@ public class AndroidBuild {
             }
             b.append("  public static ").append(cls).append(" bind(android.view.View rootView) {\n");
             for (String[] f : fields) {
-                String find = "rootView.findViewById(" + pkg + ".R.id." + f[2] + ")";
+                // The root's own id may be replaced by an <include>'s; view binding binds the root itself.
+                String find = !merge && f[3] == null && f[2].equals(id(root)) ? "(" + f[0] + ") rootView"
+                    : "rootView.findViewById(" + pkg + ".R.id." + f[2] + ")";
                 if (f[3] != null) b.append("    ").append(f[0]).append(' ').append(f[1]).append(" = ").append(f[0]).append(".bind(").append(find).append(");\n");
                 else b.append("    ").append(f[0]).append(' ').append(f[1]).append(" = ").append(find).append(";\n");
             }

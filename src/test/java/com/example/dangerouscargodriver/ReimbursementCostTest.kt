@@ -78,6 +78,8 @@ class ReimbursementCostTest {
         AppRun.until(10.0, "the settings") { AppRun.current() is SetupActivity }
         AppRun.click("退出登录")
         AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
+        // The work tab's refresh after logging out meets the lapsed token and opens the login screen once more.
+        AppRun.run(2.0)
         AppRun.phoneLogin(server, "13900001702")
         AppRun.current()!!.findViewById<View>(R.id.rb_main_chat).performClick()
         AppRun.until(20.0, "the company's tools") { "报销管理" in AppRun.texts() }
@@ -95,7 +97,10 @@ class ReimbursementCostTest {
         AppRun.click("确认")
         AppRun.until(10.0, "the detail, approved") { AppRun.current() is ExamineDetailsActivity && "已通过" in AppRun.texts() }
         assertEquals("同意报销成功", ShadowToast.getTextOfLatestToast())
-        assertTrue("票据齐全" in AppRun.texts())
+        // The approvers with their opinions come last in the detail.
+        val detail = AppRun.current()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_dsl)
+        detail.scrollToPosition(detail.adapter!!.itemCount - 1)
+        AppRun.until(10.0, "the opinion") { "票据齐全" in AppRun.texts() }
         assertTrue("同意" !in AppRun.texts())
     }
 

@@ -1,0 +1,43 @@
+package com.example.dangerouscargodriver
+
+import android.widget.TextView
+import com.example.dangerouscargodriver.ui.activity.configuration.OrderConfigurationActivity
+import com.example.dangerouscargodriver.ui.activity.configuration.PersonnelListActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** J34: the order configuration's freight payers are set, and the configuration shows them when opened again. */
+@RunWith(RobolectricTestRunner::class)
+class OrderConfigurationTest {
+    private val server = AppRun.server()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun payers() = AppRun.current()!!.findViewById<TextView>(R.id.tv_pay).text.toString()
+
+    @Test
+    fun thePayersAreSetAndShownAgain() {
+        AppRun.companyUser(server, "13900003401", "顺达危运有限公司")
+        AppRun.click("订单配置")
+        AppRun.until(10.0, "the configuration") { AppRun.current() is OrderConfigurationActivity }
+        assertEquals("订单创建者", payers())
+
+        AppRun.clickId(R.id.tv_pay)
+        AppRun.until(10.0, "the staff") { AppRun.current() is PersonnelListActivity && "13900003401" in AppRun.texts() }
+        // The company's admin, named after the contact of its entry form
+        val name = "李经理"
+        AppRun.click("13900003401")
+        AppRun.click("确定")
+        AppRun.until(10.0, "the configuration, saved") { AppRun.current() is OrderConfigurationActivity && payers() == name }
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+
+        AppRun.backToMain()
+        AppRun.click("订单配置")
+        AppRun.until(10.0, "the configuration again") { AppRun.current() is OrderConfigurationActivity && payers() == name }
+    }
+}
