@@ -34,9 +34,12 @@ class ReimbursementCostTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun aReimbursementIsApprovedWithAnOpinion() {
-        AppRun.companyUser(server, "13900001701", "通达危运有限公司")
+    /**
+     * The admin of a new company sends a fuel reimbursement and adds a finance staff member, who logs in and
+     * opens it from 待我审批; ends on its detail.
+     */
+    private fun sendAndOpenAsApprover(admin: String, finance: String, coName: String) {
+        AppRun.companyUser(server, admin, coName)
 
         // The admin fills in a fuel reimbursement (an amount is needed) with a proof picture.
         AppRun.click("垫付费账单")
@@ -66,7 +69,7 @@ class ReimbursementCostTest {
         AppRun.click("确定")
         AppRun.type(R.id.et_name, "赵会计")
         AppRun.type(R.id.et_identity, "11010519491231002X")
-        AppRun.type(R.id.et_account, "13900001702")
+        AppRun.type(R.id.et_account, finance)
         AppRun.click("确认添加")
         AppRun.until(20.0, "the staff list") { AppRun.current() is StaffListActivity && "赵会计" in AppRun.texts() }
         AppRun.backToMain()
@@ -80,9 +83,11 @@ class ReimbursementCostTest {
         AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
         // The work tab's refresh after logging out meets the lapsed token and opens the login screen once more.
         AppRun.run(2.0)
-        AppRun.phoneLogin(server, "13900001702")
+        AppRun.phoneLogin(server, finance)
         AppRun.current()!!.findViewById<View>(R.id.rb_main_chat).performClick()
         AppRun.until(20.0, "the company's tools") { "报销管理" in AppRun.texts() }
+        // Each of the work tab's loads after the login replaces the tool grid; its tools answer after a look-up.
+        AppRun.run(5.0)
 
         // 待我审批 lists it; its detail goes on to the opinion, and then shows it approved.
         AppRun.click("报销管理")
@@ -91,6 +96,11 @@ class ReimbursementCostTest {
         AppRun.until(10.0, "the one to approve") { "报销金额：320.5元" in AppRun.texts() }
         AppRun.click("报销金额：320.5元")
         AppRun.until(10.0, "the detail") { AppRun.current() is ExamineDetailsActivity && "凭证1.png" in AppRun.texts() && "同意" in AppRun.texts() }
+    }
+
+    @Test
+    fun aReimbursementIsApprovedWithAnOpinion() {
+        sendAndOpenAsApprover("13900001701", "13900001702", "通达危运有限公司")
         AppRun.click("同意")
         AppRun.until(10.0, "the opinion") { AppRun.current() is OpinionActivity && "确认同意“报销”吗？" in AppRun.texts() }
         AppRun.type(R.id.et_remarks, "票据齐全")
@@ -102,6 +112,21 @@ class ReimbursementCostTest {
         detail.scrollToPosition(detail.adapter!!.itemCount - 1)
         AppRun.until(10.0, "the opinion") { "票据齐全" in AppRun.texts() }
         assertTrue("同意" !in AppRun.texts())
+    }
+
+    @Test
+    fun aRejectionNeedsAnOpinion() {
+        sendAndOpenAsApprover("13900001711", "13900001712", "通远危运有限公司")
+        AppRun.click("驳回")
+        AppRun.until(10.0, "the opinion") { AppRun.current() is OpinionActivity && "确认驳回“报销”吗？" in AppRun.texts() }
+        AppRun.click("确认")
+        AppRun.until(10.0, "the reason message") { ShadowToast.getTextOfLatestToast() == "请输入驳回理由" }
+        assertTrue(AppRun.current() is OpinionActivity)
+        AppRun.type(R.id.et_remarks, "缺少发票")
+        AppRun.click("确认")
+        AppRun.until(10.0, "the detail, rejected") { AppRun.current() is ExamineDetailsActivity && "已驳回" in AppRun.texts() }
+        assertEquals("驳回报销成功", ShadowToast.getTextOfLatestToast())
+        assertTrue("驳回" !in AppRun.texts())
     }
 
     @Test
