@@ -172,7 +172,7 @@ class CargoInformationActivity : BaseAmazingActivity<ActivityCargoInformationBin
     val dslAdapter = DslAdapter()
 
     override fun initListener() {
-        vb.tvConfirm.setOnClick()
+        setOnClick(vb.tvConfirm)
     }
 
     override fun onClick(v: View?) {
