@@ -86,8 +86,8 @@ public final class PageApi {
      * one (12, 13), else "2", _owner_uid the applicant, and the form's logo, address and legal person) with
      * the applicant as its
      * admin (a staff row of role 31, idle, named as the application's contact, with the user's phone, in the
-     * company's default department), and the audit records the co_id. Returns the company row, or null for a
-     * personal entry.
+     * company's default department), and the audit records the co_id; the applicant gets a system notice
+     * (type 4, the co_id). Returns the company row, or null for a personal entry.
      *
      * @throws IllegalStateException when no application of that id is in review
      */
@@ -119,6 +119,9 @@ public final class PageApi {
             admin.addProperty("phone", s(user(store, uid), "phone"));
             admin.addProperty("staffStatus", "3");
             audit.addProperty("co_id", coId);
+            // the applicant is told in their system notices (message type 4 opens the company)
+            UserApi.addMessage(store, uid, 2, "4", "入驻审核通过", "您的企业" + s(co, "co_name") + "已通过平台审核",
+                    String.valueOf(coId), null);
             return co;
         }
     }

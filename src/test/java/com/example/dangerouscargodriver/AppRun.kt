@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
@@ -14,9 +15,13 @@ import androidx.fragment.app.FragmentActivity
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.PhoneLogInActivity
+import com.example.dangerouscargodriver.ui.activity.options.AddOptionsActivity
+import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
 import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformPersonalSuccessActivity
 import com.example.dangerouscargodriver.ui.activity.platform.company.EnterPlatformCompanyStepOneActivity
 import com.example.dangerouscargodriver.ui.activity.platform.company.EnterPlatformCompanyStepTwoActivity
+import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishResourceStepOneNewActivity
+import com.example.dangerouscargodriver.ui.activity.successful.ReleaseSuccessActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -61,7 +66,15 @@ object AppRun {
             activities += it
             controllers[it] = controller
             top = it
+            updateTask()
         }
+    }
+
+    /** Robolectric keeps no tasks: ActivityManager tells the running task's base, the oldest activity still open. */
+    private fun updateTask() {
+        val base = activities.firstOrNull { !it.isFinishing && !it.isDestroyed } ?: return
+        shadowOf(app.getSystemService(ActivityManager::class.java))
+            .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { baseActivity = base.componentName }))
     }
 
     /** When the activity on top has finished, the one under it comes back: paused and resumed, as Android does. */
@@ -70,6 +83,7 @@ object AppRun {
         if (now === top) return
         if (top?.isFinishing != false) controllers[now]?.pause()?.resume()
         top = now
+        updateTask()
     }
 
     /** Lets the app run for the given real time, opening each activity it starts; returns the one on top. */
@@ -288,6 +302,68 @@ object AppRun {
     /** Closes screens down to the main screen. */
     fun backToMain() {
         while (current() !is MainActivity) current()!!.finish().also { run(0.3) }
+    }
+
+    /** Logs out from the mine tab's 个人设置; ends on the login screen. */
+    fun logout() {
+        backToMain()
+        current()!!.findViewById<View>(R.id.rb_home).performClick()
+        until(10.0, "the settings entry") { "个人设置" in texts() }
+        click("个人设置")
+        until(10.0, "the settings") { "退出登录" in texts() }
+        click("退出登录")
+        until(10.0, "the login screen") { current() is LogInActivity }
+    }
+
+    /** From the work tab, publishes the cargo sources a pasted text names (智能发货); ends on the main screen. */
+    fun publishPasted(text: String) {
+        click("发布货源")
+        until(10.0, "the publish form") { current() is PublishResourceStepOneNewActivity && "确认发布" in texts() }
+        click("智能发货")
+        type(R.id.et_content, text)
+        click("智能识别")
+        until(10.0, "the sources") { "信息完整" in texts() }
+        type(R.id.et_contact, "李经理")
+        click("全部发布")
+        until(20.0, "the success page") { current() is ReleaseSuccessActivity }
+        backToMain()
+    }
+
+    /** From the work tab, publishes a truck source from Xuanwu, Nanjing to Lixia, Jinan (a van for corrosives, 30 t, long-term); ends on the main screen. */
+    fun publishTruckSource() {
+        click("发布车源")
+        until(10.0, "the truck source form") { current() is AddOptionsActivity && "*出发地" in texts() }
+        click("+ 添加", R.id.ll_start_city)
+        pickRegions("江苏省", "南京市", "玄武区")
+        click("+ 添加", R.id.ll_end_city)
+        pickRegions("山东省", "济南市", "历下区")
+        click("+ 填写车辆信息")
+        until(10.0, "the vehicle form") { current() is VehicleInformationActivity && "危险品厢式货车" in texts() }
+        click("危险品厢式货车")
+        click("腐蚀性物质")
+        scrollDown()
+        type(R.id.et_weight, "30")
+        click("确定")
+        until(10.0, "the truck source form") { current() is AddOptionsActivity }
+        scrollDown()
+        click("长期")
+        type(R.id.et_name, "李经理")
+        click("发布")
+        until(20.0, "the success page") { current() is ReleaseSuccessActivity }
+        backToMain()
+    }
+
+    private fun scrollDown() {
+        current()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_dsl).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        run(0.5)
+    }
+
+    private fun pickRegions(vararg names: String) {
+        for (name in names) {
+            until(10.0, name) { name in texts() }
+            click(name, R.id.rv_list)
+        }
+        run(0.5)
     }
 
     /** Taps the button of the popup window shown last (a confirmation). */

@@ -44,7 +44,7 @@ class OpenClickActivity:FragmentActivity() {
                 mJMessage, object : TypeToken<Map<String, Any>>() {}.type
             )
             val mPushOpenClickModel: PushOpenClickModel? = GsonUtils.fromJson(
-                mapInfo["n_extras"].toString(),
+                GsonUtils.toJson(mapInfo["n_extras"]),
                 PushOpenClickModel::class.java
             )
             this.mPushOpenClickModel = mPushOpenClickModel
@@ -123,6 +123,7 @@ class OpenClickActivity:FragmentActivity() {
                 }
                 intent.putExtra("Url", mUrl)
                 startActivity(intent)
+                finish()
             }
         }
     }

@@ -243,11 +243,12 @@ public class LogInActivity extends HttpRequestActivity implements View.OnClickLi
 
     /**
      * Receives the authorization code posted after WeChat returns and sends it to the server as
-     * wx_code. Sticky delivery covers events posted before registration. The event is never
-     * removed, so it can be delivered again on a later register.
+     * wx_code. Sticky delivery covers events posted before registration. The event is removed once
+     * handled: a WeChat code is good for one sign-in.
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void onEvent(WXEventBean object) {
+        EventBus.getDefault().removeStickyEvent(object);
         String code = object.getCode();
         HashMap<String, String> params = new HashMap<>();
         params.put("wx_code", code);

@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.msds
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -14,7 +15,7 @@ import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.viewmodel.CheckChemicalsViewModel
 
 /**
- * 查询化学品：按名称、别名、UN号或CAS号查 MSDS 记录，列出类别与危险性。
+ * 查询化学品：按名称、别名、UN号或CAS号查 MSDS 记录，列出类别与危险性；点开一条看它的 MSDS 详情。
  */
 class CheckChemicalsActivity : BaseAmazingActivity<ActivityCheckChemicalsBinding, CheckChemicalsViewModel>({
     ActivityCheckChemicalsBinding.inflate(it)
@@ -54,6 +55,10 @@ class CheckChemicalsActivity : BaseAmazingActivity<ActivityCheckChemicalsBinding
                             itemHolder.tv(R.id.tv_status)?.text = m["class_name"]?.toString()
                             itemHolder.tv(R.id.tv_content)?.text = "UN号：${m["UN"] ?: "-"}    CAS号：${m["CAS"] ?: "-"}"
                             itemHolder.tv(R.id.tv_extra)?.text = m["hazard_category_name"]?.toString()
+                        }
+                        itemClick = {
+                            startActivity(Intent(this@CheckChemicalsActivity, MSDSDetailsActivity::class.java)
+                                .putExtra("msds_info_id", (m["msds_info_id"] as? Number)?.toInt() ?: 0))
                         }
                     }
                 }

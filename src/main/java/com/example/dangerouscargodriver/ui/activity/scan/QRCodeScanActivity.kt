@@ -1,6 +1,5 @@
 package com.example.dangerouscargodriver.ui.activity.scan
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,10 +7,11 @@ import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.databinding.ActivityQrcodeScanBinding
 import com.example.dangerouscargodriver.ext.toast
+import com.example.dangerouscargodriver.ui.activity.WebActivity
 
 /**
- * 扫一扫。这里没有相机：输入二维码的内容代替扫码，确定后以 RESULT_OK 返回，
- * 结果放在 result 里。
+ * 扫一扫（工作台以 startActivity 打开，不等结果）。这里没有相机：输入二维码的内容代替扫码；
+ * 链接在应用内的网页打开，其他内容提示无法识别。
  */
 class QRCodeScanActivity : BaseAmazingActivity<ActivityQrcodeScanBinding, BaseViewModel>({
     ActivityQrcodeScanBinding.inflate(it)
@@ -36,7 +36,11 @@ class QRCodeScanActivity : BaseAmazingActivity<ActivityQrcodeScanBinding, BaseVi
                 toast("请输入二维码内容")
                 return
             }
-            setResult(Activity.RESULT_OK, Intent().putExtra("result", code))
+            if (!code.startsWith("http://") && !code.startsWith("https://")) {
+                toast("无法识别该二维码")
+                return
+            }
+            startActivity(Intent(this, WebActivity::class.java).putExtra("Url", code))
             finish()
         }
     }

@@ -9,13 +9,13 @@ import com.angcyo.dsladapter.DslViewHolder
 import com.example.dangerouscargodriver.R
 
 /**
- * 列表下方的悬浮标题行（布局由调用处给出），加在列表末尾
+ * 列表下方的悬浮标题行（布局由调用处给出），作为尾部项，加载更多的行排在它之前
  */
 fun DslAdapter.dslFloatItem(config: DslAdapterItem.() -> Unit = {}): DslAdapterItem {
     val item = DslAdapterItem()
     item.itemTag = "dslFloatItem"
     item.config()
-    addLastItem(item)
+    insertFooterItem(item)
     return item
 }
 

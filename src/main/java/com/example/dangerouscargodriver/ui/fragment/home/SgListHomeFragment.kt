@@ -740,15 +740,12 @@ class SgListHomeFragment : BaseChildSecondLevelFragment<FragmentSgListHomeBindin
     fun sgListItem(data: SgListBean): SgListDslItem{
         return SgListDslItem(data).apply {
             // An item flagged as a vehicle match opens the shipment info through the view model.
-            // Any other item opens the route-address screen with the item passed along.
+            // Any other item asks a guest to log in, else opens its similar sources or its details.
             itemClick={
                 if (data.itemModel.value == true) {
                     ResUtils.loadingDialog{mViewModel.sgInfo(data.ship_id)}
                 }else{
-                    startActivity(
-                        Intent(activity, NewRouteAddressActivity::class.java)
-                            .putExtra("sg_info", data)
-                    )
+                    OnSgListItemClick(data, this@SgListHomeFragment)(it)
                 }
             }
         }
