@@ -61,6 +61,13 @@ object AppRun {
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        // A new task that clears the old one closes every screen open (Robolectric keeps no tasks).
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0) {
+            activities.filter { !it.isFinishing && !it.isDestroyed }.forEach {
+                it.finish()
+                runCatching { controllers[it]?.pause()?.stop()?.destroy() }
+            }
+        }
         val controller = Robolectric.buildActivity(cls, intent).setup()
         return controller.get().also {
             activities += it
@@ -308,10 +315,13 @@ object AppRun {
     fun logout() {
         backToMain()
         current()!!.findViewById<View>(R.id.rb_home).performClick()
-        until(10.0, "the settings entry") { "个人设置" in texts() }
+        scrollTo("个人设置", "我的钱包")
         click("个人设置")
         until(10.0, "the settings") { "退出登录" in texts() }
         click("退出登录")
+        until(10.0, "the login screen") { current() is LogInActivity }
+        // the requests the logout's refresh sent without a token come back refused, and open the login screen anew
+        run(2.0)
         until(10.0, "the login screen") { current() is LogInActivity }
     }
 
@@ -324,6 +334,7 @@ object AppRun {
         click("智能识别")
         until(10.0, "the sources") { "信息完整" in texts() }
         type(R.id.et_contact, "李经理")
+        type(R.id.et_phone, "13911112222")
         click("全部发布")
         until(20.0, "the success page") { current() is ReleaseSuccessActivity }
         backToMain()
@@ -351,6 +362,21 @@ object AppRun {
         click("发布")
         until(20.0, "the success page") { current() is ReleaseSuccessActivity }
         backToMain()
+    }
+
+    /** Scrolls the shown list that holds the text [inList] row by row until [text] shows. */
+    fun scrollTo(text: String, inList: String) {
+        until(10.0, inList) { inList in texts() }
+        val holds = { v: View -> v is androidx.recyclerview.widget.RecyclerView && find(v) { it is TextView && it.text.toString() == inList } != null }
+        // the innermost such list (the tabs' pager is one too)
+        var list = windows(current()).firstNotNullOf { root -> find(root, holds) } as androidx.recyclerview.widget.RecyclerView
+        while (true) list = (0 until list.childCount).firstNotNullOfOrNull { find(list.getChildAt(it), holds) } as? androidx.recyclerview.widget.RecyclerView ?: break
+        var i = 0
+        while (text !in texts() && i < list.adapter!!.itemCount) {
+            list.scrollToPosition(i++)
+            run(0.2)
+        }
+        until(10.0, text) { text in texts() }
     }
 
     private fun scrollDown() {

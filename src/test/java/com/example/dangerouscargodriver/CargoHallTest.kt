@@ -38,8 +38,10 @@ class CargoHallTest {
         AppRun.companyUser(server, "13900000061", "顺安危运有限公司")
         AppRun.publishPasted(sources)
         AppRun.logout()
+        // The login screen is all that is left: the app starts again, for a guest.
         AppRun.current()!!.finish()
-        AppRun.until(10.0, "the main screen") { AppRun.current() is MainActivity }
+        AppRun.launch()
+        AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
         AppRun.clickId(R.id.rb_main_home)
         refreshHall()
         AppRun.until(20.0, "the three sources") { rows() == setOf("汽油 20吨 危险品厢式货车", "盐酸 20吨 危险品罐式货车", "硫酸 30吨 危险品罐式货车") }

@@ -97,8 +97,6 @@ class LoginTest {
         AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
         assertEquals("登录失效", ShadowToast.getTextOfLatestToast())
         assertFalse(AuthController.Instance().checkLogin())
-        AppRun.current()!!.finish()
-        AppRun.until(10.0, "the work tab, logged out") { AppRun.current() is MainActivity && "您还未登录" in AppRun.texts() }
     }
 
     /** From the app's start, the work tab's login prompt opens the login screen. */

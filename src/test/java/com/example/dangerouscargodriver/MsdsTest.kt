@@ -27,7 +27,7 @@ class MsdsTest {
         AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
         AppRun.login(server, "13900000051")
         AppRun.clickId(R.id.rb_home)
-        AppRun.until(10.0, "the help centre") { "化学品查询" in AppRun.texts() }
+        AppRun.scrollTo("化学品查询", "我的钱包")
         AppRun.click("化学品查询")
         AppRun.until(10.0, "the search") { AppRun.current() is CheckChemicalsActivity }
         AppRun.click("搜索")
