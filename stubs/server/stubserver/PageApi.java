@@ -189,15 +189,16 @@ public final class PageApi {
             JsonObject ts = find(store.table(TRUCK_SOURCES), "truck_source_id", tsId);
             if (ts == null) throw new Fail(Fail.TOAST, "车源不存在");
             if (!mine(ts, req.userId())) throw new Fail(Fail.TOAST, "只能匹配自己的车源");
-            String from = s(ts, "from_city_name");
-            String to = s(ts, "to_city_name");
+            // by the cities' ids: the truck source names its deepest place (a district), the cargo each level
+            String from = WorkApi.city(s(ts, "_from_ids"));
+            String to = WorkApi.city(s(ts, "_to_ids"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject sg : store.table(SG)) {
                 if (intOf(sg, "status_info.sg_status") != 30) continue;
                 if (mine(sg, req.userId())) continue;
                 JsonObject a = obj(sg, "address_info");
-                if (from != null && !from.equals(s(a, "from_city"))) continue;
-                if (to != null && !to.isEmpty() && !to.equals(s(a, "to_city"))) continue;
+                if (from != null && !from.equals(WorkApi.city(s(a, "from_id")))) continue;
+                if (to != null && !to.equals(WorkApi.city(s(a, "to_id")))) continue;
                 JsonObject b = obj(sg, "base_info");
                 JsonObject m = new JsonObject();
                 m.add("sg_id", b.get("sg_id"));

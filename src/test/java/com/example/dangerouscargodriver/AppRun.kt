@@ -223,12 +223,14 @@ object AppRun {
         if (current() !is PhoneLogInActivity) click("同意并登录")
         until(10.0, "the phone login") { current() is PhoneLogInActivity }
         type(R.id.etUserId, phone)
+        // a phone that logged in before has its used code on the server until the new one comes
+        val used = UserApi.lastSmsCode(server.store(), phone)
         click("获取验证码")
         until(10.0, "the picture check") { texts().any { it.endsWith("= ?") } }
         val (a, b) = Regex("(\\d+) \\+ (\\d+)").find(texts().first { it.endsWith("= ?") })!!.destructured
         type(R.id.et_answer, (a.toInt() + b.toInt()).toString())
         click("确定")
-        until(10.0, "the SMS code") { UserApi.lastSmsCode(server.store(), phone) != null }
+        until(10.0, "the SMS code") { UserApi.lastSmsCode(server.store(), phone).let { it != null && it != used } }
         type(R.id.etCode, UserApi.lastSmsCode(server.store(), phone))
         click("登录")
         until(20.0, "the main screen, logged in") { current() is MainActivity && "去登录" !in texts() }

@@ -27,11 +27,8 @@ class TruckMatchingTest {
         AppRun.companyUser(server, "13900000081", "顺安危运有限公司")
         AppRun.publishPasted("南京市玄武区到济南市历下区 硫酸30吨 罐式 电议\n北京朝阳到青岛黄岛 汽油 20吨 厢式 电议")
         AppRun.logout()
-        // The login screen is all that is left: the app starts again, for a guest.
-        AppRun.current()!!.finish()
-        AppRun.launch()
-        AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
-        AppRun.enterCompany(server, "13900000082", "安达物流有限公司")
+        AppRun.phoneLogin(server, "13900000082")
+        AppRun.enterPlatform(server, "安达物流有限公司")
         AppRun.publishTruckSource()
 
         AppRun.click("车源管理")

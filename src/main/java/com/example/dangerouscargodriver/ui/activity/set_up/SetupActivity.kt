@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.example.dangerouscargodriver.appViewModel
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
+import com.example.dangerouscargodriver.bean.UserInfo
 import com.example.dangerouscargodriver.controller.UserInfoController
 import com.example.dangerouscargodriver.databinding.ActivitySetupBinding
 import com.example.dangerouscargodriver.databinding.ItemPagesRowBinding
@@ -70,6 +71,8 @@ class SetupActivity : BaseAmazingActivity<ActivitySetupBinding, SetupViewModel>(
             toast("已退出登录")
             AuthController.Instance().setToken(null)
             UserInfoController.clearUserInfo()
+            // 页面拿到的用户换成空的（没有角色），不再按上一个用户发请求
+            appViewModel.mUserInfo.value = UserInfo()
             eventViewModel.mLogInStatusEvent.value = false
             eventViewModel.refreshIndividualFragment.value = true
             eventViewModel.refreshWorkFragment.value = true

@@ -170,8 +170,8 @@ class WorkFragment : BaseAmazingFragment<FragmentWorkBinding, WorkViewModel>(Fra
                     it.settled?.auditStatus != "1" && it.settled?.auditStatus != "2"
             RemoveEnterItemAction(this)(dslAdapter)
             if (enterCard) RenderEnterItemAction(this)(dslAdapter)
-            // 账号类型决定能用的管理工具
-            mPageViewModel.workPage(adCode, it?.roleInfo?.accountType)
+            // 账号类型决定能用的管理工具（工作台数据只给已登录的用户，同 loadData）
+            if (AuthController.Instance().checkLogin()) mPageViewModel.workPage(adCode, it?.roleInfo?.accountType)
         }
         mPageViewModel.workPageLiveData.observe(viewLifecycleOwner) { page ->
             vb.smrWork.finishRefresh()
