@@ -87,8 +87,8 @@ public final class PageApi {
      * one (12, 13), else "2", _owner_uid the applicant, and the form's logo, address and legal person) with
      * the applicant as its
      * admin (a staff row of role 31, idle, named as the application's contact, with the user's phone, in the
-     * company's default department), and the audit records the co_id. Returns the company row, or null for a
-     * personal entry.
+     * company's default department), and the audit records the co_id; the applicant gets a system notice
+     * (type 4, the co_id). Returns the company row, or null for a personal entry.
      *
      * @throws IllegalStateException when no application of that id is in review
      */
@@ -120,6 +120,9 @@ public final class PageApi {
             admin.addProperty("phone", s(user(store, uid), "phone"));
             admin.addProperty("staffStatus", "3");
             audit.addProperty("co_id", coId);
+            // the applicant is told in their system notices (message type 4 opens the company)
+            UserApi.addMessage(store, uid, 2, "4", "入驻审核通过", "您的企业" + s(co, "co_name") + "已通过平台审核",
+                    String.valueOf(coId), null);
             return co;
         }
     }
@@ -187,15 +190,16 @@ public final class PageApi {
             JsonObject ts = find(store.table(TRUCK_SOURCES), "truck_source_id", tsId);
             if (ts == null) throw new Fail(Fail.TOAST, "车源不存在");
             if (!mine(ts, req.userId())) throw new Fail(Fail.TOAST, "只能匹配自己的车源");
-            String from = s(ts, "from_city_name");
-            String to = s(ts, "to_city_name");
+            // by the cities' ids: the truck source names its deepest place (a district), the cargo each level
+            String from = WorkApi.city(s(ts, "_from_ids"));
+            String to = WorkApi.city(s(ts, "_to_ids"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject sg : store.table(SG)) {
                 if (intOf(sg, "status_info.sg_status") != 30) continue;
                 if (mine(sg, req.userId())) continue;
                 JsonObject a = obj(sg, "address_info");
-                if (from != null && !from.equals(s(a, "from_city"))) continue;
-                if (to != null && !to.isEmpty() && !to.equals(s(a, "to_city"))) continue;
+                if (from != null && !from.equals(WorkApi.city(s(a, "from_id")))) continue;
+                if (to != null && !to.equals(WorkApi.city(s(a, "to_id")))) continue;
                 JsonObject b = obj(sg, "base_info");
                 JsonObject m = new JsonObject();
                 m.add("sg_id", b.get("sg_id"));
