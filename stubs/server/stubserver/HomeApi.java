@@ -514,7 +514,10 @@ public final class HomeApi {
                 for (JsonObject c : all) if (intOf(c, "id", -1) == id && intOf(c, "parent_id", 0) == 0) hits.add(c);
             }
             hits.sort(Comparator.comparingInt(c -> intOf(c, "comment_id", 0)));
-            return page(hits, req, c -> commentOut(store, c, viewer, true));
+            JsonObject out = page(hits, req, c -> commentOut(store, c, viewer, true));
+            // total: the post's comments with their replies, as the detail counts them
+            if (!req.has("comment_id")) out.addProperty("total", countComments(store, intOf(feedRow(store, req.str("id")), "id")));
+            return out;
         }
     }
 

@@ -60,6 +60,7 @@ class BaseApplication : MultiDexApplication(), ViewModelStoreOwner {
         // ARouter：先登记 arouter-api 的生成路由类（同 register 插件），再 init；本应用的路由由 MotorcadeRouteGroup 登记（没有生成路由类的注解处理器）
         registerArouterApiRoutes()
         ARouter.init(this)
+        com.kongzue.dialogx.DialogX.init(this)
         ARouter.getInstance().addRouteGroup(MotorcadeRouteGroup())
         registerActivityLifecycleCallbacks(KtxLifeCycleCallBack())
         ProcessLifecycleOwner.get().lifecycle.addObserver(KtxAppLifeObserver)

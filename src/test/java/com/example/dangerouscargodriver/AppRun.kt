@@ -217,9 +217,12 @@ object AppRun {
      * Picks a picture for the shown upload box (its text): the album from the sheet, then, as the picker
      * would, hands back a small PNG to the screen that asked (the picker's own screens are closed).
      */
-    fun pickPicture(box: String) {
+    fun pickPicture(box: String) = pickPicture { click(box) }
+
+    /** Picks a picture as above, from an upload box that the given action taps (one without a text). */
+    fun pickPicture(open: () -> Unit) {
         val screen = current()!!
-        click(box)
+        open()
         click("从相册选择")
         val request = generateSequence { shadowOf(screen).nextStartedActivityForResult }
             .first { it.intent.component?.className?.startsWith("com.luck.picture") == true }
@@ -283,6 +286,17 @@ object AppRun {
         backToMain()
         current()!!.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         until(20.0, "the company's tools") { "人员管理" in texts() }
+    }
+
+    /** Scrolls each shown list of the top screen to its end, so that rows below the fold are drawn. */
+    fun scrollDown() {
+        fun visit(v: View) {
+            if (!v.isShown) return
+            if (v is androidx.recyclerview.widget.RecyclerView) v.adapter?.let { v.scrollToPosition(it.itemCount - 1) }
+            if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i))
+        }
+        windows(current()).forEach { visit(it) }
+        run(0.5)
     }
 
     /** Closes screens down to the main screen. */

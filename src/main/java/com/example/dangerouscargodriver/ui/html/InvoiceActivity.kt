@@ -41,7 +41,8 @@ class InvoiceActivity : BaseAmazingActivity<ActivityInvoiceBinding, BaseViewMode
     }
 
     override fun initData() {
-        intent.getStringExtra("url")?.let { vb.webView.loadUrl(it) }
+        //相对地址加上网页的主机（同 WebActivity）
+        intent.getStringExtra("url")?.let { vb.webView.loadUrl(if (it.contains("http:") || it.contains("https:")) it else "https://cargo-portal.example/$it") }
     }
 
     override fun initListener() {

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
+import androidx.lifecycle.ViewModelProvider
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
 import com.example.dangerouscargodriver.bean.SgDetailBean
 import com.example.dangerouscargodriver.databinding.ActivityResourceDetailBinding
@@ -12,11 +13,14 @@ import com.example.dangerouscargodriver.databinding.ItemPagesRowBinding
 import com.example.dangerouscargodriver.ext.gone
 import com.example.dangerouscargodriver.ext.visible
 import com.example.dangerouscargodriver.ext.visibleOrGone
+import com.example.dangerouscargodriver.ui.activity.PlacardActivity
+import com.example.dangerouscargodriver.ui.dialog.ShareCustomDialog
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 import com.example.dangerouscargodriver.viewmodel.ResourceDetailViewModel
+import com.example.dangerouscargodriver.viewmodel.ShareDialogViewModel
 
 /**
- * 货源详情。打开时传 sgId（String）；show 为 true 时显示底部的联系货主；type "1" 为普通货源。
+ * 货源详情。打开时传 sgId（String）；show 为 true 时显示底部的联系货主；type "1" 为普通货源；右上角分享货源海报。
  */
 class ResourceDetailActivity :
     BaseAmazingActivity<ActivityResourceDetailBinding, ResourceDetailViewModel>({
@@ -27,7 +31,15 @@ class ResourceDetailActivity :
         vb.title.headTitle.text = "货源详情"
         vb.title.ibBack.setOnClickListener { finish() }
         vb.llBottom.gone()
+        //分享：生成货源海报
+        vb.title.tvHeadRight.text = "分享"
+        vb.title.tvHeadRight.setOnClickListener {
+            ShareCustomDialog(generatePoster = { shareViewModel.generateSgPoster(intent.getStringExtra("sgId") ?: "") })
+                .show(supportFragmentManager, "ShareCustomDialog")
+        }
     }
+
+    private val shareViewModel by lazy { ViewModelProvider(this)[ShareDialogViewModel::class.java] }
 
     override fun initData() {
         mViewModel.resourceDetail(intent.getStringExtra("sgId"))
@@ -39,6 +51,9 @@ class ResourceDetailActivity :
 
     override fun createObserver() {
         mViewModel.sgDetailLiveData.observe(this) { render(it) }
+        shareViewModel.generateSgPosterLiveData.observe(this) {
+            startActivity(Intent(this, PlacardActivity::class.java).putExtra("image", it.poster))
+        }
         mViewModel.errorLiveData.observe(this) {
             vb.tvEmpty.visible()
             vb.tvEmpty.text = it ?: "货源不存在或已删除"

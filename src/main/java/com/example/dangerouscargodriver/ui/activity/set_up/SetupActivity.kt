@@ -13,6 +13,7 @@ import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.eventViewModel
 import com.example.dangerouscargodriver.ext.toast
 import com.example.dangerouscargodriver.ext.visibleOrGone
+import com.example.dangerouscargodriver.ui.activity.about.AboutUsActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.ShowHtmlActivity
 import com.example.dangerouscargodriver.ui.activity.real.AuthenticationRealNameActivity
@@ -21,7 +22,7 @@ import com.example.dangerouscargodriver.utils.VersionUtils
 import com.example.dangerouscargodriver.viewmodel.SetupViewModel
 
 /**
- * 个人设置：个人信息、实名认证、用户服务协议、隐私政策、当前版本，退出登录。
+ * 个人设置：个人信息、实名认证、用户服务协议、隐私政策、当前版本、关于我们，退出登录。
  */
 class SetupActivity : BaseAmazingActivity<ActivitySetupBinding, SetupViewModel>({
     ActivitySetupBinding.inflate(it)
@@ -54,6 +55,7 @@ class SetupActivity : BaseAmazingActivity<ActivitySetupBinding, SetupViewModel>(
             startActivity(Intent(this, ShowHtmlActivity::class.java).putExtra("type", "1"))
         }
         vb.llInfo.addRow("当前版本", "V${VersionUtils.getVersion(this)}", null)
+        vb.llInfo.addRow("关于我们", "") { startActivity(Intent(this, AboutUsActivity::class.java)) }
         vb.tvLogout.visibleOrGone(login)
     }
 

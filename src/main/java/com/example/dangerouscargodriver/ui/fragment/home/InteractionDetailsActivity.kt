@@ -101,6 +101,7 @@ class InteractionDetailsActivity :
             dslAdapter.render {
                 // A type of 1 is an interactive post, with a delete action and its own statement
                 // text. Any other type is rendered as an official post.
+                (findItemByTag("ItemPlatformStatement"))?.also { removeItem(it) }
                 if (it.type == 1) {
                     (findItemByTag("ItemInteractivePostDetails"))?.also {
                         removeItem(it)
@@ -117,6 +118,7 @@ class InteractionDetailsActivity :
                     )
                     insertItem(
                         1, DslAdapterItem().apply {
+                            itemTag = "ItemPlatformStatement"
                             itemLayoutId = R.layout.item_platform_statement
                             itemBindOverride = { itemHolder, _, _, _ ->
                                 itemHolder.tv(R.id.tv_text)?.apply {
@@ -137,6 +139,7 @@ class InteractionDetailsActivity :
                     )
                     insertItem(
                         1, DslAdapterItem().apply {
+                            itemTag = "ItemPlatformStatement"
                             itemLayoutId = R.layout.item_platform_statement
                             itemBindOverride = { itemHolder, _, _, _ ->
                                 itemHolder.tv(R.id.tv_text)?.apply {

@@ -504,12 +504,12 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
                         }
                         4 -> {//车源
                             startActivity(Intent(requireContext(), PostVehicleInformationActivity::class.java).apply {
-                                putExtra("type", 2)
+                                putExtra("type", 1)
                             })
                         }
                         5 -> {//求购
                             startActivity(Intent(requireContext(), PostVehicleInformationActivity::class.java).apply {
-                                putExtra("type", 1)
+                                putExtra("type", 2)
                             })
                         }
                         else -> {//发布动态

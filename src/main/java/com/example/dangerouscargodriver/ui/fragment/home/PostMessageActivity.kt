@@ -54,10 +54,8 @@ class PostMessageActivity : BaseAmazingActivity<ActivityPostmessageBinding, Post
                                 //预览图片
                                 ImageViewerHelper.showSimpleImage(itemHolder.context,mPhotosAdapter.data[position],showDownLoadBtn = false)
                             }else{
-                                // This listener is attached on a tap of the empty-string tile, so
-                                // the first tap only wires iv_add_photos and the picker opens on a
-                                // later tap of that view.
-                                findViewById<ImageView>(R.id.iv_add_photos)?.setOnClickListener {
+                                // A tap on the empty-string tile opens the picker sheet.
+                                run {
                                     ActionSheet.showSheet(this@PostMessageActivity,{
                                         when(it){
                                             100->{ //相册
@@ -137,9 +135,8 @@ class PostMessageActivity : BaseAmazingActivity<ActivityPostmessageBinding, Post
                 item?.let {
                     val itemHolder = item.itemViewHolder()
                     val editText=itemHolder?.et(R.id.et_content)
-                    // The add-photo tile is always in the list, so data.size is at least 1 after
-                    // binding and this check passes even with no text and no photos.
-                    if (editText?.text.dlcIsNotEmpty()||mPhotosAdapter.data.size>0) {
+                    // The add-photo tile is always in the list, so a picture makes data.size more than 1.
+                    if (editText?.text.dlcIsNotEmpty()||mPhotosAdapter.data.size>1) {
                         // The list sent still holds the empty-string tile along with the uploaded
                         // paths.
                         mViewModel.saveNewsInteraction(item.itemViewHolder()?.et(R.id.et_content)?.text.toString(),mPhotosAdapter.data)

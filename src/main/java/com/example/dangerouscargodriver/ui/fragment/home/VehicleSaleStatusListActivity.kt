@@ -102,9 +102,8 @@ class VehicleSaleStatusListActivity : BaseAmazingActivity<ActivityJobPostingBind
             }
         }
         mViewModel.delTruckTradingLiveData.observe(this) {
-            // After any delete result, the list reloads from the first page so positions match the
-            // server again.
-            vb.smrList.autoRefresh()
+            // After any delete result, this list and the public one reload from the first page.
+            eventViewModel.refreshData.value = "VehicleSaleStatusListActivity"
         }
         eventViewModel.refreshData.observe(this) {
             // Other screens send this class name to ask for a reload, for example after posting.
