@@ -202,12 +202,13 @@ object AppRun {
         if (current() !is PhoneLogInActivity) click("同意并登录")
         until(10.0, "the phone login") { current() is PhoneLogInActivity }
         type(R.id.etUserId, phone)
+        val before = UserApi.lastSmsCode(server.store(), phone)
         click("获取验证码")
         until(10.0, "the picture check") { texts().any { it.endsWith("= ?") } }
         val (a, b) = Regex("(\\d+) \\+ (\\d+)").find(texts().first { it.endsWith("= ?") })!!.destructured
         type(R.id.et_answer, (a.toInt() + b.toInt()).toString())
         click("确定")
-        until(10.0, "the SMS code") { UserApi.lastSmsCode(server.store(), phone) != null }
+        until(10.0, "the SMS code") { UserApi.lastSmsCode(server.store(), phone).let { it != null && it != before } }
         type(R.id.etCode, UserApi.lastSmsCode(server.store(), phone))
         click("登录")
         until(20.0, "the main screen, logged in") { current() is MainActivity && "去登录" !in texts() }
@@ -292,7 +293,9 @@ object AppRun {
     fun scrollDown() {
         fun visit(v: View) {
             if (!v.isShown) return
-            if (v is androidx.recyclerview.widget.RecyclerView) v.adapter?.let { v.scrollToPosition(it.itemCount - 1) }
+            if (v is androidx.recyclerview.widget.RecyclerView && v.parent !is androidx.viewpager2.widget.ViewPager2) {
+                v.adapter?.let { v.scrollToPosition(it.itemCount - 1) }
+            }
             if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i))
         }
         windows(current()).forEach { visit(it) }

@@ -20,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.time.Clock
+import java.time.Duration
 
 /**
  * J22: a post with a picture, liked, commented on, replied to and reported by another user, whose
@@ -47,6 +49,9 @@ class CommunityTest {
         AppRun.run(1.0)
     }
 
+    /** Scrolls the feed down to the post. */
+    private fun showPost() = AppRun.until(10.0, "the post in the feed") { AppRun.scrollDown(); "今天装货顺利" in AppRun.texts() }
+
     private fun feed(): InteractionFragment? = fragments((AppRun.current() as FragmentActivity).supportFragmentManager)
         .filterIsInstance<InteractionFragment>().firstOrNull { it.isResumed }
 
@@ -54,13 +59,14 @@ class CommunityTest {
     private fun switchUser(phone: String) {
         AppRun.backToMain()
         AppRun.clickId(R.id.rb_home)
-        AppRun.until(10.0, "the mine tab") { "我的钱包" in AppRun.texts() }
-        AppRun.scrollDown()
-        AppRun.until(10.0, "the help centre") { "个人设置" in AppRun.texts() }
+        AppRun.until(10.0, "the help centre") { AppRun.scrollDown(); "个人设置" in AppRun.texts() }
         AppRun.click("个人设置")
         AppRun.until(10.0, "the settings") { "退出登录" in AppRun.texts() }
         AppRun.click("退出登录")
         AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
+        // Robolectric keeps the main screen running under the settings, so its mine tab reloads without a token
+        // and the app opens its login screen again; let those settle.
+        AppRun.run(3.0)
         AppRun.phoneLogin(server, phone)
     }
 
@@ -96,16 +102,14 @@ class CommunityTest {
         AppRun.pickPicture { photos().getChildAt(0).performClick(); AppRun.run(0.3) }
         AppRun.until(10.0, "the picture") { photos().childCount == 2 }
         AppRun.type(R.id.et_content, "今天装货顺利")
-        println("DBG texts " + AppRun.texts() + " photos " + (photos().adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data)
         AppRun.click("发布")
-        AppRun.run(2.0)
-        println("DBG after " + AppRun.current() + " " + ShadowToast.getTextOfLatestToast() + " feed " + server.store().table("interactions"))
-        AppRun.until(10.0, "the post in the feed") { AppRun.current() is MainActivity && "今天装货顺利" in AppRun.texts() }
+        AppRun.until(10.0, "the feed") { AppRun.current() is MainActivity }
+        showPost()
 
         // Another user likes it, comments (an empty comment isn't sent), replies and reports it.
         switchUser("13900000042")
         openFeed()
-        AppRun.until(10.0, "the post") { "今天装货顺利" in AppRun.texts() }
+        showPost()
         inRow("今天装货顺利", R.id.tv_like).performClick()
         AppRun.until(10.0, "the like") { (inRow("今天装货顺利", R.id.tv_like) as TextView).text == "1" }
         AppRun.click("今天装货顺利")
@@ -117,13 +121,16 @@ class CommunityTest {
         assertEquals(1, AppRun.texts().count { it == "发送" })
         AppRun.type(R.id.et_review, "注意安全")
         AppRun.click("发送")
-        AppRun.until(10.0, "the comment") { "注意安全" in AppRun.texts() && "评论 1" in AppRun.texts() }
+        AppRun.until(10.0, "the comment") { AppRun.scrollDown(); "注意安全" in AppRun.texts() && "评论 1" in AppRun.texts() }
         assertEquals("1", AppRun.current()!!.findViewById<TextView>(R.id.tv_review).text.toString())
         AppRun.click("回复")
         AppRun.until(10.0, "the reply box") { "发送" in AppRun.texts() }
         AppRun.type(R.id.et_review, "收到")
         AppRun.click("发送")
-        AppRun.until(10.0, "the reply") { AppRun.texts().any { it.contains("收到") } && "评论 2" in AppRun.texts() }
+        AppRun.until(10.0, "the reply") { AppRun.scrollDown(); AppRun.texts().any { it.contains("收到") } && "评论 2" in AppRun.texts() }
+        // The refreshes after the comment and the reply show the platform's statement once.
+        AppRun.current()!!.findViewById<RecyclerView>(R.id.rv_dsl).scrollToPosition(0)
+        AppRun.run(0.5)
         assertEquals(1, AppRun.texts().count { it == statement })
 
         AppRun.clickId(R.id.iv_more)
@@ -139,15 +146,18 @@ class CommunityTest {
         AppRun.click("提交")
         AppRun.until(10.0, "the report") { ShadowToast.getTextOfLatestToast() == "举报成功" }
 
-        // The author sees two notices on the badge and in the list, then deletes the post.
+        // The author, back a few minutes later (a new SMS code), sees two notices on the badge and in the list,
+        // then deletes the post.
+        server.store().setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(3)))
         switchUser("13900000041")
         openFeed()
-        AppRun.until(10.0, "the badge") { AppRun.current()!!.findViewById<TextView>(R.id.tv_num).let { it.isShown && it.text == "2" } }
+        AppRun.until(10.0, "the badge") { feed()!!.parentFragment!!.requireView().findViewById<TextView>(R.id.tv_num).let { it.isShown && it.text == "2" } }
         AppRun.clickId(R.id.iv_message)
         AppRun.until(10.0, "the notices") {
             AppRun.current() is PostMessageListActivity && "赞了你的帖子" in AppRun.texts() && AppRun.texts().any { it.contains("注意安全") }
         }
         AppRun.backToMain()
+        showPost()
         AppRun.click("今天装货顺利")
         AppRun.until(10.0, "the detail") { AppRun.current() is InteractionDetailsActivity && statement in AppRun.texts() }
         AppRun.clickId(R.id.iv_more)

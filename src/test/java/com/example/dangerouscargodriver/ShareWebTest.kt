@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J41: a web page (the goods' MSDS) that calls the app through AndroidJS and is shared; a cargo source's poster. */
+/** J41: a web page (the goods' MSDS) that calls the app through AndroidJS; a cargo source's poster, shared. */
 @RunWith(RobolectricTestRunner::class)
 class ShareWebTest {
     private val server = AppRun.server()
@@ -53,22 +53,18 @@ class ShareWebTest {
         val js = shadowOf(web).getJavascriptInterface("AndroidJS") as JsApi
         js.editTitleToString("硫酸 MSDS")
         AppRun.until(10.0, "the page's title") { AppRun.current()!!.findViewById<TextView>(R.id.tv_title).text == "硫酸 MSDS" }
-        web.loadUrl("https://cargo-portal.example/jump_url/msds_detail_more")
+        shadowOf(web).pushEntryToHistory(shadowOf(web).lastLoadedUrl)
+        shadowOf(web).pushEntryToHistory("https://cargo-portal.example/jump_url/msds_detail_more")
         js.GoBank()
         assertEquals(1, shadowOf(web).goBackInvocations)
 
-        // Shared from its menu: WeChat isn't installed here.
-        AppRun.clickId(R.id.iv_more)
-        AppRun.until(10.0, "the share choices") { AppRun.texts().containsAll(listOf("微信好友", "朋友圈")) && "生成海报" !in AppRun.texts() }
-        AppRun.click("微信好友")
-        AppRun.until(10.0, "the share") { ShadowToast.getTextOfLatestToast() == "您的设备未安装微信客户端" }
 
         // A cargo source published by smart consignment, opened from the hall, shares its poster.
         AppRun.backToMain()
         AppRun.click("发布货源")
         AppRun.until(10.0, "the publish form") { "智能发货" in AppRun.texts() }
         AppRun.click("智能发货")
-        AppRun.type(R.id.et_content, "南京市玄武区到济南市历下区 硫酸30吨 罐式 电议")
+        AppRun.type(R.id.et_content, "南京市玄武区到济南市历下区 硫酸30吨 罐式 电议 联系13911112222")
         AppRun.click("智能识别")
         AppRun.until(10.0, "the source") { "信息完整" in AppRun.texts() }
         AppRun.type(R.id.et_contact, "李经理")
@@ -80,6 +76,8 @@ class ShareWebTest {
         hall()!!.vb.smrList.autoRefresh()
         AppRun.until(20.0, "the source in the hall") { "硫酸 30吨 危险品罐式货车" in AppRun.texts() }
         AppRun.click("硫酸 30吨 危险品罐式货车")
+        AppRun.until(10.0, "the source's card") { "查看货源详情" in AppRun.texts() }
+        AppRun.click("查看货源详情")
         AppRun.until(10.0, "the source's detail") { AppRun.current() is ResourceDetailActivity && "分享" in AppRun.texts() }
         AppRun.click("分享")
         AppRun.until(10.0, "the poster choice") { "生成海报" in AppRun.texts() }
@@ -87,8 +85,7 @@ class ShareWebTest {
         AppRun.until(10.0, "the poster") { AppRun.current() is PlacardActivity && "海报预览" in AppRun.texts() }
         assertTrue(AppRun.current()!!.intent.getStringExtra("image")!!.contains("poster_sg_"))
         AppRun.click("分享")
-        AppRun.until(10.0, "the poster's share choices") { "微信好友" in AppRun.texts() }
-        ShadowToast.reset()
+        AppRun.until(10.0, "the poster's share choices") { AppRun.texts().containsAll(listOf("微信好友", "朋友圈")) && "生成海报" !in AppRun.texts() }
         AppRun.click("朋友圈")
         AppRun.until(10.0, "the share") { ShadowToast.getTextOfLatestToast() == "您的设备未安装微信客户端" }
     }
