@@ -245,9 +245,10 @@ object AppRun {
     /** As [pickPicture], for an upload box that shows no text: the view is tapped. */
     fun pickPicture(box: View) = pickPicture { box.performClick().also { run(0.3) } }
 
-    private fun pickPicture(tap: () -> Unit) {
+    /** Picks a picture as above, from an upload box that the given action taps (one without a text). */
+    fun pickPicture(open: () -> Unit) {
         val screen = current()!!
-        tap()
+        open()
         click("从相册选择")
         val request = generateSequence { shadowOf(screen).nextStartedActivityForResult }
             .first { it.intent.component?.className?.startsWith("com.luck.picture") == true }
@@ -331,6 +332,19 @@ object AppRun {
         click("保存")
         until(10.0, "the truck saved") { current() is com.example.dangerouscargodriver.ui.activity.truck.VehiclesActivity }
         backToMain()
+    }
+
+    /** Scrolls each shown list of the top screen to its end, so that rows below the fold are drawn. */
+    fun scrollDown() {
+        fun visit(v: View) {
+            if (!v.isShown) return
+            if (v is androidx.recyclerview.widget.RecyclerView && v.parent !is androidx.viewpager2.widget.ViewPager2) {
+                v.adapter?.let { v.scrollToPosition(it.itemCount - 1) }
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i))
+        }
+        windows(current()).forEach { visit(it) }
+        run(0.5)
     }
 
     /** Closes screens down to the main screen. */
