@@ -420,11 +420,6 @@ object AppRun {
         until(10.0, text) { text in texts() }
     }
 
-    private fun scrollDown() {
-        current()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_dsl).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-        run(0.5)
-    }
-
     private fun pickRegions(vararg names: String) {
         for (name in names) {
             until(10.0, name) { name in texts() }
