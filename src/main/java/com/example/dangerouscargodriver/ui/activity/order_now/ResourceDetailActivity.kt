@@ -33,6 +33,7 @@ class ResourceDetailActivity :
         vb.llBottom.gone()
         //分享：生成货源海报
         vb.title.tvHeadRight.text = "分享"
+        vb.title.tvHeadRight.visible()
         vb.title.tvHeadRight.setOnClickListener {
             ShareCustomDialog(generatePoster = { shareViewModel.generateSgPoster(intent.getStringExtra("sgId") ?: "") })
                 .show(supportFragmentManager, "ShareCustomDialog")
