@@ -1,6 +1,5 @@
 package com.example.dangerouscargodriver
 
-import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.matching.MatchingActivity
 import com.example.dangerouscargodriver.ui.activity.order_now.ResourceDetailActivity
 import com.example.dangerouscargodriver.ui.activity.truck.TruckSourceDetailsActivity
@@ -43,6 +42,8 @@ class TruckMatchingTest {
 
         // The shipper sees the truck source in the truck hall and may call its owner.
         AppRun.logout()
+        // some minutes later: the server sends the shipper a new code
+        server.store().setClock(java.time.Clock.offset(java.time.Clock.systemDefaultZone(), java.time.Duration.ofMinutes(5)))
         AppRun.phoneLogin(server, "13900000081")
         AppRun.clickId(R.id.rb_main_home)
         AppRun.click("车源大厅")
