@@ -9,8 +9,6 @@ import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsAct
 import com.example.dangerouscargodriver.ui.activity.company.ProductDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.company.ProductManagementActivity
 import com.example.dangerouscargodriver.ui.activity.company.ProductPurchasingActivity
-import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
-import com.example.dangerouscargodriver.ui.activity.set_up.SetupActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,15 +76,8 @@ class ProductEnquiryTest {
         while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
 
         // The company user logs out; another user logs in and opens the company from the directory.
-        AppRun.current()!!.findViewById<View>(R.id.rb_home).performClick()
-        AppRun.until(10.0, "the mine tab") { "139****0001" in AppRun.texts() }
-        AppRun.click("139****0001")
-        AppRun.until(10.0, "the settings") { AppRun.current() is SetupActivity }
-        AppRun.click("退出登录")
-        AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
-        while (AppRun.current() is LogInActivity) AppRun.current()!!.finish().also { AppRun.run(0.5) }
-        AppRun.until(10.0, "the main screen") { AppRun.current() is MainActivity }
-        AppRun.login(server, "13900000002")
+        AppRun.logout()
+        AppRun.phoneLogin(server, "13900000002")
         AppRun.current()!!.findViewById<View>(R.id.rb_main_home).performClick()
         AppRun.until(20.0, "the home tabs") { "企业" in AppRun.texts() }
         AppRun.click("企业")

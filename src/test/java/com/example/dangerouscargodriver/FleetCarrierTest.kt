@@ -6,11 +6,9 @@ import com.example.dangerouscargodriver.ui.activity.carrier.CarrierAdministratio
 import com.example.dangerouscargodriver.ui.activity.carrier.CarrierListActivity
 import com.example.dangerouscargodriver.ui.activity.carrier.PersonnelDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.department.DepartmentActivity
-import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.motorcade.MotorcadeActivity
 import com.example.dangerouscargodriver.ui.activity.motorcade.MotorcadeDetailActivity
 import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
-import com.example.dangerouscargodriver.ui.activity.set_up.SetupActivity
 import com.example.dangerouscargodriver.ui.activity.staff.AddStaffTwoActivity
 import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
 import com.example.dangerouscargodriver.ui.activity.truck.VehiclesActivity
@@ -92,16 +90,9 @@ class FleetCarrierTest {
         AppRun.until(10.0, "the driver added") { server.store().table("staff").any { it["staff_name"]?.asString == "赵师傅" } }
 
         // The user logs out in the settings; another user enters the platform as a second company.
-        AppRun.backToMain()
-        AppRun.current()!!.findViewById<View>(R.id.rb_home).performClick()
-        AppRun.until(10.0, "the mine tab") { "139****0041" in AppRun.texts() }
-        AppRun.click("139****0041")
-        AppRun.until(10.0, "the settings") { AppRun.current() is SetupActivity }
-        AppRun.click("退出登录")
-        AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
-        while (AppRun.current() is LogInActivity) AppRun.current()!!.finish().also { AppRun.run(0.5) }
-        AppRun.until(10.0, "the main screen") { AppRun.current() is MainActivity }
-        AppRun.enterCompany(server, "13900000042", "顺安危运有限公司")
+        AppRun.logout()
+        AppRun.phoneLogin(server, "13900000042")
+        AppRun.enterPlatform(server, "顺安危运有限公司")
 
         // 承运商管理 finds the first company's team and driver; the team's detail adds it as a carrier, the driver's personnel page the driver.
         AppRun.click("承运商管理")

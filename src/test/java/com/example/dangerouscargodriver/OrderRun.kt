@@ -1,6 +1,5 @@
 package com.example.dangerouscargodriver
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -11,17 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.bank.lian.LianLianPayWalletActivity
-import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.DispatchShipmentsActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderDetailInfoActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderManagerActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.view.UploadReceiptNewActivity
-import com.example.dangerouscargodriver.ui.activity.set_up.SetupActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.time.Clock
 import java.time.Duration
-import org.robolectric.RuntimeEnvironment
 import stubserver.BankApi
 import stubserver.PageApi
 import stubserver.StubServer
@@ -46,8 +42,8 @@ object OrderRun {
         AppRun.launch()
         AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
         AppRun.login(server, driver)
-        logout()
-        AppRun.login(server, shipper)
+        AppRun.logout()
+        AppRun.phoneLogin(server, shipper)
         AppRun.applyAsCompany("顺安危运有限公司", "李经理", shipper)
         PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
         toMain()
@@ -57,15 +53,6 @@ object OrderRun {
 
     fun toMain() {
         while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
-    }
-
-    /** Logs out from the settings and comes back to the main screen, a guest. */
-    fun logout() {
-        toMain()
-        AppRun.open(Intent(RuntimeEnvironment.getApplication(), SetupActivity::class.java))
-        AppRun.click("退出登录")
-        AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
-        toMain()
     }
 
     /** How far the backend's clock has moved on: a few minutes pass between one person's turn and the next. */
@@ -78,9 +65,9 @@ object OrderRun {
     }
 
     fun switchTo(phone: String) {
-        logout()
+        AppRun.logout()
         passTime(Duration.ofMinutes(2))
-        AppRun.login(server, phone)
+        AppRun.phoneLogin(server, phone)
     }
 
     /** The shipper dispatches an order of these goods to the driver, and opens its detail from the success page. */

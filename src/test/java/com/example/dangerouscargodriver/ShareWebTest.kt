@@ -76,8 +76,6 @@ class ShareWebTest {
         hall()!!.vb.smrList.autoRefresh()
         AppRun.until(20.0, "the source in the hall") { "硫酸 30吨 危险品罐式货车" in AppRun.texts() }
         AppRun.click("硫酸 30吨 危险品罐式货车")
-        AppRun.until(10.0, "the source's card") { "查看货源详情" in AppRun.texts() }
-        AppRun.click("查看货源详情")
         AppRun.until(10.0, "the source's detail") { AppRun.current() is ResourceDetailActivity && "分享" in AppRun.texts() }
         AppRun.click("分享")
         AppRun.until(10.0, "the poster choice") { "生成海报" in AppRun.texts() }
