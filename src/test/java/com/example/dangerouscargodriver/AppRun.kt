@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.example.dangerouscargodriver.ui.MainActivity
+import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.PhoneLogInActivity
 import com.example.dangerouscargodriver.ui.activity.options.AddOptionsActivity
@@ -345,6 +346,19 @@ object AppRun {
         }
         windows(current()).forEach { visit(it) }
         run(0.5)
+    }
+
+    /** From the company's staff list, opens the add form and fills in a new staff member of this role. */
+    fun fillNewStaff(role: String, name: String, phone: String) {
+        click("新增人员")
+        until(10.0, "the add form") { current() is AddPersonalInformationActivity && "请选择人员身份" in texts() }
+        click("请选择人员身份")
+        until(10.0, "the roles") { role in texts() }
+        click(role)
+        click("确定")
+        type(R.id.et_name, name)
+        type(R.id.et_identity, "11010519491231002X")
+        type(R.id.et_account, phone)
     }
 
     /** Closes screens down to the main screen. */

@@ -5,7 +5,6 @@ import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.configuration.OrderConfigurationActivity
 import com.example.dangerouscargodriver.ui.activity.department.DepartmentActivity
 import com.example.dangerouscargodriver.ui.activity.configuration.PersonnelListActivity
-import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
 import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -45,15 +44,7 @@ class CompanyStaffTest {
         AppRun.until(10.0, "the departments") { AppRun.current() is DepartmentActivity }
         AppRun.current()!!.findViewById<View>(R.id.tv_company_name).performClick()
         AppRun.until(10.0, "the staff list") { AppRun.current() is StaffListActivity }
-        AppRun.click("新增人员")
-        AppRun.until(10.0, "the add form") { AppRun.current() is AddPersonalInformationActivity && "请选择人员身份" in AppRun.texts() }
-        AppRun.click("请选择人员身份")
-        AppRun.until(10.0, "the roles") { "调度员" in AppRun.texts() }
-        AppRun.click("调度员")
-        AppRun.click("确定")
-        AppRun.type(R.id.et_name, "王小明")
-        AppRun.type(R.id.et_identity, "11010519491231002X")
-        AppRun.type(R.id.et_account, "13900000002")
+        AppRun.fillNewStaff("调度员", "王小明", "13900000002")
         AppRun.click("确认添加")
         AppRun.until(20.0, "the staff list") { AppRun.current() is StaffListActivity && "王小明" in AppRun.texts() }
 

@@ -137,15 +137,7 @@ class ContractCustomerTest {
         AppRun.until(10.0, "the departments") { AppRun.current() !is MainActivity }
         view(R.id.tv_company_name).performClick()
         AppRun.until(10.0, "the staff list") { AppRun.current() is StaffListActivity }
-        AppRun.click("新增人员")
-        AppRun.until(10.0, "the add form") { AppRun.current() is AddPersonalInformationActivity && "请选择人员身份" in AppRun.texts() }
-        AppRun.click("请选择人员身份")
-        AppRun.until(10.0, "the roles") { "驾驶员" in AppRun.texts() }
-        AppRun.click("驾驶员")
-        AppRun.click("确定")
-        AppRun.type(R.id.et_name, "张师傅")
-        AppRun.type(R.id.et_identity, "11010519491231002X")
-        AppRun.type(R.id.et_account, "13900000062")
+        AppRun.fillNewStaff("驾驶员", "张师傅", "13900000062")
         AppRun.clickId(R.id.tv_binding_car)
         AppRun.until(10.0, "the trucks") { AppRun.current() is TruckControlActivity && "京A12345" in AppRun.texts() }
         AppRun.click("京A12345")

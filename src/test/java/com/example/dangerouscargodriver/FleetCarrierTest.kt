@@ -8,7 +8,6 @@ import com.example.dangerouscargodriver.ui.activity.carrier.PersonnelDetailsActi
 import com.example.dangerouscargodriver.ui.activity.department.DepartmentActivity
 import com.example.dangerouscargodriver.ui.activity.motorcade.MotorcadeActivity
 import com.example.dangerouscargodriver.ui.activity.motorcade.MotorcadeDetailActivity
-import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
 import com.example.dangerouscargodriver.ui.activity.staff.AddStaffTwoActivity
 import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
 import com.example.dangerouscargodriver.ui.activity.truck.VehiclesActivity
@@ -75,15 +74,7 @@ class FleetCarrierTest {
         AppRun.until(10.0, "the departments") { AppRun.current() is DepartmentActivity && "默认部门" in AppRun.texts() }
         AppRun.current()!!.findViewById<View>(R.id.tv_company_name).performClick()
         AppRun.until(10.0, "the staff list") { AppRun.current() is StaffListActivity }
-        AppRun.click("新增人员")
-        AppRun.until(10.0, "the add form") { AppRun.current() is AddPersonalInformationActivity && "请选择人员身份" in AppRun.texts() }
-        AppRun.click("请选择人员身份")
-        AppRun.until(10.0, "the roles") { "驾驶员" in AppRun.texts() }
-        AppRun.click("驾驶员")
-        AppRun.click("确定")
-        AppRun.type(R.id.et_name, "赵师傅")
-        AppRun.type(R.id.et_identity, "11010519491231002X")
-        AppRun.type(R.id.et_account, "13900000043")
+        AppRun.fillNewStaff("驾驶员", "赵师傅", "13900000043")
         AppRun.click("下一步")
         AppRun.until(10.0, "step two") { AppRun.current() is AddStaffTwoActivity }
         AppRun.click("提交")

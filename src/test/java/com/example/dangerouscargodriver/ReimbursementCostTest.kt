@@ -6,7 +6,6 @@ import com.example.dangerouscargodriver.ui.activity.cost.CostManagementActivity
 import com.example.dangerouscargodriver.ui.activity.cost.FuelConsumptionConfigurationActivity
 import com.example.dangerouscargodriver.ui.activity.department.DepartmentActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
-import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ExamineDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.OpinionActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementActivity
@@ -61,15 +60,7 @@ class ReimbursementCostTest {
         AppRun.until(10.0, "the departments") { AppRun.current() is DepartmentActivity }
         AppRun.current()!!.findViewById<View>(R.id.tv_company_name).performClick()
         AppRun.until(10.0, "the staff list") { AppRun.current() is StaffListActivity }
-        AppRun.click("新增人员")
-        AppRun.until(10.0, "the add form") { AppRun.current() is AddPersonalInformationActivity && "请选择人员身份" in AppRun.texts() }
-        AppRun.click("请选择人员身份")
-        AppRun.until(10.0, "the roles") { "财务" in AppRun.texts() }
-        AppRun.click("财务")
-        AppRun.click("确定")
-        AppRun.type(R.id.et_name, "赵会计")
-        AppRun.type(R.id.et_identity, "11010519491231002X")
-        AppRun.type(R.id.et_account, finance)
+        AppRun.fillNewStaff("财务", "赵会计", finance)
         AppRun.click("确认添加")
         AppRun.until(20.0, "the staff list") { AppRun.current() is StaffListActivity && "赵会计" in AppRun.texts() }
         AppRun.backToMain()

@@ -8,7 +8,6 @@ import com.example.dangerouscargodriver.ui.activity.department.DepartmentActivit
 import com.example.dangerouscargodriver.ui.activity.department.DepartmentDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.department.DepartmentManagementActivity
 import com.example.dangerouscargodriver.ui.activity.department.EditDepartmentNameActivity
-import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
 import com.example.dangerouscargodriver.ui.activity.role.RoleEditActivity
 import com.example.dangerouscargodriver.ui.activity.role.RoleManagementActivity
 import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
@@ -66,15 +65,7 @@ class StaffDepartmentRoleTest {
         // The company's staff list adds a dispatcher.
         AppRun.current()!!.findViewById<View>(R.id.tv_company_name).performClick()
         AppRun.until(10.0, "the staff list") { AppRun.current() is StaffListActivity }
-        AppRun.click("新增人员")
-        AppRun.until(10.0, "the add form") { AppRun.current() is AddPersonalInformationActivity && "请选择人员身份" in AppRun.texts() }
-        AppRun.click("请选择人员身份")
-        AppRun.until(10.0, "the roles") { "调度员" in AppRun.texts() }
-        AppRun.click("调度员")
-        AppRun.click("确定")
-        AppRun.type(R.id.et_name, "王小明")
-        AppRun.type(R.id.et_identity, "11010519491231002X")
-        AppRun.type(R.id.et_account, "13900000032")
+        AppRun.fillNewStaff("调度员", "王小明", "13900000032")
         AppRun.click("确认添加")
         AppRun.until(20.0, "the staff list") { AppRun.current() is StaffListActivity && "王小明" in AppRun.texts() }
 
