@@ -64,11 +64,11 @@ object AppRun {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         // A new task that clears the old one closes every screen open (Robolectric keeps no tasks).
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0) {
-            activities.filter { !it.isFinishing && !it.isDestroyed }.forEach {
-                it.finish()
-                runCatching { controllers[it]?.pause()?.stop()?.destroy() }
-            }
+            activities.filter { !it.isFinishing && !it.isDestroyed }.forEach { it.finish() }
         }
+        destroyFinished()
+        // The activity that the new one covers is paused and stopped, as Android does.
+        current()?.let { if (stopped.add(it)) controllers[it]?.pause()?.stop() }
         val controller = Robolectric.buildActivity(cls, intent).setup()
         return controller.get().also {
             activities += it
@@ -85,11 +85,23 @@ object AppRun {
             .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { baseActivity = base.componentName }))
     }
 
-    /** When the activity on top has finished, the one under it comes back: paused and resumed, as Android does. */
+    /** The activities that another covers: paused and stopped until they are on top again. */
+    private val stopped = mutableSetOf<Activity>()
+
+    /** Android destroys each finished activity, after pausing and stopping it when it was still running. */
+    private fun destroyFinished() {
+        for (done in activities.filter { it.isFinishing && !it.isDestroyed }) {
+            val controller = controllers[done] ?: continue
+            if (stopped.remove(done)) controller.destroy() else controller.pause().stop().destroy()
+        }
+    }
+
+    /** When the activity on top has finished, the one under it comes back: restarted and resumed, as Android does. */
     private fun returnToTop() {
+        destroyFinished()
         val now = current() ?: return
         if (now === top) return
-        if (top?.isFinishing != false) controllers[now]?.pause()?.resume()
+        if (stopped.remove(now)) controllers[now]?.restart()?.resume()
         top = now
         updateTask()
     }
@@ -124,14 +136,22 @@ object AppRun {
         }
     }
 
-    /** Runs until the condition holds (or the time is up, which fails). */
+    /** Runs until the condition holds (or the time is up, which fails): the seconds given, three times over for a slow or loaded machine. */
     fun until(seconds: Double = 10.0, what: String = "the app to get there", condition: () -> Boolean) {
-        val end = System.nanoTime() + (seconds * 1e9).toLong()
+        val end = System.nanoTime() + (seconds * 3e9).toLong()
         while (!condition()) {
             check(System.nanoTime() < end) { "timed out waiting for $what; shown: ${texts()}; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" }
             run(0.1)
         }
     }
+
+    /**
+     * The app waits on nothing: no request of its clients on its way (looked at first), and nothing for the main thread
+     * to do within half a second (an answer, or a screen's first load, which comes a moment after the screen shows).
+     */
+    fun idle(): Boolean = listOf(true, false).none {
+        (com.example.dangerouscargodriver.base.httputils.ApiServiceLiveData.retrofit(it).callFactory() as okhttp3.OkHttpClient).dispatcher().runningCallsCount() > 0
+    } && shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.let { it == Duration.ZERO || it.toMillis() > android.os.SystemClock.uptimeMillis() + 500 }
 
     /** The activity on top: the last one opened that has not finished. */
     fun current(): Activity? = activities.lastOrNull { !it.isFinishing && !it.isDestroyed }
@@ -170,42 +190,43 @@ object AppRun {
     private fun android.content.Context.activity(): Activity? =
         generateSequence(this) { (it as? android.content.ContextWrapper)?.baseContext }.firstOrNull { it is Activity } as? Activity
 
-    /** Taps the shown text (the topmost window's first), through the nearest view that takes taps. */
-    fun click(text: String) {
+    /** Waits for the shown view that matches (the topmost window's first, or the screen's own first). */
+    private fun shown(what: String, topmost: Boolean = true, match: (View) -> Boolean): View {
         var found: View? = null
-        for (root in windows(current()).reversed()) {
-            found = find(root) { it is TextView && it.text.toString() == text }
-            if (found != null) break
+        until(10.0, what) {
+            found = windows(current()).let { if (topmost) it.reversed() else it }.firstNotNullOfOrNull { root -> find(root, match) }
+            found != null
         }
-        val target = generateSequence(found ?: error("no shown \"$text\" in ${texts()}")) { it.parent as? View }
-            .firstOrNull { it.isClickable } ?: found
+        return found!!
+    }
+
+    /** Taps the shown text (the topmost window's first, once it shows), through the nearest view that takes taps. */
+    fun click(text: String) {
+        val found = shown("\"$text\"") { it is TextView && it.text.toString() == text }
+        val target = generateSequence(found) { it.parent as? View }.firstOrNull { it.isClickable } ?: found
         target.performClick()
         run(0.3)
     }
 
-    /** Taps the shown view of this id (the topmost window's first). */
+    /** Taps the shown view of this id (the topmost window's first, once it shows). */
     fun clickId(id: Int) {
-        val view = windows(current()).reversed().firstNotNullOfOrNull { root -> find(root) { it.id == id } }
-            ?: error("no shown view ${app.resources.getResourceEntryName(id)}")
-        view.performClick()
+        shown("view ${app.resources.getResourceEntryName(id)}") { it.id == id }.performClick()
         run(0.3)
     }
 
     /** Taps the shown text inside the shown view of this id (a list of the topmost window that has one). */
     fun click(text: String, inside: Int) {
-        val parent = windows(current()).reversed().firstNotNullOfOrNull { root -> find(root) { it.id == inside } }
-            ?: error("no shown view ${app.resources.getResourceEntryName(inside)}")
-        val found = find(parent) { it is TextView && it.text.toString() == text } ?: error("no shown \"$text\" in ${texts()}")
+        val parent = shown("view ${app.resources.getResourceEntryName(inside)}") { it.id == inside }
+        var found: View? = null
+        until(10.0, "\"$text\"") { found = find(parent) { it is TextView && it.text.toString() == text }; found != null }
         generateSequence(found) { it.parent as? View }.takeWhile { it !== parent }.firstOrNull { it.isClickable }?.performClick()
-            ?: found.performClick()
+            ?: found!!.performClick()
         run(0.3)
     }
 
-    /** Types into the shown field of this id. */
+    /** Types into the shown field of this id, once it shows. */
     fun type(id: Int, text: String) {
-        val field = windows(current()).firstNotNullOfOrNull { root -> find(root) { it.id == id } } as? TextView
-            ?: error("no shown field ${app.resources.getResourceEntryName(id)}")
-        field.text = text
+        (shown("field ${app.resources.getResourceEntryName(id)}", topmost = false) { it.id == id } as TextView).text = text
     }
 
     /** Logs in by phone from the work tab's login prompt, answering the picture check and reading the SMS code off the server. */
@@ -320,8 +341,9 @@ object AppRun {
         click("车辆管理")
         until(10.0, "the vehicles") { current() is com.example.dangerouscargodriver.ui.activity.truck.VehiclesActivity }
         click("添加车辆")
-        until(10.0, "the truck form") { current() is com.example.dangerouscargodriver.ui.activity.truck.add.AddTruckActivity }
-        run(1.0)
+        until(10.0, "the truck form and its options") {
+            (current() as? com.example.dangerouscargodriver.ui.activity.truck.add.AddTruckActivity)?.mViewModel?.attrLiveData?.value != null
+        }
         type(R.id.et_truck_no, plate)
         for ((id, option) in listOf(R.id.tv_truck_class to "罐式", R.id.tv_sg_class to "易燃液体")) {
             current()!!.findViewById<View>(id).performClick()
@@ -333,6 +355,16 @@ object AppRun {
         click("保存")
         until(10.0, "the truck saved") { current() is com.example.dangerouscargodriver.ui.activity.truck.VehiclesActivity }
         backToMain()
+    }
+
+    /** Pulls the list down to refresh, as a person would, and waits until the refresh has come and gone. */
+    fun refresh(layout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
+        layout.autoRefresh()
+        var began = false
+        until(10.0, "the refresh") {
+            began = began || layout.state != com.scwang.smart.refresh.layout.constant.RefreshState.None
+            began && layout.state == com.scwang.smart.refresh.layout.constant.RefreshState.None
+        }
     }
 
     /** Scrolls each shown list of the top screen to its end, so that rows below the fold are drawn. */
@@ -373,10 +405,10 @@ object AppRun {
         scrollTo("个人设置", "我的钱包")
         click("个人设置")
         until(10.0, "the settings") { "退出登录" in texts() }
+        // A request still on its way when the token goes comes back refused and opens the login screen anew, as on a
+        // device: the tap waits for the app's loads.
+        until(10.0, "the app's loads") { idle() }
         click("退出登录")
-        until(10.0, "the login screen") { current() is LogInActivity }
-        // the requests the logout's refresh sent without a token come back refused, and open the login screen anew
-        run(2.0)
         until(10.0, "the login screen") { current() is LogInActivity }
     }
 

@@ -101,8 +101,7 @@ class CargoHallTest {
 
     private fun refreshHall() {
         AppRun.until(10.0, "the hall") { hall() != null }
-        hall()!!.vb.smrList.autoRefresh()
-        AppRun.run(1.0)
+        AppRun.refresh(hall()!!.vb.smrList)
     }
 
     private fun hall(): SgListHomeFragment? {

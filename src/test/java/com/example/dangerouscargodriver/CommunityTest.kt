@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
-import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.fragment.home.InteractionDetailsActivity
 import com.example.dangerouscargodriver.ui.fragment.home.InteractionFragment
 import com.example.dangerouscargodriver.ui.fragment.home.PostMessageActivity
@@ -57,16 +56,7 @@ class CommunityTest {
 
     /** Logs out from the mine tab's settings and logs in as another user from the login screen. */
     private fun switchUser(phone: String) {
-        AppRun.backToMain()
-        AppRun.clickId(R.id.rb_home)
-        AppRun.until(10.0, "the help centre") { AppRun.scrollDown(); "个人设置" in AppRun.texts() }
-        AppRun.click("个人设置")
-        AppRun.until(10.0, "the settings") { "退出登录" in AppRun.texts() }
-        AppRun.click("退出登录")
-        AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
-        // Robolectric keeps the main screen running under the settings, so its mine tab reloads without a token
-        // and the app opens its login screen again; let those settle.
-        AppRun.run(3.0)
+        AppRun.logout()
         AppRun.phoneLogin(server, phone)
     }
 
@@ -117,7 +107,6 @@ class CommunityTest {
         AppRun.clickId(R.id.fl_review)
         AppRun.until(10.0, "the comment box") { "发送" in AppRun.texts() }
         AppRun.click("发送")
-        AppRun.run(1.0)
         assertEquals(1, AppRun.texts().count { it == "发送" })
         AppRun.type(R.id.et_review, "注意安全")
         AppRun.click("发送")
@@ -130,7 +119,7 @@ class CommunityTest {
         AppRun.until(10.0, "the reply") { AppRun.scrollDown(); AppRun.texts().any { it.contains("收到") } && "评论 2" in AppRun.texts() }
         // The refreshes after the comment and the reply show the platform's statement once.
         AppRun.current()!!.findViewById<RecyclerView>(R.id.rv_dsl).scrollToPosition(0)
-        AppRun.run(0.5)
+        AppRun.until(10.0, "the statement") { statement in AppRun.texts() }
         assertEquals(1, AppRun.texts().count { it == statement })
 
         AppRun.clickId(R.id.iv_more)

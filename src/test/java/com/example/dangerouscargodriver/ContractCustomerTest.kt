@@ -198,7 +198,7 @@ class ContractCustomerTest {
     /** Opens a region picker from the view and picks the region level by level. */
     private fun pickRegion(from: View, vararg names: String) {
         from.performClick()
-        AppRun.until(10.0, "the region picker") { runCatching { AppRun.clickId(R.id.tv_tab_province) }.isSuccess }
+        AppRun.clickId(R.id.tv_tab_province)
         for (name in names) {
             AppRun.until(10.0, name) { name in AppRun.texts() }
             AppRun.click(name, R.id.rv_list)

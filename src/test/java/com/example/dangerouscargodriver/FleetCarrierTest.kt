@@ -50,8 +50,7 @@ class FleetCarrierTest {
         AppRun.click("车辆管理")
         AppRun.until(10.0, "the vehicles") { AppRun.current() is VehiclesActivity }
         AppRun.click("添加车辆")
-        AppRun.until(10.0, "the truck form") { AppRun.current() is AddTruckActivity }
-        AppRun.run(1.0)
+        AppRun.until(10.0, "the truck form and its options") { (AppRun.current() as? AddTruckActivity)?.mViewModel?.attrLiveData?.value != null }
         AppRun.click("保存")
         assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast())
         AppRun.type(R.id.et_truck_no, "京A12345")

@@ -15,7 +15,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,7 +48,6 @@ class LoginTest {
         AppRun.click("确定")
         AppRun.until(10.0, "the wrong answer refused") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertEquals(null, UserApi.lastSmsCode(server.store(), "13900000041"))
-        AppRun.run(1.0)
         answerPictureCheck()
         AppRun.until(10.0, "the code sent") { ShadowToast.getTextOfLatestToast() == "获取验证码成功" }
         val code = UserApi.lastSmsCode(server.store(), "13900000041")!!
@@ -80,8 +78,6 @@ class LoginTest {
 
         // Signed out, the same WeChat account signs in again without binding.
         AppRun.logout()
-        AppRun.run(1.0)
-        assertTrue(AppRun.current() is LogInActivity)
         weChatSignsIn("wx-openid-42")
         AppRun.until(20.0, "the work tab, logged in") { AppRun.current() is MainActivity && "13900000042" in AppRun.texts() }
     }
@@ -136,6 +132,5 @@ class LoginTest {
             bundle = answer
             launchMode = 0
         })
-        AppRun.run(1.0)
     }
 }

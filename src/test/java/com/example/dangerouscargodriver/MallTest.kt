@@ -4,8 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
+import com.example.dangerouscargodriver.ui.fragment.home.DeliveryAddressDialog
+import com.example.dangerouscargodriver.ui.fragment.home.DeliveryAddressFragment
 import com.example.dangerouscargodriver.ui.fragment.home.EditDeliveryAddressActivity
 import com.example.dangerouscargodriver.ui.fragment.home.MallDetailsActivity
 import com.example.dangerouscargodriver.ui.fragment.home.MallOrderDetailsActivity
@@ -47,6 +52,18 @@ class MallTest {
         tab?.let { AppRun.click(it) }
     }
 
+    /**
+     * The shown address list (the dialog's or the mall tab's) has had its first load, as a person waits for before
+     * adding an address: a list still loading takes no other refresh.
+     */
+    private fun addressesLoaded(): Boolean {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all((AppRun.current() as FragmentActivity).supportFragmentManager).any {
+            it.isResumed && ((it as? DeliveryAddressDialog)?.mViewModel ?: (it as? DeliveryAddressFragment)?.mViewModel)
+                ?.vMallDeliveryListLiveData?.value != null
+        }
+    }
+
     /** Fills the shown address form and saves it. */
     private fun fillAddress(name: String, phone: String, street: String) {
         AppRun.type(R.id.et_name, name)
@@ -62,7 +79,6 @@ class MallTest {
 
     private fun scrollTo(position: Int) {
         AppRun.current()!!.findViewById<RecyclerView>(R.id.rv_dsl).scrollToPosition(position)
-        AppRun.run(0.5)
     }
 
     @Test
@@ -80,7 +96,7 @@ class MallTest {
 
         // The address is added from the address dialog and picked there.
         AppRun.click("请选择收货地址")
-        AppRun.until(10.0, "the address dialog") { "选择收货地址" in AppRun.texts() }
+        AppRun.until(10.0, "the address dialog") { "选择收货地址" in AppRun.texts() && addressesLoaded() }
         AppRun.click("新增收货地址")
         AppRun.until(10.0, "the address form") { AppRun.current() is EditDeliveryAddressActivity }
         fillAddress("王五", "13800000051", "玄武大道2号")
@@ -90,6 +106,7 @@ class MallTest {
 
         // The payment row, drawn once scrolled to, offers Alipay only, chosen.
         scrollTo(3)
+        AppRun.until(10.0, "the payment row") { AppRun.current()!!.findViewById<View>(R.id.rb_alipay)?.isShown == true }
         val alipay = AppRun.current()!!.findViewById<RadioButton>(R.id.rb_alipay)
         assertTrue(alipay.isShown && alipay.isChecked)
         assertTrue("微信支付" !in AppRun.texts() && "钱包支付" !in AppRun.texts())
@@ -136,7 +153,7 @@ class MallTest {
     @Test
     fun deliveryAddressesAreAddedMadeDefaultEditedAndDeleted() {
         openMall("13900000052", "收货地址")
-        AppRun.until(10.0, "no addresses") { "暂无收货地址" in AppRun.texts() }
+        AppRun.until(10.0, "no addresses") { "暂无收货地址" in AppRun.texts() && addressesLoaded() }
 
         // An empty consignee is refused; the first address saved is the default.
         AppRun.click("新增收货地址")

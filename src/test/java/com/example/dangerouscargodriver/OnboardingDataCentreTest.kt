@@ -36,8 +36,7 @@ class OnboardingDataCentreTest {
         AppRun.click("员工录入")
         AppRun.until(10.0, "the files") { AppRun.current() is EmployeeEntryActivity && "未签字" in AppRun.texts() }
         AppRun.click("签署文件")
-        AppRun.until(10.0, "the signature pad") { AppRun.current() is SignatureEntryActivity }
-        AppRun.run(0.5)
+        AppRun.until(10.0, "the signature pad laid out") { AppRun.current() is SignatureEntryActivity && AppRun.current()!!.findViewById<View>(R.id.handwriting).width > 0 }
         val pad = AppRun.current()!!.findViewById<View>(R.id.handwriting)
         val t = SystemClock.uptimeMillis()
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {

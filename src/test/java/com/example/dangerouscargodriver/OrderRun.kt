@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.example.dangerouscargodriver.ui.MainActivity
@@ -13,6 +12,7 @@ import com.example.dangerouscargodriver.ui.activity.bank.lian.LianLianPayWalletA
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.DispatchShipmentsActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderDetailInfoActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderManagerActivity
+import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.PoundListUploadActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.view.UploadReceiptNewActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -132,21 +132,21 @@ object OrderRun {
         AppRun.pickPicture("回单照片（点击选择）")
         AppRun.until(10.0, "the uploaded picture") { (AppRun.current() as UploadReceiptNewActivity).mViewModel.uploadFileInfo.value != null }
         AppRun.current()!!.findViewById<View>(R.id.tv_submit).performClick()
-        AppRun.run(1.0)
     }
 
     /** Fills the slip in this row of the slips screen: the plate through its dialog, the weight, a picture. */
     fun slip(index: Int, plate: String, weight: String) {
-        val list = AppRun.current()!!.findViewById<RecyclerView>(R.id.rv_dsl)
-        val row = list.getChildAt(index)
+        val screen = AppRun.current() as PoundListUploadActivity
+        val row = screen.findViewById<RecyclerView>(R.id.rv_dsl).getChildAt(index)
         row.findViewById<View>(R.id.tv_truck_no).performClick()
-        AppRun.run(0.5)
-        val dialog = (AppRun.current() as FragmentActivity).supportFragmentManager.findFragmentByTag("LicensePlateNumberBottomDialog")!!
+        AppRun.until(10.0, "the plate dialog") { screen.supportFragmentManager.findFragmentByTag("LicensePlateNumberBottomDialog")?.view != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("LicensePlateNumberBottomDialog")!!
         views(dialog.requireView()).filterIsInstance<EditText>().first().setText(plate)
         AppRun.click("确定")
         row.findViewById<EditText>(R.id.et_weight).setText(weight)
+        val uploaded = screen.mViewModel.uploadFileInfo.value
         AppRun.pickPicture(row.findViewById<View>(R.id.iv_update))
-        AppRun.run(1.0)
+        AppRun.until(10.0, "the slip's picture uploaded") { screen.mViewModel.uploadFileInfo.value !== uploaded }
     }
 
     /** The shipper's wallet: the bank opens it (a test's stand-in for the bank), the shipper confirms its transfer. */

@@ -72,7 +72,6 @@ class PublishCargoTest {
         AppRun.until(20.0, "the source in the hall") { "硫酸 30吨 常压罐" in AppRun.texts() }
         assertTrue(AppRun.texts().containsAll(listOf("北京市", "南京市")))
         refreshHall(1)
-        AppRun.run(2.0)
         assertEquals(1, AppRun.texts().count { it == "硫酸 30吨 常压罐" })
     }
 
@@ -260,7 +259,7 @@ class PublishCargoTest {
     private fun pickRegion(place: Int, vararg names: String) {
         AppRun.clickId(place)
         // The picker may open at the region picked last; its province tab goes back to the provinces.
-        AppRun.until(10.0, "the region picker") { runCatching { AppRun.clickId(R.id.tv_tab_province) }.isSuccess }
+        AppRun.clickId(R.id.tv_tab_province)
         for (name in names) {
             AppRun.until(10.0, name) { name in AppRun.texts() }
             AppRun.click(name, R.id.rv_list)
@@ -271,8 +270,7 @@ class PublishCargoTest {
     /** Refreshes the hall of this type (1 cargo, 2 trucks) on the home tab. */
     private fun refreshHall(type: Int) {
         AppRun.until(10.0, "the hall") { hall(type) != null }
-        hall(type)!!.vb.smrList.autoRefresh()
-        AppRun.run(1.0)
+        AppRun.refresh(hall(type)!!.vb.smrList)
     }
 
     private fun hall(type: Int): SgListHomeFragment? {

@@ -55,8 +55,7 @@ class PublishTruckSourceTest {
         AppRun.clickId(R.id.rb_main_home)
         AppRun.click("车源大厅")
         AppRun.until(20.0, "the truck source in the hall") { AppRun.texts().containsAll(listOf("玄武区", "历下区")) }
-        truckHall().vb.smrList.autoRefresh()
-        AppRun.run(2.0)
+        AppRun.refresh(truckHall().vb.smrList)
         assertEquals(1, AppRun.texts().count { it == "历下区" })
 
         AppRun.clickId(R.id.rb_main_chat)

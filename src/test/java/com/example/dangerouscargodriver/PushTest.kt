@@ -62,6 +62,5 @@ class PushTest {
         Robolectric.buildService(VsijiService::class.java, intent).create().startCommand(0, 1)
         val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
         shadowOf(manager).allNotifications.last().contentIntent.send()
-        AppRun.run(1.0)
     }
 }

@@ -33,7 +33,6 @@ class RecruitmentTest {
     /** Scrolls the form's list to its item at this position. */
     private fun scrollTo(position: Int) {
         AppRun.current()!!.findViewById<RecyclerView>(R.id.rv_dsl).scrollToPosition(position)
-        AppRun.run(0.5)
     }
 
     @Test
@@ -55,7 +54,7 @@ class RecruitmentTest {
         AppRun.click("发布")
         assertEquals("请选择职位名称", ShadowToast.getTextOfLatestToast())
 
-        AppRun.run(1.0)
+        AppRun.until(10.0, "the form's options") { (AppRun.current() as PostingJobPostingsActivity).mViewModel.mAttrBean.value != null }
         pick(R.id.tv_position, "危险品驾驶员")
         pick(R.id.tv_years, "3-5年")
         scrollTo(2)

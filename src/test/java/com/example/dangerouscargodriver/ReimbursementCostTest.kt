@@ -5,14 +5,12 @@ import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.cost.CostManagementActivity
 import com.example.dangerouscargodriver.ui.activity.cost.FuelConsumptionConfigurationActivity
 import com.example.dangerouscargodriver.ui.activity.department.DepartmentActivity
-import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ExamineDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.OpinionActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromListActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.PoundOwnCapacityReimbursementActivity
 import com.example.dangerouscargodriver.ui.activity.select.SelectVehicleActivity
-import com.example.dangerouscargodriver.ui.activity.set_up.SetupActivity
 import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,19 +64,12 @@ class ReimbursementCostTest {
         AppRun.backToMain()
 
         // The admin logs out in the mine tab's settings; the finance staff member logs in.
-        AppRun.current()!!.findViewById<View>(R.id.rb_home).performClick()
-        AppRun.run(1.0)
-        AppRun.current()!!.findViewById<View>(R.id.ll_main).performClick()
-        AppRun.until(10.0, "the settings") { AppRun.current() is SetupActivity }
-        AppRun.click("退出登录")
-        AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
-        // The work tab's refresh after logging out meets the lapsed token and opens the login screen once more.
-        AppRun.run(2.0)
+        AppRun.logout()
         AppRun.phoneLogin(server, finance)
         AppRun.current()!!.findViewById<View>(R.id.rb_main_chat).performClick()
         AppRun.until(20.0, "the company's tools") { "报销管理" in AppRun.texts() }
         // Each of the work tab's loads after the login replaces the tool grid; its tools answer after a look-up.
-        AppRun.run(5.0)
+        AppRun.until(20.0, "the work tab's loads") { AppRun.idle() }
 
         // 待我审批 lists it; its detail goes on to the opinion, and then shows it approved.
         AppRun.click("报销管理")

@@ -56,10 +56,6 @@ class StaffDepartmentRoleTest {
         AppRun.click("确定")
         AppRun.until(10.0, "the name") { AppRun.current() is AddDepartmentActivity && "运输部" in AppRun.texts() }
         AppRun.click("保存")
-        AppRun.until(10.0, "the department saved") { AppRun.current() is DepartmentActivity }
-        // (AppRun resumes no screen that comes back on top: the grid opens the list anew)
-        AppRun.backToMain()
-        AppRun.click("人员管理")
         AppRun.until(10.0, "the department list") { AppRun.current() is DepartmentActivity && "运输部" in AppRun.texts() }
 
         // The company's staff list adds a dispatcher.
@@ -93,7 +89,6 @@ class StaffDepartmentRoleTest {
         AppRun.click("调度员")
         AppRun.until(10.0, "the role editor") { AppRun.current() is RoleEditActivity && "人员管理" in AppRun.texts() }
         AppRun.current()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_dsl).scrollToPosition(5)
-        AppRun.run(0.5)
         AppRun.click("派单")
         AppRun.click("保存")
         AppRun.until(10.0, "the role saved") { AppRun.current() is RoleManagementActivity }

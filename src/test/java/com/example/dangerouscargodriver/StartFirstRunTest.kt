@@ -22,7 +22,7 @@ class StartFirstRunTest {
     @Test
     fun firstInstallAsksConsentThenShowsTheGuide() {
         val welcome = AppRun.launch() as WelcomeActivity
-        AppRun.run(1.0)
+        AppRun.until(10.0, "the privacy dialog") { (welcome as FragmentActivity).supportFragmentManager.findFragmentByTag("PrivacyDialog") != null }
         val dialog = (welcome as FragmentActivity).supportFragmentManager.findFragmentByTag("PrivacyDialog") as PrivacyDialog
         assertTrue(AppRun.texts(welcome).any { it.contains("隐私政策") })
 

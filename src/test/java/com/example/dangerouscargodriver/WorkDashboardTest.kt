@@ -46,7 +46,6 @@ class WorkDashboardTest {
         // A person's work tab has no company tools.
         assertTrue("人员管理" !in AppRun.texts())
         refreshWork()
-        AppRun.run(1.0)
         refreshWork()
         AppRun.until(10.0, "what waits nearby") { "附近有1条货源正在找车" in AppRun.texts() }
 
@@ -73,7 +72,6 @@ class WorkDashboardTest {
     }
 
     private fun refreshWork() {
-        AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
-        AppRun.run(1.0)
+        AppRun.refresh(AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work))
     }
 }
