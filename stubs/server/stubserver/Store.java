@@ -199,15 +199,23 @@ public final class Store {
         files.put(name, file);
     }
 
-    /** A stored file, or a seed picture drawn on first use, or null. */
+    /** A stored file, or a seed picture drawn on first use, or a file of the folder files/ beside the seed, or null. */
     public synchronized Req.Upload file(String name) {
         Req.Upload f = files.get(name);
         if (f != null) return f;
         JsonObject pictures = seedObject("pictures");
-        if (!pictures.has(name)) return null;
-        f = draw(name, pictures.getAsJsonObject(name));
-        files.put(name, f);
+        f = pictures.has(name) ? draw(name, pictures.getAsJsonObject(name)) : shipped(name);
+        if (f != null) files.put(name, f);
         return f;
+    }
+
+    /** A file shipped beside the seed under files/ (the app update's placeholder APK), or null. */
+    private static Req.Upload shipped(String name) {
+        try (InputStream in = Store.class.getResourceAsStream("files/" + name)) {
+            return in == null ? null : new Req.Upload(name, null, in.readAllBytes());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A plain PNG of the seed's size and colour. */
