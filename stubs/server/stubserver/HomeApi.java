@@ -410,6 +410,7 @@ public final class HomeApi {
             out.add("nick_name", body.get("nick_name"));
             out.add("head_pic", body.get("head_pic"));
             out.add("create_time", row.get("create_time"));
+            out.addProperty("uid", s(row, "_uid"));
             out.addProperty("is_self", mine(row, viewer) ? 1 : 0);
             out.addProperty("browse_count", intOf(row, "browse_count", 0));
             out.addProperty("comment_count", countComments(store, id));

@@ -16,6 +16,7 @@ import com.example.dangerouscargodriver.ui.fragment.home.PostMessageListActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,7 +26,7 @@ import java.time.Duration
 
 /**
  * J22: a post with a picture, liked, commented on, replied to and reported by another user, whose
- * notices reach the author's badge and list; the author deletes it.
+ * notices reach the author's badge and list; only the author is offered 删除, and deletes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
@@ -135,6 +136,7 @@ class CommunityTest {
 
         AppRun.clickId(R.id.iv_more)
         AppRun.until(10.0, "the post's menu") { "举报" in AppRun.texts() }
+        assertFalse("删除" in AppRun.texts())
         AppRun.click("举报")
         AppRun.until(10.0, "the report form") { "请选择举报原因" in AppRun.texts() }
         AppRun.click("提交")

@@ -7,6 +7,7 @@ import java.io.Serializable
  */
 class NewsInteractionDetailModel : Serializable {
     var id: Int? = null
+    var uid: String? = null //发布者
     var type: Int? = null //1 用户动态 其他 官方文章
     var title: String? = null
     var content: String? = null

@@ -10,6 +10,7 @@ import com.angcyo.dsladapter.DslViewHolder
 import com.bumptech.glide.Glide
 import com.draggable.library.extension.ImageViewerHelper
 import com.example.dangerouscargodriver.R
+import com.example.dangerouscargodriver.appViewModel
 import com.example.dangerouscargodriver.bean.NewsInteractionDetailModel
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.ext.visibleOrGone
@@ -22,7 +23,7 @@ import me.simple.view.ImageAdapter
 import me.simple.view.NineGridView
 
 /**
- * 用户动态详情：标题、正文、九宫格图片；更多里可删除（deleteArticle）或举报
+ * 用户动态详情：标题、正文、九宫格图片；更多里可删除自己的动态（deleteArticle）或举报
  */
 class ItemInteractivePostDetails(var data: NewsInteractionDetailModel?, var fragmentManager: FragmentManager) :
     DslAdapterItem() {
@@ -70,6 +71,10 @@ class ItemInteractivePostDetails(var data: NewsInteractionDetailModel?, var frag
         itemHolder.img(R.id.iv_more)?.setOnClickListener {
             CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_pop_delete_article) {
                 override fun onBind(dialog: CustomDialog?, v: View?) {
+                    // 删除只给发布者自己看
+                    val mine = data?.uid == (appViewModel.mUserInfo.value)?.baseInfo?.uid
+                    v?.findViewById<View>(R.id.lin)?.visibleOrGone(mine)
+                    v?.findViewById<TextView>(R.id.tv_del)?.visibleOrGone(mine)
                     v?.findViewById<TextView>(R.id.tv_del)?.setOnClickListener {
                         dialog?.dismiss()
                         deleteArticle?.invoke(data?.id)
