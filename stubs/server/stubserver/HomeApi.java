@@ -380,6 +380,8 @@ public final class HomeApi {
                 for (String k : new String[]{"trading_id", "trading_class_id", "age", "truck_class", "price", "price_max", "brand", "province_name", "city_name", "town_name", "images"}) {
                     if (trading.has(k)) t.add(k, trading.get(k).deepCopy());
                 }
+                // a row without pictures has no images at all: the feed reads images?.get(0)
+                if (t.has("images") && t.getAsJsonArray("images").size() == 0) t.remove("images");
                 t.add("content", trading.get("describe"));
                 out.add("truck_trading", t);
             }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J24: a vehicle for sale is published, listed, opened and taken down; the buying tab is reached too. */
+/** J24: a vehicle for sale is published, listed, opened and taken down; a want-to-buy without pictures is listed and shows in the community feed. */
 @RunWith(RobolectricTestRunner::class)
 class UsedVehicleTest {
     private val server = AppRun.server()
@@ -22,6 +22,7 @@ class UsedVehicleTest {
     fun stop() = server.stop()
 
     private val title = "新车危险品罐式货车(解放)"
+    private val wanted = "求购危险品厢式货车"
 
     @Test
     fun aVehicleForSaleIsListedOpenedAndTakenDown() {
@@ -37,6 +38,16 @@ class UsedVehicleTest {
         AppRun.until(10.0, "the trading tabs") { AppRun.texts().containsAll(listOf("卖车信息", "买车信息", "卖车")) }
         AppRun.click("买车信息")
         AppRun.until(10.0, "the buying tab") { "买车" in AppRun.texts() }
+        // A want-to-buy needs no pictures.
+        AppRun.click("买车")
+        AppRun.until(10.0, "the buying form") { AppRun.current() is PostVehicleInformationActivity && "发布购买信息" in AppRun.texts() }
+        AppRun.type(R.id.et_name, "王师傅")
+        AppRun.type(R.id.et_phone, "13900000053")
+        AppRun.type(R.id.et_car_class, "危险品厢式货车")
+        AppRun.type(R.id.et_price, "15")
+        AppRun.type(R.id.et_condition, "三年内的车")
+        AppRun.click("发布")
+        AppRun.until(10.0, "the want-to-buy in the list") { AppRun.current() is MainActivity && wanted in AppRun.texts() }
         AppRun.click("卖车信息")
         AppRun.until(10.0, "the selling tab") { "卖车" in AppRun.texts() }
 
@@ -72,5 +83,9 @@ class UsedVehicleTest {
         AppRun.until(10.0, "the take-down") { title !in AppRun.texts() }
         AppRun.backToMain()
         AppRun.until(10.0, "the public list without it") { "卖车" in AppRun.texts() && title !in AppRun.texts() }
+
+        // The want-to-buy without pictures shows in the community feed.
+        AppRun.click("互动")
+        AppRun.until(10.0, "the want-to-buy in the feed") { AppRun.scrollDown(); "行业互动" in AppRun.texts() && wanted in AppRun.texts() }
     }
 }
