@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J34: the order configuration's freight payers are set, and the configuration shows them when opened again. */
+/** J34: the order configuration's freight payers and the roles that may dispatch to themselves are set, and shown when opened again. */
 @RunWith(RobolectricTestRunner::class)
 class OrderConfigurationTest {
     private val server = AppRun.server()
@@ -19,6 +19,7 @@ class OrderConfigurationTest {
     fun stop() = server.stop()
 
     private fun payers() = AppRun.current()!!.findViewById<TextView>(R.id.tv_pay).text.toString()
+    private fun assignors() = AppRun.current()!!.findViewById<TextView>(R.id.tv_assignor).text.toString()
 
     @Test
     fun thePayersAreSetAndShownAgain() {
@@ -36,8 +37,15 @@ class OrderConfigurationTest {
         AppRun.until(10.0, "the configuration, saved") { AppRun.current() is OrderConfigurationActivity && payers() == name }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
 
+        // The roles that may dispatch to themselves, by the company's role names.
+        AppRun.clickId(R.id.tv_assignor)
+        AppRun.until(10.0, "the roles") { "我可指派" in AppRun.texts() }
+        AppRun.click("驾驶押运员")
+        AppRun.click("保存")
+        AppRun.until(10.0, "the role saved") { "我可指派" !in AppRun.texts() && assignors() == "驾驶押运员" }
+
         AppRun.backToMain()
         AppRun.click("订单配置")
-        AppRun.until(10.0, "the configuration again") { AppRun.current() is OrderConfigurationActivity && payers() == name }
+        AppRun.until(10.0, "the configuration again") { AppRun.current() is OrderConfigurationActivity && payers() == name && assignors() == "驾驶押运员" }
     }
 }
