@@ -88,12 +88,12 @@ class CargoHallTest {
         assertTrue("硫酸 30吨 危险品罐式货车" !in AppRun.texts())
         AppRun.click("盐酸 20吨 危险品罐式货车")
         AppRun.until(10.0, "the details") { AppRun.current() is ResourceDetailActivity && "盐酸" in AppRun.texts() }
-        assertTrue(AppRun.texts().containsAll(listOf("20吨", "联系货主")))
+        assertTrue(AppRun.texts().containsAll(listOf("20吨", "电议", "联系货主")))
         AppRun.backToMain()
 
         AppRun.click("汽油 20吨 危险品厢式货车")
         AppRun.until(10.0, "the details") { AppRun.current() is ResourceDetailActivity && "汽油" in AppRun.texts() }
-        assertTrue(AppRun.texts().containsAll(listOf("北京市北京市朝阳区", "联系货主")))
+        assertTrue(AppRun.texts().containsAll(listOf("北京市北京市朝阳区", "4000.00元", "联系货主")))
     }
 
     /** The shown rows of the cargo hall, by their goods. */

@@ -77,7 +77,8 @@ class ResourceDetailActivity :
         vb.llInfo.addRow("装货地址", "${address?.fromProvince ?: ""}${address?.fromCity ?: ""}${address?.fromTown ?: ""}${address?.fromInfo ?: ""}")
         vb.llInfo.addRow("卸货地址", "${address?.toProvince ?: ""}${address?.toCity ?: ""}${address?.toTown ?: ""}${address?.toInfo ?: ""}")
         vb.llInfo.addRow("装货时间", base?.loadStartTime)
-        vb.llInfo.addRow("运费", payment?.freight?.let { "${it}元" })
+        //没有运价的货源同货源大厅显示电议
+        vb.llInfo.addRow("运费", if ((payment?.freight?.toDoubleOrNull() ?: 0.0) > 0) "${payment?.freight}元" else "电议")
         vb.llInfo.addRow("结算方式", when (payment?.paymentForm) {
             "1" -> "线上支付"
             "2" -> "线下支付"
