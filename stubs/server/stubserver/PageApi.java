@@ -828,6 +828,28 @@ public final class PageApi {
     }
 
     /**
+     * For tests: an application to cancel a running order, made outside the app on behalf of the
+     * creator's other party, the carrier (current_user_type "1"); the creator answers it in the app.
+     */
+    public static JsonObject applyCancel(Store store, int orderId, String reason) {
+        synchronized (store) {
+            JsonObject order = find(store.table(ORDERS), "order_id", String.valueOf(orderId));
+            int st = order == null ? 0 : intOf(order, "status_info.order_status");
+            if (st < 10 || st > 40 || s(order, "_carrier_uid") == null) {
+                throw new IllegalStateException("no running order with a carrier: " + orderId);
+            }
+            JsonObject cancel = new JsonObject();
+            cancel.addProperty("_uid", s(order, "_carrier_uid"));
+            cancel.addProperty("is_cancelling", "1");
+            cancel.addProperty("current_user_type", "1");
+            cancel.addProperty("reason", reason);
+            cancel.addProperty("apply_time", now(store));
+            order.add("cancel_info", cancel);
+            return cancel;
+        }
+    }
+
+    /**
      * A receipt picture for an order in transit (or one whose receipt was rejected): kept as a file,
      * the order then waits for the shipper to confirm it.
      */

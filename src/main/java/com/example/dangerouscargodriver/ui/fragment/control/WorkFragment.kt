@@ -29,6 +29,7 @@ import com.example.dangerouscargodriver.eventViewModel
 import com.example.dangerouscargodriver.ext.gone
 import com.example.dangerouscargodriver.ext.init
 import com.example.dangerouscargodriver.ext.request
+import com.example.dangerouscargodriver.ext.toast
 import com.example.dangerouscargodriver.ext.visible
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
 import com.example.dangerouscargodriver.ui.activity.options.AddOptionsActivity
@@ -194,6 +195,21 @@ class WorkFragment : BaseAmazingFragment<FragmentWorkBinding, WorkViewModel>(Fra
         }
         mPageViewModel.failLiveData.observe(viewLifecycleOwner) {
             vb.smrWork.finishRefresh(false)
+        }
+        // 订单卡片的出车：先看引导，看过的做出车检查
+        mViewModel.promptPageStatusLiveData.observe(viewLifecycleOwner) { r ->
+            r.item?.let { onPromptPageStatus(r.promptType, it, r.status) }
+        }
+        // 订单卡片上的操作成功后刷新卡片
+        mViewModel.updateOrderStatusLiveData.observe(viewLifecycleOwner) {
+            when (it) {
+                2010 -> toast("出车成功")
+                2020 -> toast("装货完成")
+                2030 -> toast("卸货完成")
+                1005 -> toast("拒绝订单成功")
+                1013 -> toast("已提醒司机出车")
+            }
+            loadData()
         }
         // 首页 tab 切到工作台、订单有变化时刷新
         eventViewModel.refreshWorkFragment.observe(viewLifecycleOwner) { loadData() }
