@@ -924,8 +924,8 @@ public final class PageApi {
     /** An order the caller dispatches (order_type 1 own, 2 outside, 3 dedicated line), unpaid; the caller holds the lock. */
     private static JsonObject newDispatch(Req req, Store store, int type) {
         boolean line = type == 3;
-        String[][] required = {{"sg_name", "请输入货物名称"}, {"sg_weight", "请输入货物重量"}, {"from_city", "请输入装货城市"},
-                {"from_info", "请输入装货详细地址"}, {"to_city", "请输入卸货城市"}, {"to_info", "请输入卸货详细地址"},
+        String[][] required = {{"sg_name", "请输入货物名称"}, {"sg_weight", "请输入货物重量"}, {"from_id", "请选择装货地省市区"},
+                {"from_info", "请输入装货详细地址"}, {"to_id", "请选择卸货地省市区"}, {"to_info", "请输入卸货详细地址"},
                 line ? new String[]{"dedicated_line_carrier_name", "请选择承运商"} : new String[]{"driver_name", "请输入司机姓名"},
                 line ? new String[]{"dedicated_line_carrier_name", "请选择承运商"} : new String[]{"truck_no", "请输入车牌号"}};
         for (String[] r : required) if (blank(req.str(r[0]))) throw new Fail(Fail.TOAST, r[1]);
@@ -933,6 +933,8 @@ public final class PageApi {
         if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, line ? "承运商手机号不正确" : "请输入正确的司机手机号");
         Double weight = dbl(req.str("sg_weight"));
         if (weight == null || weight <= 0) throw new Fail(Fail.TOAST, "请输入正确的货物重量");
+        String[] from = (req.str("from_id") + ",,").split(","), to = (req.str("to_id") + ",,").split(",");
+        String[][] names = {regionNames(store, from[0], from[1], from[2]), regionNames(store, to[0], to[1], to[2])};
         JsonObject user = UserApi.caller(store, req);
         JsonObject order = new JsonObject();
         int id = store.nextId(ORDERS, "order_id");
@@ -959,8 +961,11 @@ public final class PageApi {
         order.add("status_info", status);
         JsonArray address = new JsonArray();
         JsonObject a = new JsonObject();
-        for (String k : new String[]{"from_province", "from_city", "from_town", "from_info", "to_province", "to_city", "to_town", "to_info"}) {
-            if (req.has(k)) a.addProperty(k, req.str(k));
+        String[] sides = {"from", "to"}, levels = {"province", "city", "town"};
+        for (int i = 0; i < 2; i++) {
+            a.addProperty(sides[i] + "_id", req.str(sides[i] + "_id"));
+            for (int j = 0; j < 3; j++) a.addProperty(sides[i] + "_" + levels[j], names[i][j]);
+            a.addProperty(sides[i] + "_info", req.str(sides[i] + "_info"));
         }
         a.addProperty("from_load_contact", base.get("create_user_name").getAsString());
         a.addProperty("from_load_phone", s(user, "phone"));

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * J15: the shipper pays the freight of one order offline, which completes it, and of another online through
- * its wallet, which answers unpaid: that order stays unpaid.
+ * its wallet, which answers unpaid: that order stays unpaid. An order dispatched to an outside driver (J10) is
+ * paid from the wallet's default payer, and is made with its freight unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -45,6 +46,10 @@ class FreightPaymentTest {
         openWallet()
         dispatch("甲醇", online = false)
         dispatch("乙醇", online = true)
+        dispatch("丙酮", online = true, outside = true)
+        val acetone = server.store().table("orders").first { it["base_info"].asJsonObject["sg_name"].asString == "丙酮" }["payment_info"].asJsonObject
+        assertEquals(server.store().table("wallet_accounts")[0]["user_account_no"].asString, acetone["bank_account_id"].asString)
+        assertEquals(2, acetone["is_paid"].asInt)
         switchTo(OrderRun.driver)
         openOrders()
         for (goods in listOf("甲醇", "乙醇")) {

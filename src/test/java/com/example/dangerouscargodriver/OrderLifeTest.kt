@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * J13: an order that the shipper dispatches to a driver from the work tab: the driver departs, loads and
- * unloads it in the order manager (the work tab's "全部订单"), and the shipper's order manager shows each state.
+ * unloads it in the order manager (the work tab's "全部订单"), and the shipper's order manager shows each state
+ * and the place to go to.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -45,6 +46,7 @@ class OrderLifeTest {
         assertTrue(AppRun.texts().any { it.startsWith("还有23:59:") && it.endsWith("订单关闭") })
         openOrders()
         AppRun.until(10.0, "the waiting order") { row("甲醇", "提醒出车") != null && "待出车" in AppRun.texts() }
+        AppRun.until(10.0, "the loading place") { row("甲醇", "装货地点：江苏省南京市玄武区玄武大道1号") != null }
 
         switchTo(OrderRun.driver)
         openOrders()
@@ -64,5 +66,6 @@ class OrderLifeTest {
         switchTo(OrderRun.shipper)
         openOrders()
         AppRun.until(10.0, "the unloaded order") { row("甲醇", "等待驾驶员上传回单") != null && "已卸货" in AppRun.texts() }
+        AppRun.until(10.0, "the unloading place") { row("甲醇", "卸货地点：江苏省苏州市吴中区吴中大道2号") != null }
     }
 }

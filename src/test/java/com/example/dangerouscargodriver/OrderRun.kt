@@ -70,26 +70,46 @@ object OrderRun {
         AppRun.phoneLogin(server, phone)
     }
 
-    /** The shipper dispatches an order of these goods to the driver, and opens its detail from the success page. */
-    fun dispatch(goods: String, online: Boolean) {
+    /**
+     * The shipper dispatches an order of these goods to the driver, from Xuanwu, Nanjing to Wuzhong, Suzhou (its
+     * own truck, or [outside] with the freight paid from the wallet's default payer), and opens its detail from the
+     * success page.
+     */
+    fun dispatch(goods: String, online: Boolean, outside: Boolean = false) {
         toMain()
         AppRun.click("派单发货")
         AppRun.until(10.0, "the dispatch form") { AppRun.current() is DispatchShipmentsActivity }
         AppRun.type(R.id.et_sg_name, goods)
         AppRun.type(R.id.et_sg_weight, "30")
-        AppRun.type(R.id.et_from_city, "南京市")
+        pickRegion(R.id.tv_from_area, "江苏省", "南京市", "玄武区")
         AppRun.type(R.id.et_from_info, "玄武大道1号")
-        AppRun.type(R.id.et_to_city, "苏州市")
-        AppRun.type(R.id.et_to_info, "工业园区星湖街2号")
+        pickRegion(R.id.tv_to_area, "江苏省", "苏州市", "吴中区")
+        AppRun.type(R.id.et_to_info, "吴中大道2号")
         AppRun.type(R.id.et_driver_name, "张师傅")
         AppRun.type(R.id.et_driver_phone, driver)
         AppRun.type(R.id.et_truck_no, "苏A12345")
         AppRun.type(R.id.et_freight, "1200")
         AppRun.current()!!.findViewById<CheckBox>(R.id.cb_online).isChecked = online
+        if (outside) AppRun.click("外协车辆")
         AppRun.click("派单")
+        if (outside) {
+            AppRun.until(10.0, "the payer") { AppRun.texts().any { it.startsWith("可用余额") && it.endsWith("100.00") } }
+            AppRun.click("确认支付")
+            AppRun.until(10.0, "the payment password") { "●" !in AppRun.texts() && "9" in AppRun.texts() }
+            repeat(6) { AppRun.click("8") }
+        }
         AppRun.until(10.0, "the dispatch's success") { "查看订单" in AppRun.texts() }
         AppRun.click("查看订单")
         AppRun.until(10.0, "the order's detail") { AppRun.current() is MyNewOrderDetailInfoActivity && "待出车" in AppRun.texts() && goods in AppRun.texts() }
+    }
+
+    private fun pickRegion(place: Int, vararg names: String) {
+        AppRun.clickId(place)
+        for (name in names) {
+            AppRun.until(10.0, name) { name in AppRun.texts() }
+            AppRun.click(name, R.id.rv_list)
+        }
+        AppRun.until(10.0, "the region") { names.joinToString(" ") in AppRun.texts() }
     }
 
     /** The order manager from the work tab. */

@@ -10,9 +10,9 @@ class AddAppointSgBean : Serializable {
     var order_type: String? = null //2 外协 3 专线
     var sg_name: String? = null
     var sg_weight: String? = null
-    var from_city: String? = null
+    var from_id: String? = null //装货地省市区 id，逗号分隔
     var from_info: String? = null
-    var to_city: String? = null
+    var to_id: String? = null
     var to_info: String? = null
     var load_start_time: String? = null
     var truck_no: String? = null

@@ -176,6 +176,7 @@ class AssignPaymentOnlineDialog : BaseBottomDialogFragment<PaymentOnlineViewMode
                 it?.list?.get(0)?.firstSelect = true
 
                 mViewModel.clickBankAccountModel = it?.list?.get(0)
+                appViewModel.mAddAppointSgBean.bank_account_id = it?.list?.get(0)?.user_account_no
             }
         })
     }

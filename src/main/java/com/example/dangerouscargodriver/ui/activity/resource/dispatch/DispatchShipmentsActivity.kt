@@ -16,6 +16,7 @@ import com.example.dangerouscargodriver.ui.activity.truck.TruckControlActivity
 import com.example.dangerouscargodriver.ui.dialog.AssignPaymentOnlineDialog
 import com.example.dangerouscargodriver.ui.dialog.DialogOnlineError
 import com.example.dangerouscargodriver.utils.isPhoneRegex
+import com.example.dangerouscargodriver.view.addressselector.AddressSelectorDialog
 import com.example.dangerouscargodriver.viewmodel.DispatchShipmentsViewModel
 
 /**
@@ -34,6 +35,10 @@ class DispatchShipmentsActivity :
     //专线承运商
     private var carrier: CarrierListModel? = null
 
+    //装货地、卸货地的省市区 id（逗号分隔）
+    private var fromId: String? = null
+    private var toId: String? = null
+
     override fun initView(savedInstanceState: Bundle?) {
         vb.title.headTitle.text = "派单发货"
         vb.title.ibBack.setOnClickListener { finish() }
@@ -47,7 +52,7 @@ class DispatchShipmentsActivity :
     }
 
     override fun initListener() {
-        setOnClick(vb.tvPickTruck, vb.tvPickCarrier, vb.tvSubmit)
+        setOnClick(vb.tvPickTruck, vb.tvPickCarrier, vb.tvSubmit, vb.tvFromArea, vb.tvToArea)
     }
 
     override fun createObserver() {
@@ -75,6 +80,12 @@ class DispatchShipmentsActivity :
             )
             vb.tvPickCarrier.id -> mViewModel.carrierList()
             vb.tvSubmit.id -> submit()
+            vb.tvFromArea.id, vb.tvToArea.id -> AddressSelectorDialog.show(this, {}, { province, city, area ->
+                val from = v?.id == vb.tvFromArea.id
+                val ids = listOf(province?.id, city?.id, area?.id ?: 0).joinToString(",")
+                if (from) fromId = ids else toId = ids
+                (if (from) vb.tvFromArea else vb.tvToArea).text = listOfNotNull(province?.name, city?.name, area?.name).joinToString(" ")
+            })
         }
     }
 
@@ -93,13 +104,15 @@ class DispatchShipmentsActivity :
         val checks = listOf(
             vb.etSgName to "请输入货物名称",
             vb.etSgWeight to "请输入货物重量",
-            vb.etFromCity to "请输入装货城市",
             vb.etFromInfo to "请输入装货详细地址",
-            vb.etToCity to "请输入卸货城市",
             vb.etToInfo to "请输入卸货详细地址"
         ) + if (line) emptyList() else listOf(vb.etDriverName to "请输入司机姓名")
         checks.firstOrNull { text(it.first).isEmpty() }?.let {
             toast(it.second)
+            return
+        }
+        if (fromId == null || toId == null) {
+            toast(if (fromId == null) "请选择装货地省市区" else "请选择卸货地省市区")
             return
         }
         if (line && carrier == null) {
@@ -119,9 +132,9 @@ class DispatchShipmentsActivity :
                 mapOf(
                     "sg_name" to text(vb.etSgName),
                     "sg_weight" to text(vb.etSgWeight),
-                    "from_city" to text(vb.etFromCity),
+                    "from_id" to fromId,
                     "from_info" to text(vb.etFromInfo),
-                    "to_city" to text(vb.etToCity),
+                    "to_id" to toId,
                     "to_info" to text(vb.etToInfo),
                     "load_start_time" to text(vb.etLoadTime),
                     "driver_name" to text(vb.etDriverName),
@@ -147,9 +160,9 @@ class DispatchShipmentsActivity :
             order_type = if (line) "3" else "2"
             sg_name = text(vb.etSgName)
             sg_weight = text(vb.etSgWeight)
-            from_city = text(vb.etFromCity)
+            from_id = fromId
             from_info = text(vb.etFromInfo)
-            to_city = text(vb.etToCity)
+            to_id = toId
             to_info = text(vb.etToInfo)
             load_start_time = text(vb.etLoadTime)
             remark = text(vb.etRemark)
