@@ -237,7 +237,9 @@ final class MiscApi {
                     : find(store.table(ORDERS), "order_id", req.str("order_id"));
             if (row == null) throw new Fail(Fail.TOAST, "订单不存在");
             if (!req.has("approval_id")) { // an order's steps are its handle_record, in the order's one shape
-                WorkApi.record(row, status == 1015 ? "托运方确认订单信息" : "托运方线下支付运费", req.str("remark"), null, store);
+                String step = status == 1015 ? "托运方确认订单信息" : "托运方线下支付运费";
+                WorkApi.record(row, step, req.str("remark"), null, store);
+                WorkApi.tell(row, req.userId(), step, store);
                 JsonObject out = new JsonObject();
                 out.addProperty("status", status);
                 return out;

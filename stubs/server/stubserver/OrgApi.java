@@ -876,6 +876,8 @@ final class OrgApi {
         row.add("audit_msg", JsonNull.INSTANCE);
         row.addProperty("submitId", 0);
         logStaff(store, req, row, "添加人员");
+        tell(row, "2", "您已被添加为" + str(company(store, coId), "co_name") + "的人员", str(row, "staffId"), store);
+        if (!str(row, "tid").isEmpty()) tell(row, "3", "您已绑定车辆 " + str(truck(store, str(row, "tid"), coId, ""), "truckNo"), str(row, "tid"), store);
         return row;
     }
 
@@ -953,6 +955,7 @@ final class OrgApi {
             }
             row.addProperty("tid", str(truck, "tid"));
             logStaff(store, req, row, "绑定车辆 " + str(truck, "truckNo"));
+            tell(row, "3", "您已绑定车辆 " + str(truck, "truckNo"), str(truck, "tid"), store);
             req.setMessage("绑定成功");
             return null;
         }
@@ -996,6 +999,11 @@ final class OrgApi {
         l.addProperty("operator", operator);
         l.addProperty("create_time", now(store));
         store.table("org_staff_logs").add(l);
+    }
+
+    /** A system message (type 2 staff, 3 truck) to the staff member's user, when there is one. */
+    private static void tell(JsonObject staffRow, String type, String content, String value, Store store) {
+        if (!str(staffRow, "uid").isEmpty()) UserApi.addMessage(store, str(staffRow, "uid"), 2, type, "2".equals(type) ? "人员添加" : "车辆绑定", content, value, null);
     }
 
     private static void editBlocked(JsonObject row) {

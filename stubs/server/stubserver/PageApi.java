@@ -450,6 +450,7 @@ public final class PageApi {
             if (!blank(s(user, "realName"))) throw new Fail(Fail.TOAST, "您已完成实名认证");
             user.addProperty("realName", name);
             user.addProperty("idcard", idCard.toUpperCase(Locale.ROOT));
+            UserApi.addMessage(store, req.userId(), 2, "5", "实名认证通过", "您的实名认证已通过：" + name, null, null);
             req.setMessage("认证成功");
             JsonObject base = UserApi.userInfo(store, user).getAsJsonObject("baseInfo");
             base.add("idcard", user.get("idcard"));
@@ -823,6 +824,7 @@ public final class PageApi {
                 throw new Fail(Fail.TOAST, "处理类型错误");
             }
             cancel.addProperty("handle_time", now(store));
+            WorkApi.tell(order, req.userId(), "取消申请" + s(cancel, "result"), store);
             return cancelView(order, req);
         }
     }
@@ -851,6 +853,7 @@ public final class PageApi {
             base.addProperty("is_receipt", 0); // waiting for the shipper (WorkApi's receipt states)
             base.remove("receipt_refuse_reason");
             WorkApi.record(order, "上传回单", null, url, store);
+            WorkApi.tell(order, req.userId(), "上传回单", store);
             req.setMessage("上传成功");
             return orderView(order, req, store);
         }
@@ -994,6 +997,7 @@ public final class PageApi {
         order.add("payment_info", payment);
         order.add("cancel_info", new JsonObject());
         WorkApi.record(order, "托运方派单", null, null, store);
+        WorkApi.tell(order, req.userId(), "托运方派单", store);
         store.table(ORDERS).add(order);
         return order;
     }

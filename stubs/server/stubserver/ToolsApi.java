@@ -1537,6 +1537,7 @@ final class ToolsApi {
             pay.addProperty("freight", money(freight));
             order.add("cancel_info", new JsonObject());
             store.table(ORDERS).add(order);
+            WorkApi.tell(order, req.userId(), "托运方派单", store);
             req.setMessage("派单成功");
             return id;
         }

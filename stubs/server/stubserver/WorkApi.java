@@ -556,6 +556,7 @@ public final class WorkApi {
                     throw new Fail(Fail.TOAST, "不支持的操作");
             }
             record(order, STEPS.get(agree), first(req.str("content")), agree == 2040 || agree == 3010 ? req.str("receipt") : null, store);
+            if (agree != 1050) tell(order, req.userId(), STEPS.get(agree), store);
             completeIfDone(order, store);
             return orderView(order, req.userId(), store);
         }
@@ -581,6 +582,17 @@ public final class WorkApi {
         out.add(step);
         out.addAll(steps);
         order.add("handle_record", out);
+    }
+
+    /**
+     * An order message (tab 1, type 1, opening the order) of a step to the order's other party: its
+     * creator, or its driver when the creator took the step.
+     */
+    static void tell(JsonObject order, String by, String step, Store store) {
+        String to = s(order, by != null && by.equals(s(order, "_uid")) ? "_carrier_uid" : "_uid");
+        if (to == null || to.equals(by)) return;
+        UserApi.addMessage(store, to, 1, "1", step, "订单" + s(order, "base_info.order_number") + " " + nz(s(order, "base_info.sg_name")),
+                s(order, "order_id"), String.valueOf(role(order, to)));
     }
 
     /**

@@ -12,6 +12,7 @@ import com.example.dangerouscargodriver.OrderRun.switchTo
 import com.example.dangerouscargodriver.OrderRun.tap
 import com.example.dangerouscargodriver.OrderRun.uploadReceipt
 import android.view.View
+import com.example.dangerouscargodriver.ui.activity.msg.MsgListActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.ConfigurationFreightActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderDetailInfoActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderManagerActivity
@@ -27,9 +28,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J13: an order that the shipper dispatches to a driver from the work tab: the driver departs, loads and
- * unloads it in the order manager (the work tab's "全部订单"), and the shipper's order manager shows each state
- * and the place to go to.
+ * J13: an order that the shipper dispatches to a driver from the work tab: the driver finds it among the order
+ * messages (J38), departs, loads and unloads it in the order manager (the work tab's "全部订单"), and the
+ * shipper's order manager shows each state and the place to go to.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -49,6 +50,10 @@ class OrderLifeTest {
         AppRun.until(10.0, "the loading place") { row("甲醇", "装货地点：江苏省南京市玄武区玄武大道1号") != null }
 
         switchTo(OrderRun.driver)
+        AppRun.until(10.0, "the messages button") { runCatching { AppRun.clickId(R.id.ivMsg) }.isSuccess }
+        AppRun.until(10.0, "the order messages") { AppRun.current() is MsgListActivity && "托运方派单" in AppRun.texts() }
+        AppRun.click("托运方派单")
+        AppRun.until(10.0, "the dispatched order") { AppRun.current() is MyNewOrderDetailInfoActivity && "甲醇" in AppRun.texts() }
         openOrders()
         depart("甲醇")
         tap("甲醇", "装货完成")
