@@ -12,6 +12,7 @@ import com.example.dangerouscargodriver.OrderRun.switchTo
 import com.example.dangerouscargodriver.OrderRun.tap
 import com.example.dangerouscargodriver.OrderRun.uploadReceipt
 import android.view.View
+import com.example.dangerouscargodriver.ui.activity.msg.MsgListActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.CancelOrderActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.ConfigurationFreightActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderDetailInfoActivity
@@ -29,9 +30,10 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.PageApi
 
 /**
- * J13: an order that the shipper dispatches to a driver from the work tab: the driver departs from the work
- * tab's card (J5), loads and unloads it in the order manager (the work tab's "全部订单"), and the shipper's order
- * manager shows each state; the shipper refuses, then agrees to, the driver's requests to cancel.
+ * J13: an order that the shipper dispatches to a driver from the work tab: the driver finds it among the order
+ * messages (J38), departs from the work tab's card (J5), loads and unloads it in the order manager (the work tab's
+ * "全部订单"), and the shipper's order manager shows each state and the place to go to; the shipper refuses, then
+ * agrees to, the driver's requests to cancel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -48,9 +50,15 @@ class OrderLifeTest {
         assertTrue(AppRun.texts().any { it.startsWith("还有23:59:") && it.endsWith("订单关闭") })
         openOrders()
         AppRun.until(10.0, "the waiting order") { row("甲醇", "提醒出车") != null && "待出车" in AppRun.texts() }
+        AppRun.until(10.0, "the loading place") { row("甲醇", "装货地点：江苏省南京市玄武区玄武大道1号") != null }
 
         // The driver departs from the work tab's card: the first time the guide shows instead.
         switchTo(OrderRun.driver)
+        AppRun.clickId(R.id.ivMsg)
+        AppRun.until(10.0, "the order messages") { AppRun.current() is MsgListActivity && "托运方派单" in AppRun.texts() }
+        AppRun.click("托运方派单")
+        AppRun.until(10.0, "the dispatched order") { AppRun.current() is MyNewOrderDetailInfoActivity && "甲醇" in AppRun.texts() }
+        AppRun.backToMain()
         AppRun.until(10.0, "the work tab's card") { "出车" in AppRun.texts() }
         while ("稍后" in AppRun.texts()) AppRun.click("稍后")
         AppRun.click("出车", R.id.banner)
@@ -83,6 +91,7 @@ class OrderLifeTest {
         switchTo(OrderRun.shipper)
         openOrders()
         AppRun.until(10.0, "the unloaded order") { row("甲醇", "等待驾驶员上传回单") != null && "已卸货" in AppRun.texts() }
+        AppRun.until(10.0, "the unloading place") { row("甲醇", "卸货地点：江苏省苏州市吴中区吴中大道2号") != null }
 
         // Asked again, the shipper agrees: the order is cancelled.
         PageApi.applyCancel(server.store(), orderId, "客户改期")
