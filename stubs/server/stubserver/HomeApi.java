@@ -380,6 +380,8 @@ public final class HomeApi {
                 for (String k : new String[]{"trading_id", "trading_class_id", "age", "truck_class", "price", "price_max", "brand", "province_name", "city_name", "town_name", "images"}) {
                     if (trading.has(k)) t.add(k, trading.get(k).deepCopy());
                 }
+                // a row without pictures has no images at all: the feed reads images?.get(0)
+                if (t.has("images") && t.getAsJsonArray("images").size() == 0) t.remove("images");
                 t.add("content", trading.get("describe"));
                 out.add("truck_trading", t);
             }
@@ -410,6 +412,7 @@ public final class HomeApi {
             out.add("nick_name", body.get("nick_name"));
             out.add("head_pic", body.get("head_pic"));
             out.add("create_time", row.get("create_time"));
+            out.addProperty("uid", s(row, "_uid"));
             out.addProperty("is_self", mine(row, viewer) ? 1 : 0);
             out.addProperty("browse_count", intOf(row, "browse_count", 0));
             out.addProperty("comment_count", countComments(store, id));

@@ -450,6 +450,7 @@ public final class PageApi {
             if (!blank(s(user, "realName"))) throw new Fail(Fail.TOAST, "您已完成实名认证");
             user.addProperty("realName", name);
             user.addProperty("idcard", idCard.toUpperCase(Locale.ROOT));
+            UserApi.addMessage(store, req.userId(), 2, "5", "实名认证通过", "您的实名认证已通过：" + name, null, null);
             req.setMessage("认证成功");
             JsonObject base = UserApi.userInfo(store, user).getAsJsonObject("baseInfo");
             base.add("idcard", user.get("idcard"));
@@ -823,7 +824,31 @@ public final class PageApi {
                 throw new Fail(Fail.TOAST, "处理类型错误");
             }
             cancel.addProperty("handle_time", now(store));
+            WorkApi.tell(order, req.userId(), "取消申请" + s(cancel, "result"), store);
             return cancelView(order, req);
+        }
+    }
+
+    /**
+     * For tests: an application to cancel a running order, made outside the app on behalf of the
+     * creator's other party, the carrier (current_user_type "1"); the creator answers it in the app.
+     */
+    public static JsonObject applyCancel(Store store, int orderId, String reason) {
+        synchronized (store) {
+            JsonObject order = find(store.table(ORDERS), "order_id", String.valueOf(orderId));
+            int st = order == null ? 0 : intOf(order, "status_info.order_status");
+            if (st < 10 || st > 40 || s(order, "_carrier_uid") == null) {
+                throw new IllegalStateException("no running order with a carrier: " + orderId);
+            }
+            JsonObject cancel = new JsonObject();
+            cancel.addProperty("_uid", s(order, "_carrier_uid"));
+            cancel.addProperty("is_cancelling", "1");
+            cancel.addProperty("current_user_type", "1");
+            cancel.addProperty("reason", reason);
+            cancel.addProperty("apply_time", now(store));
+            order.add("cancel_info", cancel);
+            WorkApi.tell(order, s(order, "_carrier_uid"), "申请取消订单", store);
+            return cancel;
         }
     }
 
@@ -851,6 +876,7 @@ public final class PageApi {
             base.addProperty("is_receipt", 0); // waiting for the shipper (WorkApi's receipt states)
             base.remove("receipt_refuse_reason");
             WorkApi.record(order, "上传回单", null, url, store);
+            WorkApi.tell(order, req.userId(), "上传回单", store);
             req.setMessage("上传成功");
             return orderView(order, req, store);
         }
@@ -924,8 +950,8 @@ public final class PageApi {
     /** An order the caller dispatches (order_type 1 own, 2 outside, 3 dedicated line), unpaid; the caller holds the lock. */
     private static JsonObject newDispatch(Req req, Store store, int type) {
         boolean line = type == 3;
-        String[][] required = {{"sg_name", "请输入货物名称"}, {"sg_weight", "请输入货物重量"}, {"from_city", "请输入装货城市"},
-                {"from_info", "请输入装货详细地址"}, {"to_city", "请输入卸货城市"}, {"to_info", "请输入卸货详细地址"},
+        String[][] required = {{"sg_name", "请输入货物名称"}, {"sg_weight", "请输入货物重量"}, {"from_id", "请选择装货地省市区"},
+                {"from_info", "请输入装货详细地址"}, {"to_id", "请选择卸货地省市区"}, {"to_info", "请输入卸货详细地址"},
                 line ? new String[]{"dedicated_line_carrier_name", "请选择承运商"} : new String[]{"driver_name", "请输入司机姓名"},
                 line ? new String[]{"dedicated_line_carrier_name", "请选择承运商"} : new String[]{"truck_no", "请输入车牌号"}};
         for (String[] r : required) if (blank(req.str(r[0]))) throw new Fail(Fail.TOAST, r[1]);
@@ -933,6 +959,8 @@ public final class PageApi {
         if (phone == null || !phone.matches(PHONE)) throw new Fail(Fail.TOAST, line ? "承运商手机号不正确" : "请输入正确的司机手机号");
         Double weight = dbl(req.str("sg_weight"));
         if (weight == null || weight <= 0) throw new Fail(Fail.TOAST, "请输入正确的货物重量");
+        String[] from = (req.str("from_id") + ",,").split(","), to = (req.str("to_id") + ",,").split(",");
+        String[][] names = {regionNames(store, from[0], from[1], from[2]), regionNames(store, to[0], to[1], to[2])};
         JsonObject user = UserApi.caller(store, req);
         JsonObject order = new JsonObject();
         int id = store.nextId(ORDERS, "order_id");
@@ -959,8 +987,11 @@ public final class PageApi {
         order.add("status_info", status);
         JsonArray address = new JsonArray();
         JsonObject a = new JsonObject();
-        for (String k : new String[]{"from_province", "from_city", "from_town", "from_info", "to_province", "to_city", "to_town", "to_info"}) {
-            if (req.has(k)) a.addProperty(k, req.str(k));
+        String[] sides = {"from", "to"}, levels = {"province", "city", "town"};
+        for (int i = 0; i < 2; i++) {
+            a.addProperty(sides[i] + "_id", req.str(sides[i] + "_id"));
+            for (int j = 0; j < 3; j++) a.addProperty(sides[i] + "_" + levels[j], names[i][j]);
+            a.addProperty(sides[i] + "_info", req.str(sides[i] + "_info"));
         }
         a.addProperty("from_load_contact", base.get("create_user_name").getAsString());
         a.addProperty("from_load_phone", s(user, "phone"));
@@ -989,6 +1020,7 @@ public final class PageApi {
         order.add("payment_info", payment);
         order.add("cancel_info", new JsonObject());
         WorkApi.record(order, "托运方派单", null, null, store);
+        WorkApi.tell(order, req.userId(), "托运方派单", store);
         store.table(ORDERS).add(order);
         return order;
     }
