@@ -45,7 +45,11 @@ public final class BankApi {
 
     // ---- for tests ----
 
-    /** The bank reports money arriving on an open wallet account (a payer's transfer): its balances grow by amount. */
+    /**
+     * The bank reports money arriving on an open wallet account (a transfer to it, the offline top-up): its
+     * balances grow by amount, and its bill (wallet_bills, BillingDetailsModel) records the arrival as a top-up.
+     * Payments and withdrawals never complete here (they answer unpaid), so they write no bill.
+     */
     public static void deposit(Store store, String accountNo, String amount) {
         synchronized (store) {
             JsonObject a = find(store.table(WALLETS), "user_account_no", accountNo);
@@ -53,6 +57,16 @@ public final class BankApi {
             for (String k : new String[]{"user_account_balance", "user_account_avi_balance", "user_account_withdraw_balance"}) {
                 a.addProperty(k, money(decimal(s(a, k)).add(decimal(amount))));
             }
+            JsonObject bill = new JsonObject();
+            bill.add("_uid", a.get("_uid"));
+            bill.add("user_account_no", a.get("user_account_no"));
+            bill.addProperty("detail_title", "线下转账充值");
+            bill.addProperty("payment_amount", "+" + money(decimal(amount)));
+            bill.addProperty("create_time", now(store));
+            bill.addProperty("order_type", 0);
+            bill.addProperty("approval_type", 0);
+            bill.addProperty("recharge_withdraw", 1);
+            store.table(BILLS).add(bill);
         }
     }
 

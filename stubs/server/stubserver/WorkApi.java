@@ -132,6 +132,7 @@ public final class WorkApi {
                 no = String.valueOf(100001 + store.bump("wallet_account_no"));
             } while (find(store.table(WALLETS), "user_account_no", no) != null);
             a.addProperty("user_account_no", no);
+            a.addProperty("user_acct_virlAcctNo", no);
             a.addProperty("user_account_type", type);
             a.addProperty("user_account_name", name);
             a.addProperty("reg_phone", phone);

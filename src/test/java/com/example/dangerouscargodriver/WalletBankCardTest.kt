@@ -1,12 +1,16 @@
 package com.example.dangerouscargodriver
 
 import android.view.View
+import android.widget.TextView
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.bank.BankNewAccountActivity
+import com.example.dangerouscargodriver.ui.activity.bank.BillDetailActivity
+import com.example.dangerouscargodriver.ui.activity.bank.MoneyChargeDetailActivity
 import com.example.dangerouscargodriver.ui.activity.bank.BankNewDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.bank.BindingPersonalNewCardActivity
 import com.example.dangerouscargodriver.ui.activity.bank.MoneyTxActivity
 import com.example.dangerouscargodriver.ui.activity.bank.lian.LianLianPayWalletActivity
+import com.example.dangerouscargodriver.ui.activity.bank.lian.OfflineTopUpActivity
 import com.example.dangerouscargodriver.ui.activity.real.AuthenticationRealNameActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import org.junit.After
@@ -24,7 +28,8 @@ import stubserver.WorkApi
 
 /**
  * J16 (on a tall screen, so that the mine tab shows its bank card row): with the wallet open (its messages
- * shown, no review row), a bank card is bound from the mine tab (the real name first) and passes its SMS
+ * shown, no review row; its offline top-up names its account, money arriving is in its bill and the mine tab's
+ * top-up records, and the mine tab shows the balance masked until its eye is tapped), a bank card is bound from the mine tab (the real name first) and passes its SMS
  * check; it is listed, and the wallet's withdrawal offers it; a withdrawal from its wallet answers unpaid
  * and the balance stays; it is cancelled after the SMS check and leaves the list.
  */
@@ -71,6 +76,17 @@ class WalletBankCardTest {
         while (AppRun.current() !is LianLianPayWalletActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
         AppRun.until(10.0, "the wallet's messages") { "钱包开通成功" in AppRun.texts() && "100.00" in AppRun.texts() }
         assertTrue("账户开通审核中" !in AppRun.texts())
+        // Its offline top-up names the wallet's account; the arrival is in its bill.
+        AppRun.click("充值")
+        AppRun.until(10.0, "the top-up methods") { "线下转账充值" in AppRun.texts() }
+        AppRun.click("线下转账充值")
+        AppRun.until(10.0, "the offline top-up") { AppRun.current() is OfflineTopUpActivity && account in AppRun.texts() }
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the wallet") { AppRun.current() is LianLianPayWalletActivity }
+        AppRun.click("账单明细")
+        AppRun.until(10.0, "the bill") { AppRun.current() is BillDetailActivity && "+¥100.00" in AppRun.texts() }
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the wallet") { AppRun.current() is LianLianPayWalletActivity }
         AppRun.current()!!.finish()
         AppRun.until(10.0, "the mine tab") { AppRun.current() is MainActivity }
 
@@ -106,6 +122,16 @@ class WalletBankCardTest {
         AppRun.until(10.0, "the SMS check") { "获取验证码" in AppRun.texts() }
         smsCheck(server)
         AppRun.until(10.0, "the bound card") { "变更银行卡" in AppRun.texts() && "¥ 100.00" in AppRun.texts() }
+
+        // The mine tab's wallet starts masked and its eye shows the balance; the top-up is in its records.
+        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        val balance = AppRun.current()!!.findViewById<TextView>(R.id.tv_balance)
+        assertEquals("***", balance.text.toString())
+        AppRun.clickId(R.id.iv_eye)
+        AppRun.until(10.0, "the balance") { balance.text.toString() == "¥ 100.00" }
+        AppRun.click("充值记录")
+        AppRun.until(10.0, "the top-ups") { AppRun.current() is MoneyChargeDetailActivity && "+100.00" in AppRun.texts() }
+        AppRun.current()!!.finish()
 
         // The wallet's withdrawal offers it.
         while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
