@@ -106,6 +106,21 @@ public final class PortalApi {
         }
     }
 
+    /**
+     * A truck's GPS reporting where it is (lat, lng), which the alliance map's truck layer reads.
+     *
+     * @throws IllegalArgumentException when there is no such truck
+     */
+    public static JsonObject truckAt(Store store, int truckId, double lat, double lng) {
+        synchronized (store) {
+            JsonObject t = find(store.table(TRUCKS), "tid", String.valueOf(truckId));
+            if (t == null) throw new IllegalArgumentException("no truck " + truckId);
+            t.addProperty("lat", lat);
+            t.addProperty("lng", lng);
+            return t;
+        }
+    }
+
     // ---------------------------------------------------------------- the portal's sections (PageApi.companyPortal)
 
     /**
@@ -597,7 +612,8 @@ public final class PortalApi {
         out.addProperty("sg_class", s(t, "sgClass"));
         for (String k : new String[]{"lat", "lng", "address", "province_name", "city_name", "town_name"}) out.addProperty(k, s(t, k));
         out.addProperty("truck_status", intOf(t, "truck_status"));
-        out.addProperty("truck_attr", intOf(t, "truck_attr"));
+        // 142: a company's own truck (the fleet's 自有), whose card opens its details
+        out.addProperty("truck_attr", "自有".equals(s(t, "sourceName")) ? 142 : intOf(t, "truck_attr"));
         return out;
     }
 

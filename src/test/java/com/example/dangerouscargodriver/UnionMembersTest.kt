@@ -1,9 +1,15 @@
 package com.example.dangerouscargodriver
 
 import android.Manifest
+import android.view.MotionEvent
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.CameraPosition
+import com.amap.api.maps.model.LatLng
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.alliance.MyAllianceActivity
 import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
+import com.example.dangerouscargodriver.ui.activity.company.PortalTruckDetailActivity
 import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import com.google.gson.JsonObject
@@ -19,7 +25,8 @@ import stubserver.PortalApi
 
 /**
  * J40: the alliance map (my alliance → alliance members) lists the park's members near the device,
- * from the backend; a tap on a company opens its portal.
+ * from the backend; its 车辆 layer shows a member's truck where its GPS put it, whose card opens the truck's
+ * details; a tap on a company opens its portal.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnionMembersTest {
@@ -59,6 +66,9 @@ class UnionMembersTest {
         while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the company's tools") { "我的联盟" in AppRun.texts() }
+        // It adds a truck, whose GPS reports it in Nanjing.
+        AppRun.addTruck("苏A40001")
+        PortalApi.truckAt(server.store(), server.store().table("trucks").single()["tid"].asInt, 32.06, 118.77)
 
         // My alliance opens the members' map, which counts the member near the device.
         AppRun.click("我的联盟")
@@ -71,5 +81,20 @@ class UnionMembersTest {
         AppRun.until(20.0, "the members' list") { "金陵危运有限公司" in AppRun.texts() }
         AppRun.click("金陵危运有限公司")
         AppRun.until(20.0, "the portal") { AppRun.current() is CompanyNewDetailsActivity && "金陵危运有限公司" in AppRun.texts() }
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the members' map") { AppRun.current() is UnionMembersActivity }
+
+        // The 车辆 layer shows the truck; a tap on it shows its card, which opens its details.
+        AppRun.click("车辆")
+        val map = AppRun.current()!!.findViewById<MapView>(R.id.map)
+        map.map.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(LatLng(32.06, 118.77), 14f, 0f, 0f)))
+        AppRun.until(20.0, "the truck's card") {
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.width / 2f, map.height / 2f, 0))
+            }
+            "苏A40001" in AppRun.texts()
+        }
+        AppRun.clickId(R.id.cl_car)
+        AppRun.until(20.0, "the truck's details") { AppRun.current() is PortalTruckDetailActivity && "车辆载重：30吨" in AppRun.texts() }
     }
 }
