@@ -84,8 +84,9 @@ public final class PageApi {
      * (audit_status 1), and it becomes approved (audit_status 2). For a company entry (settled_type not 0)
      * the company row is made (co_id, co_name, co_class and co_class_name of the entry type, phone,
      * create_time, visits_count 0, _account_type "4" for a chemical class (10, 11), "5" for a hazardous waste
-     * one (12, 13), else "2", _owner_uid the applicant, and the form's logo, address and legal person) with
-     * the applicant as its
+     * one (12, 13), else "2", _owner_uid the applicant, and the form's logo, address and legal person, and
+     * its district's region: the names and _area_ids) with its licence and permit pictures as its
+     * certificates (company_certs), and the applicant as its
      * admin (a staff row of role 31, idle, named as the application's contact, with the user's phone, in the
      * company's default department), and the audit records the co_id; the applicant gets a system notice
      * (type 4, the co_id). Returns the company row, or null for a personal entry.
@@ -111,6 +112,25 @@ public final class PageApi {
             co.addProperty("visits_count", 0);
             co.addProperty("_account_type", type >= 10 && type <= 11 ? "4" : type >= 12 && type <= 13 ? "5" : "2");
             for (String f : new String[]{"logo", "address", "legal_person"}) if (!blank(s(audit, f))) co.add(f, audit.get(f));
+            if (!blank(s(audit, "district"))) {
+                String[] names = regionNames(store, s(audit, "district").split(","));
+                String[] levels = {"province", "city", "town"};
+                for (int i = 0; i < Math.min(3, names.length); i++) co.addProperty(levels[i] + "_name", names[i]);
+                co.add("_area_ids", audit.get("district"));
+            }
+            // the entry's licence and permit pictures are the company's certificates
+            String[][] certs = {{"business_license", "营业执照"}, {"road_transport_permit", "道路运输经营许可证"},
+                    {"business_license_danger", "危险化学品经营许可证"}};
+            for (int i = 0; i < certs.length; i++) {
+                if (blank(s(audit, certs[i][0]))) continue;
+                JsonObject cert = new JsonObject();
+                cert.addProperty("id", store.nextId(PortalApi.CERTS, "id"));
+                cert.addProperty("co_id", coId);
+                cert.addProperty("cert_name", certs[i][1]);
+                cert.add("cert_img", audit.get(certs[i][0]));
+                cert.addProperty("cert_type", i + 1);
+                store.table(PortalApi.CERTS).add(cert);
+            }
             co.addProperty("_owner_uid", uid);
             store.table(COMPANIES).add(co);
             JsonObject admin = OrgApi.newStaff(store, String.valueOf(coId));

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.company.AdvertisedJobActivity
+import com.example.dangerouscargodriver.ui.activity.company.AptitudeActivity
 import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.recruitment.JobSearchAndRecruitmentActivity
 import com.example.dangerouscargodriver.ui.fragment.home.adapter.CompanyListAdapter
@@ -23,8 +24,9 @@ import stubserver.PageApi
 
 /**
  * J19: a company that entered the platform writes its introduction and posts a recruit on its portal;
- * the company directory opens it, and its portal shows the backend's name, introduction and recruit; a
- * logged-in user leaves a message, which the portal's messages show.
+ * the company directory opens it, and its portal shows the backend's name, introduction, recruit and the
+ * entry's address, and its qualifications the entry's pictures; a logged-in user leaves a message, which
+ * the portal's messages show.
  */
 @RunWith(RobolectricTestRunner::class)
 class CompanyPortalTest {
@@ -86,6 +88,13 @@ class CompanyPortalTest {
         AppRun.until(20.0, "the portal") { AppRun.current() is CompanyNewDetailsActivity && "顺安危运有限公司" in AppRun.texts() }
         AppRun.until(10.0, "the introduction") { "专注危险品道路运输二十年" in shownInList("专注危险品道路运输二十年") }
         AppRun.until(10.0, "the recruit") { "持A2驾照与危货从业资格证" in shownInList("持A2驾照与危货从业资格证") }
+        AppRun.until(10.0, "the address") { "江苏省南京市玄武区玄武大道1号" in shownInList("江苏省南京市玄武区玄武大道1号") }
+
+        // Its qualifications are the entry's licence and permit.
+        AppRun.click("企业资质")
+        AppRun.until(10.0, "the qualifications") { AppRun.current() is AptitudeActivity && AppRun.texts().containsAll(listOf("营业执照", "道路运输经营许可证")) }
+        AppRun.current()!!.finish()
+        AppRun.until(10.0, "the portal") { AppRun.current() is CompanyNewDetailsActivity }
 
         // A message left on the portal is added to its messages.
         shownInList("留言")
