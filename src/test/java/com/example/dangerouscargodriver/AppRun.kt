@@ -253,7 +253,8 @@ object AppRun {
         click("从相册选择")
         val request = generateSequence { shadowOf(screen).nextStartedActivityForResult }
             .first { it.intent.component?.className?.startsWith("com.luck.picture") == true }
-        while (current() !== screen) current()!!.finish().also { run(0.2) }
+        // the picker answers once, with the pick below (a second answer is lost to a fragment that asked)
+        while (current() !== screen) current()!!.also { answered += it }.finish().also { run(0.2) }
         val png = File.createTempFile("picture", ".png")
         png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val media = LocalMedia().apply {

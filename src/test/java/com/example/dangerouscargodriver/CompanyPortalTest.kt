@@ -12,6 +12,7 @@ import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsAct
 import com.example.dangerouscargodriver.ui.activity.recruitment.JobSearchAndRecruitmentActivity
 import com.example.dangerouscargodriver.ui.fragment.home.adapter.CompanyListAdapter
 import com.example.dangerouscargodriver.utils.SPUtil
+import com.example.dangerouscargodriver.view.ImageViewUpLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,10 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.PageApi
 
 /**
- * J19: a company that entered the platform writes its introduction and posts a recruit on its portal;
- * the company directory opens it, and its portal shows the backend's name, introduction, recruit and the
- * entry's address, and its qualifications the entry's pictures; a logged-in user leaves a message, which
- * the portal's messages show.
+ * J19, J20: a company that entered the platform writes its introduction, picks its logo and posts a recruit
+ * on its portal; the company directory opens it, and its portal shows the backend's name, introduction,
+ * recruit and the entry's address, and its qualifications the entry's pictures; a logged-in user leaves a
+ * message, which the portal's messages show.
  */
 @RunWith(RobolectricTestRunner::class)
 class CompanyPortalTest {
@@ -59,8 +60,12 @@ class CompanyPortalTest {
         AppRun.click("编辑信息")
         AppRun.until(10.0, "the information editor") { "编辑企业信息" in AppRun.texts() }
         AppRun.type(R.id.et_profile, "专注危险品道路运输二十年")
+        val editor = (AppRun.current() as CompanyNewDetailsActivity).supportFragmentManager.findFragmentByTag("EditContactInformationDialog")!!
+        val logo = editor.requireView().findViewById<ImageViewUpLayout>(R.id.iv_logo)
+        AppRun.pickPicture(logo)
+        AppRun.until(10.0, "the logo uploaded") { logo.imageSrc != null }
         AppRun.click("保存")
-        AppRun.until(10.0, "the introduction saved") { server.store().table("companies").single().has("co_desc") }
+        AppRun.until(10.0, "the introduction and logo saved") { server.store().table("companies").single().let { it.has("co_desc") && it.has("logo") } }
         AppRun.until(20.0, "the own portal again") { "企业招聘" in shownInList("企业招聘") }
         shownInList("编辑招聘")
         AppRun.click("编辑招聘")
