@@ -4,16 +4,19 @@ import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.company.AdvertisedJobActivity
 import com.example.dangerouscargodriver.ui.activity.company.AptitudeActivity
 import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
+import com.example.dangerouscargodriver.ui.activity.company.EditCorporatePicturesActivity
 import com.example.dangerouscargodriver.ui.activity.recruitment.JobSearchAndRecruitmentActivity
 import com.example.dangerouscargodriver.ui.fragment.home.adapter.CompanyListAdapter
 import com.example.dangerouscargodriver.utils.SPUtil
 import com.example.dangerouscargodriver.view.ImageViewUpLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.yalantis.ucrop.UCropActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,15 +24,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubserver.PageApi
 
 /**
- * J19, J20: a company that entered the platform writes its introduction, picks its logo and posts a recruit
- * on its portal; the company directory opens it, and its portal shows the backend's name, introduction,
- * recruit and the entry's address, and its qualifications the entry's pictures; a logged-in user leaves a
- * message, which the portal's messages show.
+ * J19, J20 (real graphics, for uCrop's crop): a company that entered the platform writes its introduction,
+ * picks its logo, adds a picture (cropped in uCrop's screen) and posts a recruit on its portal; the company
+ * directory opens it, and its portal shows the backend's name, introduction, recruit, picture and the
+ * entry's address, and its qualifications the entry's pictures; a logged-in user leaves a message, which
+ * the portal's messages show.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CompanyPortalTest {
     private val server = AppRun.server()
 
@@ -67,6 +73,18 @@ class CompanyPortalTest {
         AppRun.click("保存")
         AppRun.until(10.0, "the introduction and logo saved") { server.store().table("companies").single().let { it.has("co_desc") && it.has("logo") } }
         AppRun.until(20.0, "the own portal again") { "企业招聘" in shownInList("企业招聘") }
+
+        // It adds a company picture, confirming its crop in uCrop's own screen.
+        AppRun.until(10.0, "the pictures' editor") { "编辑图片" in shownInList("编辑图片") }
+        AppRun.click("编辑图片")
+        AppRun.until(10.0, "the pictures") { AppRun.current() is EditCorporatePicturesActivity }
+        AppRun.pickPicture(AppRun.current()!!.findViewById<View>(R.id.fl_add))
+        AppRun.until(10.0, "uCrop's screen") { AppRun.current() is UCropActivity }
+        val cropBar = AppRun.current()!!.findViewById<Toolbar>(R.id.toolbar)
+        AppRun.until(10.0, "the picture to crop") { cropBar.menu.findItem(R.id.menu_crop)?.isVisible == true }
+        cropBar.menu.performIdentifierAction(R.id.menu_crop, 0)
+        AppRun.until(20.0, "the picture uploaded") { AppRun.current() is EditCorporatePicturesActivity && "替换" in AppRun.texts() }
+        AppRun.current()!!.finish()
         shownInList("编辑招聘")
         AppRun.click("编辑招聘")
         AppRun.until(10.0, "the recruits") { AppRun.current() is AdvertisedJobActivity }
@@ -92,6 +110,7 @@ class CompanyPortalTest {
         directoryRow("顺安危运有限公司")!!.performClick()
         AppRun.until(20.0, "the portal") { AppRun.current() is CompanyNewDetailsActivity && "顺安危运有限公司" in AppRun.texts() }
         AppRun.until(10.0, "the introduction") { "专注危险品道路运输二十年" in shownInList("专注危险品道路运输二十年") }
+        AppRun.until(10.0, "the picture") { AppRun.current()!!.findViewById<View>(R.id.banner_company).findViewById<View>(R.id.image)?.isShown == true }
         AppRun.until(10.0, "the recruit") { "持A2驾照与危货从业资格证" in shownInList("持A2驾照与危货从业资格证") }
         AppRun.until(10.0, "the address") { "江苏省南京市玄武区玄武大道1号" in shownInList("江苏省南京市玄武区玄武大道1号") }
 

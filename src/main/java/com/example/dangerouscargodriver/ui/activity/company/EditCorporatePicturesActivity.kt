@@ -125,7 +125,7 @@ class EditCorporatePicturesActivity :
                 Uri.fromFile(File(PictureSelector.obtainMultipleResult(data)[0].compressPath)),
                 Uri.fromFile(
                     File(
-                        "/storage/emulated/0/vsiji",
+                        cacheDir,
                         System.currentTimeMillis().toString() + ".jpg"
                     )
                 )
