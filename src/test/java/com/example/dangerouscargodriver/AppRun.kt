@@ -139,6 +139,8 @@ object AppRun {
     /** Runs until the condition holds (or the time is up, which fails): the seconds given, three times over for a slow or loaded machine. */
     fun until(seconds: Double = 10.0, what: String = "the app to get there", condition: () -> Boolean) {
         val end = System.nanoTime() + (seconds * 3e9).toLong()
+        // a screen finished since the last run is gone, and the one under it back, before anything is looked at
+        returnToTop()
         while (!condition()) {
             check(System.nanoTime() < end) { "timed out waiting for $what; shown: ${texts()}; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" }
             run(0.1)
@@ -152,6 +154,10 @@ object AppRun {
     fun idle(): Boolean = listOf(true, false).none {
         (com.example.dangerouscargodriver.base.httputils.ApiServiceLiveData.retrofit(it).callFactory() as okhttp3.OkHttpClient).dispatcher().runningCallsCount() > 0
     } && shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.let { it == Duration.ZERO || it.toMillis() > android.os.SystemClock.uptimeMillis() + 500 }
+
+    /** The fragments of the activity on top (or of the fragment manager given), nested ones too. */
+    fun fragments(fm: androidx.fragment.app.FragmentManager = (current() as FragmentActivity).supportFragmentManager): List<androidx.fragment.app.Fragment> =
+        fm.fragments.flatMap { listOf(it) + if (it.isAdded) fragments(it.childFragmentManager) else emptyList() }
 
     /** The activity on top: the last one opened that has not finished. */
     fun current(): Activity? = activities.lastOrNull { !it.isFinishing && !it.isDestroyed }

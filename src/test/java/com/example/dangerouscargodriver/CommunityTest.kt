@@ -3,9 +3,6 @@ package com.example.dangerouscargodriver
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.fragment.home.InteractionDetailsActivity
@@ -36,8 +33,6 @@ class CommunityTest {
 
     private val statement = "平台声明：内容观点仅代表作者本人，危司机互动仅提供信息发布和存储空间服务。"
 
-    private fun fragments(fm: FragmentManager): List<Fragment> =
-        fm.fragments.flatMap { listOf(it) + if (it.isAdded) fragments(it.childFragmentManager) else emptyList() }
 
     /** The home tab's community feed, refreshed. */
     private fun openFeed() {
@@ -52,7 +47,7 @@ class CommunityTest {
     /** Scrolls the feed down to the post. */
     private fun showPost() = AppRun.until(10.0, "the post in the feed") { AppRun.scrollDown(); "今天装货顺利" in AppRun.texts() }
 
-    private fun feed(): InteractionFragment? = fragments((AppRun.current() as FragmentActivity).supportFragmentManager)
+    private fun feed(): InteractionFragment? = AppRun.fragments()
         .filterIsInstance<InteractionFragment>().firstOrNull { it.isResumed }
 
     /** Logs out from the mine tab's settings and logs in as another user from the login screen. */

@@ -4,9 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.fragment.home.DeliveryAddressDialog
@@ -56,12 +53,9 @@ class MallTest {
      * The shown address list (the dialog's or the mall tab's) has had its first load, as a person waits for before
      * adding an address: a list still loading takes no other refresh.
      */
-    private fun addressesLoaded(): Boolean {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        return all((AppRun.current() as FragmentActivity).supportFragmentManager).any {
-            it.isResumed && ((it as? DeliveryAddressDialog)?.mViewModel ?: (it as? DeliveryAddressFragment)?.mViewModel)
-                ?.vMallDeliveryListLiveData?.value != null
-        }
+    private fun addressesLoaded(): Boolean = AppRun.fragments().any {
+        it.isResumed && ((it as? DeliveryAddressDialog)?.mViewModel ?: (it as? DeliveryAddressFragment)?.mViewModel)
+            ?.vMallDeliveryListLiveData?.value != null
     }
 
     /** Fills the shown address form and saves it. */

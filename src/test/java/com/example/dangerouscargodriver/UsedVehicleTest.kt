@@ -3,6 +3,7 @@ package com.example.dangerouscargodriver
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.fragment.home.PostVehicleInformationActivity
 import com.example.dangerouscargodriver.ui.fragment.home.VehicleDetailsActivity
+import com.example.dangerouscargodriver.ui.fragment.home.VehicleFragment
 import com.example.dangerouscargodriver.ui.fragment.home.VehicleSaleStatusListActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,15 @@ class UsedVehicleTest {
 
     private val title = "新车危险品罐式货车(解放)"
     private val wanted = "求购危险品厢式货车"
+
+    /**
+     * Back on the trading list from the form, pulls it down, as a person does: the form's refresh of the list comes
+     * to its stopped screen just before the feed's, which takes its place.
+     */
+    private fun refreshList() {
+        AppRun.until(10.0, "the trading list") { AppRun.current() is MainActivity }
+        AppRun.refresh(AppRun.fragments().filterIsInstance<VehicleFragment>().first { it.isResumed }.vb.smlList)
+    }
 
     @Test
     fun aVehicleForSaleIsListedOpenedAndTakenDown() {
@@ -47,7 +57,8 @@ class UsedVehicleTest {
         AppRun.type(R.id.et_price, "15")
         AppRun.type(R.id.et_condition, "三年内的车")
         AppRun.click("发布")
-        AppRun.until(10.0, "the want-to-buy in the list") { AppRun.current() is MainActivity && wanted in AppRun.texts() }
+        refreshList()
+        AppRun.until(10.0, "the want-to-buy in the list") { wanted in AppRun.texts() }
         AppRun.click("卖车信息")
         AppRun.until(10.0, "the selling tab") { "卖车" in AppRun.texts() }
 
@@ -68,7 +79,8 @@ class UsedVehicleTest {
         val photos = { AppRun.current()!!.findViewById<RecyclerView>(R.id.rv_photos) }
         AppRun.until(10.0, "the picture") { photos().childCount == 2 }
         AppRun.click("发布")
-        AppRun.until(10.0, "the vehicle in the list") { AppRun.current() is MainActivity && title in AppRun.texts() }
+        refreshList()
+        AppRun.until(10.0, "the vehicle in the list") { title in AppRun.texts() }
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
 
         AppRun.click(title)
