@@ -139,7 +139,8 @@ object AppRun {
     /** Runs until the condition holds (or the time is up, which fails): the seconds given, three times over for a slow or loaded machine. */
     fun until(seconds: Double = 10.0, what: String = "the app to get there", condition: () -> Boolean) {
         val end = System.nanoTime() + (seconds * 3e9).toLong()
-        // a screen finished since the last run is gone, and the one under it back, before anything is looked at
+        // a screen finished since the last run has answered and is gone, and the one under it back, before anything is looked at
+        deliverResults()
         returnToTop()
         while (!condition()) {
             check(System.nanoTime() < end) { "timed out waiting for $what; shown: ${texts()}; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" }
@@ -408,8 +409,9 @@ object AppRun {
     /** Logs out from the mine tab's 个人设置; ends on the login screen. */
     fun logout() {
         backToMain()
-        current()!!.findViewById<View>(R.id.rb_home).performClick()
-        scrollTo("个人设置", "我的钱包")
+        clickId(R.id.rb_home)
+        // the mine tab's list may have been scrolled down with the other pages' lists before
+        until(10.0, "the settings' entry") { scrollDown(); "个人设置" in texts() }
         click("个人设置")
         until(10.0, "the settings") { "退出登录" in texts() }
         // A request still on its way when the token goes comes back refused and opens the login screen anew, as on a
