@@ -139,9 +139,6 @@ object AppRun {
     /** Runs until the condition holds (or the time is up, which fails): the seconds given, three times over for a slow or loaded machine. */
     fun until(seconds: Double = 10.0, what: String = "the app to get there", condition: () -> Boolean) {
         val end = System.nanoTime() + (seconds * 3e9).toLong()
-        // a screen finished since the last run has answered and is gone, and the one under it back, before anything is looked at
-        deliverResults()
-        returnToTop()
         while (!condition()) {
             check(System.nanoTime() < end) { "timed out waiting for $what; shown: ${texts()}; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" }
             run(0.1)
@@ -448,16 +445,22 @@ object AppRun {
         until(10.0, "the vehicle form") { current() is VehicleInformationActivity && "危险品厢式货车" in texts() }
         click("危险品厢式货车")
         click("腐蚀性物质")
-        scrollDown()
+        scrollForm()
         type(R.id.et_weight, "30")
         click("确定")
         until(10.0, "the truck source form") { current() is AddOptionsActivity }
-        scrollDown()
+        scrollForm()
         click("长期")
         type(R.id.et_name, "李经理")
         click("发布")
         until(20.0, "the success page") { current() is ReleaseSuccessActivity }
         backToMain()
+    }
+
+    /** Scrolls the screen's form (its list) to its end, to reach the last fields. */
+    private fun scrollForm() {
+        current()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_dsl).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        run(0.5)
     }
 
     /** Scrolls the shown list that holds the text [inList] row by row until [text] shows. */

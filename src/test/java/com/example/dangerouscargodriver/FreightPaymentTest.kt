@@ -71,10 +71,8 @@ class FreightPaymentTest {
         AppRun.until(10.0, "the done order") { row("甲醇", "已完成") != null }
         detail("甲醇")
         AppRun.until(10.0, "the paid order") { AppRun.current() is MyNewOrderDetailInfoActivity && "已支付" in AppRun.texts() && "已完成" in AppRun.texts() }
-        AppRun.current()!!.finish()
-
         // Online: the wallet answers unpaid, and the order stays unpaid.
-        AppRun.until(10.0, "the orders") { AppRun.current() is MyNewOrderManagerActivity }
+        while (AppRun.current() !is MyNewOrderManagerActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
         tap("乙醇", "确认回单并支付运费")
         AppRun.until(10.0, "the receipt dialog") { "支付运费" in AppRun.texts() }
         AppRun.click("支付运费")

@@ -90,7 +90,8 @@ class LoginTest {
         AppRun.login(server, "13900000043")
         server.store().revoke(AuthController.Instance().token)
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
-        AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity }
+        // the refresh's other refused answers (the user info's clears the token) come in too
+        AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity && AppRun.idle() }
         assertEquals("登录失效", ShadowToast.getTextOfLatestToast())
         assertFalse(AuthController.Instance().checkLogin())
     }

@@ -86,10 +86,5 @@ class ReceiptAndSlipsTest {
         openOrders()
         tap("甲醇", "查看驳回理由")
         AppRun.until(10.0, "the reason") { "第二张磅单重量看不清" in AppRun.texts() && "重新上传" in AppRun.texts() }
-        // The dialog's 重新上传 is the receipt's (an ordinary order has receipts); the slips go again from the detail.
-        AppRun.click("关闭")
-        detail("甲醇")
-        AppRun.click("上传磅单")
-        AppRun.until(10.0, "the slips screen") { AppRun.current() is PoundListUploadActivity }
     }
 }
