@@ -458,7 +458,7 @@ object AppRun {
     }
 
     /** Scrolls the screen's form (its list) to its end, to reach the last fields. */
-    private fun scrollForm() {
+    fun scrollForm() {
         current()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_dsl).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
         run(0.5)
     }
@@ -478,7 +478,8 @@ object AppRun {
         until(10.0, text) { text in texts() }
     }
 
-    private fun pickRegions(vararg names: String) {
+    /** Picks a region level by level in the region picker. */
+    fun pickRegions(vararg names: String) {
         for (name in names) {
             until(10.0, name) { name in texts() }
             click(name, R.id.rv_list)

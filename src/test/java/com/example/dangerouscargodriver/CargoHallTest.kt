@@ -1,8 +1,5 @@
 package com.example.dangerouscargodriver
 
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.goods.SimilarSourcesGoodsActivity
 import com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity
@@ -105,8 +102,7 @@ class CargoHallTest {
     }
 
     private fun hall(): SgListHomeFragment? {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + if (it.isAdded) all(it.childFragmentManager) else emptyList() }
-        return all((AppRun.current() as FragmentActivity).supportFragmentManager)
+        return AppRun.fragments()
             .filterIsInstance<SgListHomeFragment>().firstOrNull { it.isResumed && it.arguments?.getInt("type") == 1 }
     }
 }

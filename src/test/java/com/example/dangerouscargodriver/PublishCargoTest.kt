@@ -5,9 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.control.WeiXinLocationActivity
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishResourceStepOneNewActivity
@@ -274,8 +272,7 @@ class PublishCargoTest {
     }
 
     private fun hall(type: Int): SgListHomeFragment? {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + if (it.isAdded) all(it.childFragmentManager) else emptyList() }
-        return all((AppRun.current() as FragmentActivity).supportFragmentManager)
+        return AppRun.fragments()
             .filterIsInstance<SgListHomeFragment>().firstOrNull { it.isResumed && it.arguments?.getInt("type") == type }
     }
 }

@@ -1,9 +1,5 @@
 package com.example.dangerouscargodriver
 
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
-import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.options.AddOptionsActivity
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
@@ -33,18 +29,18 @@ class PublishTruckSourceTest {
         AppRun.click("发布车源")
         AppRun.until(10.0, "the truck source form") { AppRun.current() is AddOptionsActivity && "*出发地" in AppRun.texts() }
         AppRun.click("+ 添加", R.id.ll_start_city)
-        pick("江苏省", "南京市", "玄武区")
+        AppRun.pickRegions("江苏省", "南京市", "玄武区")
         AppRun.click("+ 添加", R.id.ll_end_city)
-        pick("山东省", "济南市", "历下区")
+        AppRun.pickRegions("山东省", "济南市", "历下区")
         AppRun.click("+ 填写车辆信息")
         AppRun.until(10.0, "the vehicle form") { AppRun.current() is VehicleInformationActivity && "危险品厢式货车" in AppRun.texts() }
         AppRun.click("危险品厢式货车")
         AppRun.click("腐蚀性物质")
-        scrollDown()
+        AppRun.scrollForm()
         AppRun.type(R.id.et_weight, "30")
         AppRun.click("确定")
         AppRun.until(10.0, "the truck source form") { AppRun.current() is AddOptionsActivity }
-        scrollDown()
+        AppRun.scrollForm()
         AppRun.click("长期")
         AppRun.type(R.id.et_name, "李经理")
         AppRun.click("发布")
@@ -63,24 +59,8 @@ class PublishTruckSourceTest {
         AppRun.until(10.0, "my truck sources") { AppRun.current() is TruckSourceListActivity && "玄武区 → 历下区" in AppRun.texts() }
     }
 
-    /** Scrolls the screen's list to its end, as a person would to reach the last fields. */
-    private fun scrollDown() {
-        AppRun.current()!!.findViewById<RecyclerView>(R.id.rv_dsl).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-        AppRun.run(0.5)
-    }
-
-    /** Picks a region level by level in the region picker. */
-    private fun pick(vararg names: String) {
-        for (name in names) {
-            AppRun.until(10.0, name) { name in AppRun.texts() }
-            AppRun.click(name, R.id.rv_list)
-        }
-        AppRun.run(0.5)
-    }
-
     private fun truckHall(): SgListHomeFragment {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + if (it.isAdded) all(it.childFragmentManager) else emptyList() }
-        return all((AppRun.current() as FragmentActivity).supportFragmentManager)
+        return AppRun.fragments()
             .filterIsInstance<SgListHomeFragment>().first { it.isResumed && it.arguments?.getInt("type") == 2 }
     }
 }

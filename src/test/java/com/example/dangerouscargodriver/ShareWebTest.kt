@@ -2,9 +2,6 @@ package com.example.dangerouscargodriver
 
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import com.example.dangerouscargodriver.ui.activity.PlacardActivity
 import com.example.dangerouscargodriver.ui.activity.WebActivity
 import com.example.dangerouscargodriver.ui.activity.order_now.ResourceDetailActivity
@@ -30,8 +27,7 @@ class ShareWebTest {
     fun stop() = server.stop()
 
     private fun hall(): SgListHomeFragment? {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + if (it.isAdded) all(it.childFragmentManager) else emptyList() }
-        return all((AppRun.current() as FragmentActivity).supportFragmentManager)
+        return AppRun.fragments()
             .filterIsInstance<SgListHomeFragment>().firstOrNull { it.isResumed && it.arguments?.getInt("type") == 1 }
     }
 
