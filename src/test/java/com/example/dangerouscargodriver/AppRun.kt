@@ -448,7 +448,8 @@ object AppRun {
         scrollForm()
         type(R.id.et_weight, "30")
         click("确定")
-        until(10.0, "the truck source form") { current() is AddOptionsActivity }
+        // the form's vehicle row takes the choice when it binds it, so it must show before the form scrolls on
+        until(10.0, "the truck source form with the vehicle") { current() is AddOptionsActivity && "30.0吨" in texts() }
         scrollForm()
         click("长期")
         type(R.id.et_name, "李经理")
