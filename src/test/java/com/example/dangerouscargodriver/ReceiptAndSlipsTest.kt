@@ -13,6 +13,8 @@ import com.example.dangerouscargodriver.OrderRun.switchTo
 import com.example.dangerouscargodriver.OrderRun.tap
 import com.example.dangerouscargodriver.OrderRun.uploadReceipt
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.ConfigurationFreightActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderDetailInfoActivity
 import com.example.dangerouscargodriver.ui.activity.resource.dispatch.order.MyNewOrderManagerActivity
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * J14: after unloading, the driver uploads the receipt (confirming without a picture is refused by the screen)
  * and two weighbridge slips from the order's detail; the shipper rejects the slips with a reason, which the
- * driver sees.
+ * driver sees and mends.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -86,5 +88,15 @@ class ReceiptAndSlipsTest {
         openOrders()
         tap("甲醇", "查看驳回理由")
         AppRun.until(10.0, "the reason") { "第二张磅单重量看不清" in AppRun.texts() && "重新上传" in AppRun.texts() }
+        AppRun.click("关闭")
+
+        // ... and uploads the slips again from the order's detail, where the rejected ones come back to mend.
+        detail("甲醇")
+        AppRun.clickId(R.id.tv_pound) // the order's records name 上传磅单 too
+        AppRun.until(10.0, "the rejected slips") { AppRun.current() is PoundListUploadActivity && "磅单2" in AppRun.texts() }
+        val second = (AppRun.current() as PoundListUploadActivity).findViewById<RecyclerView>(R.id.rv_dsl).getChildAt(1)
+        second.findViewById<EditText>(R.id.et_weight).setText("30.3")
+        AppRun.click("确认上传")
+        AppRun.until(10.0, "the mended slips") { AppRun.current() is MyNewOrderDetailInfoActivity && "磅单：2张，卸货共60.80吨" in AppRun.texts() }
     }
 }
