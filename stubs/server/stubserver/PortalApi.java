@@ -107,7 +107,8 @@ public final class PortalApi {
     }
 
     /**
-     * A truck's GPS reporting where it is (lat, lng), which the alliance map's truck layer reads.
+     * A truck's GPS reporting where it is (lat, lng), which the alliance map's truck layer reads; the place
+     * is named by the nearest town of the regions, as the server's map lookup would.
      *
      * @throws IllegalArgumentException when there is no such truck
      */
@@ -117,6 +118,21 @@ public final class PortalApi {
             if (t == null) throw new IllegalArgumentException("no truck " + truckId);
             t.addProperty("lat", lat);
             t.addProperty("lng", lng);
+            double best = Double.POSITIVE_INFINITY;
+            for (JsonElement p : store.seedList("regions")) {
+                for (JsonElement c : p.getAsJsonObject().getAsJsonArray("children")) {
+                    if (!c.getAsJsonObject().has("children")) continue;
+                    for (JsonElement town : c.getAsJsonObject().getAsJsonArray("children")) {
+                        double d = distanceKm(town.getAsJsonObject(), lat, lng);
+                        if (d >= best) continue;
+                        best = d;
+                        t.addProperty("province_name", s(p.getAsJsonObject(), "name"));
+                        t.addProperty("city_name", s(c.getAsJsonObject(), "name"));
+                        t.addProperty("town_name", s(town.getAsJsonObject(), "name"));
+                        t.addProperty("address", "");
+                    }
+                }
+            }
             return t;
         }
     }

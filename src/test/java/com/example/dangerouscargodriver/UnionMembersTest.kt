@@ -15,6 +15,7 @@ import com.example.dangerouscargodriver.utils.SPUtil
 import com.google.gson.JsonObject
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -94,6 +95,7 @@ class UnionMembersTest {
             }
             "苏A40001" in AppRun.texts()
         }
+        assertTrue("江苏省南京市玄武区" in AppRun.texts())
         AppRun.clickId(R.id.cl_car)
         AppRun.until(20.0, "the truck's details") { AppRun.current() is PortalTruckDetailActivity && "车辆载重：30吨" in AppRun.texts() }
     }
