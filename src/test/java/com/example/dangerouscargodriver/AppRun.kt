@@ -146,11 +146,11 @@ object AppRun {
     }
 
     /**
-     * The app waits on nothing: no request of its clients on its way (looked at first), and nothing for the main thread
+     * The app waits on nothing: no request of its clients on its way or waiting for its turn (looked at first), and nothing for the main thread
      * to do within half a second (an answer, or a screen's first load, which comes a moment after the screen shows).
      */
     fun idle(): Boolean = listOf(true, false).none {
-        (com.example.dangerouscargodriver.base.httputils.ApiServiceLiveData.retrofit(it).callFactory() as okhttp3.OkHttpClient).dispatcher().runningCallsCount() > 0
+        (com.example.dangerouscargodriver.base.httputils.ApiServiceLiveData.retrofit(it).callFactory() as okhttp3.OkHttpClient).dispatcher().let { d -> d.runningCallsCount() + d.queuedCallsCount() > 0 }
     } && shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.let { it == Duration.ZERO || it.toMillis() > android.os.SystemClock.uptimeMillis() + 500 }
 
     /** The fragments of the activity on top (or of the fragment manager given), nested ones too. */

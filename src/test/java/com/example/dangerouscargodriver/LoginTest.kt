@@ -14,7 +14,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -90,10 +89,9 @@ class LoginTest {
         AppRun.login(server, "13900000043")
         server.store().revoke(AuthController.Instance().token)
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
-        // the refresh's other refused answers (the user info's clears the token) come in too
-        AppRun.until(10.0, "the login screen") { AppRun.current() is LogInActivity && AppRun.idle() }
+        // the refresh's other refused answers come in too; the user info's clears the token
+        AppRun.until(10.0, "the login screen, the token gone") { AppRun.current() is LogInActivity && !AuthController.Instance().checkLogin() }
         assertEquals("登录失效", ShadowToast.getTextOfLatestToast())
-        assertFalse(AuthController.Instance().checkLogin())
     }
 
     /** From the app's start, the work tab's login prompt opens the login screen. */
