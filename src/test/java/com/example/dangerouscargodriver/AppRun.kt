@@ -399,8 +399,11 @@ object AppRun {
     }
 
     /** Closes screens down to the main screen. */
-    fun backToMain() {
-        while (current() !is MainActivity) current()!!.finish().also { run(0.3) }
+    fun backToMain() = backTo(MainActivity::class.java)
+
+    /** Goes back to the screen of the given kind, finishing the screens above it. */
+    fun backTo(screen: Class<out Activity>) {
+        while (!screen.isInstance(current())) current()!!.finish().also { run(0.3) }
     }
 
     /** Logs out from the mine tab's 个人设置; ends on the login screen. */

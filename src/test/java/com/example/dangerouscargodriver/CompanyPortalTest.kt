@@ -56,7 +56,7 @@ class CompanyPortalTest {
         // The user enters the platform as a transport company; the platform approves it.
         AppRun.applyAsCompany("顺安危运有限公司", "李经理", "13900000001")
         val company = PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the company's tools") { "公司详情编辑" in AppRun.texts() }
 
@@ -100,7 +100,7 @@ class CompanyPortalTest {
         AppRun.type(R.id.et_require, "持A2驾照与危货从业资格证")
         AppRun.click("发布")
         AppRun.until(10.0, "the recruit") { server.store().table("recruits").isNotEmpty() }
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
 
         // The directory lists it; its portal shows the name, the introduction and the recruit.
         AppRun.current()!!.findViewById<View>(R.id.rb_main_home).performClick()

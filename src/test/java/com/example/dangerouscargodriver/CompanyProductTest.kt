@@ -38,7 +38,7 @@ class CompanyProductTest {
         PortalSteps.addProductFromTheOwnPortal(server)
 
         // Opened again, the portal's product tab lists the product.
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         AppRun.click("公司详情编辑")
         AppRun.until(20.0, "the own portal") { AppRun.current() is CompanyNewDetailsActivity && "产品信息" in PortalSteps.shownInList("产品信息") }
         AppRun.click("产品信息")
@@ -50,7 +50,7 @@ class CompanyProductTest {
         AppRun.click("下架")
         AppRun.until(10.0, "the product off sale") { "上架" in AppRun.texts() && "危货罐车租赁" in AppRun.texts() }
         assertEquals(2, server.store().table("portal_goods").single()["status"].asInt)
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         AppRun.click("公司详情编辑")
         AppRun.until(20.0, "the own portal") { AppRun.current() is CompanyNewDetailsActivity && "产品信息" in PortalSteps.shownInList("产品信息") }
         AppRun.click("产品信息")
@@ -73,7 +73,7 @@ class ProductEnquiryTest {
     @Test
     fun anotherUserSendsAPurchaseEnquiryFromThePortal() {
         PortalSteps.addProductFromTheOwnPortal(server)
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
 
         // The company user logs out; another user logs in and opens the company from the directory.
         AppRun.logout()

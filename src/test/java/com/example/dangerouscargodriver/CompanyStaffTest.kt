@@ -35,7 +35,7 @@ class CompanyStaffTest {
         // A new user applies to enter the platform as a transport company, and the platform approves it.
         AppRun.applyAsCompany("顺安危运有限公司", "李经理", "13900000001")
         PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the company's tools") { "订单配置" in AppRun.texts() }
 
@@ -49,7 +49,7 @@ class CompanyStaffTest {
         AppRun.until(20.0, "the staff list") { AppRun.current() is StaffListActivity && "王小明" in AppRun.texts() }
 
         // The order configuration lists them among the staff who may pay freight.
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         AppRun.click("订单配置")
         AppRun.until(10.0, "the order configuration") { AppRun.current() is OrderConfigurationActivity }
         AppRun.current()!!.findViewById<View>(R.id.tv_pay).performClick()

@@ -42,7 +42,7 @@ class EnterPlatformTest {
         assertTrue(audit["business_license"].asString.contains("files/") && audit["road_transport_permit"].asString.contains("files/"))
 
         PageApi.approveSettled(server.store(), audit["audit_id"].asInt)
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the dispatch button") { "派单发货" in AppRun.texts() }
         AppRun.click("派单发货")

@@ -72,7 +72,7 @@ class FreightPaymentTest {
         detail("甲醇")
         AppRun.until(10.0, "the paid order") { AppRun.current() is MyNewOrderDetailInfoActivity && "已支付" in AppRun.texts() && "已完成" in AppRun.texts() }
         // Online: the wallet answers unpaid, and the order stays unpaid.
-        while (AppRun.current() !is MyNewOrderManagerActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backTo(MyNewOrderManagerActivity::class.java)
         tap("乙醇", "确认回单并支付运费")
         AppRun.until(10.0, "the receipt dialog") { "支付运费" in AppRun.texts() }
         AppRun.click("支付运费")
@@ -81,7 +81,7 @@ class FreightPaymentTest {
         AppRun.until(10.0, "the payment password") { "●" !in AppRun.texts() && "9" in AppRun.texts() }
         repeat(6) { AppRun.click("8") }
         AppRun.until(10.0, "the wallet's answer") { ShadowToast.getTextOfLatestToast() == "支付未完成，订单仍为未支付" }
-        while (AppRun.current() !is MyNewOrderManagerActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backTo(MyNewOrderManagerActivity::class.java)
         detail("乙醇")
         AppRun.until(10.0, "the unpaid order") { AppRun.current() is MyNewOrderDetailInfoActivity && "未支付" in AppRun.texts() && "已卸货" in AppRun.texts() }
         assertEquals(2, server.store().table("orders").first { it["base_info"].asJsonObject["sg_name"].asString == "乙醇" }["payment_info"].asJsonObject["is_paid"].asInt)

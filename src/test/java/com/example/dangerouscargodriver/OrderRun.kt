@@ -52,7 +52,7 @@ object OrderRun {
     }
 
     fun toMain() {
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
     }
 
     /** How far the backend's clock has moved on: a few minutes pass between one person's turn and the next. */

@@ -64,7 +64,7 @@ class UnionMembersTest {
             addProperty("lat", "32.08")
             addProperty("lng", "118.76")
         })
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         AppRun.until(20.0, "the company's tools") { "我的联盟" in AppRun.texts() }
         // It adds a truck, whose GPS reports it in Nanjing.

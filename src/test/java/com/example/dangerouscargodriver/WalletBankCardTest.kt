@@ -73,7 +73,7 @@ class WalletBankCardTest {
         AppRun.click("确定")
         AppRun.until(10.0, "the open wallet") { store.table("wallet_accounts")[0]["user_account_status"].asInt == 3 }
         BankApi.deposit(store, account, "100.00")
-        while (AppRun.current() !is LianLianPayWalletActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backTo(LianLianPayWalletActivity::class.java)
         AppRun.until(10.0, "the wallet's messages") { "钱包开通成功" in AppRun.texts() && "100.00" in AppRun.texts() }
         assertTrue("账户开通审核中" !in AppRun.texts())
         // Its offline top-up names the wallet's account; the arrival is in its bill.
@@ -124,7 +124,7 @@ class WalletBankCardTest {
         AppRun.until(10.0, "the bound card") { "变更银行卡" in AppRun.texts() && "¥ 100.00" in AppRun.texts() }
 
         // The mine tab's wallet starts masked and its eye shows the balance; the top-up is in its records.
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         val balance = AppRun.current()!!.findViewById<TextView>(R.id.tv_balance)
         assertEquals("***", balance.text.toString())
         AppRun.clickId(R.id.iv_eye)
@@ -134,14 +134,14 @@ class WalletBankCardTest {
         AppRun.current()!!.finish()
 
         // The wallet's withdrawal offers it.
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         AppRun.current()!!.findViewById<View>(R.id.ll_balance).performClick()
         AppRun.until(10.0, "the wallet") { AppRun.current() is LianLianPayWalletActivity && "提现" in AppRun.texts() }
         AppRun.click("提现")
         AppRun.until(10.0, "the wallet's withdrawal") { "工商银行(4444)" in AppRun.texts() }
         AppRun.click("工商银行(4444)")
         AppRun.until(10.0, "the card list") { AppRun.texts().count { it == "工商银行(4444)" } == 2 }
-        while (AppRun.current() !is MainActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backToMain()
         AppRun.click("银行账户")
         AppRun.until(10.0, "the bound card in the list") { AppRun.current() is BankNewAccountActivity && "提现" in AppRun.texts() }
         AppRun.click("李四光")
@@ -156,7 +156,7 @@ class WalletBankCardTest {
         AppRun.until(10.0, "the bank's answer") { ShadowToast.getTextOfLatestToast() == "提现未完成：银行未受理，资金未转出" }
         assertEquals("100.00", store.table("wallet_accounts")[0]["user_account_balance"].asString)
         assertTrue("当前钱包余额：100.00元" in AppRun.texts())
-        while (AppRun.current() !is BankNewDetailsActivity) AppRun.current()!!.finish().also { AppRun.run(0.3) }
+        AppRun.backTo(BankNewDetailsActivity::class.java)
 
         // Cancelling it takes another SMS check; it leaves the list.
         AppRun.click("注销")
