@@ -23,9 +23,9 @@ class ExamineListAdapter(var type: Int?) :
         holder.setText(R.id.tv_title, item.approval_type_name)
             .setText(
                 R.id.tv_money,
-                "报销金额：${NumberFormat.getInstance().apply {
+                "报销金额：${item.total_amount?.toDoubleOrNull()?.let { amount -> NumberFormat.getInstance().apply {
                     isGroupingUsed = false
-                }.format(item.total_amount?.toDoubleOrNull())}元"
+                }.format(amount) } ?: ""}元"
             )
             .setText(
                 R.id.tv_payee_name, "收款人姓名：${item.submit_staff_name}"
