@@ -175,7 +175,7 @@ class GoodsOrderManagerListAdapter(
                 ).setGone(R.id.tv_money, false)
             } else {
                 if (paymentInfo?.payment_form == 1) {
-                    holder.setText(R.id.tv_pay_state, "线上支付").setGone(R.id.tv_money, false)
+                    holder.setVisible(R.id.tv_pay_state, true).setText(R.id.tv_pay_state, "线上支付").setGone(R.id.tv_money, false)
                     if (baseInfo.shipper_carrier == 2) {//司机给货主结算
                         // When the driver settles with the shipper and a commission rate is
                         // present, the net freight after commission is shown instead of the gross
@@ -193,7 +193,7 @@ class GoodsOrderManagerListAdapter(
                 } else {
                     // Any payment_form other than 1, including null, is treated as a negotiated
                     // price, so the amount is hidden.
-                    holder.setText(R.id.tv_pay_state, "电议").setGone(R.id.tv_money, true)
+                    holder.setVisible(R.id.tv_pay_state, true).setText(R.id.tv_pay_state, "电议").setGone(R.id.tv_money, true)
                 }
             }
         } else {
