@@ -223,9 +223,9 @@ class OrderManagerListAdapter(
             .into(iv_dangerous_level)
         //添加标签
         val llTags = holder.getView<LinearLayout>(R.id.ll_tags)
-        // Tags are added only when the container is empty, so a rebind of the same holder does not
-        // duplicate them. This only holds because getItemViewType gives each position its own
-        // holder.
+        // The container is cleared before tags are added, so a rebind of the same holder neither
+        // duplicates them nor keeps tags from a previous order.
+        llTags.removeAllViews()
         if (llTags.childCount <= 0) {
             // Index 4 has no branch, so at most four tags are added, in the order weight, class,
             // name, truck type.
@@ -317,8 +317,8 @@ class OrderManagerListAdapter(
             .setText(R.id.tv_carrier,item.carrier_info?.driver_name)
     }
     /**
-     * Each position gets its own view type, so a holder is never reused for a different row; the
-     * tag row filled once in convert() relies on this. When data is empty the default type is kept
+     * Each position gets its own view type, so a holder is never reused for a different row.
+     * When data is empty the default type is kept
      * so the empty view still works.
      */
     override fun getItemViewType(position: Int): Int {
