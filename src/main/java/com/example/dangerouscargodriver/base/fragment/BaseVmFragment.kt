@@ -90,6 +90,7 @@ abstract class BaseVmFragment<VM : BaseViewModel> : LazyLoad2Fragment(),
     private fun onVisible() {
         if (lifecycle.currentState == Lifecycle.State.STARTED && isFirst) {
             handler.postDelayed({
+                if (view == null) return@postDelayed
                 lazyLoadData()  // 延迟加载逻辑,子类重写lazyLoadTime() 方法也可以设置延迟时间
                 NetworkStateManager.instance.mNetworkStateCallback.observe(viewLifecycleOwner) {
                     //不是首次订阅时调用方法，防止数据第一次监听时会多次回调
