@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
  */
 class EventLiveData<T> : MutableLiveData<T>() {
     private var version = 0
+    private val wrappers = HashMap<Observer<in T>, Observer<in T>>()
 
     override fun setValue(value: T?) {
         version++
@@ -20,7 +21,14 @@ class EventLiveData<T> : MutableLiveData<T>() {
     }
 
     override fun observeForever(observer: Observer<in T>) {
-        super.observeForever(newerThanNow(observer))
+        val wrapper = newerThanNow(observer)
+        wrappers[observer] = wrapper
+        super.observeForever(wrapper)
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        super.removeObserver(wrapper)
     }
 
     private fun newerThanNow(observer: Observer<in T>): Observer<T> {
