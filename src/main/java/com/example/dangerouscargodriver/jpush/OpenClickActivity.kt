@@ -40,11 +40,11 @@ class OpenClickActivity:FragmentActivity() {
         } else {
             logd("[JPUSH] 有MainActivity")
             val mJMessage = intent?.extras?.getString("JMessageExtra")
-            val mapInfo: MutableMap<String, Any> = GsonUtils.fromJson(
+            val mapInfo: MutableMap<String, Any>? = GsonUtils.fromJson(
                 mJMessage, object : TypeToken<Map<String, Any>>() {}.type
             )
             val mPushOpenClickModel: PushOpenClickModel? = GsonUtils.fromJson(
-                GsonUtils.toJson(mapInfo["n_extras"]),
+                GsonUtils.toJson(mapInfo?.get("n_extras")),
                 PushOpenClickModel::class.java
             )
             this.mPushOpenClickModel = mPushOpenClickModel
@@ -123,6 +123,8 @@ class OpenClickActivity:FragmentActivity() {
                 }
                 intent.putExtra("Url", mUrl)
                 startActivity(intent)
+                finish()
+            } else {
                 finish()
             }
         }
