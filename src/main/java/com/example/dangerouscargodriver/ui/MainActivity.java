@@ -251,7 +251,7 @@ public class MainActivity extends HttpRequestActivity implements View.OnClickLis
             @Override
             public void onChanged(SplashAdModel splashAdModel) {
                 // A value of 1 opens the full-screen ad with no transition animation.
-                if (splashAdModel.getAd_show() == 1) {
+                if (splashAdModel.getAd_show() != null && splashAdModel.getAd_show() == 1) {
                         Intent intent = new Intent(MainActivity.this, AdvertisingActivity.class);
                         intent.putExtra("data", splashAdModel);
                         startActivity(intent);
@@ -363,6 +363,11 @@ public class MainActivity extends HttpRequestActivity implements View.OnClickLis
         // Unregistered before super.onDestroy() so no broadcast arrives while the views are being
         // torn down.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -585,6 +590,10 @@ public class MainActivity extends HttpRequestActivity implements View.OnClickLis
         cityInfoBeans = new ArrayList<>();
         try {
             // 第一步：初始化LocationClient 类的实例
+            if (mLocationClient != null) {
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
+            }
             mLocationClient = new AMapLocationClient(BaseApplication.getAppContext());
             //初始化定位的回调方法
             mLocationListener = new AMapLocationListener() {
