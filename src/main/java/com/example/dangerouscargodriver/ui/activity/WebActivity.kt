@@ -1,5 +1,7 @@
 package com.example.dangerouscargodriver.ui.activity
 
+import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -95,6 +97,9 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
                     } catch (e: URISyntaxException) {
                         e.printStackTrace();
                         false
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace();
+                        true
                     }
                 }
 
@@ -147,8 +152,14 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
                             ) // 打开相机
                         }
                     },
-                    null
-                )
+                    {
+                        this@WebActivity.filePathCallback?.onReceiveValue(null)
+                        this@WebActivity.filePathCallback = null
+                    }
+                ) else {
+                    this@WebActivity.filePathCallback?.onReceiveValue(null)
+                    this@WebActivity.filePathCallback = null
+                }
                 return true
             }
 
@@ -157,7 +168,12 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
                 callback: GeolocationPermissions.Callback?
             ) {
                 // 接收地理位置信息
-                callback?.invoke(origin, true, false)
+                AlertDialog.Builder(this@WebActivity)
+                    .setMessage("是否允许 $origin 获取您的位置信息？")
+                    .setPositiveButton("允许") { _, _ -> callback?.invoke(origin, true, false) }
+                    .setNegativeButton("拒绝") { _, _ -> callback?.invoke(origin, false, false) }
+                    .setOnCancelListener { callback?.invoke(origin, false, false) }
+                    .show()
             }
 
         }
