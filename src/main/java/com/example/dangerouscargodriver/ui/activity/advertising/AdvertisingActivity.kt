@@ -51,6 +51,7 @@ class AdvertisingActivity :
         }, {}, this.lifecycleScope)
         job?.start()
         vb.tvSkip.setOnTouchListener { _, _ ->
+            if (isFinishing) return@setOnTouchListener true
             if (!SPUtil.isFirst()) {
                 // When activityInTask() is true, finishing alone is enough; otherwise MainActivity
                 // is started first so that leaving the ad does not close the app.
