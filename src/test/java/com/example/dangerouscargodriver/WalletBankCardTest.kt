@@ -150,6 +150,10 @@ class WalletBankCardTest {
         // A withdrawal from its wallet answers unpaid, and the balance stays.
         AppRun.click("提现")
         AppRun.until(10.0, "the withdrawal") { AppRun.current() is MoneyTxActivity }
+        // An amount that is not a number (a lone point) is not taken.
+        AppRun.type(R.id.edAmountTx, ".")
+        AppRun.click("确认提现")
+        assertTrue(AppRun.current() is MoneyTxActivity)
         AppRun.type(R.id.edAmountTx, "50")
         AppRun.click("确认提现")
         smsCheck(server)

@@ -194,9 +194,9 @@ public class MoneyTxActivity extends HttpRequestActivity implements View.OnClick
 
             case R.id.btnActionTx:
                 // Runs only for a non-empty entry that parses to a positive float; a non-numeric
-                // entry makes Float.parseFloat throw NumberFormatException here, and the amount
-                // sent later is the raw text, not the parsed value.
-                if (edAmountTx.getText().toString() != null && !edAmountTx.getText().toString().equals("") && Float.parseFloat(edAmountTx.getText().toString()) > 0) {
+                // entry is ignored here, and the amount sent later is the raw text, not the parsed
+                // value.
+                if (edAmountTx.getText().toString() != null && !edAmountTx.getText().toString().equals("") && isPositiveAmount(edAmountTx.getText().toString())) {
 
                     dialog = new ConfirmTxVerifyDialog(this);
 
@@ -287,6 +287,14 @@ public class MoneyTxActivity extends HttpRequestActivity implements View.OnClick
                 ToastUtils.showLongToast(MoneyTxActivity.this, message);
             }
         });
+    }
+
+    private static boolean isPositiveAmount(String text) {
+        try {
+            return Float.parseFloat(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
