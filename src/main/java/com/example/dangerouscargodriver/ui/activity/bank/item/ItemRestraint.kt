@@ -32,9 +32,10 @@ class ItemRestraint : DslAdapterItem(){
             movementMethod = LinkMovementMethod.getInstance()
             text = generateSp(itemHolder.context)
         }
+        itemHolder.img(R.id.iv_cb)?.setImageResource(if (mProtocolChecked) R.mipmap.ic_cb_yes_settled else R.mipmap.ic_cb_no_settled)
         itemHolder.img(R.id.iv_cb)?.setOnClickListener {
             // Only the icon is swapped here; the item is not re-rendered, so the checkbox image
-            // after a rebind comes from the layout, not from mProtocolChecked.
+            // after a rebind is set from mProtocolChecked above.
             mProtocolChecked = !mProtocolChecked
             if (mProtocolChecked){
                 itemHolder.img(R.id.iv_cb)?.setImageResource(R.mipmap.ic_cb_yes_settled)
