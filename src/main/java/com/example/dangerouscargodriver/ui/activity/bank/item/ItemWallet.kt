@@ -24,8 +24,8 @@ import com.example.dangerouscargodriver.utils.getBankCardNumberQuickly
 class ItemWallet(var activity: FragmentActivity) : DslAdapterItem() {
 
     /**
-     * Starts true, so amounts are shown on first bind; a rebind always rewrites real amounts
-     * without checking this flag, while the eye icon keeps its last image.
+     * Starts true, so amounts are shown on first bind; a rebind masks the amounts and sets the
+     * eye icon according to this flag.
      */
     private var isEye = true
 
@@ -205,6 +205,12 @@ class ItemWallet(var activity: FragmentActivity) : DslAdapterItem() {
             } else {
                 itemHolder.view(R.id.ll_payment)?.gone()
             }
+        }
+        // Keeps the eye icon and the masked amounts in step with isEye on every bind.
+        itemHolder.img(R.id.iv_eye)?.setImageResource(if (isEye) R.mipmap.ic_looks else R.mipmap.ic_look)
+        if (!isEye) {
+            listOf(R.id.tv_money, R.id.tv_amount_available, R.id.tv_amount, R.id.tv_restricted_amt, R.id.tv_due, R.id.tv_receivable)
+                .forEach { itemHolder.tv(it)?.text = "****" }
         }
         // Applied on every bind; dp2px(10f) turns 10 dp into pixels for the screen's density,
         // about 30 px at 3x.
