@@ -48,8 +48,8 @@ class ItemLianLianPay(var activity: FragmentActivity) : DslAdapterItem() {
         super.onItemBind(itemHolder, itemPosition, adapterItem, payloads)
         itemBottomInsert = SizeUtils.dp2px(10f)
         // The listener reads mDataAcctListModel when tapped, not when bound, so it shows the
-        // latest balance. Each tap flips eye, but a rebind does not reset it, and case 3 always
-        // writes the real balance back into tv_money.
+        // latest balance. Each tap flips eye; a rebind keeps it, and case 3 shows the balance and
+        // the icon as eye says.
         itemHolder.img(R.id.iv_eye)?.setOnClickListener {
             eye = !eye
             if (eye) {
@@ -116,16 +116,18 @@ class ItemLianLianPay(var activity: FragmentActivity) : DslAdapterItem() {
                 }
                 //已开户
                 3 -> {
-                    // Status 3 never hides ll_status, so if a holder bound earlier as status 1 or
-                    // null is reused here, that panel stays visible.
+                    // Status 3 hides ll_status, so a holder bound earlier as status 1 or null
+                    // does not keep that panel visible.
+                    itemHolder.view(R.id.ll_status)?.gone()
                     itemHolder.view(R.id.ll_verify)?.gone()
                     itemHolder.tv(R.id.tv_title)?.visible()
                     itemHolder.img(R.id.iv_eye)?.visible()
+                    itemHolder.img(R.id.iv_eye)?.setImageResource(if (eye) R.mipmap.ic_looks else R.mipmap.ic_look)
                     itemHolder.tv(R.id.tv_company_name)?.visible()
                     itemHolder.view(R.id.ll_click)?.visible()
                     itemHolder.tv(R.id.tv_money)?.let { tv ->
                         tv.visible()
-                        tv.text = mDataAcctListModel?.user_account_balance
+                        tv.text = if (eye) mDataAcctListModel?.user_account_balance else "****"
                     }
                     itemHolder.view(R.id.ll_frozen)?.visible()
                     itemHolder.tv(R.id.tv_frozen_money)?.let { frozenTv ->
