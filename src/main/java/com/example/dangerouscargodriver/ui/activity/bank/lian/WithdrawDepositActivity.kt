@@ -113,7 +113,7 @@ class WithdrawDepositActivity : BaseAmazingActivity<ActivityWithdrawDepositBindi
             R.id.tv_next -> {
                 if (dlcIsEmpty(vb.etMoney.text)) {
                     toast("请输入提现金额")
-                } else if (vb.etMoney.text.toString().toDoubleOrNull() ?: 0.0 > mViewModel.acctDetailLiveData.value?.user_account_withdraw_balance?.toDoubleOrNull() ?: 0.0) {
+                } else if (vb.etMoney.text.toString().toDoubleOrNull() ?: 0.0 > mViewModel.acctDetailLiveData.value?.user_account_withdraw_balance?.replace(",","")?.toDoubleOrNull() ?: 0.0) {
                     toast("金额超过可提现到卡额度")
                 } else if (vb.etMoney.text.toString().toDoubleOrNull() ?: 0.0 < 10) {
                     toast("每次最少提现10元")
