@@ -246,9 +246,11 @@ class PersonnelDetailsActivity : BaseAmazingActivity<ActivityPersonnelDetailsBin
                         "确认添加",
                         message,
                         {
-                            // userRoleId is asserted non-null here, so confirming before any
-                            // detail has loaded, or with a detail lacking userRoleId, throws.
-                            mViewModel.addCarrier(mViewModel.mStaffDetailBeanLiveData.value?.baseInfo?.userRoleId!!)
+                            // Confirming before any detail has loaded, or with a detail lacking
+                            // userRoleId, adds nothing.
+                            mViewModel.mStaffDetailBeanLiveData.value?.baseInfo?.userRoleId?.let {
+                                mViewModel.addCarrier(it)
+                            }
                         }
                     ).also {
                         it.showPopupWindow()

@@ -234,8 +234,8 @@ class MotorcadeActivity : BaseAmazingActivity<ActivityMotorcadeBinding, Motorcad
                     "操作提示",
                     "删除后将从您的承运商列表中移除确定删除该承运商？",
                     {
-                        // The !! throws if the detail has not loaded yet or carrier_id is null.
-                        mViewModel.delCarrier(mViewModel.mTruckTeamDetailModelLiveData.value?.carrier_id!!)
+                        // Confirming before the detail has loaded, or without a carrier_id, deletes nothing.
+                        mViewModel.mTruckTeamDetailModelLiveData.value?.carrier_id?.let { mViewModel.delCarrier(it) }
                     },
                     null,
                     isHideCancel = true
@@ -251,8 +251,8 @@ class MotorcadeActivity : BaseAmazingActivity<ActivityMotorcadeBinding, Motorcad
                     "确认添加",
                     "<font size='16'>确认添加</font><font color='#0060FB' size='16'>${mViewModel.mTruckTeamDetailModelLiveData.value?.contact}</font><font color='#666666' size='16'>为我的承运商？<br/><br/>添加成功后<br/><br/>可在派单发货>外协车辆>承运商车辆 进行派单<br/><br/>可在合同派单>外协车辆>承运商 进行派单</font>",
                     {
-                        // The !! throws if the detail has not loaded yet or team_id is null.
-                        mViewModel.addCarrier(mViewModel.mTruckTeamDetailModelLiveData.value?.team_id!!)
+                        // Confirming before the detail has loaded, or without a team_id, adds nothing.
+                        mViewModel.mTruckTeamDetailModelLiveData.value?.team_id?.let { mViewModel.addCarrier(it) }
                     }
                 )
                 dialog?.showPopupWindow()
