@@ -96,10 +96,13 @@ class AdvertisedJobActivity :
                 }
                 RefreshData.NODATA -> {
                     // NODATA ends load-more with no further pages and shows the registered empty
-                    // layout. It does not remove items already in the list.
+                    // layout only when the list holds no items. It does not remove items already
+                    // in the list.
                     vb.smrList.finishLoadMoreWithNoMoreData()
                     dslAdapter.render {
-                        setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
+                        if (adapterItems.isEmpty()) {
+                            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
+                        }
                     }
                 }
                 RefreshData.FAIL -> {
