@@ -107,6 +107,12 @@ class AdvertisedJobActivity :
                 }
                 RefreshData.FAIL -> {
                     vb.smrList.finishRefresh(false)
+                    // A failed first load leaves the loading state; the empty layout replaces it.
+                    dslAdapter.render {
+                        if (adapterItems.isEmpty()) {
+                            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
+                        }
+                    }
                 }
                 RefreshData.LOADFAIL -> {
                     vb.smrList.finishLoadMore(false)

@@ -81,7 +81,14 @@ class CompanyInteractionActivity : BaseAmazingActivity<ActivityCompanyInteractio
                     }
                 }
                 RefreshData.NODATA -> vb.smrList.finishLoadMoreWithNoMoreData()
-                RefreshData.FAIL -> vb.smrList.finishRefresh(false)
+                RefreshData.FAIL -> {
+                    vb.smrList.finishRefresh(false)
+                    if (dslAdapter.adapterItems.isEmpty()) {
+                        dslAdapter.render {
+                            adapterStatus = 1
+                        }
+                    }
+                }
                 RefreshData.LOADFAIL -> vb.smrList.finishLoadMore(false)
             }
         }
