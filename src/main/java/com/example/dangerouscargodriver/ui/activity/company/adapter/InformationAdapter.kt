@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.ui.activity.company.adapter
 
 import android.content.Context
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -20,16 +21,25 @@ class InformationAdapter(
     var fragments: ArrayList<Fragment>,
     private var fmListTag: ArrayList<String>
 ) : FragmentStateAdapter(fm) {
+    private val createdPositions = HashSet<Int>()
+
     override fun getItemCount(): Int {
         return fragments.size
     }
 
     /**
-     * Returns the stored instance rather than a new one, so each page is the exact fragment passed
-     * into the list.
+     * Returns the stored instance the first time a page is created. Later calls for that page get a
+     * new instance of the same class with a copy of its arguments, which replaces the list entry.
      */
     override fun createFragment(position: Int): Fragment {
-        return fragments[position]
+        val fragment = fragments[position]
+        if (createdPositions.add(position)) {
+            return fragment
+        }
+        val fresh = fragment.javaClass.newInstance()
+        fresh.arguments = fragment.arguments?.let { Bundle(it) }
+        fragments[position] = fresh
+        return fresh
     }
 
     /**
