@@ -50,7 +50,7 @@ class AccommodationServiceItem(
             DslItemDecoration().attachToRecyclerView(this)
         }
 
-        dslAdapterItem.render {
+        if (dslAdapterItem.adapterItems.isEmpty()) dslAdapterItem.render {
 
             insertHeaderItem<DslAdapterItem> {
                 itemLayoutId = R.layout.item_accommodation_service_header
