@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.company.item
 
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -56,6 +57,7 @@ class FacilityServiceItem(private var mCompanyServiceModel: CompanyServiceModel?
         // parking count and price. 219 and 225 show vertical lists of warehouses and rooms. 226,
         // 230, 218, 220 and 229 split a comma-separated string into wrapping chips, so "a,b"
         // becomes two chips. A null string gives a null list.
+        itemHolder.rv(R.id.rv_content)?.visibility = View.VISIBLE
         when (mCompanyServiceModel?.service_class) {
 
             // This layout manager setup is repeated in every chip branch. Changing chip layout
@@ -159,8 +161,8 @@ class FacilityServiceItem(private var mCompanyServiceModel: CompanyServiceModel?
                 }
             }
             else -> {
-                // An unknown class only hides rv_content, and no branch makes it visible again. A
-                // recycled holder that was hidden here can stay hidden for a known class.
+                // An unknown class only hides rv_content. It is made visible again before the
+                // when on every bind, so a recycled holder shows it for a known class.
                 itemHolder.rv(R.id.rv_content)?.let { rv ->
                     rv.gone()
                 }
