@@ -34,6 +34,9 @@ class JobRequirementsItem(
      */
     private var workingYearsDialog: SelectDialog<SgClass>? = null
 
+    // The holder of the latest click; both cached dialogs write their choice into it.
+    private var clickedHolder: DslViewHolder? = null
+
     var workingYearsSgClass: SgClass? = null
 
     /**
@@ -53,8 +56,8 @@ class JobRequirementsItem(
         // 工作年限
         itemHolder.tv(R.id.tv_working_years)?.setOnClickListener {
             // The dialog is built once and reused, so the data it holds is the recruitWorkYears
-            // list at first click. Its callback captures the itemHolder from the bind that created
-            // it.
+            // list at first click. Its callback writes into the holder of the latest click.
+            clickedHolder = itemHolder
             if (workingYearsDialog == null) {
                 workingYearsDialog =
                     SelectDialog<SgClass>().apply {
@@ -73,7 +76,7 @@ class JobRequirementsItem(
                         // This assumes the callback never gets an empty list.
                         setBackchickList { list ->
                             workingYearsSgClass = list[0]
-                            itemHolder.tv(R.id.tv_working_years)?.text = workingYearsSgClass?.class_name
+                            clickedHolder?.tv(R.id.tv_working_years)?.text = workingYearsSgClass?.class_name
                         }
                     }
             }
@@ -84,6 +87,7 @@ class JobRequirementsItem(
 
         // 作业证书
         itemHolder.tv(R.id.tv_certificate)?.setOnClickListener {
+            clickedHolder = itemHolder
             if (certificateDialog == null) {
                 certificateDialog =
                     SelectDialog<SgClass>().apply {
@@ -102,7 +106,7 @@ class JobRequirementsItem(
                         // joined by commas, for example "A,B".
                         setBackchickList { list ->
                             certificateSgClass = list
-                            itemHolder.tv(R.id.tv_certificate)?.text = certificateSgClass?.map { it.class_name }?.joinToString(",")
+                            clickedHolder?.tv(R.id.tv_certificate)?.text = certificateSgClass?.map { it.class_name }?.joinToString(",")
                         }
                     }
             }
