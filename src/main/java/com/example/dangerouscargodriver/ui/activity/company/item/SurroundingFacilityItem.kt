@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.ui.activity.company.item
 
 import android.view.View
+import android.view.ViewTreeObserver
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
@@ -112,7 +113,11 @@ class SurroundingFacilityItem(mCompanyPortalInfo: CompanyPortalInfo?) : DslAdapt
             itemHolder.context as FragmentActivity
         )
         // Resize the pager to the current page's content once layout has happened
-        mVP2.viewTreeObserver.addOnGlobalLayoutListener {
+        val oldLayoutListener = mVP2.getTag(R.id.vp_main) as? ViewTreeObserver.OnGlobalLayoutListener
+        if (oldLayoutListener != null) {
+            mVP2.viewTreeObserver.removeOnGlobalLayoutListener(oldLayoutListener)
+        }
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             logd("监听具体收到的消息" + mVP2.currentItem + "改变 解决懒加载问题+++++++++++++")
             // Pages are only created by the pager, so a fragment's view can still be null here;
             // that page is skipped until a later layout pass.
@@ -120,6 +125,8 @@ class SurroundingFacilityItem(mCompanyPortalInfo: CompanyPortalInfo?) : DslAdapt
               fragments[mVP2.currentItem].view?.let { it1 -> updatePagerHeightForChild(it1, mVP2) }
             }
         }
+        mVP2.setTag(R.id.vp_main, layoutListener)
+        mVP2.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
     private fun updatePagerHeightForChild(view: View, pager: ViewPager2) {
