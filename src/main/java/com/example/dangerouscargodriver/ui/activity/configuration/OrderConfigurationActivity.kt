@@ -43,8 +43,8 @@ class OrderConfigurationActivity :
 
     override fun createObserver() {
         mViewModel.mUseCoWalletStaffLiveData.observe(this) {
-            // A null list counts as empty. When the list is empty this row keeps its previous
-            // text, since there is no placeholder branch here.
+            // A null list counts as empty. When the list is empty this row shows the layout's
+            // placeholder again.
             if ((it.list?.size ?: 0) > 0) {
                 // With more than one person, only the first name is shown plus the total, so three
                 // staff read as "<first> 等3人".
@@ -53,6 +53,8 @@ class OrderConfigurationActivity :
                 } else {
                     "${it.list?.get(0)?.staff_name}"
                 }
+            } else {
+                vb.tvName.text = "请选择"
             }
         }
         mViewModel.mApprovalPoundOrderStaffLiveData.observe(this) {
