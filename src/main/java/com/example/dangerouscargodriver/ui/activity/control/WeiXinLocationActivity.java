@@ -406,7 +406,7 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
                     }
                 }
                 // After the first entry, the marker and camera jump to the nearest result.
-                if (!isFristEntry) {
+                if (!isFristEntry && list.size() > 0) {
                     aMap.setMyLocationStyle(sy);//刷新
                     LatLng latLng = new LatLng(list.get(0).getLatLonPoint().getLatitude(), list.get(0).getLatLonPoint().getLongitude());
                     mk.setPosition(latLng);
@@ -415,7 +415,7 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
                 }
                 // After a drag, the first result is preselected. After a keyword search or list
                 // click, the highlight is left alone.
-                if (isTouchMap) {
+                if (isTouchMap && list.size() > 0) {
                     selectWhere = list.get(0);
                     adapter.showSelect(0);//默认第一个条目为选中
 
