@@ -101,9 +101,8 @@ class FuelConsumptionConfigurationActivity :
                 vb.tvTruck.text =
                     "${mViewModel.selectTruck?.get(0)?.truck_no}等${mViewModel.selectTruck?.size ?: 0}辆"
             } else {
-                // get(0) on an empty list would throw, so this branch relies on a selection of
-                // size 1 or a null list reaching here.
-                vb.tvTruck.text = mViewModel.selectTruck?.get(0)?.truck_no
+                // An empty or null selection leaves the label blank; a single truck shows its plate.
+                vb.tvTruck.text = mViewModel.selectTruck?.getOrNull(0)?.truck_no
             }
 
         }
