@@ -117,6 +117,21 @@ class ContractCustomerTest {
         AppRun.until(10.0, "the contracts") { "详情" in AppRun.texts() }
         AppRun.click("详情")
         AppRun.until(10.0, "the contract") { AppRun.current() is ContractDetailsActivity && "硫酸年度合同" in AppRun.texts() }
+
+        // A customer saved without a route or a contract opens for editing too.
+        AppRun.backTo(CustomerActivity::class.java)
+        AppRun.click("添加客户")
+        AppRun.until(10.0, "the customer form") { AppRun.current() is AddCustomerActivity && "编辑客户" !in AppRun.texts() }
+        AppRun.type(R.id.et_company_name, "苏州化工有限公司")
+        AppRun.type(R.id.et_unified_social_credit_identifier, "91320500MA1XXXXX0B")
+        AppRun.type(R.id.et_contact, "赵经理")
+        AppRun.type(R.id.et_contact_phone, "13900000073")
+        pickRegion(view(R.id.tv_detailed_address), "江苏省", "南京市", "玄武区")
+        AppRun.type(R.id.et_address, "中山路2号")
+        AppRun.click("保存")
+        AppRun.until(10.0, "the customer listed") { AppRun.current() is CustomerActivity && "苏州化工有限公司" in AppRun.texts() }
+        AppRun.click("苏州化工有限公司")
+        AppRun.until(10.0, "its edit form") { AppRun.current() is AddCustomerActivity && "编辑客户" in AppRun.texts() }
     }
 
     /** In 车辆管理 a truck 京A12345; in 人员管理 a driver bound to it. */

@@ -49,14 +49,14 @@ class AddCustomerActivity : BaseAmazingActivity<ActivityAddCustomerBinding, AddC
             // non-empty, so the order must match what saveClient expects.
             mViewModel.addressIds = mClientDetailMode!!.province_id + "," + mClientDetailMode!!.city_id + "," + mClientDetailMode!!.town_id
             vb.etAddress.setText(mClientDetailMode!!.address)
-            // Only the first route and first contract are edited here. get(0) throws on an empty
-            // but non-null list, while a null list leaves the value null.
-            mViewModel.route = mClientDetailMode!!.routes?.get(0)
+            // Only the first route and first contract are edited here. An empty or null list
+            // leaves the value null.
+            mViewModel.route = mClientDetailMode!!.routes?.firstOrNull()
             // The label is set only when both city names are present; otherwise it keeps its
             // layout default.
             if (dlcIsNotEmpty(mViewModel.route?.from_city_name) && dlcIsNotEmpty(mViewModel.route?.to_city_name)) vb.tvRoute.text =
                 mViewModel.route?.from_city_name + "-" + mViewModel.route?.to_city_name
-            mViewModel.contract = mClientDetailMode!!.contract?.get(0)
+            mViewModel.contract = mClientDetailMode!!.contract?.firstOrNull()
             vb.tvContract.text = mViewModel.contract?.contract_name
             vb.etUnifiedSocialCreditIdentifier.setText(mClientDetailMode!!.unified_social_credit_code)
         }
