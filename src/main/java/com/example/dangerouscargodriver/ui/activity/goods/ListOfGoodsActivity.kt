@@ -121,6 +121,8 @@ class ListOfGoodsActivity : BaseAmazingActivity<ActivityListOfGoodsBinding, List
         }
         mViewModel.hazardousGoodsListLiveData.observe(this) {
             mListOfGoodsAdapter.setList(it)
+            // Re-applies delete mode to the new items and refreshes the selected count.
+            if (mViewModel.deleteModel.value == true) mViewModel.deleteModel.value = true
             // The footer is removed before re-adding it so repeated loads never stack several
             // footers.
             mListOfGoodsAdapter.removeAllFooterView()
