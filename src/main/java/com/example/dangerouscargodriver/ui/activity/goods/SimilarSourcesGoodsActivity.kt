@@ -206,8 +206,8 @@ class SimilarSourcesGoodsActivity :
                     }
                 }
             }
-            //标签，颜色取自返回的数据；数量与已有子视图一致时不重建
-            if (data.base_info?.tag == null || (itemHolder.v<LinearLayout>(R.id.ll_time)?.childCount ?: 0) != data.base_info?.tag?.size) {
+            //标签，颜色取自返回的数据；每次绑定时重建
+            run {
                 itemHolder.v<LinearLayout>(R.id.ll_time)?.removeAllViews()
                 data.base_info?.tag?.forEach {
                     TextView(itemHolder.context).apply {

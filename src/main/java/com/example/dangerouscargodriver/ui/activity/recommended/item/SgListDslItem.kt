@@ -40,11 +40,8 @@ class SgListDslItem(var item: SgListBean?) : DslAdapterItem() {
         itemHolder.view(R.id.view_more)?.visibleOrGone((item?.base_info?.similar_num?:0)>0)
         itemHolder.view(R.id.view_more_one)?.visibleOrGone((item?.base_info?.similar_num?:0)>0)
 
-        // Chips are rebuilt only when the child count differs from the tag count; an equal count
-        // keeps the existing chips even if their text differs.
-        if (item?.base_info?.tag != null && (itemHolder.v<LinearLayout>(R.id.ll_time)?.childCount ?: 0) ==item?.base_info?.tag?.size ) {
-
-        }else{
+        // Chips are rebuilt on every bind, so a recycled row never keeps another item's chips.
+        run {
             itemHolder.v<LinearLayout>(R.id.ll_time)?.removeAllViews()
             item?.base_info?.tag?.forEach {
                 val textView = TextView(itemHolder.context).run {
