@@ -2,6 +2,7 @@ package com.example.dangerouscargodriver.ui.activity.health
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -119,18 +120,21 @@ class HealthAssessmentActivity : BaseAmazingActivity<ActivityHealthAssessmentBin
             if (assessId <= 0) {
                 // The scroll waits for a layout pass so the newly rendered result items exist
                 // before the scroller targets them.
-                vb.rvDsl.viewTreeObserver.addOnGlobalLayoutListener {
-                    mLinearLayoutManager.startSmoothScroll(object : LinearSmoothScroller(this@HealthAssessmentActivity) {
-                        override fun getVerticalSnapPreference(): Int {
-                            return SNAP_TO_START
-                        }
-                    }.apply {
-                        // Position 1 is the first item added after the form, so the results scroll
-                        // to the top of the screen, while a new assessment's hint text stays at
-                        // index 1.
-                        targetPosition = 1
-                    })
-                }
+                vb.rvDsl.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                        vb.rvDsl.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        mLinearLayoutManager.startSmoothScroll(object : LinearSmoothScroller(this@HealthAssessmentActivity) {
+                            override fun getVerticalSnapPreference(): Int {
+                                return SNAP_TO_START
+                            }
+                        }.apply {
+                            // Position 1 is the first item added after the form, so the results scroll
+                            // to the top of the screen, while a new assessment's hint text stays at
+                            // index 1.
+                            targetPosition = 1
+                        })
+                    }
+                })
             }
         }
         // A positive count selects the "update_v" payload, and zero or below selects "update_g".
