@@ -179,8 +179,8 @@ public class BindingPhoneActivity  extends HttpRequestActivity implements View.O
                     ToastUtils.showLongToast(this, "验证码错误或已失效");
                     return;
                 }
-                // The dialog shown here is dismissed in onHttpResponse. onHttpErrorResponse is
-                // empty, so a failed request leaves the dialog visible.
+                // The dialog shown here is dismissed in onHttpResponse, or in onHttpErrorResponse
+                // when the request fails.
                 showLoadingDialog();
                 HashMap<String, String> params = new HashMap<>();
                 // bind_sign is the value handed over by LogInActivity. If the extra is missing,
@@ -245,7 +245,8 @@ public class BindingPhoneActivity  extends HttpRequestActivity implements View.O
 
     @Override
     protected void onHttpErrorResponse(int actionId, String rawData) {
-
+        dismissLoadingDialog();
+        ToastUtils.showLongToast(this, "绑定失败");
     }
 
     @Override
