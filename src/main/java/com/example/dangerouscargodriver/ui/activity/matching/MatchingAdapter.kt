@@ -40,11 +40,10 @@ class MatchingAdapter : BaseQuickAdapter<MatchingModel, BaseViewHolder>(R.layout
             holder.setText(R.id.tv_money, "电议")
         }
         val view = holder.getView<LinearLayout>(R.id.ll_tags)
-        // Tags are only built once per recycled view
+        // Tags are rebuilt on every bind, so a recycled view shows the current item's tags
+        view.removeAllViews()
         if (view.childCount == 0) {
-            // Tags are added in a fixed order: sgName, sgClassName, weight, truck class. Because
-            // the strip is filled only while empty, a recycled view keeps the tags of the first
-            // item bound to it.
+            // Tags are added in a fixed order: sgName, sgClassName, weight, truck class.
             repeat(4) {
                 val textView = TextView(context)
                 textView.setPadding(
