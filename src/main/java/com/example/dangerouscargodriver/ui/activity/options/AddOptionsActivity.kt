@@ -277,6 +277,7 @@ class AddOptionsActivity : BaseAmazingActivity<ActivityAddOptionsBinding, AddOpt
 
     //处理参数
     private fun hit(): Boolean {
+        paramsMap.clear()
         //出发城市
         dslAdapter.findItemByTag("ItemToAddressForm")?.let {
             if (it is ItemToAddressForm) {
@@ -398,7 +399,7 @@ class AddOptionsActivity : BaseAmazingActivity<ActivityAddOptionsBinding, AddOpt
             }
         }
         // True only after every required field has passed; each early return leaves paramsMap
-        // partly filled, which the next submit overwrites.
+        // partly filled, which the next submit clears.
         return true
 
     }
