@@ -168,10 +168,10 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
             // toString() on a null mWeight stores the text "null".
             tsWeight = mVehicleInformationModel?.mWeight.toString()
         }
-        // get(0) throws on an empty mSgClass list; only the first class is shown while tsSgClass
+        // An empty mSgClass list shows no class; only the first class is shown while tsSgClass
         // joins every class_id, e.g. ids 2 and 5 give "2,5".
-        if (mVehicleInformationModel?.mSgClass?.get(0)?.class_name.dlcIsNotEmpty()) {
-            textView(mVehicleInformationModel?.mSgClass?.get(0)?.class_name!!).apply {
+        if (mVehicleInformationModel?.mSgClass?.firstOrNull()?.class_name.dlcIsNotEmpty()) {
+            textView(mVehicleInformationModel?.mSgClass?.firstOrNull()?.class_name!!).apply {
                 view.addView(this)
                 textViewMarginEnd(this)
             }
@@ -223,10 +223,10 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
             }
             tsWeight = mTruckInfoBean?.weight
         }
-        // get(0) throws on an empty sgClass list; the label shows the first name while tsSgClass
+        // An empty sgClass list shows no class; the label shows the first name while tsSgClass
         // joins every id with commas.
-        if (mTruckInfoBean?.sgClass?.get(0)?.name.dlcIsNotEmpty()) {
-            textView(mTruckInfoBean?.sgClass?.get(0)?.name!!).apply {
+        if (mTruckInfoBean?.sgClass?.firstOrNull()?.name.dlcIsNotEmpty()) {
+            textView(mTruckInfoBean?.sgClass?.firstOrNull()?.name!!).apply {
                 view.addView(this)
                 textViewMarginEnd(this)
             }
