@@ -82,9 +82,9 @@ class ChemicalOneActivity :
                 itemBottomInsert = dp2px(10f)
                 setTvCompanyType {
                     // The popup is built once from companyClassArray and then reused, so later
-                    // changes to that array are not shown; the !! requires the array to be loaded
-                    // before the first tap.
-                    if (tvCompanyTypeDialog == null) {
+                    // changes to that array are not shown; taps before the array has loaded
+                    // show nothing.
+                    if (tvCompanyTypeDialog == null && mViewModel.companyClassArray != null) {
                         //弹窗数据准备
                         val data: ArrayList<MultiItemBean> = ArrayList()
                         mViewModel.companyClassArray!!.forEach { item ->
