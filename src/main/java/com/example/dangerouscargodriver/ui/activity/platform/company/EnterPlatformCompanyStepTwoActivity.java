@@ -329,11 +329,13 @@ public class EnterPlatformCompanyStepTwoActivity extends HttpRequestActivity imp
             }
             mSelectPicture.put("driverQualificationsCard", (String) business_license_danger);
         }
-        // && binds tighter than ||, so this reads as (companyBean is type "9") or (bean is type
-        // "9"). Only company type "9" shows the dangerous chemicals permit section and requires
-        // that image.
-        if (companyBean != null && companyBean.getCompanyType().equals("9")
-                || bean != null && bean.getCompany_type().equals("9")) {
+        // The step-one type decides, as it is the type submitted; the saved record's type is used
+        // only when no step-one data exists. Only company type "9" shows the dangerous chemicals
+        // permit section and requires that image.
+        CompanySettledONEBean typeBean = bean != null ? bean
+                : (CompanySettledONEBean) getIntent().getSerializableExtra("companySettledONEBean");
+        if (typeBean != null ? typeBean.getCompany_type().equals("9")
+                : companyBean != null && companyBean.getCompanyType().equals("9")) {
             tvDangerousGoodsCertificate.setVisibility(View.VISIBLE);
             flDangerousGoodsCertificate.setVisibility(View.VISIBLE);
         } else {
