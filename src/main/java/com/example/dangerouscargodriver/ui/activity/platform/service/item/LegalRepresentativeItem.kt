@@ -65,6 +65,7 @@ class LegalRepresentativeItem : DslAdapterItem() {
             itemHolder.v<ImageViewUpLayout>(R.id.iv_card_front_must)?.setImageSrc(mCardFrontMustModel?.imageUrl)
 
             itemHolder.et(R.id.et_legal_representative_name)?.setText(mCompanySettledBean?.legalPerson)
+            itemData = mCompanySettledBean?.legalPerson?.takeIf { it.isNotEmpty() }
             mCompanySettledBean =null
 
         }
