@@ -61,6 +61,15 @@ class WorkDashboardTest {
         AppRun.until(10.0, "the truck source") { AppRun.current() is TruckSourceDetailsActivity && "联系车主" in AppRun.texts() }
         AppRun.backToMain()
 
+        // Without a location fix the trucks nearby are none.
+        location.keys.forEach { System.clearProperty("amap.location.$it") }
+        AppRun.click("附近有1条货源正在找车")
+        AppRun.until(10.0, "the nearby lists") { AppRun.current() is RecommendedActivity }
+        AppRun.click("附近车源")
+        AppRun.until(10.0, "the trucks nearby loaded") { AppRun.idle() }
+        assertTrue(AppRun.current() is RecommendedActivity && "危险品厢式货车 | 30吨 | 腐蚀性物质" !in AppRun.texts())
+        AppRun.backToMain()
+
         AppRun.clickId(R.id.iv_scan)
         AppRun.until(10.0, "the scan") { AppRun.current() is QRCodeScanActivity }
         AppRun.type(R.id.et_code, "GB-2021-0043")

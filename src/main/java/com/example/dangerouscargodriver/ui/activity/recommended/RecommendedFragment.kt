@@ -144,9 +144,9 @@ class RecommendedFragment : BaseAmazingFragment<FragmentOrderManagerBinding, Wor
                 // Throws if the fix carries no adCode.
                 mViewModel.getSgDataList(adCode!!)
             } else {
-                // Throws if adCode is null or not a whole number, unlike the refresh path, which
-                // falls back to null.
-                mViewModel.getMatchingTruckSource(adCode!!.toInt(), true)
+                // Falls back to null if adCode is null or not a whole number, like the refresh
+                // path.
+                mViewModel.getMatchingTruckSource(adCode?.toIntOrNull(), true)
             }
         }
     }
