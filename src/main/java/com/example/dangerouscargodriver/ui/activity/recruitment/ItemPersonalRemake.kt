@@ -12,6 +12,7 @@ import com.example.dangerouscargodriver.bean.RecruitDetailsModel
 class ItemPersonalRemake : DslAdapterItem() {
     var text: String = ""
     var data: RecruitDetailsModel? = null
+    private var filled = false
 
     init {
         itemTag = "ItemPersonalRemake"
@@ -23,7 +24,11 @@ class ItemPersonalRemake : DslAdapterItem() {
         itemHolder.et(R.id.et_remake)?.apply {
             if (tag == null) {
                 tag = "watched"
-                setText(data?.description ?: text)
+                if (!filled && data != null) {
+                    filled = true
+                    this@ItemPersonalRemake.text = data?.description ?: this@ItemPersonalRemake.text
+                }
+                setText(this@ItemPersonalRemake.text)
                 doAfterTextChanged { this@ItemPersonalRemake.text = it?.toString() ?: "" }
             }
         }
