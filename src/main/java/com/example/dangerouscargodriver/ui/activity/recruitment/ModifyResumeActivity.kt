@@ -56,14 +56,14 @@ class ModifyResumeActivity :
                     showPickerView(
                         "职位名称",
                         true,
-                        mViewModel.mAttrBean.value?.recruit_position!!
+                        mViewModel.mAttrBean.value?.recruit_position ?: return@OnClickListener
                     )
                 }
                 tvJobTypeChick = View.OnClickListener {
-                    showPickerView("求职类型", true, mViewModel.mAttrBean.value?.recruit_type!!)
+                    showPickerView("求职类型", true, mViewModel.mAttrBean.value?.recruit_type ?: return@OnClickListener)
                 }
                 tvExpectedSalaryChick = View.OnClickListener {
-                    showPickerView("期望薪资", true, mViewModel.mAttrBean.value?.recruit_salary!!)
+                    showPickerView("期望薪资", true, mViewModel.mAttrBean.value?.recruit_salary ?: return@OnClickListener)
                 }
                 tvAddAddressChick = View.OnClickListener {
                     val provinceCityDistrictPickerPopupWindow =
@@ -92,7 +92,7 @@ class ModifyResumeActivity :
                     provinceCityDistrictPickerPopupWindow.initPop()
                 }
                 tvWelfareTreatmentChick = View.OnClickListener {
-                    showPickerView("福利待遇", false, mViewModel.mAttrBean.value?.recruit_welfare!!)
+                    showPickerView("福利待遇", false, mViewModel.mAttrBean.value?.recruit_welfare ?: return@OnClickListener)
                 }
                 if (recruitDetailsModel != null) {
                     data = recruitDetailsModel
@@ -130,13 +130,13 @@ class ModifyResumeActivity :
                         .build().show()
                 }
                 tvJobStatus = View.OnClickListener {
-                    showPickerView("求职状态", true, mViewModel.mAttrBean.value?.recruit_job_wanted!!)
+                    showPickerView("求职状态", true, mViewModel.mAttrBean.value?.recruit_job_wanted ?: return@OnClickListener)
                 }
                 tvExperience = View.OnClickListener {
-                    showPickerView("工作经验", true, mViewModel.mAttrBean.value?.recruit_work_years!!)
+                    showPickerView("工作经验", true, mViewModel.mAttrBean.value?.recruit_work_years ?: return@OnClickListener)
                 }
                 tvCertificate = View.OnClickListener {
-                    showPickerView("行业资质证书", false, mViewModel.mAttrBean.value?.recruit_cert!!)
+                    showPickerView("行业资质证书", false, mViewModel.mAttrBean.value?.recruit_cert ?: return@OnClickListener)
                 }
                 if (recruitDetailsModel != null) {
                     data = recruitDetailsModel
