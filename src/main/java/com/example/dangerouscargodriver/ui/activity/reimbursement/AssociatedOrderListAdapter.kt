@@ -33,15 +33,15 @@ class AssociatedOrderListAdapter :
                     R.id.tv_copy,
                     "订单编号：${item.base_info?.order_number}"
                 )
-                .setText(R.id.tv_start_city, item.address_info?.get(0)?.from_city)
-                .setText(R.id.tv_end_city, item.address_info?.get(0)?.to_city)
+                .setText(R.id.tv_start_city, item.address_info?.getOrNull(0)?.from_city)
+                .setText(R.id.tv_end_city, item.address_info?.getOrNull(0)?.to_city)
                 .setVisible(
                     R.id.tv_source_distance, isPublish ||
-                            item.address_info?.get(0)?.distance?.toIntOrNull() != 0
+                            item.address_info?.getOrNull(0)?.distance?.toIntOrNull() != 0
                 )
                 .setText(
                     R.id.tv_source_distance,
-                    "约${item.address_info?.get(0)?.distance}km"
+                    "约${item.address_info?.getOrNull(0)?.distance}km"
                 )
                 .setText(
                     R.id.tv_contact,
@@ -55,9 +55,9 @@ class AssociatedOrderListAdapter :
                     R.id.tv_state,
                     item.status_info?.order_status_name
                 )
-            // get(0) throws on an empty address list; only a null list is skipped, and then the
-            // loading place keeps whatever text the recycled view last held.
-            item.address_info?.get(0)?.apply {
+            // A null or empty address list is skipped, and then the loading place keeps whatever
+            // text the recycled view last held.
+            item.address_info?.getOrNull(0)?.apply {
                 setText(
                     R.id.tv_loading,
                     "装货地点：$from_province$from_city$from_town$from_info"
