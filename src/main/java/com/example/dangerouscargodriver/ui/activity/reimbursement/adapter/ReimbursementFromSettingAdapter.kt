@@ -19,11 +19,13 @@ class ReimbursementFromSettingAdapter() :
     BaseQuickAdapter<CostModel, BaseViewHolder>(R.layout.item_reimbursement_from_setting), DraggableModule {
 
     override fun convert(holder: BaseViewHolder, item: CostModel) {
+        val editText = holder.getView<TextView>(R.id.et_content)
+        (editText.getTag(R.id.et_content) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
         holder.setText(R.id.et_content, item.title)
             .setGone(R.id.lin, holder.layoutPosition == itemCount - 1)
-        // A watcher is added on every bind and never removed, so a recycled view keeps earlier
-        // watchers that also write to their earlier items.
-        holder.getView<TextView>(R.id.et_content).addTextChangedListener(object : TextWatcher {
+        // The previous bind's watcher is removed before the text is set, so a recycled view only
+        // writes to its current item.
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -31,7 +33,9 @@ class ReimbursementFromSettingAdapter() :
                 item.title =
                     if (s.dlcIsNotEmpty()) s.toString() else null
             }
-        })
+        }
+        editText.addTextChangedListener(watcher)
+        editText.setTag(R.id.et_content, watcher)
     }
 
     /**
