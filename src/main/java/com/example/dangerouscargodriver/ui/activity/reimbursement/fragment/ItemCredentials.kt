@@ -85,15 +85,15 @@ class ItemCredentials : DslAdapterItem() {
 
                         // 仅图片文件才打开预览
                         val imgList = arrayListOf<String>()
-                        if (mCertificate.file_path?.indexOf(".jpeg", 0, true) != -1 || mCertificate.file_path?.indexOf(
+                        if ((mCertificate.file_path?.indexOf(".jpeg", 0, true) ?: -1) != -1 || (mCertificate.file_path?.indexOf(
                                 ".png",
                                 0,
                                 true
-                            ) != -1 || mCertificate.file_name?.indexOf(".jpg", 0, true) != -1
+                            ) ?: -1) != -1 || (mCertificate.file_name?.indexOf(".jpg", 0, true) ?: -1) != -1
                         ) {
-                            // The check passes when file_path is null, because a null index is not
-                            // equal to -1, and then this non-null assertion throws.
-                            imgList.add(mCertificate.file_path!!)
+                            // The name check can pass without a path, so only a present path is
+                            // added.
+                            mCertificate.file_path?.let { imgList.add(it) }
                         }
                         if (imgList.size > 0) {
                             PhotoViewerActivity.startPhotoViewerActivity(
