@@ -502,11 +502,11 @@ class ContractResourceActivity :
         mViewModel.mContractResourceModel.waybill =
             mViewModel.uploadFileInfo.value?.path // 18 运货单文件
 
-        // When the document row's view holder is not bound, view is null and remark becomes the
-        // text "null".
+        // When the document row's view holder is not bound, view is null and remark becomes an
+        // empty text.
         val view =
             mItemContractResourceDocument.itemViewHolder()?.et(R.id.et_remarks)?.text
-        mViewModel.mContractResourceModel.remark = view.toString() // 19 备注
+        mViewModel.mContractResourceModel.remark = view?.toString() ?: "" // 19 备注
         logd("合同派单第一步的数据合集+++++++++++++++++++++++++++${GsonUtils.toJson(mViewModel.mContractResourceModel)}")
     }
 
