@@ -79,7 +79,7 @@ class ConfigurationFreightActivity : BaseAmazingActivity<ActivityPoundListUpload
                 // Per-ton pricing: amount = unit price × unloaded weight, e.g. 120 × 31.5 =
                 // 3780.0. A blank or unparsable value counts as 0.0.
                 if (data?.payment_info?.freight_unit == "1") {
-                    logd("单价 " + data?.payment_info?.freight?.toDouble() + " 运费" + it.freight?.toDouble() + "--------------------------")
+                    logd("单价 " + data?.payment_info?.freight?.toDoubleOrNull() + " 运费" + it.freight?.toDoubleOrNull() + "--------------------------")
                     vb.etMoney.setText(((data?.payment_info?.freight?.toDoubleOrNull() ?: 0.0) * (it.unload_weight_sum?.toDoubleOrNull() ?: 0.0)).toString())
                 } else {
                     vb.etMoney.setText(it.freight)
