@@ -80,7 +80,7 @@ class MyGoodsOrderManagerFragment :
             }
             "支付运费" -> if (item.payment_info?.payment_form == 1) {
                 PaymentOnlineDialog().newInstance(
-                    null, item.payment_info?.card_name, item.payment_info?.card_tel_no, item.payment_info?.freight.toString(),
+                    null, item.payment_info?.card_name, item.payment_info?.card_tel_no, item.payment_info?.freight?.toString() ?: "",
                     null, 1020, orderId, userType, 10, false, sgAddWay = item.base_info?.sg_add_way,
                     payee_channel = item.payment_info?.payee_channel, payee_bank_account_id = item.payment_info?.payee_bank_account_id
                 ).show(parentFragmentManager, "PaymentOnlineDialog")
