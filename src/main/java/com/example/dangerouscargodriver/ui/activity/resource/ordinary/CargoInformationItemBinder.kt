@@ -44,10 +44,11 @@ internal class CargoInformationItemBinder(private val fragment: PublishResourceS
             //将已选中的车辆类型标记为选中
             fragment.mViewModel.truckClass?.forEach { tc ->
                 tc.list?.forEach { sc ->
+                    sc.chick = false
                     item.truckTruckClass?.forEach { tc ->
                         if (tc.class_id == sc.class_id) {
-                            // Flags are only set here, never cleared, so a class unpicked in the
-                            // dialog stays flagged on the shared view model data.
+                            // Flags are cleared first, then set only for this item's current picks
+                            // on the shared view model data.
                             sc.chick = true
                         }
                     }
