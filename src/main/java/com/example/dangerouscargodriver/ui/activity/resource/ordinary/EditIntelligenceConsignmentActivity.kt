@@ -75,9 +75,15 @@ class EditIntelligenceConsignmentActivity :
                     AddressSelectorDialog.show(this@EditIntelligenceConsignmentActivity,
                         { },
                         { selectProvince, selectCity, selectCounty ->
-                            mInfoX.area_data?.set(0,
-                                AreaData("${selectProvince?.id}-${selectCity?.id}-${selectCounty?.id}",
-                                    "${selectProvince?.name} ${selectCity?.name} ${selectCounty?.name}"))
+                            if (mInfoX.area_data?.isEmpty() == true) {
+                                mInfoX.area_data?.add(
+                                    AreaData("${selectProvince?.id}-${selectCity?.id}-${selectCounty?.id}",
+                                        "${selectProvince?.name} ${selectCity?.name} ${selectCounty?.name}"))
+                            } else {
+                                mInfoX.area_data?.set(0,
+                                    AreaData("${selectProvince?.id}-${selectCity?.id}-${selectCounty?.id}",
+                                        "${selectProvince?.name} ${selectCity?.name} ${selectCounty?.name}"))
+                            }
                             setInfoX(mInfoX)
                             updateAdapterItem("update_tv_from_address")
                         },
@@ -88,7 +94,9 @@ class EditIntelligenceConsignmentActivity :
                     AddressSelectorDialog.show(this@EditIntelligenceConsignmentActivity,
                         { },
                         { selectProvince, selectCity, selectCounty ->
-                            if (mInfoX.area_data?.size == 1) {
+                            if (mInfoX.area_data?.size == 0) {
+                                toast(StringAPI.PublishResourceT)
+                            } else if (mInfoX.area_data?.size == 1) {
                                 mInfoX.area_data?.add(
                                     AreaData("${selectProvince?.id}-${selectCity?.id}-${selectCounty?.id}",
                                         "${selectProvince?.name} ${selectCity?.name} ${selectCounty?.name}"))
@@ -228,7 +236,7 @@ class EditIntelligenceConsignmentActivity :
                 itemTag = "item_remake"
                 // Each bind adds another TextWatcher to the same EditText. The counter shows the
                 // current length against the 30-character cap set by the filter below. The remark
-                // typed here is not written back into mInfoX.str in this code.
+                // typed here is written back into mInfoX.str.
                 itemBindOverride = { holder, _, _, _ ->
                     holder.et(R.id.et_remarks)?.addTextChangedListener(object :
                         TextWatcher {
@@ -252,6 +260,7 @@ class EditIntelligenceConsignmentActivity :
 
                         override fun afterTextChanged(s: Editable?) {
                             holder.tv(R.id.tv_length)?.text = "${s?.length ?: 0}/30"
+                            mInfoX.str = s?.toString()
                         }
                     })
                     if (mInfoX.str.dlcIsNotEmpty()) holder.et(R.id.et_remarks)
