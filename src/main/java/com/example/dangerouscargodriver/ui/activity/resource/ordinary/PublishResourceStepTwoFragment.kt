@@ -224,6 +224,7 @@ class PublishResourceStepTwoFragment : BaseAmazingFragment<FragmentPublishResour
                     // A leading "." is removed. This replace fires the watcher again on the
                     // shorter text.
                     s?.replace(0, 1, "")
+                    return
                 }
                 //整数部分最多6位，小数部分最多2位
                 if (pointIndex < 0) {
