@@ -153,6 +153,7 @@ class ResourceManagerAdapter : BaseQuickAdapter<SgListOneBean,
             }
             //自己的货源：展示状态，隐藏发布人
             holder.setGone(R.id.tv_order_state, false)
+                .setText(R.id.tv_number, "")
                 .setGone(R.id.tv_publisher, true)
         } else {
             //非自己的货源：隐藏状态，展示发布人
@@ -160,6 +161,7 @@ class ResourceManagerAdapter : BaseQuickAdapter<SgListOneBean,
                 .setText(R.id.tv_number, "订单编号:${item.base_info?.sg_number}")
                 .setGone(R.id.tv_publisher, false)
                 .setText(R.id.tv_publisher, "发布人：${item.base_info?.create_user_name}")
+                .setGone(R.id.tv_click_start, true)
                 .setGone(R.id.tv_click_end, true)
         }
     }
