@@ -56,8 +56,9 @@ class StaffDetailsActivity :
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Reloads when the activity is reused with a new intent, but the click handlers still read
-        // "staffId" from getIntent(), which still holds the old intent unless setIntent is called.
+        // Reloads when the activity is reused with a new intent; the click handlers read
+        // "staffId" from getIntent(), so the new intent is stored first.
+        setIntent(intent)
         mViewModel.getStaffDetail(intent?.getStringExtra("staffId"))
     }
 
