@@ -292,11 +292,17 @@ public class StaffListActivity extends HttpRequestActivity implements View.OnCli
     }
 
     /**
-     * Errors are ignored here, so the loading dialog from onResume or a search stays open.
+     * Errors close the loading dialog, stop the refresh and show a short message.
      */
     @Override
     protected void onHttpErrorResponse(int cmdId, String response) {
-
+        dismissLoadingDialog();
+        if (isRh) {
+            refreshLayout.finishRefresh(false);
+        } else {
+            refreshLayout.finishLoadMore(false);
+        }
+        ToastUtils.showLongToast(this, "请求失败");
     }
 
     @Override
@@ -311,17 +317,20 @@ public class StaffListActivity extends HttpRequestActivity implements View.OnCli
         StringBuilder deptIds = new StringBuilder();
         switch (v.getId()) {
             case R.id.BuEmpty:
-                // Rebuilds the drawer with nothing checked. Only the status filter is reset here;
-                // role, department and keyword keep their values, and no reload is sent.
-                setAdapter();
+                // Rebuilds the drawer with nothing checked. Status, role and department filters are
+                // reset here; the keyword keeps its value, and no reload is sent. Before the role
+                // list has arrived there is no drawer to rebuild.
+                if (listBean != null) setAdapter();
                 id = "";
+                idrole = "";
+                deptId = "";
                 name = "";
                 container.closeDrawer(Gravity.RIGHT);
                 break;
             case R.id.BuQuery:
                 // Walks the three groups. The group index decides which id string a checked entry
                 // goes into.
-                for (int i = 0; i < staffScreenBeans.size(); i++) {
+                for (int i = 0; staffScreenBeans != null && i < staffScreenBeans.size(); i++) {
                     for (StaffScreenBean.Child0Bean bean : staffScreenBeans.get(i).getChild0()) {
                         if (bean.checked) {
                             switch (i) {
