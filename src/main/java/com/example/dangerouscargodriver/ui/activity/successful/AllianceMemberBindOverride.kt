@@ -40,8 +40,8 @@ class AllianceMemberBindOverride(private val member: AllianceMemberModel, privat
                 )
             }
         } else {
-            // Any other alli_type, including null, sets no drawable. In that case a recycled view
-            // keeps whatever badge it showed last.
+            // Any other alli_type, including null, clears the drawable so a recycled view shows
+            // no badge.
             when (member.alli_type) {
                 1 -> {
                     itemHolder.tv(R.id.tv_company_name)?.apply {
@@ -72,6 +72,9 @@ class AllianceMemberBindOverride(private val member: AllianceMemberModel, privat
                                 null
                         )
                     }
+                }
+                else -> {
+                    itemHolder.tv(R.id.tv_company_name)?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
             }
         }
