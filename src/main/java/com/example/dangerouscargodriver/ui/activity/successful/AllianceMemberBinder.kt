@@ -47,8 +47,8 @@ class AllianceMemberBinder(private val model: AllianceMemberModel, private val a
                 )
             }
         } else {
-            // An alli_type other than 1, 2 or 3 sets no drawable, so a recycled view may keep the
-            // previous row's badge.
+            // An alli_type other than 1, 2 or 3 clears the drawable, so a recycled view does not
+            // keep the previous row's badge.
             when (model.alli_type) {
                 1 -> {
                     itemHolder.tv(R.id.tv_company_name)?.apply {
@@ -79,6 +79,9 @@ class AllianceMemberBinder(private val model: AllianceMemberModel, private val a
                             null
                         )
                     }
+                }
+                else -> {
+                    itemHolder.tv(R.id.tv_company_name)?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
             }
         }
