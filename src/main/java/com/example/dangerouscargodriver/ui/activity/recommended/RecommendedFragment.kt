@@ -211,7 +211,11 @@ class RecommendedFragment : BaseAmazingFragment<FragmentOrderManagerBinding, Wor
      */
     private fun getGaoDeLets(listener: AMapLocationListener) {
         val mLocationClient = AMapLocationClient(BaseApplication.getAppContext())
-        mLocationClient.setLocationListener(listener)
+        // The single-fix client is destroyed once its fix has been handed on.
+        mLocationClient.setLocationListener {
+            listener.onLocationChanged(it)
+            mLocationClient.onDestroy()
+        }
         val mLocationOption = AMapLocationClientOption()
         mLocationOption.locationPurpose = AMapLocationClientOption.AMapLocationPurpose.SignIn
         mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy

@@ -43,6 +43,8 @@ class EnterSuccessfulActivity : BaseAmazingActivity<ActivityEnterSuccessfulBindi
 
     val dslAdapter = DslAdapter()
 
+    private var locationClient: AMapLocationClient? = null
+
     override fun initView(savedInstanceState: Bundle?) {
         vb.title.headTitle.text = "入驻成功"
         vb.title.ibBack.setOnClickListener {
@@ -90,6 +92,7 @@ class EnterSuccessfulActivity : BaseAmazingActivity<ActivityEnterSuccessfulBindi
     private fun getGaoDeLets(listener: AMapLocationListener) {
         //初始化定位
         val mlocationClient = AMapLocationClient(BaseApplication.getAppContext())
+        locationClient = mlocationClient
         //设置定位回调监听
         mlocationClient.setLocationListener(listener)
         //初始化定位参数
@@ -110,12 +113,19 @@ class EnterSuccessfulActivity : BaseAmazingActivity<ActivityEnterSuccessfulBindi
 
         //给定位客户端对象设置定位参数
         mlocationClient.setLocationOption(mLocationOption)
-        // The client is a local variable and is not stopped or destroyed here. Calling this again
-        // starts another client.
+        // The client is kept in a field and is stopped and destroyed in onDestroy. Calling this
+        // again starts another client.
         mlocationClient.startLocation()
     }
 
     override fun initListener() {
+    }
+
+    override fun onDestroy() {
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
+        super.onDestroy()
     }
 
     /**

@@ -180,8 +180,11 @@ class ReleaseSuccessActivity :
     private fun getGaoDeLets(listener: AMapLocationListener) {
         val locationClient =
             AMapLocationClient(BaseApplication.getAppContext())
-        //设置定位监听
-        locationClient.setLocationListener(listener)
+        //设置定位监听；单次定位的结果交出后即销毁
+        locationClient.setLocationListener {
+            listener.onLocationChanged(it)
+            locationClient.onDestroy()
+        }
 
         val locationOption = AMapLocationClientOption().apply {
             //设置定位场景，目前支持三种场景（签到、出行、运动）

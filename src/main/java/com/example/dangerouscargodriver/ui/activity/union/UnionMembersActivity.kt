@@ -699,8 +699,11 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
     private fun getGaoDeLets(mAMapLocationListener: AMapLocationListener) {
         //初始化定位
         var mLocationClient = AMapLocationClient(BaseApplication.appContext)
-        //设置定位回调监听
-        mLocationClient.setLocationListener(mAMapLocationListener)
+        //设置定位回调监听；单次定位的结果交出后即销毁
+        mLocationClient.setLocationListener {
+            mAMapLocationListener.onLocationChanged(it)
+            mLocationClient.onDestroy()
+        }
         //初始化AMapLocationClientOption对象
         var mLocationOption = AMapLocationClientOption()
         // 设置定位场景

@@ -394,7 +394,11 @@ class CompanyListFragment : BaseChildSecondLevelFragment<FragmentCompanyListBind
     private fun getGaoDeLets(mAMapLocationListener: AMapLocationListener) {
         // The application context keeps the location client from holding on to this fragment.
         val mLocationClient = AMapLocationClient(BaseApplication.getAppContext())
-        mLocationClient.setLocationListener(mAMapLocationListener)
+        // The single-fix client is destroyed once its fix has been handed on.
+        mLocationClient.setLocationListener {
+            mAMapLocationListener.onLocationChanged(it)
+            mLocationClient.onDestroy()
+        }
         //初始化定位参数
         val mLocationOption = AMapLocationClientOption()
         //设置定位场景
