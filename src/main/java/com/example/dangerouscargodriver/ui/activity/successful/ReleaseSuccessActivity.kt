@@ -143,7 +143,7 @@ class ReleaseSuccessActivity :
                         // Reached when from_id is absent or has fewer than two entries, since the
                         // index and !! accesses above throw; the area code from a single location
                         // fix then stands in for the first id.
-                        mViewModel.getGoodsCorporation(it.adCode, list?.get(1))
+                        mViewModel.getGoodsCorporation(it.adCode, list?.getOrNull(1))
 
                     }
                 }
