@@ -18,10 +18,12 @@ class CarCorporationRender(private val model: CarCorporationModel, private val a
         // title ever appears.
         if (model.mRecruitModelList.dlcIsNotEmpty()) {
             render.dslItem(R.layout.item_title_successful_sg, RecruitTitleConfig)
-            // Each element adds one identical row, because the element itself is never passed to
-            // the config.
+            // Each element adds one row that carries the element as item data.
             model.mRecruitModelList!!.forEach {
-                render.dslItem(R.layout.item_recruitment, RecruitItemConfig)
+                render.dslItem(R.layout.item_recruitment) {
+                    RecruitItemConfig(this)
+                    itemData = it
+                }
             }
         }
         if (model.allianceMemberModelList.dlcIsNotEmpty()) {

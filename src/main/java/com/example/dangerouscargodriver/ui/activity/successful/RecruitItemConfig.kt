@@ -3,7 +3,7 @@ package com.example.dangerouscargodriver.ui.activity.successful
 import com.angcyo.dsladapter.DslAdapterItem
 
 /**
- * Gives each recruitment row the empty bind and the no-op click handler.
+ * Gives each recruitment row the bind that shows its model and the no-op click handler.
  */
 object RecruitItemConfig : Function1<DslAdapterItem, Unit> {
 

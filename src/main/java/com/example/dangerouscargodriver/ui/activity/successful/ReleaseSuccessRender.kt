@@ -20,8 +20,11 @@ class ReleaseSuccessRender(
             render.dslItem(R.layout.item_title_successful_sg, SuccessTitleItemConfig)
 
             for (item in items) {
-                // The loop variable is unused, so N models give N identical rows.
-                render.dslItem(R.layout.item_job_wanted, JobWantedItemConfig)
+                // Each row carries its own model as item data.
+                render.dslItem(R.layout.item_job_wanted) {
+                    JobWantedItemConfig(this)
+                    itemData = item
+                }
             }
 
             render.dslItem(R.layout.item_title) {
