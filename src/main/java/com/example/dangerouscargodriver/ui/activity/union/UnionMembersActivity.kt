@@ -88,6 +88,8 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
 
     var adCode = ""
 
+    private var mAreaParkReloaded = false
+
     var aMapLocation: AMapLocation? = null
 
     private val dslAdapter = DslAdapter()
@@ -342,10 +344,11 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
             addCarMarkers(it)
 
             // The first location fix already triggers logisticsPark by coordinates, and the area
-            // observer triggers it by adCode. This repeats the adCode request only when no fix is
-            // held or its latitude is exactly 0.0, so the map still loads points when location
+            // observer triggers it by adCode. This repeats the adCode request once, only when no fix
+            // is held or its latitude is exactly 0.0, so the map still loads points when location
             // fails or reports zeros.
-            if (aMapLocation == null || aMapLocation!!.latitude == 0.0) {
+            if (!mAreaParkReloaded && (aMapLocation == null || aMapLocation!!.latitude == 0.0)) {
+                mAreaParkReloaded = true
                 mViewModel.logisticsPark(adCode)
             }
             dismissLoading()
@@ -397,7 +400,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
             }
 
             // 距离不大于0时不显示
-            if (model.distance.dlcIsNotEmpty() && (model.distance?.toIntOrNull() ?: 0) <= 0) {
+            if (!model.distance.dlcIsNotEmpty() || (model.distance?.toDoubleOrNull() ?: 0.0) <= 0) {
                 vb.tvCompanyNavigation.gone()
             } else {
                 vb.tvCompanyNavigation.visible()
