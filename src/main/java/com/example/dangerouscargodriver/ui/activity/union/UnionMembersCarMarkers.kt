@@ -13,7 +13,7 @@ internal fun UnionMembersActivity.addCarMarkers(model: LogisticsParkModel) {
     // In the default view this block runs whatever carType is or however long the truck list is.
     if ((mViewModel.carType && model.truck_list?.list.dlcIsNotEmpty()) || mViewModel.default) {
         val carMultiPoints: MutableList<MultiPointItem> = ArrayList()
-        model.truck_list?.list!!.forEach {
+        model.truck_list?.list?.forEach {
             // Trucks whose lat or lng does not parse are left off the map.
             if (it.lat?.toDoubleOrNull().dlcIsEmpty() || it.lng?.toDoubleOrNull().dlcIsEmpty()) {
                 return@forEach
