@@ -13,7 +13,7 @@ internal fun UnionMembersActivity.addGoodsMarkers(model: LogisticsParkModel) {
     // In the default view this block runs even when goodsType is off or the list is empty.
     if ((mViewModel.goodsType && model.sg_list?.list.dlcIsNotEmpty()) || mViewModel.default) {
         val goodsMultiPoints: MutableList<MultiPointItem> = ArrayList()
-        model.sg_list?.list!!.forEach {
+        model.sg_list?.list?.forEach {
             // Goods without parseable coordinates are skipped rather than placed at 0,0.
             if (it.lat?.toDoubleOrNull().dlcIsEmpty() || it.lng?.toDoubleOrNull().dlcIsEmpty()) {
                 return@forEach
