@@ -129,10 +129,13 @@ class AssignPaymentOnlineDialog : BaseBottomDialogFragment<PaymentOnlineViewMode
     override fun createObserver() {
         mViewModel.addAppointSg.observe(viewLifecycleOwner, Observer {
             // A non-empty "type" argument selects the carrier flow, which opens
-            // CarrierSuccessActivity but leaves this dialog and the host activity open. A null or
-            // empty type takes the dispatch flow below.
+            // CarrierSuccessActivity and closes this dialog but leaves the host activity open. A
+            // null or empty type takes the dispatch flow below.
             if (!arguments?.getString("type").isNullOrEmpty()){
-                startActivity(Intent(requireActivity(),CarrierSuccessActivity::class.java).putExtra("orderId",it?.order_id))
+                if (it != null) {
+                    startActivity(Intent(requireActivity(),CarrierSuccessActivity::class.java).putExtra("orderId",it.order_id))
+                    dialog?.dismiss()
+                }
             }else {
                 if (it != null) {
                     dialog?.dismiss()
