@@ -91,7 +91,7 @@ class ConfirmReceiptDialog :
            1->{
                vb.tvTitle.text = "确认回单并支付运费"
                vb.tvPay.text = "支付运费"
-               vb.llCode.gone()
+               vb.llCode.visible()
            }
            2,3->{
                vb.tvTitle.text = "确认回单并支付运费"
