@@ -113,8 +113,8 @@ class DepartureReminderBottomDialog(
                 }
                 // Each attribute becomes one group keyed "group<index>", for example "group0" and
                 // "group1". The head and its child rows share that key, so they expand and
-                // collapse together. This throws if attribute is null.
-                it.attribute!!.forEachIndexed { index, attributeModel ->
+                // collapse together. A null attribute list adds no groups.
+                it.attribute?.forEachIndexed { index, attributeModel ->
                     val tempGroup = "group$index"
 
                     dslItem(R.layout.item_msds_title) {
