@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
-import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -174,7 +173,7 @@ class ReportBottomDialog:
                                     ImageViewerHelper.showSimpleImage(itemHolder.context,mPhotosAdapter.data[position],showDownLoadBtn = false)
                                     return@setOnItemClickListener
                                 }
-                                mRecyclerView.findViewById<ImageView>(R.id.iv_add_photos)?.setOnClickListener {
+                                run {
                                     ActionSheet.showSheet(
                                         requireContext(),
                                         { which ->
@@ -210,7 +209,7 @@ class ReportBottomDialog:
                             }
                         }
                     }
-                    mPhotosAdapter.addData("")
+                    if (!mPhotosAdapter.data.contains("")) mPhotosAdapter.addData("")
                 }
             }
         }
