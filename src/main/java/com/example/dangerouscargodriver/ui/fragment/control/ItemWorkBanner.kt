@@ -93,9 +93,9 @@ class ItemWorkBanner(var context: Context) : DslAdapterItem() {
         }
 
 
-        // Pages are loaded only for the "update_banner" payload; other binds set up the pager with
-        // no new data.
-        if (payloads.containsPayload("update_banner")) {
+        // Pages are loaded for the "update_banner" payload, and on any bind once banner data is
+        // present.
+        if (payloads.containsPayload("update_banner") || bannerData != null) {
             bannerPager.refreshData(bannerData)
         }
 
