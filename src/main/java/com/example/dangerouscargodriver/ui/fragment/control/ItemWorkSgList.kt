@@ -107,8 +107,9 @@ class ItemWorkSgList(var mViewModel: WorkViewModel, var context: Context, var fm
                 val clBg = holder?.findViewById<ConstraintLayout>(R.id.cl_bg)
                 val tvDistance = holder?.findViewById<TextView>(R.id.tv_distance)
                 // The distance shows only when it parses to a whole number above 0. "0", decimals
-                // and non-numeric text stay hidden. Nothing here hides it again for a recycled
-                // page.
+                // and non-numeric text stay hidden. It is hidden first, so a recycled page does
+                // not keep an earlier distance.
+                tvDistance?.gone()
                 if (DlcTextUtils().isNotEmpty(data?.address_info?.get(0)?.distance)) {
                     if ((data?.address_info?.get(0)?.distance?.toIntOrNull() ?: 0) > 0){
                         tvDistance?.visible()
@@ -227,12 +228,12 @@ class ItemWorkSgList(var mViewModel: WorkViewModel, var context: Context, var fm
                         else "驾  驶  员：${data?.carrier_info?.driver_name} ${data?.carrier_info?.driver_phone}"
                 }
                 // Status 10 and 15, and 20 when sg_add_way is not 1, show the load window. Status
-                // 30 and 40 show nothing. With no end time, only the start time is shown. Every
-                // branch that formats a time asserts load_start_time is not null, and throws if it
-                // is missing.
+                // 30 and 40 show nothing. With no end time, only the start time is shown. With no
+                // start time, no time is shown.
                 tvEndTime?.text = when (data?.status_info?.order_status) {
                     10, 15 -> {
-                        if (DlcTextUtils().isEmpty(data.base_info?.load_end_time)) "装货时间：${
+                        if (DlcTextUtils().isEmpty(data.base_info?.load_start_time)) ""
+                        else if (DlcTextUtils().isEmpty(data.base_info?.load_end_time)) "装货时间：${
                             DlcTextUtils(
 
                             ).timeToString(data.base_info?.load_start_time!!, "yyyy-MM-dd HH:mm", "MM月dd日 HH:mm")
@@ -253,7 +254,8 @@ class ItemWorkSgList(var mViewModel: WorkViewModel, var context: Context, var fm
                     }
                     20 -> {
                         if (data.base_info?.sg_add_way != 1) {
-                            if (DlcTextUtils().isEmpty(data.base_info?.load_end_time)) "装货时间：${
+                            if (DlcTextUtils().isEmpty(data.base_info?.load_start_time)) ""
+                            else if (DlcTextUtils().isEmpty(data.base_info?.load_end_time)) "装货时间：${
                                 DlcTextUtils(
 
                                 ).timeToString(data.base_info?.load_start_time!!, "yyyy-MM-dd HH:mm", "MM月dd日 HH:mm")
@@ -277,7 +279,8 @@ class ItemWorkSgList(var mViewModel: WorkViewModel, var context: Context, var fm
                         ""
                     }
                     else -> {
-                        "装货时间：${DlcTextUtils().timeToString(data?.base_info?.load_start_time!!, "yyyy-MM-dd HH:mm", "MM月dd日 HH:mm")}"
+                        if (DlcTextUtils().isEmpty(data?.base_info?.load_start_time)) ""
+                        else "装货时间：${DlcTextUtils().timeToString(data?.base_info?.load_start_time!!, "yyyy-MM-dd HH:mm", "MM月dd日 HH:mm")}"
                     }
                 }
                 // The time row is hidden whenever no time text was produced, so no empty label
@@ -439,10 +442,9 @@ class ItemWorkSgList(var mViewModel: WorkViewModel, var context: Context, var fm
         mGoodsClickAdapter.setOnItemClickListener { _, _, position ->
             rvClicks.invoke(mGoodsClickAdapter.data[position])
         }
-        // The banners and the button grid are rebuilt on every bind. Only the refresh of banner
-        // data, and of the button list, depends on which payload arrived, so a bind with neither
-        // payload shows no new data.
-        if (payloads.containsPayload("update_banner")) {
+        // The banners and the button grid are rebuilt on every bind, so banner data is refreshed
+        // on every bind. Only the refresh of the button list depends on which payload arrived.
+        run {
             // The data refresh is posted so the pager has finished create() from this same bind
             // before refreshData runs. The banner stays hidden when the order list is null or
             // empty.
@@ -468,7 +470,9 @@ class ItemWorkSgList(var mViewModel: WorkViewModel, var context: Context, var fm
             } else itemHolder.v<BannerViewPager<String>>(R.id.vp_marquee)?.gone()
             // The loading dialog is dismissed only after the banner payload has been handled, so
             // it stays up until the order data is applied.
-            mViewModel.loadingChange.dismissDialog.value = true
+            if (payloads.containsPayload("update_banner")) {
+                mViewModel.loadingChange.dismissDialog.value = true
+            }
         }
         // Both payloads may arrive in one bind, so the user's buttons are handled apart from the banners.
         if (payloads.containsPayload("update_user_info")) {
