@@ -414,7 +414,7 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
 
                             itemHolder.img(R.id.iv_truck_image)?.run {
                                 // 加载图片
-                                val imageUrl = images?.get(0)
+                                val imageUrl = images?.getOrNull(0)
                                 val imageLoader = Coil.imageLoader(context)
                                 val request = ImageRequest.Builder(context)
                                     .data(imageUrl)
