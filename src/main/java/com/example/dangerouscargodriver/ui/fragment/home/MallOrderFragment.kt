@@ -50,14 +50,14 @@ class MallOrderFragment :
                 }
                 R.id.tv_more->{
                     // 删除订单弹窗
+                    val orderId = mMallOrderAdapter.data[position].v_mall_order_id
                     CustomDialog(object : OnBindView<CustomDialog>(R.layout.dialog_pop_delete_order) {
                             override fun onBind(dialog: CustomDialog?, v: View?) {
                                 val ivImage = v?.findViewById<ImageView>(R.id.iv_image)
                                 ivImage?.setOnClickListener {
-                                    // The position is read again when the image is tapped, so if
-                                    // the list refreshed while the dialog was open, this may
-                                    // target a different order or be out of range.
-                                    mViewModel.vMallOrderDel(mMallOrderAdapter.data[position].v_mall_order_id)
+                                    // The order id is taken when the dialog opens, so a list
+                                    // refresh while the dialog is open does not change the target.
+                                    mViewModel.vMallOrderDel(orderId)
                                     dialog?.dismiss()
                                 }
                             }
