@@ -47,6 +47,8 @@ class OrderCreationActivity :
 
     private val dslAdapter = DslAdapter()
 
+    private var addressPicked = false
+
     private val mItemOrderAddress = ItemOrderAddress().apply {
         // Passes the current address id so the dialog can mark the selected entry; it is null
         // before any address has loaded.
@@ -95,7 +97,8 @@ class OrderCreationActivity :
 
     /**
      * The address list is reloaded on every resume, so an address added or edited on another
-     * screen shows up here. Each reload also recalculates the amount.
+     * screen shows up here until the user picks one in the dialog; after that the pick is kept.
+     * A reload that applies also recalculates the amount.
      */
     override fun onResume() {
         super.onResume()
@@ -114,6 +117,7 @@ class OrderCreationActivity :
             mItemOrderPaymentMethod.updateAdapterItem("update_only_alipay")
         }
         mViewModel.vMallDeliveryListLiveData.observe(this) {
+            if (addressPicked) return@observe
             mItemOrderAddress.mMallAddressModel = it
             mItemOrderAddress.updateAdapterItem("update_address")
 
@@ -131,6 +135,7 @@ class OrderCreationActivity :
         // An address picked in the dialog replaces the loaded default and triggers a new amount
         // calculation.
         eventViewModel.deliveryAddressEvent.observe(this) {
+            addressPicked = true
             mItemOrderAddress.mMallAddressModel = it
             mItemOrderAddress.updateAdapterItem("update_address")
             orderAmountCalculation()
