@@ -91,7 +91,7 @@ class PostMessageActivity : BaseAmazingActivity<ActivityPostmessageBinding, Post
                         }
                     }
                     //空字符串条目作为添加图片的入口
-                    mPhotosAdapter.addData("")
+                    if (!mPhotosAdapter.data.contains("")) mPhotosAdapter.addData("")
                 }
 
             }
