@@ -60,6 +60,7 @@ class SecondLevelFragment : BaseAmazingFragment<FragmentSecondLevelBinding, Seco
     override fun initView(savedInstanceState: Bundle?) {
         ViewPager2Delegate(vb.vpMain, vb.tabDsl)
         val tabTitles = arrayListOf<String>()
+        fmList.clear()
 
         // Each child bar adds one title and one fragment in the same pass, so tabTitles and fmList
         // stay index-aligned for the adapter; a null model or null childBar leaves both empty.
