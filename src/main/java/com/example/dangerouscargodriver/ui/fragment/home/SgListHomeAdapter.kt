@@ -2,7 +2,6 @@ package com.example.dangerouscargodriver.ui.fragment.home
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -60,6 +59,7 @@ class SgListHomeAdapter :
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ivIcon)
 
+                holder.setGone(R.id.tv_money, false)
                 if (item.payment_info?.payment_form == 1) {
                     if (item.base_info?.is_self == 1) {
                         // Self-owned rows with payment form 1 show the per-ton price when it
@@ -101,10 +101,9 @@ class SgListHomeAdapter :
 
                 }
 
-                // Tags are rebuilt only when the row has no tag list or the row's child count
-                // differs from the tag count. Because the container is never cleared, a recycled
-                // row whose old count matches keeps the previous item's tags, and a null tag list
-                // adds nothing.
+                // The container is cleared first, so tags are rebuilt on every bind and a null
+                // tag list leaves the row with no tags.
+                holder.getView<LinearLayout>(R.id.ll_time).removeAllViews()
                 if (item.base_info?.tag == null || holder.getView<LinearLayout>(R.id.ll_time).childCount != item.base_info?.tag?.size) {
                     item.base_info?.tag?.forEach {
                         //标签
@@ -201,16 +200,13 @@ class SgListHomeAdapter :
                 bannerViewPager.setIndicatorSliderWidth(SizeUtils.dp2px(6f), SizeUtils.dp2px(10f))
                 bannerViewPager.setAdapter(adapter3)
 
-                val layoutParams = ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT
-                )
-                // The width is read before layout may have run, so it can be 0 on first bind,
-                // which gives a height of 0. When laid out, a width of 1150 px gives a height of
-                // 300 px.
-                layoutParams.height = (bannerViewPager.width / 3.833).toInt()
-
-                bannerViewPager.layoutParams = layoutParams
+                // The width is read after the view has been laid out. A width of 1150 px gives a
+                // height of 300 px. The parent's own layout params are kept, with the new height.
+                bannerViewPager.post {
+                    bannerViewPager.layoutParams = bannerViewPager.layoutParams.apply {
+                        height = (bannerViewPager.width / 3.833).toInt()
+                    }
+                }
 
                 // The unchecked cast passes a null ad_list straight to create().
                 bannerViewPager.create(item.ad_list as List<BannerModel>?)
