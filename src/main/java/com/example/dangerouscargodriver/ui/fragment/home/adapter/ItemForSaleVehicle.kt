@@ -226,7 +226,7 @@ class ItemForSaleVehicle(
             //联系方式
             itemHolder.et(R.id.et_phone)?.setText(model?.phone)
             //车辆所在地
-            val address = model?.province_name + " " + model?.city_name + " " + model?.town_name
+            val address = model?.province_name.orEmpty() + " " + model?.city_name.orEmpty() + " " + model?.town_name.orEmpty()
             addressName = address
             if (address.replace(" ", "").dlcIsNotEmpty()) {
                 itemHolder.tv(R.id.tv_address)?.text = addressName
