@@ -20,8 +20,8 @@ import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 
 /**
- * List item showing a banner of vehicle images and an address; images and address are only pushed
- * into the views when the bind carries the "update_banner" payload.
+ * List item showing a banner of vehicle images and an address; images and address are pushed
+ * into the views on every bind.
  */
 class ItemVehicleDetailsImage : DslAdapterItem() {
 
@@ -91,11 +91,12 @@ class ItemVehicleDetailsImage : DslAdapterItem() {
             //设置边距
             setIndicatorMargin(0, 0, 0, SizeUtils.dp2px(20F))
         }.setAdapter(adapter).create()
-        // 收到更新载荷时刷新图片和地址
+        // Logs the "update_banner" payload; images and address are refreshed on every bind.
         if (payloads.containsPayload("update_banner")) {
             logd("更新banner")
-            // Without the "update_banner" payload the banner is rebuilt but keeps its old data,
-            // and the address text is left unchanged.
+        }
+        run {
+            // The rebuilt banner receives the current images, and the address text is set.
             bannerViewPager.refreshData(images)
 
 
