@@ -153,9 +153,8 @@ class ItemInteractivePost(var data: NewsInteractionModel? = null) : DslAdapterIt
                 data?.is_likes = 2
                 itemHolder.tv(R.id.tv_like)?.let { view ->
                     data?.apply {
-                        // Assumes likes_count is non-null once a like toggle arrives; a null count
-                        // throws here.
-                        likes_count = likes_count!! + 1
+                        // A missing likes_count counts as zero before the toggle is applied.
+                        likes_count = (likes_count ?: 0) + 1
                     }
                     view.text = "${data?.likes_count}"
                 }
@@ -163,7 +162,7 @@ class ItemInteractivePost(var data: NewsInteractionModel? = null) : DslAdapterIt
                 data?.is_likes = 1
                 itemHolder.tv(R.id.tv_like)?.let { view ->
                     data?.apply {
-                        likes_count = likes_count!! - 1
+                        likes_count = (likes_count ?: 0) - 1
                     }
 
                     //点赞数量
