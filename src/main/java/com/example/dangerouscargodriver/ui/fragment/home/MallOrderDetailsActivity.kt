@@ -101,13 +101,11 @@ class MallOrderDetailsActivity :
                             itemHolder.tv(R.id.tv_exemption_from_postage)?.gone()
                             itemHolder.tv(R.id.tv_freight)?.text = "-"
                         } else {
-                            // A non-numeric freight such as "8.5" fails toIntOrNull and becomes 0,
-                            // so it shows the free-postage label while still printing the raw
-                            // text.
-                            val freightInt: Int = model.v_mall_order_freight?.toIntOrNull() ?: 0
-                            // Only a positive whole-number freight hides the free-postage label;
-                            // zero or any value that fails parsing shows it.
-                            if (freightInt > 0) {
+                            // A freight that does not parse as a number counts as 0.
+                            val freight: Double = model.v_mall_order_freight?.toDoubleOrNull() ?: 0.0
+                            // Only a positive freight hides the free-postage label; zero or any
+                            // value that fails parsing shows it.
+                            if (freight > 0.0) {
                                 itemHolder.tv(R.id.tv_exemption_from_postage)?.gone()
                                 itemHolder.tv(R.id.tv_freight)?.text =
                                     "¥ ${model.v_mall_order_freight}"

@@ -50,11 +50,10 @@ class ItemOrderCashier : DslAdapterItem() {
                 itemHolder.tv(R.id.tv_freight)?.text = "-"
 
             }else{
-                // Freight that is not a whole number parses to null and counts as 0. For example,
-                // "8.50" shows the free-shipping label next to "¥ 8.50". "0" and negative values
+                // Freight that does not parse as a number counts as 0. "0" and negative values
                 // also count as free.
-                val value: Int? = mMallOrderGoodsModel?.v_mall_order_freight?.toIntOrNull()
-                if ((value ?: 0) > 0){
+                val value: Double? = mMallOrderGoodsModel?.v_mall_order_freight?.toDoubleOrNull()
+                if ((value ?: 0.0) > 0.0){
                     //有运费的情况下
                     //免邮费 隐藏
                     itemHolder.tv(R.id.tv_exemption_from_postage)?.gone()
