@@ -48,9 +48,8 @@ class ItemRelatedRecommendation : DslAdapterItem() {
         if (mNewsInteractionModel?.type == 1) {
             mNewsInteractionModel?.info?.run {
                 itemHolder.img(R.id.iv_new_photo)?.run {
-                    // get(0) throws when images is non-null but empty. A null list passes null to
-                    // load.
-                    val url = images?.get(0)
+                    // An empty or null list passes null to load.
+                    val url = images?.getOrNull(0)
                     load(url) {
                         this.scale(Scale.FILL)
                         this.transformations(RoundedCornersTransformation(5f))
@@ -62,7 +61,7 @@ class ItemRelatedRecommendation : DslAdapterItem() {
         } else if (mNewsInteractionModel?.type == 2) {
             mNewsInteractionModel?.news?.run {
                 itemHolder.img(R.id.iv_new_photo)?.run {
-                    val url = images?.get(0)
+                    val url = images?.getOrNull(0)
                     load(url) {
                         this.scale(Scale.FILL)
                         this.transformations(RoundedCornersTransformation(5f))
