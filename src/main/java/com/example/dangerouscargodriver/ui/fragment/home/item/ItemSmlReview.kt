@@ -33,9 +33,9 @@ class ItemSmlReview : DslAdapterItem() {
         payloads: List<Any>
     ) {
         super.onItemBind(itemHolder, itemPosition, adapterItem, payloads)
-        // A fresh adapter is created and attached on every bind, so items rendered by an earlier
-        // bind are dropped.
-        dslAdapter = DslAdapter()
+        // The adapter is created once and re-attached on every bind, so items rendered by an
+        // earlier bind are kept.
+        if (dslAdapter == null) dslAdapter = DslAdapter()
 
         // 构建dsl
         dslAdapter = dslAdapter.apply {
