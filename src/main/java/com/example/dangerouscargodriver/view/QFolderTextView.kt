@@ -25,6 +25,7 @@ class QFolderTextView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var shortening = false
 
     init {
+        fullText = text
         setOnClickListener {
             if (!forbidFold && !unfolded) {
                 unfolded = true
