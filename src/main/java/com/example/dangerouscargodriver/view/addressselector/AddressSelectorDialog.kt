@@ -115,6 +115,7 @@ class AddressSelectorDialog :
      */
     private fun open(index: Int) {
         level = index
+        for (i in index + 1 until 3) picked[i] = null
         showTabs()
         adapter.setList(emptyList())
         mViewModel.areaList(parentOf(index))
