@@ -120,6 +120,9 @@ class ContractResourceViewModel : BaseViewModel() {
     fun getDistanceByAreaName(fromName: String?, toName: String?) {
         request({ mApi.getDistanceByAreaName(mapOf("from_name" to fromName, "to_name" to toName).getJsonRequestBody()) }, {
             mLatAndLngModelLiveData.value = it.data ?: LatAndLngModel()
+        }, {
+            // A refused token opens the login screen instead, so the dispatch does not go on.
+            if (!it.isTokenInvalid()) mLatAndLngModelLiveData.value = LatAndLngModel()
         })
     }
 }
