@@ -5,9 +5,12 @@ import androidx.lifecycle.viewModelScope
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.bean.BatchAddSgModel
 import com.example.dangerouscargodriver.bean.SgDataDiscern
+import com.example.dangerouscargodriver.ext.onError
 import com.example.dangerouscargodriver.ext.request
 import com.example.dangerouscargodriver.utils.DlcTextUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class IntelligenceConsignmentViewModel : BaseViewModel() {
@@ -39,6 +42,7 @@ class IntelligenceConsignmentViewModel : BaseViewModel() {
         // Nothing in this method hides this dialog once the list has been posted.
         loadingChange.showDialog.value = "加载中..."
         viewModelScope.launch {
+            try { coroutineScope {
             // Fill in coordinates and distance for entries that name both areas
             list.forEach { i ->
                 if (DlcTextUtils().isNotEmpty(i["from_name"]) && DlcTextUtils().isNotEmpty(
@@ -64,6 +68,14 @@ class IntelligenceConsignmentViewModel : BaseViewModel() {
                     // left unchanged.
                     i["distance"] = deferredResult.await().data?.distance
                 }
+            }
+            } } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failed lookup is reported as request() reports it, and nothing is published.
+                onError(e) {}
+                loadingChange.dismissDialog.value = false
+                return@launch
             }
             // Posted after the whole list is processed, and the same list instance that was passed
             // in is sent, now changed in place.
