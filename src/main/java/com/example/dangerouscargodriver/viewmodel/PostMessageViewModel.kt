@@ -5,11 +5,13 @@ import androidx.lifecycle.viewModelScope
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.bean.UploadFile
 import com.example.dangerouscargodriver.ext.logd
+import com.example.dangerouscargodriver.ext.onError
 import com.example.dangerouscargodriver.ext.request
 import com.example.dangerouscargodriver.net.ResultResponse
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -51,7 +53,14 @@ class PostMessageViewModel: BaseViewModel() {
                 // async starts each upload at once, so all images upload concurrently rather than
                 // one after another.
                 val result = async {
-                    mApi.uploadFile(mapOf("type" to type, "compress" to compress), filePart)
+                    try {
+                        mApi.uploadFile(mapOf("type" to type, "compress" to compress), filePart)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        onError(e) {}
+                        null
+                    }
                 }
                 logd("封装请求 ----------")
                 imageUrlList.add(result)
@@ -60,12 +69,11 @@ class PostMessageViewModel: BaseViewModel() {
             imageUrlList.forEach {deferred ->
                 logd( "同步请求 ----------")
                 // Awaiting in list order means results are published in the same order as the
-                // input images, even if later uploads finish first; a null deferred or response
-                // yields null.
+                // input images, even if later uploads finish first; a failed upload posts nothing.
                 val result = deferred?.await()
                 // Each completed upload overwrites the single value, so an observer sees one
                 // emission per image and a late subscriber only the last.
-                uploadFileInfo.value = result?.data
+                result?.data?.let { uploadFileInfo.value = it }
             }
         }
     }
