@@ -201,24 +201,26 @@ class PublishResourceStepOneNewViewModel : BaseViewModel() {
     fun addSg(params: HashMap<String, Any?>) {
         viewModelScope.launch {
             val getDistanceByAreaName = async {
-                mApi.getDistanceByAreaName(
-                    getJsonRequestBody(
-                        mapOf(
-                            "from_info" to tv_start_address + et_start_address_text,
-                            "to_info" to tv_end_address + et_end_address_text
+                runCatching {
+                    mApi.getDistanceByAreaName(
+                        getJsonRequestBody(
+                            mapOf(
+                                "from_info" to tv_start_address + et_start_address_text,
+                                "to_info" to tv_end_address + et_end_address_text
+                            )
                         )
                     )
-                )
+                }
             }
             // The distance lookup is awaited before the add/edit call, so the submitted params
             // already carry distance and both coordinate pairs; a null response leaves those keys
             // mapped to null rather than absent.
-            params["distance"] = getDistanceByAreaName.await().data?.distance
-            params["from_lng"] = getDistanceByAreaName.await().data?.from_lng
-            params["from_lat"] = getDistanceByAreaName.await().data?.from_lat
-            params["to_lng"] = getDistanceByAreaName.await().data?.to_lng
-            params["to_lat"] = getDistanceByAreaName.await().data?.to_lat
             val runCatching = runCatching {
+                params["distance"] = getDistanceByAreaName.await().getOrThrow().data?.distance
+                params["from_lng"] = getDistanceByAreaName.await().getOrThrow().data?.from_lng
+                params["from_lat"] = getDistanceByAreaName.await().getOrThrow().data?.from_lat
+                params["to_lng"] = getDistanceByAreaName.await().getOrThrow().data?.to_lng
+                params["to_lat"] = getDistanceByAreaName.await().getOrThrow().data?.to_lat
                 // A non-empty sg_id selects editSg, otherwise addSg, so the same params map serves
                 // both creating and editing.
                 if (params["sg_id"].dlcIsNotEmpty()) mApi.editSg(getJsonRequestBody(params))
