@@ -128,7 +128,7 @@ class ServiceProviderEnterViewModel : BaseViewModel() {
                     // The response body is parsed into a generic map, and its nested "data" entry
                     // is turned back into a string so that it can be parsed again as
                     // CompanyDetailsModel.
-                    val data = GsonUtils.fromJson<Map<String, Any>>(it.data, type)["data"].toString()
+                    val data = GsonUtils.toJson(GsonUtils.fromJson<Map<String, Any>>(it.data, type)["data"])
                     mCompanyDetailsModelLiveData.value = GsonUtils.fromJson(data,CompanyDetailsModel::class.java)
                 }
             },
