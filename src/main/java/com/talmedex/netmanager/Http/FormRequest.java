@@ -23,6 +23,8 @@ public class FormRequest extends Request<String> {
 
     private Map headers;
 
+    private Map<String, String> requestHeaders;
+
     /**
      * A fresh random boundary per request; getBody and getBodyContentType must use this same value
      * or the server cannot split the parts.
@@ -43,7 +45,7 @@ public class FormRequest extends Request<String> {
 
 
     /**
-     * The headers argument is accepted but never stored, so no extra request headers are sent.
+     * The headers argument is stored and sent as extra request headers.
      */
     public FormRequest(String url, Map<String, String> params, Map<String, String> headers,
 
@@ -54,6 +56,7 @@ public class FormRequest extends Request<String> {
         super(params == null ? Method.GET : Method.POST, url, errListener);
         this.mListener = listener;
         this.params = params;
+        this.requestHeaders = headers;
     }
 
 
@@ -62,6 +65,7 @@ public class FormRequest extends Request<String> {
         super(params == null ? Method.GET : Method.POST, url, errListener);
         this.listener = listener;
         this.params = params;
+        this.requestHeaders = headers;
     }
 
     public FormRequest(String url, Map<String, String> params, Map<String, String> headers,
@@ -136,6 +140,11 @@ public class FormRequest extends Request<String> {
             }
         }
         return super.getBody();
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return requestHeaders != null ? requestHeaders : super.getHeaders();
     }
 
     @Override
