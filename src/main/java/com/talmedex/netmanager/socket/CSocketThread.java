@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class CSocketThread extends Thread implements Handler.Callback {
 
@@ -31,7 +32,9 @@ class CSocketThread extends Thread implements Handler.Callback {
 
     private boolean isDisconnectByServer = false;
 
-    private List<SocketCallback> mCallbacks = new ArrayList<>();
+    private List<SocketCallback> mCallbacks = new CopyOnWriteArrayList<>();
+
+    private boolean disconnectReported = false;
 
     private SocketInfo mInfo;
 
@@ -93,9 +96,8 @@ class CSocketThread extends Thread implements Handler.Callback {
             isDisconnectByServer = true;
             e.printStackTrace();
         } finally {
-            // Only a failed connect is released here; after a successful session release must be
-            // called by the owner.
-            if (!isConnect) {
+            // Released here when the connection fails or ends without the owner calling release.
+            if (!isConnect && markDisconnectReported()) {
                 callDisConnect(isDisconnectByServer);
                 release();
             }
@@ -128,6 +130,8 @@ class CSocketThread extends Thread implements Handler.Callback {
                 } else {
                     // A read of 0 loops again; only -1 ends the loop.
                     if (readLength == -1) {//  End of stream
+                        isConnect = false;
+                        isDisconnectByServer = true;
                         Log.d(TAG, "CSocketThread Exited");
                         break;
                     }
@@ -170,6 +174,14 @@ class CSocketThread extends Thread implements Handler.Callback {
         for (SocketCallback callback : mCallbacks) {
             callback.onDisConnect(isDisconnectByServer);
         }
+    }
+
+    private synchronized boolean markDisconnectReported() {
+        if (disconnectReported) {
+            return false;
+        }
+        disconnectReported = true;
+        return true;
     }
 
     private void callReceivedData(byte[] buffer) {
@@ -224,8 +236,8 @@ class CSocketThread extends Thread implements Handler.Callback {
     }
 
     /**
-     * Clearing start stops both the read loop and the keep-alive loop; disconnect callbacks always
-     * fire in finally, even if closing throws.
+     * Clearing start stops both the read loop and the keep-alive loop; disconnect callbacks fire
+     * in finally unless already reported, even if closing throws.
      */
     public void release() {
 
@@ -245,7 +257,8 @@ class CSocketThread extends Thread implements Handler.Callback {
                 mSocket.close();
                 mSocket = null;
             }
-            // Reset before the finally block, so release always reports false to onDisConnect.
+            // Reset before the finally block, so when release reports, it reports false to
+            // onDisConnect.
             isDisconnectByServer = false;
 
             mHandlerThread.quitSafely();
@@ -255,7 +268,9 @@ class CSocketThread extends Thread implements Handler.Callback {
                 Exception e) {
             e.printStackTrace();
         } finally {
-            callDisConnect(isDisconnectByServer);
+            if (markDisconnectReported()) {
+                callDisConnect(isDisconnectByServer);
+            }
         }
 
     }
