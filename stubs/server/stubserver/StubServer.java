@@ -74,7 +74,7 @@ public final class StubServer {
         PageApi.register(this);
         MiscApi.register(this);
         BankApi.register(this);
-        Misc2Api.register(this);
+        WalletTopUpApi.register(this);
         ToolsApi.register(this);
         CoopApi.register(this);
         PortalApi.register(this);

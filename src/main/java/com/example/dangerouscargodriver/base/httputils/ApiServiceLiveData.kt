@@ -778,7 +778,7 @@ interface ApiServiceLiveData {
 
     // ==== end of misc ====
 
-    // ==== misc2 (Misc2Api) ====
+    // ==== org (OrgApi) and the wallet's top-up (WalletTopUpApi) ====
 
     //部门成员按角色分组（dept_id；由 OrgApi 提供）
     @POST("v4/org/staff_tree")
@@ -800,7 +800,7 @@ interface ApiServiceLiveData {
     @POST("v4/misc2/acct_recharge")
     suspend fun acctRecharge(@Body body: RequestBody): ResultResponse<Any>
 
-    // ==== end of misc2 ====
+    // ==== end of org and top-up ====
 
     // ==== tools (ToolsApi) ====
     // 本段的类型写全名，免得各段合并时改动 import

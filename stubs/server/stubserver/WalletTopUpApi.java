@@ -13,15 +13,15 @@ import static stubserver.Rows.*;
  * card and the amount against the shared tables of {@link Rows} (wallet_accounts, bank_cards, both
  * owned by _uid), then answers unpaid, since no bank takes the money here.
  */
-final class Misc2Api {
-    private Misc2Api() {
+final class WalletTopUpApi {
+    private WalletTopUpApi() {
     }
 
     /** The most one top-up may bring in, as the bank's quick payment limits it. */
     static final BigDecimal MAX_RECHARGE = new BigDecimal("50000");
 
     static void register(StubServer server) {
-        server.route("v4/misc2/acct_recharge", true, Misc2Api::acctRecharge);
+        server.route("v4/misc2/acct_recharge", true, WalletTopUpApi::acctRecharge);
     }
 
     /**
