@@ -64,8 +64,8 @@ final class ToolsApi {
     /** Truck status of the whereabouts list: 1 idle, 2 on an order. */
     static final int IDLE = 1;
     static final int ON_ORDER = 2;
-    /** Order status: from 30 (to load) up to 50 (done) an order holds its truck; 60 is cancelled. */
-    static final int ORDER_DISPATCHED = 30;
+    /** Order status: from 30 (in transit) up to 50 (done) an order holds its truck; 60 is cancelled. */
+    static final int ORDER_IN_TRANSIT = 30;
     static final int ORDER_DONE = 50;
 
     static void register(StubServer server) {
@@ -642,7 +642,7 @@ final class ToolsApi {
 
     private static boolean holds(JsonObject order, JsonObject truck) {
         int status = intOf(order, "status_info.order_status");
-        return status >= ORDER_DISPATCHED && status < ORDER_DONE && onTruck(order, truck);
+        return status >= ORDER_IN_TRANSIT && status < ORDER_DONE && onTruck(order, truck);
     }
 
     private static boolean onTruck(JsonObject order, JsonObject truck) {
@@ -1707,7 +1707,7 @@ final class ToolsApi {
             for (JsonObject o : store.table(ORDERS)) {
                 if (!onTruck(o, t)) continue;
                 int status = intOf(o, "status_info.order_status");
-                if (status < ORDER_DISPATCHED || status == 60) continue;
+                if (status < ORDER_IN_TRANSIT || status == 60) continue;
                 total++;
                 if (status < ORDER_DONE) continue;
                 revenue = revenue.add(decimal(s(o, "payment_info.freight")));
