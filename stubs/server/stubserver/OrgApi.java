@@ -215,7 +215,7 @@ final class OrgApi {
                 ts.addProperty("truck_source_id", id);
                 ts.addProperty("ts_number", "TS" + store.today().toString().replace("-", "") + String.format("%04d", id));
                 ts.addProperty("type", 1);
-                ts.addProperty("status", 1);
+                ts.addProperty("status", HomeApi.TS_PUBLISHED);
                 ts.addProperty("status_name", "发布中");
                 ts.addProperty("route_id", routeId);
                 ts.addProperty("truck_source", 1);

@@ -215,7 +215,7 @@ public final class PageApi {
             String to = WorkApi.city(s(ts, "_to_ids"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject sg : store.table(SG)) {
-                if (intOf(sg, "status_info.sg_status") != 30) continue;
+                if (intOf(sg, "status_info.sg_status") != HomeApi.SG_ON_SHELF) continue;
                 if (mine(sg, req.userId())) continue;
                 JsonObject a = obj(sg, "address_info");
                 if (from != null && !from.equals(WorkApi.city(s(a, "from_id")))) continue;

@@ -1266,11 +1266,11 @@ public final class WorkApi {
     }
 
     private static boolean onSale(JsonObject sg) {
-        return intOf(sg, "status_info.sg_status", 0) == 30;
+        return intOf(sg, "status_info.sg_status", 0) == HomeApi.SG_ON_SHELF;
     }
 
     private static boolean published(JsonObject ts) {
-        return intOf(ts, "status", 1) == 1;
+        return intOf(ts, "status", HomeApi.TS_PUBLISHED) == HomeApi.TS_PUBLISHED;
     }
 
     private static String sgCity(JsonObject sg) {
