@@ -10,7 +10,7 @@ import java.util.UUID;
 import static stubserver.Rows.*;
 
 /**
- * Stand-in backend: what the group's dialogs and the work tab call: the picture check before an SMS
+ * Stand-in backend: what the app's dialogs and the work tab call: the picture check before an SMS
  * code, the region tree of the address picker, the work tab's page (built by the work area's own
  * rules), wallet payment of a mall order (answers unpaid), the payment-password step, offline-payment
  * claims, cargo names and fleet names. Each reply is computed from the store and the request.

@@ -12,7 +12,7 @@ import java.util.Set;
 import static stubserver.Rows.*;
 
 /**
- * Stand-in backend: the screens the group opens that the first commit lacks: company portal, cargo
+ * Stand-in backend: screens of the app: company portal, cargo
  * details, matching, platform entry status, real name, recruitment, settings, community channels,
  * chemicals, agreements, truck picker, wallet pages, order details, cancellation, receipts, carrier
  * info, dispatch, my cargo sources, staff pickers. Each reply is computed from the store and the

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.PageApi
 
 /**
- * The backend's one model (issue 9): a company that a new user enters, and a staff member its admin adds
+ * The backend's one model: a company that a new user enters, and a staff member its admin adds
  * in staff management, are the ones that the order configuration, another area, lists.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Publishing cargo sources (issue 12) as a company's user, from the work tab: the form (J8), smart
+ * Publishing cargo sources as a company's user, from the work tab: the form (J8), smart
  * consignment from a pasted text (J9) and the user's own sources (J12); what is published is what
  * the cargo hall lists.
  */

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Publishing a truck source (J11, issue 12) as a company's user, from the work tab: the truck hall
+ * Publishing a truck source (J11) as a company's user, from the work tab: the truck hall
  * lists it once however often it is refreshed, and the tools' "车源管理" lists it as the user's.
  */
 @RunWith(RobolectricTestRunner::class)
