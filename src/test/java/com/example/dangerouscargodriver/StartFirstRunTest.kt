@@ -1,7 +1,6 @@
 package com.example.dangerouscargodriver
 
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.example.dangerouscargodriver.ui.WelcomeActivity
 import com.example.dangerouscargodriver.ui.activity.guide.GuideActivity
 import com.example.dangerouscargodriver.ui.dialog.PrivacyDialog
@@ -22,8 +21,8 @@ class StartFirstRunTest {
     @Test
     fun firstInstallAsksConsentThenShowsTheGuide() {
         val welcome = AppRun.launch() as WelcomeActivity
-        AppRun.until(10.0, "the privacy dialog") { (welcome as FragmentActivity).supportFragmentManager.findFragmentByTag("PrivacyDialog") != null }
-        val dialog = (welcome as FragmentActivity).supportFragmentManager.findFragmentByTag("PrivacyDialog") as PrivacyDialog
+        AppRun.until(10.0, "the privacy dialog") { welcome.supportFragmentManager.findFragmentByTag("PrivacyDialog") != null }
+        val dialog = welcome.supportFragmentManager.findFragmentByTag("PrivacyDialog") as PrivacyDialog
         assertTrue(AppRun.texts(welcome).any { it.contains("隐私政策") })
 
         dialog.requireDialog().findViewById<TextView>(R.id.tv_agree).performClick()

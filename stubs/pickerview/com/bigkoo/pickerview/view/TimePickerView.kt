@@ -8,6 +8,7 @@
 package com.bigkoo.pickerview.view
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.util.TypedValue
@@ -34,7 +35,7 @@ class TimePickerView internal constructor(private val options: TimePickerBuilder
         for (i in 0 until 6) values[i] = valueOf(initial, i)
         val context = options.context
         val density = context.resources.displayMetrics.density
-        val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(0xFFFFFFFF.toInt()) }
+        val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(Color.WHITE) }
         val bar = LinearLayout(context).apply {
             setBackgroundColor(options.titleBgColor)
             gravity = Gravity.CENTER_VERTICAL
@@ -81,7 +82,7 @@ class TimePickerView internal constructor(private val options: TimePickerBuilder
         dialog.setContentView(root)
         dialog.setCanceledOnTouchOutside(options.outSideCancelable)
         dialog.window?.apply {
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             if (!options.isDialog) {
                 setGravity(Gravity.BOTTOM)
                 setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -7,6 +7,7 @@ package com.github.gzuliyujiang.wheelpicker
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.TypedValue
@@ -23,7 +24,7 @@ class OptionPicker(activity: Activity) : Dialog(activity) {
     private val density = activity.resources.displayMetrics.density
     private val root = LinearLayout(activity).apply {
         orientation = LinearLayout.VERTICAL
-        setBackgroundColor(0xFFFFFFFF.toInt())
+        setBackgroundColor(Color.WHITE)
     }
     private val titleView = TextView(activity).apply { gravity = Gravity.CENTER; setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f) }
     val cancelView = barButton("取消")
@@ -63,7 +64,7 @@ class OptionPicker(activity: Activity) : Dialog(activity) {
         super.onCreate(savedInstanceState)
         setContentView(root)
         window?.apply {
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setGravity(Gravity.BOTTOM)
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
