@@ -97,15 +97,15 @@ class CompanyInteractionActivity : BaseAmazingActivity<ActivityCompanyInteractio
             dslAdapter.render {
                 //动态插入数据
                 it.index?.plus(1)?.let { it1 ->
-                    val i = InteractionItem(it)
-                    i.itemGroups = mViewModel.itemGroups
-                    i.itemViewType = index
-                    i.itemData = 2
-                    i.clickTvRecover = { position ->
-                        mViewModel.itemGroups= i.itemGroups
+                    val replyItem = InteractionItem(it)
+                    replyItem.itemGroups = mViewModel.itemGroups
+                    replyItem.itemViewType = index
+                    replyItem.itemData = 2
+                    replyItem.clickTvRecover = { position ->
+                        mViewModel.itemGroups= replyItem.itemGroups
                         bottomDialogInput(position, it)
                     }
-                    insertItem(it1, i)
+                    insertItem(it1, replyItem)
                 }
                 //更新数据
                 it.index?.let {
@@ -150,36 +150,36 @@ class CompanyInteractionActivity : BaseAmazingActivity<ActivityCompanyInteractio
      */
     private fun dslAddItem(data: ArrayList<PortalInteractionModel>) {
         dslAdapter.render {
-            for (items in data) {
-                val i = InteractionItem(items)
+            for (interaction in data) {
+                val headItem = InteractionItem(interaction)
                 //将item的数据类型标识为1.代表是动态信息
-                i.itemData = 1
-                i.itemIsGroupHead = true
-                i.itemGroupExtend = true
-                i.itemIsHover = false
+                headItem.itemData = 1
+                headItem.itemIsGroupHead = true
+                headItem.itemGroupExtend = true
+                headItem.itemIsHover = false
                 // index counts rows added so far and is used as the view type, so every row gets
                 // its own type; it is never reset, so it keeps growing across refreshes.
-                i.itemViewType = index
+                headItem.itemViewType = index
                 // Head and comments share the group key "group" + interaction_id, which lets
                 // findItemByGroup return the head first for later reply updates.
-                i.itemGroups = mutableListOf("group" + items.interaction_id)
-                i.clickTvRecover = {
-                    mViewModel.itemGroups= i.itemGroups
-                    bottomDialogInput(it, items)
+                headItem.itemGroups = mutableListOf("group" + interaction.interaction_id)
+                headItem.clickTvRecover = {
+                    mViewModel.itemGroups= headItem.itemGroups
+                    bottomDialogInput(it, interaction)
                 }
-                addLastItem(i)
+                addLastItem(headItem)
 
                 index++
-                items.comment_list?.forEach {
-                    val i2 = InteractionItem(it)
-                    i2.itemGroups = mutableListOf("group" + items.interaction_id)
-                    i2.itemViewType = index
-                    i2.itemData = 2
-                    i2.clickTvRecover = { position ->
-                        mViewModel.itemGroups= i2.itemGroups
+                interaction.comment_list?.forEach {
+                    val commentItem = InteractionItem(it)
+                    commentItem.itemGroups = mutableListOf("group" + interaction.interaction_id)
+                    commentItem.itemViewType = index
+                    commentItem.itemData = 2
+                    commentItem.clickTvRecover = { position ->
+                        mViewModel.itemGroups= commentItem.itemGroups
                         bottomDialogInput(position, it)
                     }
-                    addLastItem(i2)
+                    addLastItem(commentItem)
                     index++
                 }
             }

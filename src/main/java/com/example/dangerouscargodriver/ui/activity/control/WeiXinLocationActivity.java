@@ -70,19 +70,19 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
     private Double lon;
     private TextView btn_search;
     private PoiItemV2 firstLocation;
-    private MyLocationStyle sy;
+    private MyLocationStyle myLocationStyle;
     /**
      * Stays true until a list click or a keyword tip with a point. While true, location fixes
      * recentre the camera and onPoiSearched leaves the camera and marker alone.
      */
-    private boolean isFristEntry = true;
+    private boolean isFirstEntry = true;
     /**
      * Starts true so the first location fix runs a nearby search. A keyword search and a list
      * click set it to false so the camera move they cause does not search again. Only a drag
      * (ACTION_MOVE) sets it back to true.
      */
     private boolean isTouchMap = true;
-    private Marker mk;
+    private Marker marker;
     private PoiSearchV2.Query query;// Poi查询条件类
     private PoiSearchV2 poiSearch;// POI搜索
 
@@ -207,14 +207,14 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
             e.printStackTrace();
         }
         // 自定义显示
-        sy = new MyLocationStyle();
-        sy.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.dingwei1));
+        myLocationStyle = new MyLocationStyle();
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.dingwei1));
         // With transparent stroke and fill, the accuracy circle does not show, so only the custom
         // icon marks the position.
-        sy.strokeWidth(-1);
-        sy.radiusFillColor(Color.TRANSPARENT);
-        sy.strokeColor(Color.TRANSPARENT);
-        aMap.setMyLocationStyle(sy);
+        myLocationStyle.strokeWidth(-1);
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+        myLocationStyle.strokeColor(Color.TRANSPARENT);
+        aMap.setMyLocationStyle(myLocationStyle);
         //移动过程监听
         aMap.setOnCameraChangeListener(this);
         //触摸监听
@@ -236,12 +236,12 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 selectWhere = (PoiItemV2) adapter.getItem(i);
                 LatLng latLng = new LatLng(selectWhere.getLatLonPoint().getLatitude(), selectWhere.getLatLonPoint().getLongitude());
-                mk.setPosition(latLng);
+                marker.setPosition(latLng);
                 aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0)));
                 adapter.showSelect(i);//勾选当前被点的条目
                 isTouchMap = false;//列表点击后，不刷新
                 //赋值
-                isFristEntry = false;
+                isFirstEntry = false;
                 lat = selectWhere.getLatLonPoint().getLatitude();
                 lon = selectWhere.getLatLonPoint().getLongitude();
                 name = selectWhere.getProvinceName() + selectWhere.getCityName() + selectWhere.getAdName() + selectWhere.getSnippet() + selectWhere.getTitle();
@@ -268,7 +268,7 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
                 if (rCode == 1000 && list != null && list != null && list.size() > 0) {
                     // Only the first tip is used, and tips without coordinates are ignored.
                     if (list.get(0).getPoint()!=null) {
-                        isFristEntry = false;
+                        isFirstEntry = false;
                         // The typed keyword only picks a centre point. The list then shows places
                         // near the first tip, not places matching the text.
                         PoiSearch(list.get(0).getPoint().getLatitude(),list.get(0).getPoint().getLongitude(),"");
@@ -336,13 +336,13 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
                 }
                 // The marker is created once and then reused. The camera callbacks create it
                 // instead if they run before the first fix.
-                if (mk == null) {
+                if (marker == null) {
                     AddMark(locationLat, locationLon);//添加标记
                 }
                 LatLng latLng = new LatLng(locationLat, locationLon);
                 LatLonPoint llp = new LatLonPoint(locationLat, locationLon);
                 // The camera follows the fix only until the user has picked or searched a place.
-                if (isFristEntry) {
+                if (isFirstEntry) {
                     firstLocation = new PoiItemV2(aMapLocation.getBuildingId(), llp, "位置", aMapLocation.getAddress());
                     //通过回调经纬度信息来变更地图中心坐标
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
@@ -361,7 +361,7 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
     //marker
     private void AddMark(double lat, double lon) {
         LatLng latLng = new LatLng(lat, lon);
-        mk = aMap.addMarker(new MarkerOptions().position(latLng));
+        marker = aMap.addMarker(new MarkerOptions().position(latLng));
     }
 
     //POI搜索功能
@@ -400,16 +400,16 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
                 Logger.d("list  size  "+list.size());
                 adapter.setData(list);//更新适配器条目
                 if (list.size() > 0) {
-                    if (!isFristEntry) {
+                    if (!isFirstEntry) {
                         selectWhere = list.get(0);
-                        isFristEntry = false;
+                        isFirstEntry = false;
                     }
                 }
                 // After the first entry, the marker and camera jump to the nearest result.
-                if (!isFristEntry && list.size() > 0) {
-                    aMap.setMyLocationStyle(sy);//刷新
+                if (!isFirstEntry && list.size() > 0) {
+                    aMap.setMyLocationStyle(myLocationStyle);//刷新
                     LatLng latLng = new LatLng(list.get(0).getLatLonPoint().getLatitude(), list.get(0).getLatLonPoint().getLongitude());
-                    mk.setPosition(latLng);
+                    marker.setPosition(latLng);
 
                     aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0)));
                 }
@@ -454,12 +454,12 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
     public void onCameraChange(CameraPosition cameraPosition) {
         Logger.d("图层移动");
         LatLng cameraTarget = cameraPosition.target;
-        if (mk == null) {
+        if (marker == null) {
             AddMark(cameraTarget.latitude, cameraTarget.longitude);//添加标记
         }
         // The marker tracks the camera centre while the map moves, so the pin always marks the
         // point that will be searched.
-        mk.setPosition(cameraPosition.target);
+        marker.setPosition(cameraPosition.target);
 
     }
 
@@ -468,10 +468,10 @@ public class WeiXinLocationActivity extends AppCompatActivity implements AMapLoc
 
         LatLng cameraTarget = cameraPosition.target;
         Logger.d("经纬度："+cameraTarget.latitude+"   "+cameraTarget.longitude+" ");
-        if (mk == null) {
+        if (marker == null) {
             AddMark(cameraTarget.latitude, cameraTarget.longitude);//添加标记
         }
-        mk.setPosition(cameraPosition.target);
+        marker.setPosition(cameraPosition.target);
 
 
         // The list is hidden and the loading text shown until onPoiSearched makes the list visible

@@ -133,8 +133,8 @@ class AddRouteActivity : BaseAmazingActivity<ActivityAddRouteBinding, AddRouteVi
                 // Every field is read back from the bound view holder rather than from a model. If
                 // the item is off screen or not yet bound, the holder is null and the text becomes
                 // null, which then fails the checks below.
-                val text1 = mItemRouteName.itemViewHolder()?.et(R.id.et_route_name)?.text.routeNameVerification()
-                if (text1) {
+                val routeNameValid = mItemRouteName.itemViewHolder()?.et(R.id.et_route_name)?.text.routeNameVerification()
+                if (routeNameValid) {
                     map["route_name"] = mItemRouteName.itemViewHolder()?.et(R.id.et_route_name)?.text.toString()
                 } else {
                     return
@@ -149,11 +149,11 @@ class AddRouteActivity : BaseAmazingActivity<ActivityAddRouteBinding, AddRouteVi
                 if (fromItemRouteAddress.addressIds.dlcIsNotEmpty()) {
                     map["from_area"] = fromItemRouteAddress.addressIds
                     if (!fromItemRouteAddress.itemViewHolder()?.et(R.id.et_contact)?.text.isNullOrEmpty()) {
-                        val text3 = fromItemRouteAddress.itemViewHolder()?.et(R.id.et_contact)?.text.toString().length
+                        val contactLength = fromItemRouteAddress.itemViewHolder()?.et(R.id.et_contact)?.text.toString().length
                         // The length check uses the untrimmed text, and only after it passes is
                         // the name trimmed for the pattern test, so " ab " counts as 4 characters
                         // here even though only "ab" is matched.
-                        if (text3 in 2..18) {
+                        if (contactLength in 2..18) {
                             val content = fromItemRouteAddress.itemViewHolder()?.et(R.id.et_contact)?.text.toString().trim { it <= ' ' }
                             if (!RegexUtils.isName(content)) {
                                 StringAPI.CompanyContactNameErr.toast()
@@ -194,8 +194,8 @@ class AddRouteActivity : BaseAmazingActivity<ActivityAddRouteBinding, AddRouteVi
                 if (toItemRouteAddress.addressIds.dlcIsNotEmpty()) {
                     map["to_area"] = toItemRouteAddress.addressIds
                     if (!toItemRouteAddress.itemViewHolder()?.et(R.id.et_contact)?.text.isNullOrEmpty()) {
-                        val text3 = toItemRouteAddress.itemViewHolder()?.et(R.id.et_contact)?.text.toString().length
-                        if (text3 in 2..18) {
+                        val contactLength = toItemRouteAddress.itemViewHolder()?.et(R.id.et_contact)?.text.toString().length
+                        if (contactLength in 2..18) {
                             val content = toItemRouteAddress.itemViewHolder()?.et(R.id.et_contact)?.text.toString().trim { it <= ' ' }
                             if (!RegexUtils.isName(content)) {
                                 StringAPI.CompanyContactNameErr.toast()

@@ -51,8 +51,8 @@ class AddDepartmentActivity :
             if (selectList.dlcIsNotEmpty()) {
                 for (staffTree in selectList!!) {
                     val roleStaffList = staffTree.role_staff_list
-                    val prisonSize = roleStaffList?.size ?: 0
-                    totalNum += prisonSize
+                    val staffCount = roleStaffList?.size ?: 0
+                    totalNum += staffCount
                     sectionedAdapter.addSection(DepartmentPersonnelListSection(staffTree))
                 }
             }

@@ -82,7 +82,7 @@ class AddOptionsActivity : BaseAmazingActivity<ActivityAddOptionsBinding, AddOpt
                         updateAdapterItem("update_toCity")
                     }, arrayListOf(false, true, true))
                 }
-                openAddress1 = View.OnClickListener {
+                openReachAddress = View.OnClickListener {
                     AddressSelectorDialog.show(this@AddOptionsActivity as FragmentActivity, { }, { provinceModel, cityModel, countyModel ->
                         if (countyModel != null && countyModel.id != "0") {
                             // The model's own id is overwritten with the joined
@@ -370,13 +370,13 @@ class AddOptionsActivity : BaseAmazingActivity<ActivityAddOptionsBinding, AddOpt
                     paramsMap["ts_expect_price"] = ts_expect_price
                 }
 
-                val isChoose = it.itemViewHolder()?.v(R.id.rg_chick) as RadioGroup?
+                val unitRadioGroup = it.itemViewHolder()?.v(R.id.rg_chick) as RadioGroup?
 
-                val ts_unit = isChoose?.checkedRadioButtonId == R.id.rb_unit
+                val unitChecked = unitRadioGroup?.checkedRadioButtonId == R.id.rb_unit
 
-                // ts_unit is 1 when rb_unit is checked and 2 otherwise, including when no button
-                // is checked.
-                if (ts_unit) {
+                // The "ts_unit" param is 1 when rb_unit is checked and 2 otherwise, including when
+                // no button is checked.
+                if (unitChecked) {
                     paramsMap["ts_unit"] = 1
                 } else {
                     paramsMap["ts_unit"] = 2

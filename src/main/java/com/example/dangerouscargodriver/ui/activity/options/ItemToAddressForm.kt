@@ -25,7 +25,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
         itemLayoutId = R.layout.item_to_address_form
     }
     var openAddress: View.OnClickListener? = null
-    var openAddress1: View.OnClickListener? = null
+    var openReachAddress: View.OnClickListener? = null
     var toCity:String? = null
     var cityName:String? = null
     var reachArrayList = arrayListOf<AddressBean>()
@@ -33,7 +33,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
      * True only until the first bind; guards the initial add buttons so they are not appended
      * again on later binds.
      */
-    var isList = true
+    var isFirstBind = true
 
     override fun onItemBind(
         itemHolder: DslViewHolder,
@@ -43,7 +43,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
     ) {
         // Both buttons are rebuilt on every bind, so listeners set after binding take effect only
         // on the next bind.
-        val tv2: View = TextView(context).apply {
+        val startAddButton: View = TextView(context).apply {
             text = "+ 添加"
             id = R.id.tv_add
             textSize = 15f
@@ -63,7 +63,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
             // A null openAddress leaves the button clickable with no action.
             setOnClickListener(openAddress)
         }
-        val tv1: View = TextView(context).apply {
+        val endAddButton: View = TextView(context).apply {
             text = "+ 添加"
             id = R.id.tv_add
             textSize = 15f
@@ -80,14 +80,14 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
                 )
             )
             setPadding(dp2px(this, 10f), dp2px(this, 7f), dp2px(this, 10f), dp2px(this, 7f))
-            setOnClickListener(openAddress1)
+            setOnClickListener(openReachAddress)
         }
         // First bind with no payload: both containers start with only an add button.
-        if (isList){
+        if (isFirstBind){
             logd("两个为0添加+++++++++++++++++++++")
-            itemHolder.v<LinearLayout>(R.id.ll_start_city)?.addView(tv2)
-            itemHolder.v<LinearLayout>(R.id.ll_end_city)?.addView(tv1)
-            isList = false
+            itemHolder.v<LinearLayout>(R.id.ll_start_city)?.addView(startAddButton)
+            itemHolder.v<LinearLayout>(R.id.ll_end_city)?.addView(endAddButton)
+            isFirstBind = false
         }
 
         // Payloads are exclusive here: a bind carrying both keys refreshes only the start city.
@@ -98,7 +98,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
                 // With a null toCity the slot reverts to the add button, even if cityName is still
                 // set.
                 if (toCity == null){
-                    ll_start_city.addView(tv2)
+                    ll_start_city.addView(startAddButton)
                 }else{
                     val layout = inflate(ll_start_city, R.layout.item_city_del, false)
                     layout.findViewById<TextView>(R.id.tv_city).text = cityName
@@ -133,7 +133,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
                 }
                 // At most three destination cities
                 if (reachArrayList.size < 3){
-                    itemHolder.v<LinearLayout>(R.id.ll_end_city)?.addView(tv1)
+                    itemHolder.v<LinearLayout>(R.id.ll_end_city)?.addView(endAddButton)
                 }
             }
         }

@@ -103,7 +103,7 @@ class AddPersonalInformationActivity :
             //todo 初始化
             dslAdapter.render {
                 // Initial rows. The personal section is placed at index 1 after this.
-                initViewRender2()
+                addTipHeader()
             }
 
 
@@ -230,7 +230,7 @@ class AddPersonalInformationActivity :
         }
         // The trailing rows are rendered after the mode-specific sections have been inserted.
         dslAdapter.render {
-            initViewRender7()
+            addNoteFooter()
         }
 
     }

@@ -20,7 +20,7 @@ import com.example.dangerouscargodriver.ui.activity.truck.TruckControlActivity
 /**
  * 顶部提示
  */
-fun DslAdapter.initViewRender2() {
+fun DslAdapter.addTipHeader() {
     insertHeaderItem<DslAdapterItem> {
         itemTag = "AddPersonalInformationTip"
         itemLayoutId = R.layout.item_title
@@ -38,7 +38,7 @@ fun DslAdapter.initViewRender2() {
 /**
  * 底部说明
  */
-fun DslAdapter.initViewRender7() {
+fun DslAdapter.addNoteFooter() {
     insertFooterItem<DslAdapterItem> {
         itemTag = "AddPersonalInformationNote"
         itemLayoutId = R.layout.item_title

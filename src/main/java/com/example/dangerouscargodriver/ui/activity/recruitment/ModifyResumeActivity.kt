@@ -226,24 +226,24 @@ class ModifyResumeActivity :
                 }
                 // The personal section reads values straight from the bound EditTexts. If the item
                 // has no view holder, the text is null and the checks below fail.
-                val dslImageViewItem1 = dslAdapter.findItemByTag("ItemPersonalInformation")
-                if (dslImageViewItem1 != null) {
+                val personalInfoItem = dslAdapter.findItemByTag("ItemPersonalInformation")
+                if (personalInfoItem != null) {
 
-                    if (dlcTextUtils.isEmpty(dslImageViewItem1.itemViewHolder()?.et(R.id.et_name)?.text)) {
+                    if (dlcTextUtils.isEmpty(personalInfoItem.itemViewHolder()?.et(R.id.et_name)?.text)) {
                         ToastUtils.showLongToast(this, "请输入姓名")
                         return
                     }
 
                     // A null text makes the length null, which is not in 2..18, so this also
                     // rejects a missing field.
-                    if (dslImageViewItem1.itemViewHolder()
+                    if (personalInfoItem.itemViewHolder()
                             ?.et(R.id.et_name)?.text?.toString()?.length !in 2..18) {
                         toast("联系人姓名限制在2-18字以内")
                         return
                     }
 
                     if (!RegexUtils.isName(
-                            dslImageViewItem1.itemViewHolder()
+                            personalInfoItem.itemViewHolder()
                                 ?.et(R.id.et_name)?.text.toString().trim()
                         )
                     ) {
@@ -251,12 +251,12 @@ class ModifyResumeActivity :
                         return
                     }
 
-                    if (dlcTextUtils.isEmpty(dslImageViewItem1.itemViewHolder()?.et(R.id.et_phone)?.text)) {
+                    if (dlcTextUtils.isEmpty(personalInfoItem.itemViewHolder()?.et(R.id.et_phone)?.text)) {
                         ToastUtils.showLongToast(this, "请输入联系方式")
                         return
                     }
                     if (!RegexUtils.isMobileSimple(
-                            dslImageViewItem1.itemViewHolder()?.et(R.id.et_phone)?.text.toString()
+                            personalInfoItem.itemViewHolder()?.et(R.id.et_phone)?.text.toString()
                                 .trim()
                         )
                     ) {
@@ -285,9 +285,9 @@ class ModifyResumeActivity :
                     val recruitDetailsModel =
                         intent.getSerializableExtra("data") as RecruitDetailsModel?
                     var remake = ""
-                    val dslImageViewItem2 = dslAdapter.findItemByTag("ItemPersonalRemake")
-                    if (dslImageViewItem2 is ItemPersonalRemake) {
-                        remake = dslImageViewItem2.text
+                    val remarkItem = dslAdapter.findItemByTag("ItemPersonalRemake")
+                    if (remarkItem is ItemPersonalRemake) {
+                        remake = remarkItem.text
                     }
                     // The gender mapping gives 1 when the male button is checked and 2 otherwise,
                     // including when nothing is checked.
@@ -297,11 +297,11 @@ class ModifyResumeActivity :
                         dslAdapter.findItemByTag("ItemPositionInformation")?.itemViewHolder()
                             ?.et(R.id.et_expect)?.text.toString(),
                         remake,
-                        dslImageViewItem1.itemViewHolder()
+                        personalInfoItem.itemViewHolder()
                             ?.et(R.id.et_name)?.text.toString(),
-                        dslImageViewItem1.itemViewHolder()
+                        personalInfoItem.itemViewHolder()
                             ?.et(R.id.et_phone)?.text.toString(),
-                        if (dslImageViewItem1.itemViewHolder()
+                        if (personalInfoItem.itemViewHolder()
                                 ?.v<RadioGroup>(R.id.rg_chick)?.checkedRadioButtonId == R.id.rb_male
                         ) 1 else 2
                     )
@@ -378,18 +378,18 @@ class ModifyResumeActivity :
                     }
                 }
             }
-            val dsl2 = dslAdapter.findItemByTag("ItemPersonalInformation")
-            if (dsl2 != null) {
-                if (dsl2 is ItemPersonalInformation) {
+            val personalInfoItem = dslAdapter.findItemByTag("ItemPersonalInformation")
+            if (personalInfoItem != null) {
+                if (personalInfoItem is ItemPersonalInformation) {
                     when (title) {
                         "求职状态" -> {
-                            dsl2.mViewModel.tvJobStatusContent = it[0]
-                            dsl2.updateAdapterItem("update_tv_job_status")
+                            personalInfoItem.mViewModel.tvJobStatusContent = it[0]
+                            personalInfoItem.updateAdapterItem("update_tv_job_status")
 
                         }
                         "工作经验" -> {
-                            dsl2.mViewModel.tvExperience = it[0]
-                            dsl2.updateAdapterItem("update_tv_experience")
+                            personalInfoItem.mViewModel.tvExperience = it[0]
+                            personalInfoItem.updateAdapterItem("update_tv_experience")
 
                         }
                         "行业资质证书" -> {
@@ -397,21 +397,21 @@ class ModifyResumeActivity :
                             // names go into tvCertificateName and the ids into tvCertificate,
                             // which the release check tests.
                             val resourceString = StringBuilder()
-                            dsl2.mViewModel.tvCertificate = ""
+                            personalInfoItem.mViewModel.tvCertificate = ""
                             for (mSgClass in it) {
                                 if (resourceString.isEmpty()) {
                                     resourceString.append(mSgClass.class_name!!)
                                 } else {
                                     resourceString.append("/${mSgClass.class_name!!}")
                                 }
-                                if (dsl2.mViewModel.tvCertificate.isEmpty()) {
-                                    dsl2.mViewModel.tvCertificate = mSgClass.class_id.toString()
+                                if (personalInfoItem.mViewModel.tvCertificate.isEmpty()) {
+                                    personalInfoItem.mViewModel.tvCertificate = mSgClass.class_id.toString()
                                 } else {
-                                    dsl2.mViewModel.tvCertificate = "${dsl2.mViewModel.tvCertificate},${mSgClass.class_id}"
+                                    personalInfoItem.mViewModel.tvCertificate = "${personalInfoItem.mViewModel.tvCertificate},${mSgClass.class_id}"
                                 }
                             }
-                            dsl2.mViewModel.tvCertificateName = resourceString.toString()
-                            dsl2.updateAdapterItem("update_tv_certificate")
+                            personalInfoItem.mViewModel.tvCertificateName = resourceString.toString()
+                            personalInfoItem.updateAdapterItem("update_tv_certificate")
 
                         }
                     }

@@ -82,7 +82,7 @@ public class StaffListActivity extends HttpRequestActivity implements View.OnCli
     /**
      * The trimmed search text. An empty value leaves "keyword" out of the request.
      */
-    private String keword = "";
+    private String keyword = "";
     private List<StaffListBean.StaffListDTO> datasBeans;
     private StaffListAdapter mStaffListAdapter;
     /**
@@ -148,7 +148,7 @@ public class StaffListActivity extends HttpRequestActivity implements View.OnCli
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the keyboard before the search request starts.
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                keword = v.getText().toString().trim();
+                keyword = v.getText().toString().trim();
                 showLoadingDialog();
                 // A new keyword always reloads from scratch.
                 getStaff(true);
@@ -236,8 +236,8 @@ public class StaffListActivity extends HttpRequestActivity implements View.OnCli
         if (!deptId.equals("")) {
             params.put("dept_id", deptId); // 部门id
         }
-        if (!keword.equals("")) {
-            params.put("keyword", keword); // 搜索
+        if (!keyword.equals("")) {
+            params.put("keyword", keyword); // 搜索
         }
         sendHttpRequest(IHttpRequest.RequestMethod.POST_METHOD, RemoteAPI.REQUEST_V4_STAFFLIST, headers, params, RemoteAPICmd.REQUEST_V4_STAFFLIST);
     }

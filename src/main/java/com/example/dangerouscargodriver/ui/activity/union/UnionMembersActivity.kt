@@ -757,15 +757,15 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
      * 自定义的clickedMarker的动画
      */
     private fun setClickedMarkerAnim() {
-        var aa: ScaleAnimation? = null
+        var animation: ScaleAnimation? = null
         if (thisMarker != null) {
             // Scales from 1.6 back down to 1 with zero duration, so the change is instant. Fill
             // mode 1 keeps the end scale after the animation finishes. Nothing happens while
             // thisMarker is null.
-            aa = ScaleAnimation(1.6f, 1f, 1.6f, 1f)
-            aa.setDuration(0L) //设置动画切换时长。
-            aa.setFillMode(1)
-            thisMarker?.setAnimation(aa)
+            animation = ScaleAnimation(1.6f, 1f, 1.6f, 1f)
+            animation.setDuration(0L) //设置动画切换时长。
+            animation.setFillMode(1)
+            thisMarker?.setAnimation(animation)
             thisMarker?.startAnimation()
         }
     }
@@ -774,15 +774,15 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
      * 自定义的notClickedMarker的动画
      */
     private fun setNotClickedMarkerAnim() {
-        var aa: ScaleAnimation? = null
+        var animation: ScaleAnimation? = null
 
         if (thisMarker != null) {
             // The reverse of setClickedMarkerAnim: the marker jumps from 1 to 1.6 and stays
             // enlarged.
-            aa = ScaleAnimation(1f, 1.6f, 1f, 1.6f)
-            aa.setDuration(0L) //设置动画切换时长。
-            aa.setFillMode(1)
-            thisMarker?.setAnimation(aa)
+            animation = ScaleAnimation(1f, 1.6f, 1f, 1.6f)
+            animation.setDuration(0L) //设置动画切换时长。
+            animation.setFillMode(1)
+            thisMarker?.setAnimation(animation)
             thisMarker?.startAnimation()
         }
     }

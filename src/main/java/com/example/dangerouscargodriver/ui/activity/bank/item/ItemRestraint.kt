@@ -59,7 +59,7 @@ class ItemRestraint : DslAdapterItem(){
         )
         // 18..42 runs from the second 《 to the end of the string, so this span covers the bank
         // agreement title for either firm value.
-        sp.setSpan(TextThree(context), 18, 42, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        sp.setSpan(BankAgreementSpan(context), 18, 42, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         return sp
     }
 
@@ -86,7 +86,7 @@ class ItemRestraint : DslAdapterItem(){
 
     }
 
-    inner class TextThree(var context: Context) : ClickableSpan(){
+    inner class BankAgreementSpan(var context: Context) : ClickableSpan(){
         override fun onClick(widget: View) {
             oneAgreementClick?.invoke(3)
         }

@@ -42,12 +42,12 @@ class BankCardListDialog : BottomSheetDialogFragment() {
      * The callback is stored on the new fragment, not in the arguments bundle, so it is lost if
      * the system recreates the dialog.
      */
-    fun newInstance(user_account_no: String?, user_account_type: String?, integer: Int?, bank: (AcctBankCardModel) -> Unit): BankCardListDialog{
+    fun newInstance(user_account_no: String?, user_account_type: String?, selectedCardId: Int?, bank: (AcctBankCardModel) -> Unit): BankCardListDialog{
       var  bundle = Bundle();
          bundle.putString("user_account_no",user_account_no)
          bundle.putString("user_account_type",user_account_type)
          // A null selection is stored as 0, the same default selectId reads back.
-         bundle.putInt("selectId",integer ?: 0)
+         bundle.putInt("selectId",selectedCardId ?: 0)
 
         var bankCardListDialog =  BankCardListDialog()
         bankCardListDialog.bank = bank

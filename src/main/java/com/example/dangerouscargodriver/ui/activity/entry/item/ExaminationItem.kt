@@ -49,12 +49,12 @@ class ExaminationItem : DslAdapterItem() {
                 if (mQuestionModel?.question_answer_id.dlcIsEmpty()){
                     // The tapped answer comes from the list set by setList below, so
                     // answerPosition indexes the current question's answers.
-                    val zz = mMultipleChoiceQuestionAdapter.data[answerPosition]
+                    val answer = mMultipleChoiceQuestionAdapter.data[answerPosition]
                     /**当前点击的是不是正确答案*/
-                    val flag = zz.is_right ==1
+                    val isRight = answer.is_right ==1
                     // A wrong choice highlights the question number in red and leaves
                     // question_answer_id empty, so the user can keep choosing.
-                    if (!flag){
+                    if (!isRight){
                         toast("请选择正确答案")
                         itemHolder.tv(R.id.tv_content)?.apply {
                             val content = "${position}.${mQuestionModel?.question_content}"
@@ -67,12 +67,12 @@ class ExaminationItem : DslAdapterItem() {
                     }else{
                         // Only a correct answer sets question_answer_id; once it is set, later
                         // taps are ignored by the check above.
-                        mQuestionModel?.question_answer_id = zz.answer_id.toString()
+                        mQuestionModel?.question_answer_id = answer.answer_id.toString()
                     }
 
                     // Marked as checked whether right or wrong, so wrong picks also stay shown
                     // after the redraw.
-                    zz.is_checked = 1
+                    answer.is_checked = 1
 
                     mMultipleChoiceQuestionAdapter.notifyItemChanged(answerPosition)
                     // Fires on every accepted tap, right or wrong, so the submit button state can

@@ -170,26 +170,26 @@ class PoundEditActivity :
             val params = HashMap<String, Any>()
             params["order_id"] = orderId
             dslAdapter.adapterItems.forEach { item ->
-                var wei = 0.0
-                var qi = 0.0
+                var grossWeight = 0.0
+                var tareWeight = 0.0
                 if (item is ItemPoundEdit) {
                     // Values are read from the bound view holder, so an item that is not bound at
                     // submit time yields a null holder and its fields read as "null", which then
                     // fails the range check.
                     val holder = item.itemViewHolder()
-                    wei = holder?.et(R.id.et_gross_weight)?.text.toString().toDoubleOrNull() ?: 0.0
+                    grossWeight = holder?.et(R.id.et_gross_weight)?.text.toString().toDoubleOrNull() ?: 0.0
                     // Blank or non-numeric input parses to 0.0 and fails this range, so an empty
                     // field blocks the submit; the early return stops the whole click, so no
                     // request is sent.
-                    if (wei !in 0.01..100000.0) {
+                    if (grossWeight !in 0.01..100000.0) {
                         ("${item.title}输入毛重限制在0.01-100000").toast()
                         return
                     }
                 }
                 if (item is ItemPoundEdit) {
                     val holder = item.itemViewHolder()
-                    qi = holder?.et(R.id.et_tare)?.text.toString().toDoubleOrNull() ?: 0.0
-                    if (qi !in 0.01..100000.0) {
+                    tareWeight = holder?.et(R.id.et_tare)?.text.toString().toDoubleOrNull() ?: 0.0
+                    if (tareWeight !in 0.01..100000.0) {
                         ("${item.title}输入皮重限制在0.01-100000").toast()
                         return
                     }
