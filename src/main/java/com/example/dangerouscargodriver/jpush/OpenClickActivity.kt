@@ -28,13 +28,13 @@ class OpenClickActivity:FragmentActivity() {
         logd("[JPUSH] onCreate-> ${intent?.extras?.getString("JMessageExtra")}")
         if (!activityInTask()) {
             logd("[JPUSH] 没有MainActivity先加")
-            val intent1 = Intent(this,MainActivity::class.java)
-            intent1.putExtra("open_openClickActivity",true)
+            val mainIntent = Intent(this,MainActivity::class.java)
+            mainIntent.putExtra("open_openClickActivity",true)
             val bundle = intent?.extras
             if (bundle != null){
-                intent1.putExtras(bundle)
+                mainIntent.putExtras(bundle)
             }
-            startActivity(intent1)
+            startActivity(mainIntent)
             finish()
             return
         } else {

@@ -34,10 +34,10 @@ class EditContactInformationViewModel : BaseViewModel() {
         val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, requestFile)
         // The form fields are sent as text parts: "type" gets "0" and "compress" gets "1".
-        val mode = "0"
-        val mode1 = "1"
-        val modeToFile: RequestBody = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), mode)
-        val modeCompressFile: RequestBody = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), mode1)
+        val type = "0"
+        val compress = "1"
+        val modeToFile: RequestBody = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), type)
+        val modeCompressFile: RequestBody = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), compress)
 
         request(
             {

@@ -58,17 +58,17 @@ class EditCorporatePicturesViewModel:BaseViewModel() {
     }
     fun uploadImage(path:String,imageId:Int){
         val file = File(path)
-        val imgUrl = MediaType.parse("multipart/form-data")  //发送给服务器要设置的格式
-        val body = RequestBody.create(imgUrl, file)  //这里尝试把图片转换为body
+        val multipartType = MediaType.parse("multipart/form-data")  //发送给服务器要设置的格式
+        val body = RequestBody.create(multipartType, file)  //这里尝试把图片转换为body
         val param = MultipartBody.Part.createFormData("image", file.name, body) //这里把图片数据和key对应起来
         //发送图片特殊 单独处理
         val upload = MediaType.parse("text/plain;charset=UTF-8")
         // The "type" and "compress" form fields go as plain-text parts beside the file part.
-        val body1: RequestBody = RequestBody.create(upload, "2")
-        val body2: RequestBody = RequestBody.create(upload, "1")
+        val typeBody: RequestBody = RequestBody.create(upload, "2")
+        val compressBody: RequestBody = RequestBody.create(upload, "1")
 
         request({
-            mApi.uploadFile(mapOf("type" to body1,"compress" to body2),param)
+            mApi.uploadFile(mapOf("type" to typeBody,"compress" to compressBody),param)
         },{
             // The upload only yields a stored path; the picture is attached to the company by this
             // follow-up save, passing imageId through so 0 creates a new entry.

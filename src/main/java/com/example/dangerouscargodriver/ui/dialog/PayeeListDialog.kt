@@ -30,10 +30,10 @@ import java.util.Objects
 class PayeeListDialog(var mOrderListBeanList: ArrayList<OrderListBean>? = null, var mExamineApproveModelList: ArrayList<ExamineApproveModel>? = null) :
     BaseDialogFragment<PayeeListViewModel, DialogPayeeListBinding>(DialogPayeeListBinding::inflate) {
 
-    private val dalAdapter: DslAdapter
+    private val dslAdapter: DslAdapter
 
     init {
-        dalAdapter = DslAdapter()
+        dslAdapter = DslAdapter()
     }
 
     /**
@@ -71,12 +71,12 @@ class PayeeListDialog(var mOrderListBeanList: ArrayList<OrderListBean>? = null, 
         }
 
         vb.rvList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        vb.rvList.adapter = dalAdapter
+        vb.rvList.adapter = dslAdapter
         DslItemDecoration().attachToRecyclerView(vb.rvList);
 
         // The order list wins: the approval list is rendered only when the order list is null or
         // empty. If both are empty, nothing is shown.
-        dalAdapter.render {
+        dslAdapter.render {
             if ((mOrderListBeanList?.size ?: 0) > 0) {
                 mOrderListBeanList?.withIndex()?.forEach { bean ->
                     dslItem(R.layout.item_payee) {
@@ -128,29 +128,29 @@ class PayeeListDialog(var mOrderListBeanList: ArrayList<OrderListBean>? = null, 
         fun show(
             fragment: Fragment,
             data: ArrayList<OrderListBean>? = null,
-            data1: ArrayList<ExamineApproveModel>? = null
+            approveList: ArrayList<ExamineApproveModel>? = null
         ): PayeeListDialog {
             // From a fragment this uses the parent fragment manager, so the dialog is added beside
             // the calling fragment, not inside it.
             val fm = fragment.parentFragmentManager
-            return show(fm, data, data1)
+            return show(fm, data, approveList)
         }
 
         fun show(
             activity: FragmentActivity,
             data: ArrayList<OrderListBean>? = null,
-            data1: ArrayList<ExamineApproveModel>? = null
+            approveList: ArrayList<ExamineApproveModel>? = null
         ): PayeeListDialog {
             val fm = activity.supportFragmentManager
-            return show(fm, data, data1)
+            return show(fm, data, approveList)
         }
 
         private fun show(
             fragmentManager: FragmentManager,
             data: ArrayList<OrderListBean>? = null,
-            data1: ArrayList<ExamineApproveModel>? = null
+            approveList: ArrayList<ExamineApproveModel>? = null
         ): PayeeListDialog {
-            val dialog = PayeeListDialog(data, data1)
+            val dialog = PayeeListDialog(data, approveList)
             // Every call adds a new instance under the same tag; nothing here checks for one
             // already showing.
             dialog.show(fragmentManager, "PayeeListDialog")

@@ -217,7 +217,7 @@ class PaymentOnlineDialog : BaseBottomDialogFragment<PaymentOnlineViewModel, Dia
                 this,
                 mOrderListBeanList?.newList!!
             ) else if (mExamineApproveModelList?.newList?.isNotEmpty() == true) PayeeListDialog.show(
-                this, data1 = mExamineApproveModelList?.newList!!
+                this, approveList = mExamineApproveModelList?.newList!!
             )
         }
     }

@@ -49,7 +49,7 @@ class SideDialog : BaseBottomDialogFragment<SideViewModel, DialogSideBinding>(Di
     }
     var sgClass: SgClass?=null
     var classSgClass: SgClass?=null
-    var sgClass1: SgClass?=null
+    var heavySgClass: SgClass?=null
     var payment_form_id = 0
 
     /**
@@ -236,7 +236,7 @@ class SideDialog : BaseBottomDialogFragment<SideViewModel, DialogSideBinding>(Di
                                 if (!itemIsSelected){
                                     updateItemSelector(selected)
                                 }
-                                sgClass1 = sc
+                                heavySgClass = sc
                             }
                         }
                     }
@@ -291,7 +291,7 @@ class SideDialog : BaseBottomDialogFragment<SideViewModel, DialogSideBinding>(Di
                 "1"
             }
             classSgClass = null
-            sgClass1 = null
+            heavySgClass = null
             sgClass = null
             payment_form_id = 0
             dialog?.dismiss()
@@ -354,7 +354,7 @@ class SideDialog : BaseBottomDialogFragment<SideViewModel, DialogSideBinding>(Di
                 }
                 // Weight ranges go out as plain ton bounds, so "10-20吨" gives min 10 and max 20.
                 // "32吨以上" sets only a minimum, and "不限" or an unmatched label sets neither bound.
-                when (sgClass1?.class_name) {
+                when (heavySgClass?.class_name) {
                     "10-20吨" -> {
                         map["sg_weight_min"] = "10"
                         map["sg_weight_max"] = "20"

@@ -185,28 +185,28 @@ class AddressSelectorDialog :
 
         fun show(
             fragment: Fragment,
-            listener: (String?) -> Unit,
-            listener2: (ProvinceModel?, ProvinceModel?, ProvinceModel?) -> Unit,
+            onCancel: (String?) -> Unit,
+            onSelect: (ProvinceModel?, ProvinceModel?, ProvinceModel?) -> Unit,
             canShowThreeList: ArrayList<Boolean>? = null,
             isRemember: Boolean = false,
             isSelectAnyLevel: Boolean = false,
             initPosition: Boolean = false,
             type: Int = 0
         ): AddressSelectorDialog = show(
-            fragment.childFragmentManager, listener, listener2, canShowThreeList, isRemember, isSelectAnyLevel, initPosition, type
+            fragment.childFragmentManager, onCancel, onSelect, canShowThreeList, isRemember, isSelectAnyLevel, initPosition, type
         )
 
         fun show(
             activity: FragmentActivity,
-            listener: (String?) -> Unit,
-            listener2: (ProvinceModel?, ProvinceModel?, ProvinceModel?) -> Unit,
+            onCancel: (String?) -> Unit,
+            onSelect: (ProvinceModel?, ProvinceModel?, ProvinceModel?) -> Unit,
             canShowThreeList: ArrayList<Boolean>? = null,
             isRemember: Boolean = false,
             isSelectAnyLevel: Boolean = false,
             initPosition: Boolean = false,
             type: Int = 0
         ): AddressSelectorDialog = show(
-            activity.supportFragmentManager, listener, listener2, canShowThreeList, isRemember, isSelectAnyLevel, initPosition, type
+            activity.supportFragmentManager, onCancel, onSelect, canShowThreeList, isRemember, isSelectAnyLevel, initPosition, type
         )
     }
 }

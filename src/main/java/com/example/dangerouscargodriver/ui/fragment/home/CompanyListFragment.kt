@@ -271,8 +271,8 @@ class CompanyListFragment : BaseChildSecondLevelFragment<FragmentCompanyListBind
             R.id.tv_address -> {
                 AddressSelectorDialog.show(
                     this,
-                    listener = {
-                    }, listener2 = { province: ProvinceModel?, city: ProvinceModel?, area: ProvinceModel? ->
+                    onCancel = {
+                    }, onSelect = { province: ProvinceModel?, city: ProvinceModel?, area: ProvinceModel? ->
                         if (area != null && area.id != "0") {
                             appViewModel.mCompanyListFragmentAreaId.value = AddressKeyModel().apply {
                                 // When the province is null this writes the text "null" into the

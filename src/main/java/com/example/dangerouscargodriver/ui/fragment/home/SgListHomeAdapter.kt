@@ -130,11 +130,11 @@ class SgListHomeAdapter :
                         holder.getView<LinearLayout>(R.id.ll_time).addView(tv)
 
                         //设置layoutparms
-                        val layoutParsms =
+                        val tagParams =
                             tv.layoutParams as LinearLayout.LayoutParams
                         // The params only exist after addView, so the margin is set after adding.
                         // Each tag gets a 5 dp left gap, including the first.
-                        layoutParsms.setMargins(SizeUtils.dp2px(5f), 0, 0, 0)
+                        tagParams.setMargins(SizeUtils.dp2px(5f), 0, 0, 0)
                     }
                 }
             }
@@ -142,7 +142,7 @@ class SgListHomeAdapter :
             1 -> {
                 // A new banner adapter is built and create() is called on every bind of a banner
                 // row, so rebinding restarts the banner with the current ad_list.
-                val adapter3: BaseBannerAdapter<BannerModel> =
+                val bannerAdapter: BaseBannerAdapter<BannerModel> =
                     object : BaseBannerAdapter<BannerModel>() {
                         override fun bindData(
                             holder: com.zhpan.bannerview.BaseViewHolder<BannerModel>?,
@@ -198,7 +198,7 @@ class SgListHomeAdapter :
                 // Indicator width runs from 6 dp for an unselected dot to 10 dp for the selected
                 // one.
                 bannerViewPager.setIndicatorSliderWidth(SizeUtils.dp2px(6f), SizeUtils.dp2px(10f))
-                bannerViewPager.setAdapter(adapter3)
+                bannerViewPager.setAdapter(bannerAdapter)
 
                 // The width is read after the view has been laid out. A width of 1150 px gives a
                 // height of 300 px. The parent's own layout params are kept, with the new height.

@@ -665,14 +665,14 @@ class SgListHomeFragment : BaseChildSecondLevelFragment<FragmentSgListHomeBindin
                             // ids are joined with commas; for example, ids 3 and 7 give "3,7".
                             backchickList = { value ->
                                 vb.tvTime.text = value[0].class_name
-                                val car_class1 = StringBuilder()
+                                val classIds = StringBuilder()
                                 value.forEach {
-                                    if (car_class1.isNotEmpty()) {
-                                        car_class1.append(",")
+                                    if (classIds.isNotEmpty()) {
+                                        classIds.append(",")
                                     }
-                                    car_class1.append(it.class_id)
+                                    classIds.append(it.class_id)
                                 }
-                                car_class = car_class1.toString()
+                                car_class = classIds.toString()
 
                                 vb.smrList.autoRefresh()
                             }

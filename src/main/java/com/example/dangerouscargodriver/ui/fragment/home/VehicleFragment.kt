@@ -51,9 +51,9 @@ class VehicleFragment :
             tvRelease.apply {
                 // Tab 0 shows the selling-car icon and label, any other type the buying-car ones;
                 // a missing bundle reads as null, which is not 0, so it falls to buying.
-                val drawable2 = ContextCompat.getDrawable(requireContext(), if(arguments?.getInt("type")==0) R.mipmap.ic_selling_cars else R.mipmap.ic_buy_car)
-                drawable2?.setBounds(0, 0, drawable2.intrinsicWidth, drawable2.intrinsicHeight)
-                setCompoundDrawables(null, drawable2, null, null)
+                val icon = ContextCompat.getDrawable(requireContext(), if(arguments?.getInt("type")==0) R.mipmap.ic_selling_cars else R.mipmap.ic_buy_car)
+                icon?.setBounds(0, 0, icon.intrinsicWidth, icon.intrinsicHeight)
+                setCompoundDrawables(null, icon, null, null)
                 text = if (arguments?.getInt("type")==0) "卖车" else "买车"
             }
         }
