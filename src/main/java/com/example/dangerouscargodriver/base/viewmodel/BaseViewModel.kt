@@ -57,7 +57,7 @@ open class BaseViewModel : ViewModel() {
      * 请求参数 map 直接转成请求体
      */
     @JvmName("mapToJsonRequestBody")
-    fun Map<String, Any?>.getJsonRequestBody(): RequestBody = getJsonRequestBody(this as Any)
+    fun Map<String, Any?>.getJsonRequestBody(): RequestBody = getJsonRequestBody(this)
 
     /**
      * @param obj 参数数据

@@ -34,7 +34,6 @@ import com.example.dangerouscargodriver.utils.dlcIsEmpty
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 import com.example.dangerouscargodriver.viewmodel.CargoInformationBottomViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import java.io.Serializable
 
 class CargoInformationBottomDialog :
     BaseBottomDialogFragment<CargoInformationBottomViewModel, DialogBottomCargoInformationBinding>(
@@ -60,7 +59,7 @@ class CargoInformationBottomDialog :
     ): CargoInformationBottomDialog {
         val args = Bundle()
         args.putParcelableArrayList("sgClass", list)
-        args.putSerializable("CargoInformationModel", mCargoInformationModel as Serializable?)
+        args.putSerializable("CargoInformationModel", mCargoInformationModel)
         return CargoInformationBottomDialog().apply {
             arguments = args
         }

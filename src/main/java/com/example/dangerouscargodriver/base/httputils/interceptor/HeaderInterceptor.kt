@@ -29,8 +29,7 @@ class HeaderInterceptor : Interceptor {
             builderTmp.addHeader("token", AuthController.Instance().getToken())
         }
 
-        val response = chain.proceed(builderTmp.build())
-        return response
+        return chain.proceed(builderTmp.build())
     }
 
 

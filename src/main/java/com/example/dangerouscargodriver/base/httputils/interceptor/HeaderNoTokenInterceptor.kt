@@ -23,8 +23,7 @@ class HeaderNoTokenInterceptor: Interceptor {
             .addHeader("versionCode", VersionUtils.getVersionCode(BaseApplication.appContext).toString())
         // addHeader appends rather than replaces, so a header already set on the request is sent
         // twice.
-        val response = chain.proceed(builderTmp.build())
-        return response
+        return chain.proceed(builderTmp.build())
     }
 
 }

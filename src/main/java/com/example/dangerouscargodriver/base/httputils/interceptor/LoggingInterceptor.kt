@@ -23,7 +23,6 @@ class LoggingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response{
         val request: Request = chain.request()
 
-        val t1 = System.currentTimeMillis()
         val requestUrl: URI = request.url().uri()
         val requestBody: RequestBody? = request.body()
         var rBody: String? = null
@@ -43,8 +42,6 @@ class LoggingInterceptor : Interceptor {
             rBody = buffer.readString(charset!!)
         }
         Logger.d( "===LoggingInterceptor===发送==requestUrl=" + requestUrl+ "\n===LoggingInterceptor===发送==requestHeaders=" +  request.headers()  + "\n===LoggingInterceptor===发送==requestBody=" + rBody + "\n")
-
-        val t2 = System.currentTimeMillis()
 
         // Proceeds with chain.request(), the same request that was logged above.
         var response = chain.proceed(chain.request())

@@ -15,7 +15,6 @@ import com.example.dangerouscargodriver.utils.ImgVideoPickerUtils
 import com.example.dangerouscargodriver.view.ActionSheet
 import com.example.dangerouscargodriver.viewmodel.AddProductViewModel
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 
 class AddProductActivity : BaseAmazingActivity<ActivityAddProductBinding, AddProductViewModel>
     (ActivityAddProductBinding::inflate) {
@@ -105,8 +104,8 @@ class AddProductActivity : BaseAmazingActivity<ActivityAddProductBinding, AddPro
         // result or an empty compressed path uploads nothing, so cancelled picks leave the current
         // image unchanged.
         if (PictureSelector.obtainMultipleResult(data).size > 0) {
-            if (DlcTextUtils().isNotEmpty((PictureSelector.obtainMultipleResult(data)[0] as LocalMedia).compressPath)) {
-                mViewModel.uploadImage((PictureSelector.obtainMultipleResult(data)[0] as LocalMedia).compressPath)
+            if (DlcTextUtils().isNotEmpty(PictureSelector.obtainMultipleResult(data)[0].compressPath)) {
+                mViewModel.uploadImage(PictureSelector.obtainMultipleResult(data)[0].compressPath)
             }
         }
     }

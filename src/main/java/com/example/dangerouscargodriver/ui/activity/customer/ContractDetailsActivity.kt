@@ -19,7 +19,6 @@ import com.example.dangerouscargodriver.ui.activity.customer.item.ItemContractNa
 import com.example.dangerouscargodriver.view.TipPopupTitleNewWindow
 import com.example.dangerouscargodriver.viewmodel.ContractDetailsViewModel
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import java.io.Serializable
 
 class ContractDetailsActivity :
     BaseAmazingActivity<ActivityContractDetailsBinding, ContractDetailsViewModel>(
@@ -130,7 +129,7 @@ class ContractDetailsActivity :
                 startActivity(Intent(this, AddContractActivity::class.java).apply {
                     putExtra(
                         "ContractDetailModel",
-                        mViewModel.clientContractDetailLiveData.value as Serializable?
+                        mViewModel.clientContractDetailLiveData.value
                     )
                 })
             }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.dsladapter.DslAdapter
@@ -62,7 +61,7 @@ class AddOptionsActivity : BaseAmazingActivity<ActivityAddOptionsBinding, AddOpt
         dslAdapter.render {
             invoke(ItemToAddressForm(this@AddOptionsActivity)) {
                 openAddress = View.OnClickListener {
-                    AddressSelectorDialog.show(this@AddOptionsActivity as FragmentActivity, { }, { provinceModel, cityModel, countyModel ->
+                    AddressSelectorDialog.show(this@AddOptionsActivity, { }, { provinceModel, cityModel, countyModel ->
 
                         toCity = if (countyModel != null && countyModel.id != "0") {
                             cityName = countyModel.name
@@ -83,7 +82,7 @@ class AddOptionsActivity : BaseAmazingActivity<ActivityAddOptionsBinding, AddOpt
                     }, arrayListOf(false, true, true))
                 }
                 openReachAddress = View.OnClickListener {
-                    AddressSelectorDialog.show(this@AddOptionsActivity as FragmentActivity, { }, { provinceModel, cityModel, countyModel ->
+                    AddressSelectorDialog.show(this@AddOptionsActivity, { }, { provinceModel, cityModel, countyModel ->
                         if (countyModel != null && countyModel.id != "0") {
                             // The model's own id is overwritten with the joined
                             // "province,city,county" string, and that id is what hit() sends in

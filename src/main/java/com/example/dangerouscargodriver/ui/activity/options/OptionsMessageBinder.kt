@@ -1,7 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.options
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.angcyo.dsladapter.DslAdapterItem
 import com.angcyo.dsladapter.DslViewHolder
 import com.example.dangerouscargodriver.R
@@ -22,7 +21,7 @@ class OptionsMessageBinder(private val activity: AddOptionsActivity) : (DslViewH
         itemHolder.tv(R.id.tv_select_time)?.setOnClickListener {
             // Picking dates always turns the permanent option off and resets its background to
             // match.
-            CalendarBottomDialog.show(activity as FragmentActivity) { startTime, endTime ->
+            CalendarBottomDialog.show(activity) { startTime, endTime ->
                 logd("dialog 选中的开始时间为 ${startTime}")
                 logd("dialog 选中的结束时间为 ${endTime}")
 

@@ -64,11 +64,10 @@ class AddPersonalInformationActivity :
             selectDialog.setData(mViewModel.truckClass)
             selectDialog.setGetConfirm { false }
             selectDialog.setBackchickList { items ->
-                val _items2 = items as ArrayList<TruckType>
                 itemViewHolder()?.tv(R.id.tv_car_type)
-                    ?.text = _items2[0].name
-                if (_items2.size > 0) {
-                    truckClassId = _items2[0].id
+                    ?.text = items[0].name
+                if (items.size > 0) {
+                    truckClassId = items[0].id
                 }
             }
             selectDialog.show(supportFragmentManager, "truckClassSelectDialog")

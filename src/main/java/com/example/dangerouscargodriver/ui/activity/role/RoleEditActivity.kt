@@ -16,7 +16,6 @@ import com.example.dangerouscargodriver.ext.logd
 import com.example.dangerouscargodriver.ui.activity.department.DepartmentActivity
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 import com.example.dangerouscargodriver.viewmodel.RoleEditViewModel
-import java.io.Serializable
 import java.util.ArrayList
 
 class RoleEditActivity :
@@ -122,7 +121,7 @@ class RoleEditActivity :
                 val intent = Intent(this, DepartmentActivity::class.java)
                 intent.putExtra("type", 1)
                 // This passes the current selection, which may be null, so the picker can show it.
-                intent.putExtra("DeptModel", mViewModel.selectDeptModel as Serializable?)
+                intent.putExtra("DeptModel", mViewModel.selectDeptModel)
                 launcher.launch(intent)
             }
         }

@@ -17,7 +17,6 @@ import com.example.dangerouscargodriver.ext.visible
 import com.example.dangerouscargodriver.ui.activity.personal.AddPersonalInformationActivity
 import com.example.dangerouscargodriver.view.TipPopupWindow
 import com.example.dangerouscargodriver.viewmodel.StaffDetailsViewModel
-import java.io.Serializable
 
 /**
  * 员工详情界面
@@ -139,7 +138,7 @@ class StaffDetailsActivity :
             if (it) {
                 startActivity(
                     Intent(this, AddPersonalInformationActivity::class.java)
-                        .putExtra("bean", mViewModel.staffDetailLiveData.value as Serializable?)
+                        .putExtra("bean", mViewModel.staffDetailLiveData.value)
                 )
             }
         })
@@ -168,7 +167,7 @@ class StaffDetailsActivity :
                 } else {
                     startActivity(
                         Intent(this, AddPersonalInformationActivity::class.java)
-                            .putExtra("bean", mViewModel.staffDetailLiveData.value as Serializable?)
+                            .putExtra("bean", mViewModel.staffDetailLiveData.value)
                     )
                 }
             }

@@ -6,7 +6,6 @@ import com.angcyo.dsladapter.DslViewHolder
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.bean.StaffDetailBean
 import com.example.dangerouscargodriver.view.addressselector.dp2px
-import java.io.Serializable
 
 internal class WatchButtonBinder(private val dslItem: DslAdapterItem,
                                  private val activity: StaffDetailsActivity,
@@ -25,7 +24,7 @@ internal class WatchButtonBinder(private val dslItem: DslAdapterItem,
                 Intent(
                     activity,
                     CertificateInformationActivity::class.java
-                ).putExtra("mStaffDetailBean", bean as Serializable)
+                ).putExtra("mStaffDetailBean", bean)
             )
         }
         // The bottom inset is set on the item passed in at construction, not on the adapterItem

@@ -21,7 +21,6 @@ import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.ui.activity.recruitment.RecruitmentListFragment
 import com.example.dangerouscargodriver.ui.fragment.EmptyFragment
 import com.example.dangerouscargodriver.viewmodel.SecondLevelViewModel
-import java.io.Serializable
 
 /**
  *备注：第二级页面
@@ -34,7 +33,7 @@ class SecondLevelFragment : BaseAmazingFragment<FragmentSecondLevelBinding, Seco
      * under the "data" key that mQuickLinkModel reads.
      */
     fun newInstance(data: QuickLinkModel?): SecondLevelFragment {
-        val bundle = Bundle().apply { putSerializable("data", data as Serializable?) }
+        val bundle = Bundle().apply { putSerializable("data", data) }
         return SecondLevelFragment().apply {
             arguments = bundle
         }

@@ -8,14 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.bean.RefreshData
-import com.example.dangerouscargodriver.bean.BaseRefreshData
-import com.example.dangerouscargodriver.bean.TruckTradingModel
 import com.example.dangerouscargodriver.base.fragment.BaseChildSecondLevelFragment
 import com.example.dangerouscargodriver.databinding.FragmentVehicleBinding
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.ext.init
 import com.example.dangerouscargodriver.eventViewModel
-import com.example.dangerouscargodriver.net.BasePagination
 import com.example.dangerouscargodriver.ui.dialog.NotLoggedInDialog
 import com.example.dangerouscargodriver.ui.fragment.home.adapter.VehicleAdapter
 import com.example.dangerouscargodriver.viewmodel.VehicleViewModel
@@ -144,7 +141,7 @@ class VehicleFragment :
                 }else {
                     // Reads the last list result. Before any result arrives this is null, which
                     // sends the user to the post screen.
-                    val value = mViewModel.truckTradingListLiveData.value as BaseRefreshData<BasePagination<TruckTradingModel>>?
+                    val value = mViewModel.truckTradingListLiveData.value
                     if (value?.data?.exists == 1) {
                         startActivity(Intent(requireContext(), VehicleSaleStatusListActivity::class.java)
                             .apply {

@@ -9,7 +9,6 @@ import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.base.fragment.BaseAmazingFragment
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.bean.NearbyCompany
-import com.example.dangerouscargodriver.bean.PortalCompanyModel
 import com.example.dangerouscargodriver.databinding.FragmentNearbyCompaniesBinding
 import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
 import com.example.dangerouscargodriver.ui.fragment.home.adapter.CompanyListAdapter
@@ -60,13 +59,11 @@ class NearbyCompaniesFragment :
     override fun initView(savedInstanceState: Bundle?) {
         vb.rvList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         vb.rvList.adapter = mCompanyListAdapter
-        // The cast assumes every adapter item is a PortalCompanyModel. Any other item type throws
-        // here.
         mCompanyListAdapter.setOnItemClickListener { adapter, view, position ->
             startActivity(Intent(requireContext(), CompanyNewDetailsActivity::class.java).apply {
                 putExtra(
                     "co_id",
-                    (mCompanyListAdapter.data[position] as PortalCompanyModel).co_id
+                    mCompanyListAdapter.data[position].co_id
                 )
             })
         }

@@ -297,7 +297,7 @@ public class EnterPlatformCompanyStepTwoActivity extends HttpRequestActivity imp
             if (mSelectPicture.containsKey("businessLicense")) {
                 mSelectPicture.remove("businessLicense");
             }
-            mSelectPicture.put("businessLicense", (String) business_license);
+            mSelectPicture.put("businessLicense", business_license);
         }
         if (!road_transport_permit.equals("")) {
             vTransportationOperationLicense.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class EnterPlatformCompanyStepTwoActivity extends HttpRequestActivity imp
             if (mSelectPicture.containsKey("roadTransportPermit")) {
                 mSelectPicture.remove("roadTransportPermit");
             }
-            mSelectPicture.put("roadTransportPermit", (String) road_transport_permit);
+            mSelectPicture.put("roadTransportPermit", road_transport_permit);
         }
         if (!logo.equals("")) {
             ivLogo.setImageSrc(logo);
@@ -315,7 +315,7 @@ public class EnterPlatformCompanyStepTwoActivity extends HttpRequestActivity imp
             if (mSelectPicture.containsKey("logo")) {
                 mSelectPicture.remove("logo");
             }
-            mSelectPicture.put("logo", (String) logo);
+            mSelectPicture.put("logo", logo);
         }
         if (!business_license_danger.equals("")) {
             vDangerousGoodsCertificate.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class EnterPlatformCompanyStepTwoActivity extends HttpRequestActivity imp
             if (mSelectPicture.containsKey("driverQualificationsCard")) {
                 mSelectPicture.remove("driverQualificationsCard");
             }
-            mSelectPicture.put("driverQualificationsCard", (String) business_license_danger);
+            mSelectPicture.put("driverQualificationsCard", business_license_danger);
         }
         // The step-one type decides, as it is the type submitted; the saved record's type is used
         // only when no step-one data exists. Only company type "9" shows the dangerous chemicals
@@ -546,7 +546,7 @@ public class EnterPlatformCompanyStepTwoActivity extends HttpRequestActivity imp
                         if (mSelectPicture.containsKey("businessLicense")) {
                             mSelectPicture.remove("businessLicense");
                         }
-                        mSelectPicture.put("businessLicense", (String) url);
+                        mSelectPicture.put("businessLicense", url);
 
                     } else if (mSelectType == 1) {
                         vTransportationOperationLicense.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class EnterPlatformCompanyStepTwoActivity extends HttpRequestActivity imp
                         if (mSelectPicture.containsKey("roadTransportPermit")) {
                             mSelectPicture.remove("roadTransportPermit");
                         }
-                        mSelectPicture.put("roadTransportPermit", (String) url);
+                        mSelectPicture.put("roadTransportPermit", url);
 
                     } else if (mSelectType == 2) {
                         vDangerousGoodsCertificate.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class EnterPlatformCompanyStepTwoActivity extends HttpRequestActivity imp
                         if (mSelectPicture.containsKey("driverQualificationsCard")) {
                             mSelectPicture.remove("driverQualificationsCard");
                         }
-                        mSelectPicture.put("driverQualificationsCard", (String) url);
+                        mSelectPicture.put("driverQualificationsCard", url);
 
                     } else {
 
@@ -577,7 +577,7 @@ public class EnterPlatformCompanyStepTwoActivity extends HttpRequestActivity imp
                         if (mSelectPicture.containsKey("logo")) {
                             mSelectPicture.remove("logo");
                         }
-                        mSelectPicture.put("logo", (String) url);
+                        mSelectPicture.put("logo", url);
                     }
                 }
 

@@ -12,7 +12,6 @@ import com.example.dangerouscargodriver.getAppViewModel
 import com.example.dangerouscargodriver.ui.activity.resource.contract.model.ContractResourceModel
 import com.example.dangerouscargodriver.ui.dialog.DialogOnlineError
 import com.example.dangerouscargodriver.viewmodel.ContractResourceChooseViewModel
-import java.io.Serializable
 
 class ContractResourceChooseActivity :
     BaseAmazingActivity<ActivityContractResourceChooseBinding, ContractResourceChooseViewModel>(
@@ -43,7 +42,7 @@ class ContractResourceChooseActivity :
                 startActivity(
                     Intent(this, ContractResourceHaveActivity::class.java).putExtra(
                         "ContractResourceModel",
-                        mViewModel.mContractResourceModel as Serializable?
+                        mViewModel.mContractResourceModel
                     )
                 )
             }
@@ -60,7 +59,7 @@ class ContractResourceChooseActivity :
                     startActivity(
                         Intent(this, ExternalContractorActivity::class.java).putExtra(
                             "ContractResourceModel",
-                            mViewModel.mContractResourceModel as Serializable?
+                            mViewModel.mContractResourceModel
                         )
                     )
                 }

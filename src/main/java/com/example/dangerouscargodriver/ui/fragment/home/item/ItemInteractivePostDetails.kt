@@ -89,7 +89,7 @@ class ItemInteractivePostDetails(var data: NewsInteractionDetailModel?, var frag
                         }
                     }
                 }
-            }).setAlignBaseViewGravity(it as View, Gravity.BOTTOM)
+            }).setAlignBaseViewGravity(it, Gravity.BOTTOM)
         }
     }
 }

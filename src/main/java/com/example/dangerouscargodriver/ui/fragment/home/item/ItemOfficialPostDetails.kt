@@ -81,7 +81,7 @@ class ItemOfficialPostDetails(var data: NewsInteractionDetailModel? , var fragme
                     }
 
                 }
-            }).setAlignBaseViewGravity(it as View, Gravity.BOTTOM)
+            }).setAlignBaseViewGravity(it, Gravity.BOTTOM)
 
         }
         //文章标题
