@@ -68,9 +68,8 @@ fun onError(error :Throwable,errors: (ApiException) -> Unit){
                     toast("登录失效")
                     UserInfoController.clearUserInfo()
                     val intent = Intent(BaseApplication.appContext, LogInActivity::class.java).apply {
-                        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, so login replaces the whole
-                        // back stack.
-                        this.flags = 32768
+                        // Login replaces the whole back stack.
+                        this.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     BaseApplication.instance.startActivity(intent)

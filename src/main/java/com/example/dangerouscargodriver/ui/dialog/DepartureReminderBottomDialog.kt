@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.findItemByGroup
 import com.angcyo.dsladapter.dslItem
@@ -233,8 +234,8 @@ class DepartureReminderBottomDialog(
                     }
                 }
 
-                // Status 0 marks the adapter as having content once the detail has loaded.
-                adapterStatus = 0
+                // Marks the adapter as having content once the detail has loaded.
+                adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_NONE
             }
         }
         // Counts down from 5 and keeps the confirm button unclickable with a grey background until

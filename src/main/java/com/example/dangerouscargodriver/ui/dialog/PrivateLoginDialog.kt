@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.ui.dialog
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
@@ -33,7 +34,7 @@ class PrivateLoginDialog(
         )
 
         //取消黑色背景
-        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -2,6 +2,7 @@ package com.example.dangerouscargodriver.ui.dialog
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
@@ -65,7 +66,7 @@ class RejectedDialog : DialogFragment() {
         // The dialog spans the full screen width but keeps its current window height.
         dialog!!.window!!.setLayout(dm.widthPixels, dialog!!.window!!.attributes.height)
         // A transparent window background lets the layout's own background and corners show.
-        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
 

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.dslItem
 import com.bumptech.glide.Glide
@@ -67,7 +68,7 @@ class PersonnelDetailsActivity : BaseAmazingActivity<ActivityPersonnelDetailsBin
             dslAdapter.render {
                 // Status 0 clears any loading or empty state before the detail rows are added, so
                 // the list shows content once data arrives.
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
 
                 //头像
                 dslItem(R.layout.item_head_portrait) {

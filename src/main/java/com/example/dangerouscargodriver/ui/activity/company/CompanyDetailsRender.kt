@@ -2,6 +2,7 @@ package com.example.dangerouscargodriver.ui.activity.company
 
 import androidx.core.content.ContextCompat
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.dslItem
 import com.blankj.utilcode.util.SizeUtils
 import com.example.dangerouscargodriver.R
@@ -154,7 +155,7 @@ class CompanyDetailsRender(
         render.addLastItem(SurroundingFacilityItem(info))
 
         // Status 0 is set last, after every item is queued; the initial render sets status 2.
-        render.setAdapterStatus(0)
+        render.setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
     }
 
 

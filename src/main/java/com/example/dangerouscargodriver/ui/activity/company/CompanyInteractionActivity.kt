@@ -6,6 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.findItemByGroup
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
@@ -39,12 +40,12 @@ class CompanyInteractionActivity : BaseAmazingActivity<ActivityCompanyInteractio
         vb.rvDsl.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         //自定义空布局
         dslAdapter.dslAdapterStatusItem.itemStateLayoutMap.put(
-            1, R.layout.view_custom_empty
+            DslAdapterStatusItem.ADAPTER_STATUS_EMPTY, R.layout.view_custom_empty
         )
         // Status 2 is held until the first load result arrives and sets status 0 or 1.
         dslAdapter.render {
             //保持显示指定状态
-            adapterStatus = 2
+            adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_LOADING
         }
     }
 
@@ -65,11 +66,11 @@ class CompanyInteractionActivity : BaseAmazingActivity<ActivityCompanyInteractio
                     // custom empty layout registered in initView.
                     if ((it.data?.list?.size ?: 0) > 0) {
                         dslAdapter.render {
-                            adapterStatus = 0
+                            adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_NONE
                         }
                     } else {
                         dslAdapter.render {
-                            adapterStatus = 1
+                            adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_EMPTY
                         }
                     }
                 }
@@ -77,7 +78,7 @@ class CompanyInteractionActivity : BaseAmazingActivity<ActivityCompanyInteractio
                     it.data?.list?.let { list -> dslAddItem(list) }
                     vb.smrList.finishLoadMore(true)
                     dslAdapter.render {
-                        adapterStatus = 0
+                        adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_NONE
                     }
                 }
                 RefreshData.NODATA -> vb.smrList.finishLoadMoreWithNoMoreData()
@@ -85,7 +86,7 @@ class CompanyInteractionActivity : BaseAmazingActivity<ActivityCompanyInteractio
                     vb.smrList.finishRefresh(false)
                     if (dslAdapter.adapterItems.isEmpty()) {
                         dslAdapter.render {
-                            adapterStatus = 1
+                            adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_EMPTY
                         }
                     }
                 }

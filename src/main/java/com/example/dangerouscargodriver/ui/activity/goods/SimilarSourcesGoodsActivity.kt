@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.dsladapter.DslAdapter
 import com.angcyo.dsladapter.DslAdapterItem
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
@@ -69,8 +70,8 @@ class SimilarSourcesGoodsActivity :
         vb.rvDsl.adapter = dslAdapter
 
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
-        /** 初始化状态更新的内容布局（1：空数据状态） */
-        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[1] =
+        /** 初始化状态更新的内容布局 */
+        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[DslAdapterStatusItem.ADAPTER_STATUS_EMPTY] =
             R.layout.view_custom_empty
 
     }
@@ -101,9 +102,9 @@ class SimilarSourcesGoodsActivity :
                                 }
                             }
                             // Status 0 restores the content view after a previous empty state.
-                            setAdapterStatus(0)
+                            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
                         } else {
-                            setAdapterStatus(1)
+                            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
                         }
                     }
                     // Both refresh and load-more are finished, since a first-page success can

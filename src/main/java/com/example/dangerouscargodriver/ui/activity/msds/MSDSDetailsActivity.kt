@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.dslItem
 import com.angcyo.dsladapter.findItemByGroup
@@ -47,7 +48,7 @@ class MSDSDetailsActivity : BaseAmazingActivity<ActivityMsdsDetailsBinding, MSDS
         dslAdapter.render {
             // The adapter status is set before the request starts and is replaced with 0 once the
             // detail has been rendered.
-            setAdapterStatus(2)
+            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_LOADING)
         }
     }
 
@@ -187,7 +188,7 @@ class MSDSDetailsActivity : BaseAmazingActivity<ActivityMsdsDetailsBinding, MSDS
                         }
                     }
                 }
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
             }
         }
     }

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.findItemByTag
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.databinding.ActivityVehicleInformationBinding
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
 import com.example.dangerouscargodriver.bean.SgClass
-import com.example.dangerouscargodriver.bean.TruckClass
 import com.example.dangerouscargodriver.eventViewModel
 import com.example.dangerouscargodriver.ext.toast
 import com.example.dangerouscargodriver.ext.deadWeightCapacity
@@ -41,7 +41,7 @@ class VehicleInformationActivity :
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
         dslAdapter.render {
             // Status set here until the attribute list arrives and the observer resets it to 0.
-            setAdapterStatus(2)
+            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_LOADING)
             // Weight row is a footer so the type and category rows inserted later at 0 and 1 stay
             // above it.
             insertFooterItem(mCargoPackingWeightItem)
@@ -66,7 +66,7 @@ class VehicleInformationActivity :
                 insertItem(1, GoodsCategoryItem(it.sg_class ?: arrayListOf(), true).apply {
                     title = "*承运类别"
                 })
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
             }
         }
     }
@@ -90,7 +90,7 @@ class VehicleInformationActivity :
                     }
                     // If the item is not found by tag, the type check is skipped and mTruckClass
                     // stays null.
-                    mVehicleInformationModel.mTruckClass = bean.clickList[0] as TruckClass
+                    mVehicleInformationModel.mTruckClass = bean.clickList[0]
                 }
                 (dslAdapter.findItemByTag("GoodsCategoryItem") as? GoodsCategoryItem)?.let { bean ->
                     val modList = arrayListOf<SgClass>()

@@ -200,7 +200,7 @@ class JobWantedActivity :
                     }
                 }
                 // 控制进度条状显示以及网络错误显示
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
             }
             // Only the label uses the contact name. Dialing uses the separate phone field.
             vb.tvCallPhone.text = "拨打电话.${it.contact}"

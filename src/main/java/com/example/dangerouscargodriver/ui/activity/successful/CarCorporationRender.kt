@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.ui.activity.successful
 
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.dslItem
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.utils.dlcIsEmpty
@@ -44,6 +45,6 @@ class CarCorporationRender(private val model: CarCorporationModel, private val a
             activity.itemReleaseSuccess.updateAdapterItem("data_is_normal")
         }
         // Called after all items are added, so the status change reflects the finished list.
-        render.setAdapterStatus(0)
+        render.setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
     }
 }

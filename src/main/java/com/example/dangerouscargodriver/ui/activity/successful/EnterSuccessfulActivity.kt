@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.dslItem
 import com.blankj.utilcode.util.SizeUtils
@@ -191,7 +192,7 @@ class EnterSuccessfulActivity : BaseAmazingActivity<ActivityEnterSuccessfulBindi
                     }
                 }
                 // Status 0 is set after every rebuild, whatever the list contents.
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
             }
             // Records page status 9 for the company types and 8 otherwise. The same rule is
             // repeated in the company observer below.
@@ -239,7 +240,7 @@ class EnterSuccessfulActivity : BaseAmazingActivity<ActivityEnterSuccessfulBindi
                         itemTopInsert = SizeUtils.dp2px(10F)
                         }
                 }
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
             }
             mViewModel.promptPageStatusSave(if (intent.getStringExtra("type") == CORPORATION || intent.getStringExtra("type") == CHEMICALENGINEERING) {
                 9

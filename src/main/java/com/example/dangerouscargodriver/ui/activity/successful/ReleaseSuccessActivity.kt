@@ -7,6 +7,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.example.dangerouscargodriver.BaseApplication
 import com.example.dangerouscargodriver.base.activity.BaseAmazingActivity
@@ -82,7 +83,7 @@ class ReleaseSuccessActivity :
         vb.rvDsl.adapter = dslAdapter
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
         dslAdapter.render {
-            adapterStatus = 2
+            adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_LOADING
             //布局数据流
             itemReleaseSuccess.apply {
                 // Falls back to SUPPLYOFGOODS for display only; the when blocks elsewhere read the

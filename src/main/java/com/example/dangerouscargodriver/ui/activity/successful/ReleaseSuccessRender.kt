@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.ui.activity.successful
 
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.dslItem
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.bean.RecruitModel
@@ -37,6 +38,6 @@ class ReleaseSuccessRender(
         }
 
         // The adapter status is set last, after both branches.
-        render.setAdapterStatus(0)
+        render.setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
     }
 }

@@ -2,6 +2,7 @@ package com.example.dangerouscargodriver.ui.activity.successful
 
 import android.content.Intent
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.dslItem
 import com.blankj.utilcode.util.SizeUtils
 import com.example.dangerouscargodriver.R
@@ -32,7 +33,7 @@ fun DslAdapter.carCorporationRender(model: CarCorporationModel, activity: Releas
     } else {
         activity.itemReleaseSuccess.updateAdapterItem("data_is_empty")
     }
-    setAdapterStatus(0)
+    setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
 }
 
 /**
@@ -65,7 +66,7 @@ fun DslAdapter.sgCorporationRender(model: CarCorporationModel, activity: Release
     } else {
         activity.itemReleaseSuccess.updateAdapterItem("data_is_empty")
     }
-    setAdapterStatus(0)
+    setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
 }
 
 /**

@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.ui.activity.union
 
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 
 /**
  *1.作用：设置适配器状态
@@ -8,6 +9,6 @@ import com.angcyo.dsladapter.DslAdapter
 internal object AdapterStatusIdle : (DslAdapter) -> Unit {
     override fun invoke(adapter: DslAdapter) {
         // Sets status 1, unlike the 0 the search render sets after filling items.
-        adapter.setAdapterStatus(1)
+        adapter.setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
     }
 }

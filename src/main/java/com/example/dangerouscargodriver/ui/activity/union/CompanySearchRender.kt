@@ -3,6 +3,7 @@ package com.example.dangerouscargodriver.ui.activity.union
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.dslItem
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.bean.LogisticsParkCompanyModel
@@ -49,7 +50,7 @@ internal class CompanySearchRender(
                 }
             }
             // Status 0 is set after the items are added, whether or not any were added.
-            setAdapterStatus(0)
+            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
         }
     }
 }

@@ -37,6 +37,7 @@ import com.amap.api.maps.model.MultiPointOverlayOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.animation.ScaleAnimation
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.dslItem
 import com.drake.spannable.replaceSpan
@@ -215,7 +216,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
 
         vb.rvSearch.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         vb.rvSearch.adapter = dslAdapter
-        (dslAdapter.dslAdapterStatusItem.itemStateLayoutMap as MutableMap)[1] =
+        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[DslAdapterStatusItem.ADAPTER_STATUS_EMPTY] =
             R.layout.view_custom_empty
         DslItemDecoration().attachToRecyclerView(vb.rvSearch)
 

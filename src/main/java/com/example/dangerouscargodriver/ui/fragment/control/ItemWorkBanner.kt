@@ -15,6 +15,7 @@ import com.example.dangerouscargodriver.bean.BannerModel
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
+import com.zhpan.indicator.enums.IndicatorStyle
 
 /**
  * List item holding the auto-scrolling banner on the work screen.
@@ -77,7 +78,7 @@ class ItemWorkBanner(var context: Context) : DslAdapterItem() {
                 )
             )
             //设置指示器样式
-            setIndicatorStyle(4)
+            setIndicatorStyle(IndicatorStyle.ROUND_RECT)
             //其他属性直接调用原BannerView对应方法即可设置
             //指示器半径
             setIndicatorSliderRadius(SizeUtils.dp2px(6f))

@@ -37,6 +37,7 @@ import com.kongzue.dialogx.dialogs.PopNotification
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
+import com.zhpan.indicator.enums.IndicatorStyle
 
 /**
  * @Description:首页列表
@@ -418,7 +419,7 @@ class ItemWorkSgList(var mViewModel: WorkViewModel, var context: Context, var fm
                     ContextCompat.getColor(it.context, R.color.color_4DA3A3A3),
                     ContextCompat.getColor(it.context, R.color.color_4D000000)
                 )
-                ?.setIndicatorStyle(4)
+                ?.setIndicatorStyle(IndicatorStyle.ROUND_RECT)
                 ?.setIndicatorSliderRadius(SizeUtils.dp2px(6f))
                 ?.setIndicatorSliderGap(SizeUtils.dp2px(5f))
                 ?.setIndicatorSliderWidth(SizeUtils.dp2px(6f), SizeUtils.dp2px(10f))

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.dsladapter.DslAdapter
 import com.angcyo.dsladapter.DslAdapterItem
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.dslItem
 import com.angcyo.dsladapter.findItemByGroup
@@ -82,9 +83,8 @@ class InteractionDetailsActivity :
         vb.rvDsl.adapter = dslAdapter
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
         dslAdapter.render {
-            // An adapter status of 2 is set before the first load. A status of 0 is set after
-            // comments arrive successfully.
-            setAdapterStatus(2)
+            // Set before the first load and cleared after comments arrive successfully.
+            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_LOADING)
             // The recommendation row is inserted once, here, and afterwards only updated or
             // removed. The comment header's index 3 assumes it sits at position 2.
             insertItem(2, mItemRelatedRecommendation)
@@ -223,7 +223,7 @@ class InteractionDetailsActivity :
                             // successful refresh removes it too.
                             dslItem(R.layout.item_empty).itemGroups = listOf("ItemReview")
                         }
-                        setAdapterStatus(0)
+                        setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
                         (findItemByTag("ItemInteractivePostDetails"))?.updateAdapterItem()
                     }
                 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.angcyo.dsladapter.DslAdapter
 import com.angcyo.dsladapter.DslAdapterItem
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.findItemByTag
 import com.blankj.utilcode.util.SizeUtils
@@ -77,10 +78,10 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
 
         //空界面
-        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[1] = R.layout.view_custom_empty
-        // State 2 is shown until the first refresh result sets state 0 or 1.
+        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[DslAdapterStatusItem.ADAPTER_STATUS_EMPTY] = R.layout.view_custom_empty
+        // Shown until the first refresh result sets the content or empty state.
         dslAdapter.render {
-            adapterStatus = 2
+            adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_LOADING
         }
 
     }
@@ -103,13 +104,11 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
             when (it.loadType) {
                 RefreshData.SUCCESS -> {//刷新成功
                     // All old items are removed before the new page is added, so a refresh never
-                    // duplicates rows. Status 0 shows the item content and status 1 shows the
-                    // empty layout.
+                    // duplicates rows.
                     dslAdapter.render {
                         //先删除所有数据
                         removeItemFromAll(adapterItems)
-                        //设置为0表示加载内容界面
-                        adapterStatus = 0
+                        adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_NONE
                         // Item creation only runs for a non-empty list; a null or empty list
                         // switches the adapter to the empty state, which shows view_custom_empty.
                         if (it.data?.list.dlcIsNotEmpty()) {
@@ -117,7 +116,7 @@ class InteractionFragment : BaseChildSecondLevelFragment<FragmentInteractionBind
                                 addLastItem(getItem(iData))
                             }
                         } else {
-                            adapterStatus = 1//空
+                            adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_EMPTY
                         }
                     }
                     //结束刷新

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
 import coil.request.ImageRequest
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.dslItem
 import com.draggable.library.extension.ImageViewerHelper
 import com.drake.statusbar.immersive
@@ -59,9 +60,8 @@ class MallDetailsActivity :
         vb.rvDsl.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         vb.rvDsl.adapter = dslAdapter
         dslAdapter.render {
-            // Status 2 is set before any data arrives, and the detail observer later switches it
-            // to 0.
-            setAdapterStatus(2)
+            // Set before any data arrives; the detail observer later clears it.
+            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_LOADING)
         }
 
         // The RichText cache directory must exist before any description is rendered; it is
@@ -75,11 +75,11 @@ class MallDetailsActivity :
 
     override fun createObserver() {
         mViewModel.run {
-            // Every detail emission re-renders the whole list, replacing the loading state set in
-            // initView with status 0 and the image, description and supplier items.
+            // Every detail emission re-renders the whole list, clearing the loading state set in
+            // initView and adding the image, description and supplier items.
             vMallGoodsDetailLiveData.observe(this@MallDetailsActivity) {
                 dslAdapter.render {
-                    setAdapterStatus(0)
+                    setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
 
                     dslItem(R.layout.item_mall_goods_image) {
                         itemBindOverride = { itemHolder, _, _, _ ->

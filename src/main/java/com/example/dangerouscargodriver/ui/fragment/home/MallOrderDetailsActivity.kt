@@ -9,6 +9,7 @@ import coil.request.ImageRequest
 import coil.size.Scale
 import coil.transform.RoundedCornersTransformation
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.dslItem
 import com.angcyo.dsladapter.gone
@@ -44,9 +45,9 @@ class MallOrderDetailsActivity :
         vb.rvDsl.adapter = dslAdapter
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
         dslAdapter.render {
-            // Status 2 is set before any data arrives; the observer below replaces it with 0 once
-            // the order detail is delivered.
-            setAdapterStatus(2)
+            // Set before any data arrives; the observer below clears it once the order detail is
+            // delivered.
+            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_LOADING)
         }
     }
 
@@ -59,7 +60,7 @@ class MallOrderDetailsActivity :
             dslAdapter.render {
                 // Each emission re-renders all four items from the latest model, so a repeated
                 // result rebuilds the list rather than adding to it.
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
                 dslItem(
                     R.layout.item_order_details_address
                 ) {

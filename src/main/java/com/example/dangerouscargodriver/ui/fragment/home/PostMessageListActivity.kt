@@ -10,6 +10,7 @@ import coil.size.Scale
 import coil.transform.RoundedCornersTransformation
 import com.angcyo.dsladapter.DslAdapter
 import com.angcyo.dsladapter.DslAdapterItem
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.blankj.utilcode.util.SizeUtils
 import com.drake.spannable.addSpan
@@ -50,11 +51,9 @@ class PostMessageListActivity :
         vb.rvDsl.adapter = dslAdapter
 
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
-        // status 1: empty
-        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[1] =
+        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[DslAdapterStatusItem.ADAPTER_STATUS_EMPTY] =
             R.layout.view_custom_empty
-        // status 2: loading
-        dslAdapter.render { setAdapterStatus(2) }
+        dslAdapter.render { setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_LOADING) }
     }
 
     override fun initListener() {
@@ -72,15 +71,15 @@ class PostMessageListActivity :
                 RefreshData.SUCCESS -> {
                     dslAdapter.render {
                         removeItemFromAll(adapterItems)
-                        setAdapterStatus(0)
-                        // The item list is cleared first, so a refresh replaces every page; status
-                        // 1 shows the empty layout only when the first page has no rows.
+                        setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
+                        // The item list is cleared first, so a refresh replaces every page; the
+                        // empty layout shows only when the first page has no rows.
                         if (it.data?.list.dlcIsNotEmpty()) {
                             it.data?.list?.forEach {
                                 addLastItem(getItem(it))
                             }
                         } else {
-                            setAdapterStatus(1)
+                            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
                         }
                     }
                     vb.smlList.finishRefresh(true)

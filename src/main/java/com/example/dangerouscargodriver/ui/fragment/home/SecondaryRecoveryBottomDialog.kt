@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.findItemByTag
 import com.example.dangerouscargodriver.R
@@ -70,7 +71,7 @@ class SecondaryRecoveryBottomDialog :
         vb.rvList.layoutManager = LinearLayoutManager(requireContext())
         vb.rvList.adapter = dslAdapter
         DslItemDecoration().attachToRecyclerView(vb.rvList)
-        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[1] = R.layout.view_custom_empty
+        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[DslAdapterStatusItem.ADAPTER_STATUS_EMPTY] = R.layout.view_custom_empty
         vb.smrList.init(requireContext(), {
             mViewModel.commentList(articleId, reviewId, true)
         }, {
@@ -99,7 +100,10 @@ class SecondaryRecoveryBottomDialog :
                     dslAdapter.render {
                         clearItems()
                         it.data?.list?.forEach { comment -> addLastItem(itemReview(comment)) }
-                        setAdapterStatus(if (it.data?.list.isNullOrEmpty()) 1 else 0)
+                        setAdapterStatus(
+                            if (it.data?.list.isNullOrEmpty()) DslAdapterStatusItem.ADAPTER_STATUS_EMPTY
+                            else DslAdapterStatusItem.ADAPTER_STATUS_NONE
+                        )
                     }
                     vb.smrList.finishRefresh(true)
                     vb.smrList.finishLoadMore(true)

@@ -1,12 +1,13 @@
 package com.example.dangerouscargodriver.ui.fragment.home
 
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 
 /**
- * Puts the adapter into status 1; passed where a DslAdapter lambda is expected.
+ * Passed where a DslAdapter lambda is expected.
  */
 internal class SetAdapterStatusOne : Function1<DslAdapter, Unit> {
 	override fun invoke(render: DslAdapter) {
-		render.setAdapterStatus(1)
+		render.setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
 	}
 }

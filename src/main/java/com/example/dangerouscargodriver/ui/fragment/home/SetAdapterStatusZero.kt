@@ -1,12 +1,13 @@
 package com.example.dangerouscargodriver.ui.fragment.home
 
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 
 /**
- * Puts the adapter into status 0; passed where a DslAdapter lambda is expected.
+ * Passed where a DslAdapter lambda is expected.
  */
 internal class SetAdapterStatusZero : Function1<DslAdapter, Unit> {
 	override fun invoke(render: DslAdapter) {
-		render.setAdapterStatus(0)
+		render.setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
 	}
 }

@@ -21,6 +21,7 @@ import com.example.dangerouscargodriver.bean.BannerModel
 import com.example.dangerouscargodriver.bean.SgListBean
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
+import com.zhpan.indicator.enums.IndicatorStyle
 
 class SgListHomeAdapter :
     BaseMultiItemQuickAdapter<SgListBean, BaseViewHolder>(null) {
@@ -191,7 +192,7 @@ class SgListHomeAdapter :
                         R.color.color_4D000000
                     )
                 )
-                bannerViewPager.setIndicatorStyle(4)
+                bannerViewPager.setIndicatorStyle(IndicatorStyle.ROUND_RECT)
                 bannerViewPager.setIndicatorSliderRadius(SizeUtils.dp2px(6f))
 
                 bannerViewPager.setIndicatorSliderGap(SizeUtils.dp2px(5f))
@@ -208,8 +209,8 @@ class SgListHomeAdapter :
                     }
                 }
 
-                // The unchecked cast passes a null ad_list straight to create().
-                bannerViewPager.create(item.ad_list as List<BannerModel>?)
+                // A null ad_list goes straight to create().
+                bannerViewPager.create(item.ad_list)
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.talmedex.style.multipicker.widget.bean.MultiItemBean
 import com.dlc.dlctreeselector.SelectDialog
@@ -150,8 +151,7 @@ class SgListHomeFragment : BaseChildSecondLevelFragment<FragmentSgListHomeBindin
         vb.rvList.adapter = adapter
         val itemDecoration = DslItemDecoration()
         itemDecoration.attachToRecyclerView(vb.rvList)
-        // State key 1 is mapped to this layout.
-        adapter.dslAdapterStatusItem.itemStateLayoutMap[1] = R.layout.view_custom_empty_car
+        adapter.dslAdapterStatusItem.itemStateLayoutMap[DslAdapterStatusItem.ADAPTER_STATUS_EMPTY] = R.layout.view_custom_empty_car
 
         // For the truck hall, the sort button is reused as the vehicle-type picker.
         if (type != 1) {

@@ -1,10 +1,11 @@
 package com.example.dangerouscargodriver.ui.fragment.home
 
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 
 object SgListHomeStatusOne : (DslAdapter) -> Unit {
     override fun invoke(render: DslAdapter){
-        // Render callback that puts the given adapter into status 1.
-        render.setAdapterStatus(1)
+        // Render callback.
+        render.setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
     }
 }

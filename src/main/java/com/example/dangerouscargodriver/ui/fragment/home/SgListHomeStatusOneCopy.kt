@@ -1,10 +1,11 @@
 package com.example.dangerouscargodriver.ui.fragment.home
 
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 
 internal object SgListHomeStatusOneCopy : (DslAdapter) -> Unit {
     override fun invoke(render: DslAdapter){
-        // Render callback that also puts the given adapter into status 1.
-        render.setAdapterStatus(1)
+        // Render callback.
+        render.setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
     }
 }

@@ -23,6 +23,7 @@ import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
+import com.zhpan.indicator.enums.IndicatorStyle
 
 /**
  * 描述:公司高光时刻 (公司详情)
@@ -70,7 +71,7 @@ class CorporateHighlightsFragment :
                 ContextCompat.getColor(context, R.color.color_4DA3A3A3),
                 ContextCompat.getColor(context, R.color.color_4D000000)
             )
-            setIndicatorStyle(4)
+            setIndicatorStyle(IndicatorStyle.ROUND_RECT)
             setIndicatorSliderRadius(SizeUtils.dp2px(6f))
             setIndicatorSliderGap(SizeUtils.dp2px(5f))
             setIndicatorSliderWidth(SizeUtils.dp2px(6f), SizeUtils.dp2px(10f))

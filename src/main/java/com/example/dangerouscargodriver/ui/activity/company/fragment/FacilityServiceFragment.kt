@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.base.fragment.BaseAmazingFragment
@@ -48,8 +49,7 @@ class FacilityServiceFragment :
         vb.rvDsl.adapter = dslAdapter
         vb.rvDsl.layoutManager = LinearLayoutManager(context)
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
-        // status 1 shows the empty layout, status 0 shows the list content
-        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[1] =
+        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[DslAdapterStatusItem.ADAPTER_STATUS_EMPTY] =
             R.layout.view_custom_empty
         dslAdapter.render {
             // Items are appended in list order. The status is set after them, so the list content
@@ -58,9 +58,9 @@ class FacilityServiceFragment :
                 companyServiceModelList?.forEach {
                     addLastItem(FacilityServiceItem(it))
                 }
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
             } else {
-                setAdapterStatus(1)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
             }
 
         }

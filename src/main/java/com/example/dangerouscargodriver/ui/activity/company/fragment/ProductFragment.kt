@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.dslItem
 import com.blankj.utilcode.util.SizeUtils
@@ -60,8 +61,7 @@ class ProductFragment :
     override fun initView(savedInstanceState: Bundle?) {
         vb.rvDsl.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         vb.rvDsl.adapter = dslAdapter
-        // status 1: empty
-        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[1] =
+        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[DslAdapterStatusItem.ADAPTER_STATUS_EMPTY] =
             R.layout.view_custom_empty
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
         dslAdapter.render {
@@ -109,11 +109,9 @@ class ProductFragment :
                         startActivity(intent)
                     }
                 }
-                // status 0: content shown
-                setAdapterStatus(if (goodsList.dlcIsNotEmpty()) 0 else 1)
+                setAdapterStatus(if (goodsList.dlcIsNotEmpty()) DslAdapterStatusItem.ADAPTER_STATUS_NONE else DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
             } else {
-                // status 1: empty
-                setAdapterStatus(1)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.dslItem
 import com.blankj.utilcode.util.SizeUtils
@@ -67,7 +68,7 @@ class VehicleInformationFragment: BaseAmazingFragment<FragmentVehicleInformation
         vb.rvDsl.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false)
         vb.rvDsl.adapter = dslAdapter
         //状态布局切换逻辑处理
-        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[1] = R.layout.view_custom_empty
+        dslAdapter.dslAdapterStatusItem.itemStateLayoutMap[DslAdapterStatusItem.ADAPTER_STATUS_EMPTY] = R.layout.view_custom_empty
         DslItemDecoration().attachToRecyclerView(vb.rvDsl)
 
         //视图驱动
@@ -106,9 +107,9 @@ class VehicleInformationFragment: BaseAmazingFragment<FragmentVehicleInformation
                         startActivity(intent)
                     }
                 }
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
             } else {
-                setAdapterStatus(1)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
             }
         }
     }

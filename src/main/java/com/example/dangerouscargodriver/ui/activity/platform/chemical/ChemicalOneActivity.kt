@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.SelectorParams
 import com.angcyo.dsladapter.dslItem
@@ -72,7 +73,7 @@ class ChemicalOneActivity :
         dslAdapter.render {
             // The status is set to 2 before the items are built and reset to 0 once all of them
             // are added.
-            setAdapterStatus(2)
+            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_LOADING)
 
             dslItem(R.layout.item_publish_schedule) {
                 itemBindOverride = ChemicalOneTextItemBind
@@ -262,7 +263,7 @@ class ChemicalOneActivity :
                 }
             }
 
-            setAdapterStatus(0)
+            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
         }
 
         vb.rvClass.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.dsladapter.DslAdapter
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.dslItem
 import com.blankj.utilcode.util.GsonUtils
@@ -270,7 +271,7 @@ class EditIntelligenceConsignmentActivity :
                 }
             }
             // This is set after all items are added, once the render block has finished.
-            adapterStatus = 0
+            adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_NONE
         }
     }
 

@@ -18,6 +18,7 @@ import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
+import com.zhpan.indicator.enums.IndicatorStyle
 
 /**
  * List item showing a banner of vehicle images and an address; images and address are pushed
@@ -81,7 +82,7 @@ class ItemVehicleDetailsImage : DslAdapterItem() {
                 ContextCompat.getColor(this.context, R.color.color_4D000000)
             )
             //设置指示器样式
-            setIndicatorStyle(4)
+            setIndicatorStyle(IndicatorStyle.ROUND_RECT)
             //设置半径
             setIndicatorSliderRadius(SizeUtils.dp2px(6F))
             //设置间隔

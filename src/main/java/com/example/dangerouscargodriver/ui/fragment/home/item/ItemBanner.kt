@@ -19,6 +19,7 @@ import com.example.dangerouscargodriver.bean.BannerModel
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
+import com.zhpan.indicator.enums.IndicatorStyle
 
 /**轮播图**/
 @SuppressLint("ResourceType")
@@ -43,7 +44,7 @@ class ItemBanner(var list: ArrayList<BannerModel>) : DslAdapterItem() {
                     setIndicatorSliderColor(unSelectColor,selectColor)
                 }
             }
-            setIndicatorStyle(4)
+            setIndicatorStyle(IndicatorStyle.ROUND_RECT)
             setIndicatorSliderRadius(dp2px(6f))
             setIndicatorSliderGap(dp2px(5f))
             setIndicatorSliderWidth(dp2px(6f),dp2px(10f))

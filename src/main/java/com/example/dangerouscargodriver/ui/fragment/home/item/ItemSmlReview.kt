@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.dsladapter.DslAdapter
 import com.angcyo.dsladapter.DslAdapterItem
+import com.angcyo.dsladapter.DslAdapterStatusItem
 import com.angcyo.dsladapter.DslItemDecoration
 import com.angcyo.dsladapter.DslViewHolder
 import com.angcyo.dsladapter.containsPayload
@@ -51,7 +52,7 @@ class ItemSmlReview : DslAdapterItem() {
                 DslItemDecoration().attachToRecyclerView(this)
 
                 //无数据的布局配置
-                dslAdapter?.dslAdapterStatusItem?.itemStateLayoutMap?.put(1, R.layout.view_custom_empty)
+                dslAdapter?.dslAdapterStatusItem?.itemStateLayoutMap?.put(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY, R.layout.view_custom_empty)
             }
         }
 
@@ -79,11 +80,11 @@ class ItemSmlReview : DslAdapterItem() {
                         // replaces the list rather than appending to it.
                         removeItem(adapterItems)
                         if (dlcIsNotEmpty(this@ItemSmlReview.data)) {
-                            setAdapterStatus(0)
+                            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
                             this@ItemSmlReview.data?.forEach { }
                         } else {
-                            // Empty or null data shows the empty layout registered for state 1.
-                            setAdapterStatus(1)
+                            // Empty or null data shows the empty layout registered above.
+                            setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_EMPTY)
                         }
                     }
                 }

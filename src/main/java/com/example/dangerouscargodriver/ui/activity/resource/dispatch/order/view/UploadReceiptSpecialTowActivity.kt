@@ -26,6 +26,7 @@ import com.example.dangerouscargodriver.view.ActionSheet
 import com.example.dangerouscargodriver.view.SettlementMethodPopupWindow
 import com.example.dangerouscargodriver.viewmodel.UploadReceiptNewViewModel
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 class UploadReceiptSpecialTowActivity :
     BaseAmazingActivity<ActivityUploadReceiptSpecialTwoBinding, UploadReceiptNewViewModel>(
@@ -384,8 +385,7 @@ class UploadReceiptSpecialTowActivity :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Request code 188 is handled as a picker result.
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 val mSelectList = PictureSelector.obtainMultipleResult(data)
                 // Cancelling the picker yields an empty list
                 if (mSelectList.isNotEmpty()) {
