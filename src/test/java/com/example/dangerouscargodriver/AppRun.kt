@@ -78,6 +78,13 @@ object AppRun {
         }
     }
 
+    /** Turns the device: the activity on top is destroyed and made again from its saved state, as Android does; returns the new one. */
+    fun turn(): Activity {
+        val old = current()!!
+        val controller = controllers.remove(old)!!.recreate()
+        return controller.get().also { activities[activities.indexOf(old)] = it; controllers[it] = controller; top = it }
+    }
+
     /** Robolectric keeps no tasks: ActivityManager tells the running task's base, the oldest activity still open. */
     private fun updateTask() {
         val base = activities.firstOrNull { !it.isFinishing && !it.isDestroyed } ?: return

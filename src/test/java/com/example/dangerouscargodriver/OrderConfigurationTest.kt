@@ -40,6 +40,11 @@ class OrderConfigurationTest {
         // The roles that may dispatch to themselves, by the company's role names.
         AppRun.clickId(R.id.tv_assignor)
         AppRun.until(10.0, "the roles") { "我可指派" in AppRun.texts() }
+        // Turned while the sheet shows, the screen comes back without it, and it opens again.
+        AppRun.turn()
+        AppRun.until(10.0, "the screen again") { AppRun.current() is OrderConfigurationActivity && "我可指派" !in AppRun.texts() }
+        AppRun.clickId(R.id.tv_assignor)
+        AppRun.until(10.0, "the roles") { "我可指派" in AppRun.texts() }
         AppRun.click("驾驶押运员")
         AppRun.click("保存")
         AppRun.until(10.0, "the role saved") { "我可指派" !in AppRun.texts() && assignors() == "驾驶押运员" }

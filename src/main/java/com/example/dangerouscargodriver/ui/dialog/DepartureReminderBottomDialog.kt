@@ -29,12 +29,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * These values are held only in constructor properties. They are not kept in the fragment
- * arguments.
+ * arguments, so a sheet rebuilt after rotation closes itself.
  */
 class DepartureReminderBottomDialog(
-    var msds_id: String?,
-    var sg_name: String?,
-    var procedure: () -> Unit
+    var msds_id: String? = null,
+    var sg_name: String? = null,
+    var procedure: () -> Unit = {}
 ) : BottomSheetDialogFragment() {
     var vb: DialogDepartureReminderBinding? = null
 
@@ -65,6 +65,8 @@ class DepartureReminderBottomDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        // 重建后没有回调，不能再用
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(

@@ -13,13 +13,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * The preselection string is matched by substring, so any value containing "33" or "34" checks the
  * matching box; the save callback receives the ids joined by commas.
  */
-class RoleListBottomDialog(var click: String?,var backId: (String) -> Unit): BottomSheetDialogFragment() {
+class RoleListBottomDialog(var click: String? = null,var backId: (String) -> Unit = {}): BottomSheetDialogFragment() {
 
     var vb:DialogRoleListBinding?=null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL,R.style.BottomSheetDialog)
+        // 重建后没有回调，不能再用
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(

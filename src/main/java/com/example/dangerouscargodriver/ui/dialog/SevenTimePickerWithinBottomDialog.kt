@@ -29,7 +29,7 @@ import java.util.Locale
  * 七天内时间选择底部弹窗
  */
 
-class SevenTimePickerWithinBottomDialog(var time: (String, String) -> Unit) :
+class SevenTimePickerWithinBottomDialog(var time: (String, String) -> Unit = { _, _ -> }) :
     BottomSheetDialogFragment() {
 
     var vb: DialogSevenTimePickerWithinBottomBinding? = null
@@ -44,6 +44,8 @@ class SevenTimePickerWithinBottomDialog(var time: (String, String) -> Unit) :
         super.onCreate(savedInstanceState)
         // 将布局样式设置为 BottomSheetDialog
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        // 重建后没有回调，不能再用
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(

@@ -24,7 +24,7 @@ import java.util.Locale
 /**
  * The callback gets the date-time string first and the display label second.
  */
-class TimePickerWithinBottomDialog(var time: (String, String) -> Unit) : BottomSheetDialogFragment() {
+class TimePickerWithinBottomDialog(var time: (String, String) -> Unit = { _, _ -> }) : BottomSheetDialogFragment() {
 
     var vb: DialogTimePickerWithinBottomBinding? = null
 
@@ -38,6 +38,8 @@ class TimePickerWithinBottomDialog(var time: (String, String) -> Unit) : BottomS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        // 重建后没有回调，不能再用
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
