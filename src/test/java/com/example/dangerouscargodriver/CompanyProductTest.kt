@@ -2,6 +2,7 @@ package com.example.dangerouscargodriver
 
 import android.Manifest
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.company.AddProductActivity
@@ -9,6 +10,8 @@ import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsAct
 import com.example.dangerouscargodriver.ui.activity.company.ProductDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.company.ProductManagementActivity
 import com.example.dangerouscargodriver.ui.activity.company.ProductPurchasingActivity
+import com.example.dangerouscargodriver.ui.activity.company.facility.PublishingServiceActivity
+import com.example.dangerouscargodriver.ui.activity.company.facility.ServiceConfigurationActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +28,7 @@ import stubserver.StubServer
 /**
  * J20: a company adds a product from its own portal's product tab (product management, add product);
  * the management list and, after it, the portal list it; taken off sale, the portal no longer does.
+ * A lodging service published from the facility tab keeps its room class when edited.
  */
 @RunWith(RobolectricTestRunner::class)
 class CompanyProductTest {
@@ -56,6 +60,27 @@ class CompanyProductTest {
         AppRun.click("产品信息")
         AppRun.until(10.0, "the empty product tab") { "管理" in AppRun.texts() }
         assertFalse("危货罐车租赁" in AppRun.texts())
+
+        // The facility tab's services: a lodging service with 大床房, saved again from 编辑 unchanged, keeps 大床房.
+        AppRun.click("设施服务")
+        AppRun.click("编辑服务")
+        AppRun.until(10.0, "the services") { AppRun.current() is ServiceConfigurationActivity }
+        AppRun.click("发布服务")
+        AppRun.until(10.0, "the service form") { AppRun.current() is PublishingServiceActivity && "住宿服务" in AppRun.texts() }
+        AppRun.click("住宿服务")
+        AppRun.until(10.0, "the rooms") { "大床房" in AppRun.texts() }
+        AppRun.click("大床房")
+        AppRun.type(R.id.et_charge, "200")
+        AppRun.click("发布")
+        AppRun.until(10.0, "the service listed") { AppRun.current() is ServiceConfigurationActivity && "住宿服务" in AppRun.texts() }
+        AppRun.click("编辑")
+        AppRun.until(10.0, "the service form") { AppRun.current() is PublishingServiceActivity && "住宿服务" in AppRun.texts() }
+        AppRun.click("住宿服务")
+        AppRun.until(10.0, "the saved room") { AppRun.current()!!.findViewById<TextView>(R.id.et_charge)?.text.toString() == "200" }
+        AppRun.click("发布")
+        AppRun.until(10.0, "the services again") { AppRun.current() is ServiceConfigurationActivity }
+        val room = server.store().table("portal_services").single()["room_list"].asJsonArray.single().asJsonObject
+        assertEquals("72", room["room_class"].asString)
     }
 }
 

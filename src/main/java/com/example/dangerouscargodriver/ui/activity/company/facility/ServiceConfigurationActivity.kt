@@ -37,7 +37,7 @@ class ServiceConfigurationActivity: BaseAmazingActivity<ActivityServiceConfigura
                 }
 
                 R.id.tv_edit->{
-                    startActivity(Intent(this,PublishingServiceActivity::class.java))
+                    startActivity(Intent(this,PublishingServiceActivity::class.java).putExtra("service_id", mServiceConfigurationAdapter.data[position].service_id ?: 0))
                 }
                 R.id.tv_listing->{
                     // Toggles the listing status: 1 becomes 2, and any other value, including

@@ -50,6 +50,8 @@ class LabelDisplayItem : DslAdapterItem()  {
                             // Saving is rejected with a toast when the field is null or empty. The
                             // dialog stays open until a non-empty name is given.
                             if (et_tag?.text.dlcIsNotEmpty()) {
+                                // Kept in label too, so a rebind shows the new chip again.
+                                (label ?: ArrayList<String>().also { label = it }).add(et_tag?.text.toString())
                                 dslAdapter.render {
                                     dslItem(R.layout.item_goods) {
                                         itemData = et_tag?.text.toString()
@@ -64,6 +66,7 @@ class LabelDisplayItem : DslAdapterItem()  {
                                                         // adapter.
                                                         dslAdapter.removeItem(this@dslItem)
                                                     }
+                                                    label?.remove(itemData.toString())
                                                 }
                                             }
                                         }
@@ -105,8 +108,7 @@ class LabelDisplayItem : DslAdapterItem()  {
 
         dslAdapter.render {
             // Clears the previous label chips before re-adding them from label, so rebinding does
-            // not duplicate chips. Items added through the dialog are dropped as well, because
-            // they are not stored in label.
+            // not duplicate chips. Chips added or deleted through the item are kept in label.
             removeItemFromAll(dslAdapter.dataItems)
             label?.forEach { s->
                 dslItem(R.layout.item_goods) {
@@ -119,6 +121,7 @@ class LabelDisplayItem : DslAdapterItem()  {
                                 dslAdapter.render {
                                     dslAdapter.removeItem(this@dslItem)
                                 }
+                                label?.remove(s)
                             }
                         }
                     }

@@ -70,6 +70,8 @@ class RoomItem(var roomClass: ArrayList<SgClass>?, var diningService: ArrayList<
         }
 
         itemHolder.et(R.id.et_number)?.apply {
+            // A recycled view drops the watcher of the room it showed before.
+            (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -90,10 +92,12 @@ class RoomItem(var roomClass: ArrayList<SgClass>?, var diningService: ArrayList<
                     room_number = s.toString().toIntOrNull() ?: 1
                 }
 
-            })
+            }.also { tag = it })
             filters = arrayOf<InputFilter>(InputFilterMinMax(1,999))
         }
         itemHolder.et(R.id.et_charge)?.apply {
+            // A recycled view drops the watcher of the room it showed before.
+            (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -113,10 +117,12 @@ class RoomItem(var roomClass: ArrayList<SgClass>?, var diningService: ArrayList<
                     // bound of 1.
                     room_rate = s.toString().toIntOrNull() ?: 1
                 }
-            })
+            }.also { tag = it })
             filters = arrayOf<InputFilter>(InputFilterMinMax(1,9999))
         }
         itemHolder.et(R.id.et_dinner_money)?.apply {
+            // A recycled view drops the watcher of the room it showed before.
+            (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -136,7 +142,7 @@ class RoomItem(var roomClass: ArrayList<SgClass>?, var diningService: ArrayList<
                     // room count and charge, which fall back to 1.
                     table_money = s.toString().toIntOrNull() ?: 0
                 }
-            })
+            }.also { tag = it })
             filters = arrayOf<InputFilter>(InputFilterMinMax(0,9999))
         }
 
@@ -196,14 +202,13 @@ class RoomItem(var roomClass: ArrayList<SgClass>?, var diningService: ArrayList<
         }
 
         if (roomClass.dlcIsNotEmpty()) {
-            // Takes the first entry already marked as chosen. If the list is non-empty but nothing
-            // has isChick set, get(0) throws on the empty filtered list.
-            room_class = roomClass?.filter { it.isChick == true }?.get(0)
+            // Takes the first entry already marked as chosen, or none if nothing is marked.
+            room_class = roomClass?.firstOrNull { it.isChick == true }
             roomServiceTypeAdapter.setList(roomClass)
         }
         if (diningService.dlcIsNotEmpty()) {
-            // Same rule as the room class: a non-empty list with no chosen entry throws here.
-            dining_service = diningService?.filter { it.isChick == true }?.get(0)
+            // Same rule as the room class.
+            dining_service = diningService?.firstOrNull { it.isChick == true }
             dinnerServiceTypeAdapter.setList(diningService)
         }
 
@@ -259,12 +264,13 @@ class RoomItem(var roomClass: ArrayList<SgClass>?, var diningService: ArrayList<
 
         // A stored model overrides the chosen flags and the field values. Its setText calls fire
         // the watchers added above, so room_number, room_rate and table_money are refilled from
-        // the model. room_class and dining_service are not updated by this block.
+        // the model. room_class and dining_service follow the model's marked entries.
         mRoomServiceModel?.apply {
             roomServiceTypeAdapter.data.forEachIndexed { index, sgClass ->
                 sgClass.isChick = false
                 if (mRoomServiceModel!!.room_class == sgClass.class_id) {
                     sgClass.isChick = true
+                    this@RoomItem.room_class = sgClass
                 }
             }
             // A missing count is written as 0, which the watcher keeps as 0 instead of falling
@@ -275,6 +281,7 @@ class RoomItem(var roomClass: ArrayList<SgClass>?, var diningService: ArrayList<
                 sgClass.isChick = false
                 if (mRoomServiceModel!!.dining_service == sgClass.class_id) {
                     sgClass.isChick = true
+                    this@RoomItem.dining_service = sgClass
                 }
             }
             itemHolder.et(R.id.et_dinner_money)?.setText((mRoomServiceModel?.dining_price ?: 0).toString())
