@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver
 
+import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
 import com.example.dangerouscargodriver.ui.activity.msg.MsgListActivity
 import org.junit.After
@@ -32,5 +33,9 @@ class MessagesTest {
         AppRun.until(10.0, "one notice unread") { AppRun.current() is MsgListActivity && "系统通知(1)" in AppRun.texts() }
         AppRun.click("全部已读")
         AppRun.until(10.0, "all read") { "系统通知" in AppRun.texts() && "系统通知(1)" !in AppRun.texts() }
+
+        // With the token refused, a pull on the list ends instead of spinning on.
+        server.store().revoke(AuthController.Instance().token)
+        AppRun.refresh(AppRun.current()!!.findViewById(R.id.refreshLayout))
     }
 }

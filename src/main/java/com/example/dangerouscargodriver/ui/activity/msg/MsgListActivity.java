@@ -238,8 +238,7 @@ public class MsgListActivity extends HttpRequestActivity implements View.OnClick
                 ResponseInfo responseInfo = gson.fromJson(result, ResponseInfo.class);
                 if (responseInfo != null && responseInfo.getStatus() == 1) {//请求成功
                     // A status other than 1, or a null ResponseInfo, leaves the list, the counts
-                    // and page unchanged, and the refresh or load-more indicator is never
-                    // finished.
+                    // and page unchanged, and finishes the refresh or load-more as failed.
                     mMessageInfoBean = gson.fromJson(jsonObject.getJSONObject("data").toString(), MessageInfoBean.class);
 
                     // The tab labels show the unread count in parentheses only when it is present
@@ -275,6 +274,10 @@ public class MsgListActivity extends HttpRequestActivity implements View.OnClick
                     // Runs after both refresh and load-more: after a refresh, page becomes 2, the
                     // next page a load-more will ask for.
                     page++;
+                } else if (isRh) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         } catch (JSONException e) {
@@ -285,6 +288,11 @@ public class MsgListActivity extends HttpRequestActivity implements View.OnClick
 
     @Override
     protected void onHttpErrorResponse(int commandId, String result) {
+        if (isRh) {
+            refreshLayout.finishRefresh(false);
+        } else {
+            refreshLayout.finishLoadMore(false);
+        }
 
     }
 
