@@ -651,7 +651,10 @@ final class OrgApi {
         }
     }
 
-    /** Adds a department (or renames dept_id) and moves the staff of staff_ids (comma list) into it. */
+    /**
+     * Adds a department (or renames dept_id); staff_ids (comma list) is its whole member list, so its staff
+     * left out go back to the default department.
+     */
     static Object saveDept(Req req, Store store) {
         String name = text(req, "dept_name");
         if (name.isEmpty()) throw new Fail(Fail.TOAST, "请输入部门名称");
@@ -672,6 +675,9 @@ final class OrgApi {
                 JsonObject s = find(store.table(STAFF), "staffId", sid);
                 if (s == null || !coId.equals(str(s, "coId"))) throw new Fail(Fail.TOAST, "人员不存在");
                 members.add(s);
+            }
+            if (dept != null) {
+                for (JsonObject s : store.table(STAFF)) if (str(dept, "dept_id").equals(str(s, "dept_id")) && !members.contains(s)) s.remove("dept_id");
             }
             if (dept == null) {
                 dept = new JsonObject();

@@ -14,6 +14,7 @@ import com.example.dangerouscargodriver.ui.activity.staff.StaffListActivity
 import com.example.dangerouscargodriver.utils.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -81,6 +82,14 @@ class StaffDepartmentRoleTest {
         AppRun.until(10.0, "the departments") { AppRun.current() is DepartmentActivity }
         AppRun.click("运输部")
         AppRun.until(10.0, "运输部's members") { AppRun.current() is DepartmentDetailsActivity && "王小明" in AppRun.texts() }
+
+        // Renamed on its page, 运输部 keeps its members.
+        AppRun.current()!!.findViewById<View>(R.id.ll_department_name).performClick()
+        AppRun.until(10.0, "the name form") { AppRun.current() is EditDepartmentNameActivity }
+        AppRun.type(R.id.et_name, "运输一部")
+        AppRun.click("确定")
+        AppRun.until(10.0, "the new name") { AppRun.current() is DepartmentDetailsActivity && "运输一部" in AppRun.texts() && AppRun.idle() }
+        assertTrue("王小明" in AppRun.texts())
 
         // The dispatcher role gives up 派单; the role list shows it without.
         AppRun.backToMain()

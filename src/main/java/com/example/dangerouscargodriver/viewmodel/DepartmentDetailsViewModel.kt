@@ -26,10 +26,10 @@ class DepartmentDetailsViewModel : BaseViewModel() {
     }
 
     /**
-     * 改名或移入人员
-     * @param staffIds 移入本部门的员工 id，逗号分隔，不移人时为空
+     * 改名或选定成员
+     * @param staffIds 本部门的全部成员 id，逗号分隔；只改名时是现有成员
      */
-    fun saveDept(deptId: Int, deptName: String, staffIds: String = "") {
+    fun saveDept(deptId: Int, deptName: String, staffIds: String = staffTreeLiveData.value.orEmpty().flatMap { it.role_staff_list.orEmpty() }.joinToString(",") { "${it.staff_id}" }) {
         request({
             mApi.saveDept(mapOf("dept_id" to deptId, "dept_name" to deptName, "staff_ids" to staffIds).getJsonRequestBody())
         }, {
