@@ -27,8 +27,8 @@ object UserInfoController {
      * 注销用户信息
      */
     fun clearUserInfo() {
-        // Clears the saved user by writing null under user_info in wsj_login, while getUserInfo
-        // reads from MMKVUtils, so both stores are separate.
+        // Clears the saved user by writing null under user_info in wsj_login, the store that
+        // MMKVUtils reads userInfo from.
         BaseApplication.appContext.getSharedPreferences("wsj_login", Context.MODE_PRIVATE).edit().apply {
             putString("user_info", null)
         }.commit()

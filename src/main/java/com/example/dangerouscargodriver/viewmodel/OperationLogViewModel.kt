@@ -22,8 +22,8 @@ class OperationLogViewModel : BaseViewModel() {
      * isRefresh 为 true 时从第一页重新取；已取完或正在取时不再请求
      */
     fun staffOperationLog(staffId: String?, isRefresh: Boolean) {
-        if (isRefresh) page = 1
         if (loading || (!isRefresh && (logListLiveData.value?.size ?: 0) >= count)) return
+        if (isRefresh) page = 1
         loading = true
         request({
             mApi.staffOperationLog(mapOf("staff_id" to staffId, "page" to page, "limit" to 20).getJsonRequestBody())

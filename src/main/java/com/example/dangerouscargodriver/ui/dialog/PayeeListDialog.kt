@@ -51,6 +51,10 @@ class PayeeListDialog(var mOrderListBeanList: ArrayList<OrderListBean>? = null, 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        // A dialog rebuilt after rotation has only its arguments.
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        mOrderListBeanList = mOrderListBeanList ?: arguments?.getSerializable("data") as ArrayList<OrderListBean>?
+        mExamineApproveModelList = mExamineApproveModelList ?: arguments?.getParcelableArrayList("approveList")
         // Back key and outside taps are both blocked, so tvClass is the only way to close this
         // dialog.
         Objects.requireNonNull(dialog)?.setCancelable(false)
@@ -121,8 +125,8 @@ class PayeeListDialog(var mOrderListBeanList: ArrayList<OrderListBean>? = null, 
     }
 
     /**
-     * The lists are passed to the constructor, not a Bundle, so they are lost if the system
-     * recreates the fragment.
+     * The lists are passed to the constructor and kept in the arguments as well, so they survive
+     * if the system recreates the fragment.
      */
     companion object {
         fun show(
@@ -151,6 +155,10 @@ class PayeeListDialog(var mOrderListBeanList: ArrayList<OrderListBean>? = null, 
             approveList: ArrayList<ExamineApproveModel>? = null
         ): PayeeListDialog {
             val dialog = PayeeListDialog(data, approveList)
+            dialog.arguments = Bundle().apply {
+                putSerializable("data", data)
+                putParcelableArrayList("approveList", approveList)
+            }
             // Every call adds a new instance under the same tag; nothing here checks for one
             // already showing.
             dialog.show(fragmentManager, "PayeeListDialog")

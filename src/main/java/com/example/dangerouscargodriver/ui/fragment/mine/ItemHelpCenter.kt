@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.GridLayoutManager
 import com.angcyo.dsladapter.DslAdapterItem
 import com.angcyo.dsladapter.DslViewHolder
+import com.angcyo.dsladapter.clearItemDecoration
 import com.blankj.utilcode.util.SizeUtils
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.base.help.SpaceItemDecoration
@@ -52,8 +53,8 @@ class ItemHelpCenter : DslAdapterItem() {
         itemHolder.rv(R.id.recyclerView)?.apply {
             layoutManager = layout
             this.adapter = mAdapter
-            // A new decoration is added on each bind, so rebinding the same recycler view stacks
-            // the 5dp spacing again.
+            // The old decoration is removed first, so a rebind does not stack the 5dp spacing.
+            clearItemDecoration()
             addItemDecoration(
                 SpaceItemDecoration(
                     0, 0,

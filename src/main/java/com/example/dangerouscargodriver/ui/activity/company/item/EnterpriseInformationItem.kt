@@ -327,7 +327,7 @@ class EnterpriseInformationItem(private var companyInfo: CompanyInfo?, var fragm
                             SgClass().apply {
                                 class_name = it.replace(" ", "\n")
                             }
-                        }!!)
+                        } ?: emptyList())
                     )
                 }
                 selectDialog.show(fragmentManager, "")
