@@ -678,8 +678,7 @@ final class OrgApi {
             }
             if (dept != null) {
                 for (JsonObject s : store.table(STAFF)) if (str(dept, "dept_id").equals(str(s, "dept_id")) && !members.contains(s)) s.remove("dept_id");
-            }
-            if (dept == null) {
+            } else {
                 dept = new JsonObject();
                 dept.addProperty("dept_id", store.nextId(DEPTS, "dept_id"));
                 dept.addProperty("coId", coId);
