@@ -203,9 +203,12 @@ object OrderRun {
         list != null && list.parent !is ViewPager2 && it.isShown && shownText(it, goods) && shownText(it, text)
     }
 
-    /** Taps the button in the row of these goods. */
+    /**
+     * Taps the button in the row of these goods, once the list has settled: while a refresh still runs or closes,
+     * the layout takes no new one, so the answer to the tap would leave the list as it was.
+     */
     fun tap(goods: String, button: String) {
-        AppRun.until(10.0, "\"$button\" on $goods") { row(goods, button) != null }
+        AppRun.until(10.0, "\"$button\" on $goods") { row(goods, button) != null && AppRun.idle() }
         views(row(goods, button)!!).first { it.isShown && it is TextView && it.text.toString() == button }.performClick()
         AppRun.run(0.5)
     }
