@@ -344,7 +344,7 @@ object AppRun {
         until(10.0, "the application") { audits.any { it["co_name"]?.asString == name } }
         PageApi.approveSettled(server.store(), audits.first { it["co_name"]?.asString == name }["audit_id"].asInt)
         backToMain()
-        current()!!.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        refresh(current()!!.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smr_work))
         until(20.0, "the company's tools") { "人员管理" in texts() }
     }
 
@@ -369,8 +369,12 @@ object AppRun {
         backToMain()
     }
 
-    /** Pulls the list down to refresh, as a person would, and waits until the refresh has come and gone. */
+    /**
+     * Pulls the list down to refresh, as a person would, once it is at rest (the layout takes no refresh while one
+     * runs or closes), and waits until the refresh has come and gone.
+     */
     fun refresh(layout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
+        until(10.0, "the list at rest") { layout.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
         layout.autoRefresh()
         var began = false
         until(10.0, "the refresh") {

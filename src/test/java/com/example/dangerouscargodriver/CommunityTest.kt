@@ -40,7 +40,7 @@ class CommunityTest {
         AppRun.until(10.0, "the home tab") { "互动" in AppRun.texts() }
         AppRun.click("互动")
         AppRun.until(10.0, "the feed") { "行业互动" in AppRun.texts() && feed() != null }
-        feed()!!.vb.smlList.autoRefresh()
+        AppRun.refresh(feed()!!.vb.smlList)
         AppRun.run(1.0)
     }
 

@@ -57,7 +57,7 @@ class CompanyPortalTest {
         AppRun.applyAsCompany("顺安危运有限公司", "李经理", "13900000001")
         val company = PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
         AppRun.backToMain()
-        AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        AppRun.refresh(AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work))
         AppRun.until(20.0, "the company's tools") { "公司详情编辑" in AppRun.texts() }
 
         // On its own portal it writes its introduction, and posts a recruit from the recruitment section.

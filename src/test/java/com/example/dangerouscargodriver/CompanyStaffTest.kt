@@ -36,7 +36,7 @@ class CompanyStaffTest {
         AppRun.applyAsCompany("顺安危运有限公司", "李经理", "13900000001")
         PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
         AppRun.backToMain()
-        AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        AppRun.refresh(AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work))
         AppRun.until(20.0, "the company's tools") { "订单配置" in AppRun.texts() }
 
         // The admin adds a staff member from the staff list: the tool grid's 人员管理, then the company's row.

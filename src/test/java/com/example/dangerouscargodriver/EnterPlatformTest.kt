@@ -43,7 +43,7 @@ class EnterPlatformTest {
 
         PageApi.approveSettled(server.store(), audit["audit_id"].asInt)
         AppRun.backToMain()
-        AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        AppRun.refresh(AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work))
         AppRun.until(20.0, "the dispatch button") { "派单发货" in AppRun.texts() }
         AppRun.click("派单发货")
         AppRun.until(10.0, "dispatching") { AppRun.current() is DispatchShipmentsActivity }

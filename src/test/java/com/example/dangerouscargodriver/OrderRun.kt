@@ -47,7 +47,7 @@ object OrderRun {
         AppRun.applyAsCompany("顺安危运有限公司", "李经理", shipper)
         PageApi.approveSettled(server.store(), server.store().table("settled_audits")[0]["audit_id"].asInt)
         toMain()
-        AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        AppRun.refresh(AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work))
         AppRun.until(20.0, "the dispatch button") { "派单发货" in AppRun.texts() }
     }
 

@@ -169,7 +169,7 @@ class PublishCargoTest {
         AppRun.until(20.0, "the success page") { AppRun.current() is ReleaseSuccessActivity }
         AppRun.current()!!.finish()
         AppRun.until(10.0, "my sources") { AppRun.current() is MyResourceManagerNewActivity }
-        page(0)!!.findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
+        AppRun.refresh(page(0)!!.findViewById<SmartRefreshLayout>(R.id.srl))
         AppRun.until(10.0, "my sources, on sale again") { "下架" in pageTexts(0) }
         assertEquals(1, pageTexts(0).count { it == "济南市" })
 

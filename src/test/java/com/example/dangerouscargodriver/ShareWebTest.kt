@@ -69,7 +69,7 @@ class ShareWebTest {
         AppRun.backToMain()
         AppRun.clickId(R.id.rb_main_home)
         AppRun.until(10.0, "the hall") { hall() != null }
-        hall()!!.vb.smrList.autoRefresh()
+        AppRun.refresh(hall()!!.vb.smrList)
         AppRun.until(20.0, "the source in the hall") { "硫酸 30吨 危险品罐式货车" in AppRun.texts() }
         AppRun.click("硫酸 30吨 危险品罐式货车")
         AppRun.until(10.0, "the source's detail") { AppRun.current() is ResourceDetailActivity && "分享" in AppRun.texts() }

@@ -65,7 +65,7 @@ class UnionMembersTest {
             addProperty("lng", "118.76")
         })
         AppRun.backToMain()
-        AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
+        AppRun.refresh(AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work))
         AppRun.until(20.0, "the company's tools") { "我的联盟" in AppRun.texts() }
         // It adds a truck, whose GPS reports it in Nanjing.
         AppRun.addTruck("苏A40001")
