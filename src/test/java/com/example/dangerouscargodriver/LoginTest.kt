@@ -87,9 +87,10 @@ class LoginTest {
         AppRun.launch()
         AppRun.until(30.0, "the main screen") { AppRun.current() is MainActivity }
         AppRun.login(server, "13900000043")
-        server.store().revoke(AuthController.Instance().token)
-        // the layout takes no refresh while the login's one still runs or closes
+        // the login's loads are done first: an app-level one refused only clears the token, and the layout takes no
+        // refresh while the login's one still runs or closes
         AppRun.until(10.0, "the app's loads") { AppRun.idle() }
+        server.store().revoke(AuthController.Instance().token)
         AppRun.current()!!.findViewById<SmartRefreshLayout>(R.id.smr_work).autoRefresh()
         // the refresh's other refused answers come in too; the user info's clears the token
         AppRun.until(10.0, "the login screen, the token gone") { AppRun.current() is LogInActivity && !AuthController.Instance().checkLogin() }
