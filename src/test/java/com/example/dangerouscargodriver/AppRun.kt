@@ -213,20 +213,34 @@ object AppRun {
 
     /** Taps the shown text (the topmost window's first, once it shows), through the nearest view that takes taps. */
     fun click(text: String) {
+        settle()
         val found = shown("\"$text\"") { it is TextView && it.text.toString() == text }
         val target = generateSequence(found) { it.parent as? View }.firstOrNull { it.isClickable } ?: found
         target.performClick()
         run(0.3)
     }
 
+    /**
+     * A person taps once the shown lists have stopped moving (for three seconds at most): a refresh that still runs or
+     * closes makes the layout skip the one that the tap's answer asks for.
+     */
+    private fun settle() {
+        fun moving(v: View): Boolean = v.isShown && (v is com.scwang.smart.refresh.layout.api.RefreshLayout &&
+            v.state != com.scwang.smart.refresh.layout.constant.RefreshState.None || v is ViewGroup && (0 until v.childCount).any { moving(v.getChildAt(it)) })
+        var steps = 0
+        while (steps++ < 30 && windows(current()).any { moving(it) }) run(0.1)
+    }
+
     /** Taps the shown view of this id (the topmost window's first, once it shows). */
     fun clickId(id: Int) {
+        settle()
         shown("view ${app.resources.getResourceEntryName(id)}") { it.id == id }.performClick()
         run(0.3)
     }
 
     /** Taps the shown text inside the shown view of this id (a list of the topmost window that has one). */
     fun click(text: String, inside: Int) {
+        settle()
         val parent = shown("view ${app.resources.getResourceEntryName(inside)}") { it.id == inside }
         var found: View? = null
         until(10.0, "\"$text\"") { found = find(parent) { it is TextView && it.text.toString() == text }; found != null }
